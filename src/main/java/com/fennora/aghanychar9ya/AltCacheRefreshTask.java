@@ -1,0 +1,138 @@
+package com.fennora.aghanychar9ya;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Brings each playlist entry's cache state in line with the playback service, off the UI thread.
+ * It returns true when any entry changed, so the list gets redrawn.
+ */
+final class AltCacheRefreshTask extends AsyncTask {
+
+    protected final Object doInBackground(Object[] params) {
+        boolean listChanged = false;
+        label0: {
+            // Without a playlist or a cache service there is nothing to check, and the result is
+            // false.
+            if (player.playlist != null && player.audioCacheService != null) {
+                boolean savedTracks = CacheSettings.keepSavedTracks();
+                boolean queueTracks = CacheSettings.cacheQueuedTracks();
+                if (player.audioService != null) {
+                    boolean isCurrentPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
+                    AudioItem currentTrack;
+                    int index;
+                    // Outside the playing playlist, entries are compared with AudioItem.empty().
+                    // isCurrentTrack is only ever acted on together with isCurrentPlaylist.
+                    if (isCurrentPlaylist)
+                        currentTrack = player.audioService.getCurrentItem();
+                    else
+                        currentTrack = AudioItem.empty();
+                    index = 0;
+                    int length = player.playlist.size();
+
+                    // isCancelled is checked before each entry, so a cancelled refresh stops
+                    // early; entries already changed stay changed.
+                    while (index < length && !isCancelled()) {
+                        AudioItem listItem = player.playlist.get(index);
+                        // Null entries are skipped.
+                        if (listItem != null) {
+                            String resource = listItem.getResource();
+                            boolean isCurrentTrack = listItem.isSameAs(currentTrack);
+                            if (player.audioCacheService.contains(resource)) {
+                                CacheItem cacheItem = player.audioCacheService.get(resource);
+                                if (cacheItem.isCached()) {
+                                    // cached copies are dropped unless kept as saved tracks
+                                    if (!savedTracks || !Audio134934.access$3400(player, resource)) {
+                                        player.audioCacheService.setCached(resource, false);
+                                        listChanged = true;
+                                    }
+                                }
+                                CacheState state = cacheItem.getState();
+                                // Queued entries are queued again only when queueing is on and the
+                                // track is cacheable and not local. This never sets listChanged.
+                                if (queueTracks && state == CacheState.QUEUED) {
+                                    if (listItem.isCacheable() && !listItem.getSource().isLocal())
+                                        player.audioCacheService.queue(listItem.getResource(), false, false);
+                                } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
+                                    // A PLAYING or STREAMING mark is reset to STOPPED on every
+                                    // entry except the track the service is on now.
+                                    if (!isCurrentPlaylist || !isCurrentTrack) {
+                                        player.audioCacheService.setState(resource, CacheState.STOPPED);
+                                        listChanged = true;
+                                    }
+                                }
+                            }
+                            // The current track takes STREAMING, PLAYING or PAUSED from the
+                            // service whatever the contains check gave. A service that is neither
+                            // playing nor paused leaves it as is.
+                            if (isCurrentPlaylist && isCurrentTrack) {
+                                if (player.audioService.isPlaying()) {
+                                    if (player.audioService.isStreaming()) {
+                                        player.audioCacheService.setState(resource, CacheState.STREAMING);
+                                        listChanged = true;
+                                    } else {
+                                        player.audioCacheService.setState(resource, CacheState.PLAYING);
+                                        listChanged = true;
+                                    }
+                                } else
+                                if (player.audioService.isPaused()) {
+                                    player.audioCacheService.setState(resource, CacheState.PAUSED);
+                                    listChanged = true;
+                                }
+                            }
+                        }
+                        index++;
+                    }
+                } else {
+                    // Without the playback service, only cached flags are cleared; play states are
+                    // left untouched.
+                    int index = 0;
+                    int playlistLength = player.playlist.size();
+                    do {
+                        if (index >= playlistLength || isCancelled())
+                            break;
+                        AudioItem listItem = player.playlist.get(index);
+                        if (listItem != null) {
+                            String resource = listItem.getResource();
+                            if (player.audioCacheService.contains(resource) && player.audioCacheService.get(resource).isCached() && (!savedTracks || !Audio134934.access$3400(player, resource))) {
+                                player.audioCacheService.setCached(resource, false);
+                                listChanged = true;
+                            }
+                        }
+                        index++;
+                    } while (true);
+                }
+                return new Boolean(listChanged);
+            }
+            if (player.playlist == null)
+                break label0;
+            AudioCacheService audioCacheService = player.audioCacheService;
+        }
+        listChanged = false;
+        return new Boolean(listChanged);
+    }
+
+    protected final void onCancelled() {
+    }
+
+    /**
+     * The list is redrawn only if something changed and the task was not cancelled; a missing
+     * adapter is skipped.
+     */
+    protected final void onPostExecute(Object result) {
+        boolean listChanged = ((Boolean) result).booleanValue();
+        if (!isCancelled() && listChanged) {
+            BaseAdapter playlistAdapter = (BaseAdapter) player.getListAdapter();
+            if (playlistAdapter != null)
+                playlistAdapter.notifyDataSetChanged();
+        }
+    }
+
+    AltCacheRefreshTask() {
+    }
+
+    /**
+     * This must be set before execute(), because doInBackground reads it with no null check.
+     */
+    Audio134934 player;
+}

@@ -1,0 +1,19 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo when the dialog is cancelled rather than closed by a button.
+ */
+final class AltDialogCancelListener implements DialogInterface.OnCancelListener {
+    final Audio134934 player;
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        player.showingTrackInfo = false;
+    }
+
+    AltDialogCancelListener(Audio134934 audio134934) {
+        player = audio134934;
+    }
+}

@@ -1,0 +1,40 @@
+package com.fennora.aghanychar9ya;
+
+/**
+ * Forwards load results to the activity and remembers which URL failed.
+ */
+final class AltErrorListener implements LoadListener
+{
+AltErrorListener(Audio137119 audio137119, AudioItem paramAudioItem)
+{
+  this.audio = audio137119;
+  item = paramAudioItem;
+}
+
+ 
+
+  final Audio137119 audio;
+  final AudioItem item;
+
+  @Override
+  public final void onResult(LoadResult result)
+  {
+    Audio137119.access$3700(this.audio, this.item, result);
+  }
+
+  @Override
+  public final void onError(String sourceUrl, int errorCode)
+  {
+    String message = "onError: " + errorCode + " for: " + sourceUrl;
+    switch (errorCode)
+    {
+      // Only codes -3 and -1 record the failing URL. Every other code is ignored.
+      case -3:
+      case -1:
+        this.audio.failedUrl = sourceUrl;
+        break;
+      default:
+        break;
+    }
+  }
+}

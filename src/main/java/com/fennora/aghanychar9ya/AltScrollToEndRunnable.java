@@ -1,0 +1,21 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the track info scroll position from trackInfoScrollY; the x offset is always 0.
+ */
+final class AltScrollToEndRunnable implements Runnable {
+    final Audio134934 player;
+    final ScrollView scrollView;
+
+    @Override
+    public final void run() {
+        scrollView.scrollTo(0, player.trackInfoScrollY);
+    }
+
+    AltScrollToEndRunnable(Audio134934 audio134934, ScrollView scrollView2) {
+        player = audio134934;
+        scrollView = scrollView2;
+    }
+}

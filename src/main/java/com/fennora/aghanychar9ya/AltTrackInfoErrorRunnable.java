@@ -1,0 +1,20 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a long toast saying the track info could not be fetched.
+ */
+final class AltTrackInfoErrorRunnable implements Runnable {
+    final Audio134934 player;
+
+    @Override
+    public final void run() {
+        player.removeDialog(3);
+        Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+
+    AltTrackInfoErrorRunnable(Audio134934 audio134934) {
+        player = audio134934;
+    }
+}

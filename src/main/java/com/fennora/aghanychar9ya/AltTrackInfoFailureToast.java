@@ -1,0 +1,26 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.Toast;
+
+/**
+ * Removes dialog 3, then shows a toast saying track info is unavailable.
+ */
+final class AltTrackInfoFailureToast implements Runnable
+{
+AltTrackInfoFailureToast(Audio137119 audio137119)
+{
+  this.audio = audio137119;
+}
+
+
+  final Audio137119 audio;
+
+  @SuppressWarnings("deprecation")
+  @Override
+  public final void run()
+  {
+    this.audio.removeDialog(3);
+    // Duration 1 is Toast.LENGTH_LONG.
+    Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+  }
+}

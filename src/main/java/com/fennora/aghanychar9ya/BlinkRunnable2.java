@@ -1,0 +1,26 @@
+package com.fennora.aghanychar9ya;
+
+import android.view.View;
+
+/**
+ * Each run flips currentTimeView between visible and invisible, using forceExpand as the toggle. A
+ * null view leaves the flag unchanged.
+ */
+final class BlinkRunnable2 implements Runnable {
+    final Audio134934 player;
+
+    @Override
+    public final void run() {
+        if (player.currentTimeView != null) {
+            if (player.forceExpand)
+                player.currentTimeView.setVisibility(View.VISIBLE);
+            else
+                player.currentTimeView.setVisibility(View.INVISIBLE);
+            player.forceExpand = player.forceExpand ^ true;
+        }
+    }
+
+    BlinkRunnable2(Audio134934 audio134934) {
+        player = audio134934;
+    }
+}

@@ -1,0 +1,23 @@
+package com.fennora.aghanychar9ya;
+
+final class BlinkRunnable22 implements Runnable {
+    final Audio134950 player;
+
+    BlinkRunnable22(Audio134950 audio) {
+        player = audio;
+    }
+
+    @Override
+    public final void run() {
+        if (this.player.currentTimeView != null) {
+            // isPlaying serves as the blink flag here: each run flips it, showing the view (0)
+            // when true and hiding it (4) otherwise.
+            if (this.player.isPlaying) {
+                this.player.currentTimeView.setVisibility(0);
+            } else {
+                this.player.currentTimeView.setVisibility(4);
+            }
+            this.player.isPlaying = !this.player.isPlaying;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.fennora.aghanychar9ya;
+
+import android.view.View;
+
+/**
+ * Blinks the current-time label: each run flips the view between visible and invisible. The
+ * destroyed field is the toggle.
+ */
+final class BlinkRunnable4 implements Runnable {
+    final AudioActivity player;
+
+    BlinkRunnable4(AudioActivity activity) {
+        this.player = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.player.currentTimeView != null) {
+            if (this.player.destroyed) {
+                this.player.currentTimeView.setVisibility(View.VISIBLE);
+            } else {
+                this.player.currentTimeView.setVisibility(View.INVISIBLE);
+            }
+            // Toggled only while the view exists.
+            this.player.destroyed = !this.player.destroyed;
+        }
+    }
+}

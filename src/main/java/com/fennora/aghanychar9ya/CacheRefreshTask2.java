@@ -1,0 +1,124 @@
+package com.fennora.aghanychar9ya;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass that syncs cache flags and play states with the current playlist. It returns
+ * Boolean true when something changed, and then the list adapter is refreshed.
+ */
+final class CacheRefreshTask2 extends AsyncTask {
+    /**
+     * Must be assigned before execute; doInBackground dereferences it without a check.
+     */
+    AudioPlayerActivity player;
+
+    CacheRefreshTask2() {
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        boolean changed = false;
+        // Without a playlist or cache service, the pass reports no change.
+        if (this.player.playlist == null || this.player.audioCacheService == null) {
+            if (this.player.playlist != null) {
+                AudioCacheService service = this.player.audioCacheService;
+            }
+            return new Boolean(false);
+        }
+        boolean keepInvalid = CacheSettings.isKeepInvalid();
+        boolean stopOffscreen = CacheSettings.isStopOffscreen();
+        int i;
+        AudioItem item;
+        String url;
+        boolean isSelected;
+        CacheItem cacheItem;
+        CacheState state;
+        if (this.player.audioService != null) {
+            boolean hasCurrent = this.player.playlist.isSameAs(this.player.audioService.getPlaylist());
+            // When the activity shows a different playlist than the service, an empty item stands
+            // in for current. hasCurrent is false then, so no row counts as selected.
+            AudioItem current = hasCurrent ? this.player.audioService.getCurrentItem() : AudioItem.empty();
+            int count = this.player.playlist.size();
+            // Cancellation is checked before each item, so a cancelled pass stops part way.
+            for (i = 0; i < count && !isCancelled(); i++) {
+                item = this.player.playlist.getItem(i);
+                if (item != null) {
+                    url = item.getUrl();
+                    isSelected = item.isSameTrack(current);
+                    if (this.player.audioCacheService.contains(url)) {
+                        cacheItem = this.player.audioCacheService.get(url);
+                        // The cached flag is cleared unless keepInvalid is set and the track is
+                        // still in use.
+                        if (cacheItem.isCached() && (!keepInvalid || !AudioPlayerActivity.isTrackInUse(this.player, url))) {
+                            this.player.audioCacheService.setCached(url, false);
+                            changed = true;
+                        }
+                        // The state is read after the cached flag may have been cleared above.
+                        state = cacheItem.getState();
+                        // With stopOffscreen, queued items that are cacheable and not local are
+                        // dequeued. This branch does not mark the list changed.
+                        if (stopOffscreen && state == CacheState.QUEUED) {
+                            if (item.isCacheable() && !item.getSource().isLocal()) {
+                                this.player.audioCacheService.setQueued(item.getUrl(), false, false);
+                            }
+                        } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!hasCurrent || !isSelected)) {
+                            this.player.audioCacheService.setState(url, CacheState.STOPPED);
+                            changed = true;
+                        }
+                    }
+                    // The current row is marked STREAMING, PLAYING or PAUSED to match the service.
+                    // When the service is in none of these states, it is left as is.
+                    if (hasCurrent && isSelected) {
+                        if (this.player.audioService.isPlaying()) {
+                            if (this.player.audioService.isStreaming()) {
+                                this.player.audioCacheService.setState(url, CacheState.STREAMING);
+                                changed = true;
+                            } else {
+                                this.player.audioCacheService.setState(url, CacheState.PLAYING);
+                                changed = true;
+                            }
+                        } else if (this.player.audioService.isPaused()) {
+                            this.player.audioCacheService.setState(url, CacheState.PAUSED);
+                            changed = true;
+                        }
+                    }
+                }
+            }
+        } else {
+            // Without the playback service, only cached flags are cleared; play states are
+            // untouched.
+            int count = this.player.playlist.size();
+            for (i = 0; i < count && !isCancelled(); i++) {
+                item = this.player.playlist.getItem(i);
+                if (item != null) {
+                    url = item.getUrl();
+                    if (this.player.audioCacheService.contains(url)) {
+                        cacheItem = this.player.audioCacheService.get(url);
+                        if (cacheItem.isCached() && (!keepInvalid || !AudioPlayerActivity.isTrackInUse(this.player, url))) {
+                            this.player.audioCacheService.setCached(url, false);
+                            changed = true;
+                        }
+                    }
+                }
+            }
+        }
+        return new Boolean(changed);
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        boolean listChanged = ((Boolean) result).booleanValue();
+        // The adapter is refreshed only for a finished, uncancelled pass that changed something.
+        if (!isCancelled() && listChanged) {
+            BaseAdapter adapter = (BaseAdapter) this.player.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the player to AudioCacheService and asks it to load this activity's own cache file.
+ */
+final class CacheServiceConnection23 implements ServiceConnection {
+    final Audio134950 player;
+
+    CacheServiceConnection23(Audio134950 audio) {
+        player = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        this.player.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+        // Set on connect and cleared on disconnect.
+        this.player.pendingServiceStart = true;
+        this.player.audioCacheService.requestLoad("Audio134950_cache.dat");
+        Audio134950.getStoredPlayMode();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        this.player.pendingServiceStart = false;
+        Audio134950.onCacheDisconnected(this.player);
+        Audio134950.getStoredPlayMode();
+    }
+}

@@ -1,0 +1,41 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// Cache service connection
+final class CacheServiceConnection4 implements ServiceConnection {
+    final com.fennora.aghanychar9ya.Audio134942 activity;
+
+    CacheServiceConnection4(com.fennora.aghanychar9ya.Audio134942 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Each activity class requests its own cache file name, so the cache data is kept apart per
+     * class.
+     */
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        this.activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        this.activity.cacheServiceConnected = true;
+        // Load the cache data file
+        this.activity.audioCacheService.requestLoad("Audio134942_cache.dat");
+        // Update play order
+        com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder();
+    }
+
+    /**
+     * The connected flag drops first, then cache state is cleared and the play order is
+     * recomputed.
+     */
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+        this.activity.cacheServiceConnected = false;
+        // Clear resources
+        com.fennora.aghanychar9ya.Audio134942.clearCacheState(this.activity);
+        // Update play order
+        com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder();
+    }
+}

@@ -1,0 +1,33 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service and asks it to load its data from the named cache file.
+ */
+final class CacheServiceConnection5 implements ServiceConnection {
+    final AudioActivity player;
+
+    CacheServiceConnection5(AudioActivity activity) {
+        this.player = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        this.player.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        // serviceReady is set before the load request is made.
+        this.player.serviceReady = true;
+        this.player.audioCacheService.requestLoad("Audio134945_cache.dat");
+        AudioActivity.getCurrentIndex();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+        this.player.serviceReady = false;
+        // On disconnect, the flag is cleared and the activity's cache state is reset.
+        AudioActivity.clearCacheState(this.player);
+        AudioActivity.getCurrentIndex();
+    }
+}

@@ -1,0 +1,32 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the player to AudioCacheService and asks it to load this activity's own cache file.
+ */
+final class CacheServiceConnection7 implements ServiceConnection {
+    final Audio134948 player;
+
+    CacheServiceConnection7(Audio134948 audio) {
+        player = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        this.player.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+        // Set on connect and cleared on disconnect.
+        this.player.pendingServiceStart = true;
+        this.player.audioCacheService.requestLoad("Audio134948_cache.dat");
+        Audio134948.getStoredPlayMode();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        this.player.pendingServiceStart = false;
+        Audio134948.onCacheDisconnected(this.player);
+        Audio134948.getStoredPlayMode();
+    }
+}

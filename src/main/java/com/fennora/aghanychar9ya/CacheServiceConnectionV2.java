@@ -1,0 +1,37 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service and asks it to load entries from this activity's own cache file.
+ */
+final class CacheServiceConnectionV2 implements ServiceConnection
+{
+	final Audio134933	activity;
+	
+	CacheServiceConnectionV2(Audio134933 activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder service)
+	{
+		// Expects the same binder type as the playback connection.
+		this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
+		this.activity.cacheServiceBound = true;
+		this.activity.cacheService.requestLoad("Audio134933_cache.dat");
+		Audio134933.access$4800();
+	}
+	
+	@Override
+	public final void onServiceDisconnected(ComponentName className)
+	{
+		// Only the flag is cleared; cacheService keeps its last reference.
+		this.activity.cacheServiceBound = false;
+		Audio134933.access$7800(this.activity);
+		Audio134933.access$4800();
+	}
+}

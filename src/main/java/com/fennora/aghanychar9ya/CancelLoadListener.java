@@ -1,0 +1,23 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+final class CancelLoadListener implements DialogInterface.OnCancelListener {
+    final Audio134948 player;
+
+    CancelLoadListener(Audio134948 audio) {
+        player = audio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Acts only when a load task exists: it is cancelled with interruption allowed, then the
+        // track-info state is reset.
+        if (player.loadTask != null) {
+            player.loadTask.cancel(true);
+            Audio134948.prepareTrackInfoDialog(player);
+            Audio134948.clearTrackInfoFields(player);
+            player.removeDialog(3);
+        }
+    }
+}

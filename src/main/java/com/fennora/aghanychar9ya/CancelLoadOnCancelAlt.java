@@ -1,0 +1,28 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel listener for track info loading.
+ */
+final class CancelLoadOnCancelAlt implements DialogInterface.OnCancelListener {
+    final Audio134946 owner;
+
+    CancelLoadOnCancelAlt(Audio134946 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Does nothing when no task exists. cancel(true) may interrupt the running worker, and
+     * infoLoadTask stays set afterwards.
+     */
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (owner.infoLoadTask != null) {
+            owner.infoLoadTask.cancel(true);
+            Audio134946.access$5300(owner);
+            owner.hideLoadingDialog();
+            owner.removeDialog(3);
+        }
+    }
+}

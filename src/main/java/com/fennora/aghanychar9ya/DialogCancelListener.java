@@ -1,0 +1,19 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo when the dialog is cancelled rather than closed by a button.
+ */
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    final Audio134933 player;
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        player.showingTrackInfo = false;
+    }
+
+    DialogCancelListener(Audio134933 audio134933) {
+        player = audio134933;
+    }
+}

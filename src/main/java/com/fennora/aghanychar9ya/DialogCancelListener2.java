@@ -1,0 +1,20 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+
+	Audio134935 audio;
+	
+	DialogCancelListener2(Audio134935 audio) {
+		super();
+		this.audio = audio;
+	}
+
+	public void onCancel(DialogInterface dialoginterface)
+    {
+    	// Cancelling the track dialog clears the flag, just as a button click does.
+    	audio.trackDialogShown = false;
+    }
+
+}

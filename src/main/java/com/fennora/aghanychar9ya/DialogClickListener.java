@@ -1,0 +1,20 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+final class DialogClickListener implements DialogInterface.OnClickListener {
+
+	Audio134935 audio;
+	
+	DialogClickListener(Audio134935 audio) {
+		super();
+		this.audio = audio;
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i)
+    {
+    	// Any button clears the flag, whichever button was pressed.
+    	audio.trackDialogShown = false;
+    }
+
+}

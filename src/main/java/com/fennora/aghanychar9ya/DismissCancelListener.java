@@ -1,0 +1,22 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the info-dialog flag when the dialog is cancelled, such as with back.
+ */
+final class DismissCancelListener implements DialogInterface.OnCancelListener
+{
+	final Audio134932	activity;
+	
+	DismissCancelListener(Audio134932 activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface arg0)
+	{
+		this.activity.trackInfoDialogShowing = false;
+	}
+}

@@ -1,0 +1,19 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo whenever the attached dialog is cancelled.
+ */
+final class DismissCancelListener22 implements DialogInterface.OnCancelListener {
+    final Audio134950 player;
+
+    DismissCancelListener22(Audio134950 audio) {
+        player = audio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        player.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the info-dialog flag on any button click; which button was pressed is ignored.
+ */
+final class DismissClickListener implements DialogInterface.OnClickListener
+{
+	final Audio134932	activity;
+	
+	DismissClickListener(Audio134932 activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		this.activity.trackInfoDialogShowing = false;
+	}
+}

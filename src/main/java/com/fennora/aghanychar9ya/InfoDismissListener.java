@@ -1,0 +1,20 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button press clears infoDialogVisible; the button id in which is ignored.
+ */
+final class InfoDismissListener implements DialogInterface.OnClickListener {
+
+	final Audio134955 audio;
+
+	InfoDismissListener(Audio134955 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		audio.infoDialogVisible = false;
+	}
+}

@@ -1,0 +1,43 @@
+package com.fennora.aghanychar9ya;
+
+/**
+ * Passes one item's load result on to the activity.
+ */
+final class ItemCallbackListener implements LoadListener
+{
+	final Audio134932	activity;
+	final AudioItem		item;
+	
+	ItemCallbackListener(Audio134932 activity, AudioItem item)
+	{
+		this.activity = activity;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onTrackLoaded(LoadResult result)
+	{
+		Audio134932.access$3700(this.activity, this.item, result);
+	}
+	
+	@Override
+	public final void onLoadError(String url, int error)
+	{
+		final String errorMessage = "onError: " + error + " for: " + url;
+		switch (error)
+		{
+			// Only codes -3 and -1 record the failing URL on the activity. All other codes are
+			// ignored.
+			case -3:
+			case -1:
+			{
+				this.activity.lastErrorUrl = url;
+				break;
+			}
+			default:
+			{
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears infoDialogShown when the dialog is cancelled instead of clicked.
+ */
+final class MainCancelFlagListener implements DialogInterface.OnCancelListener
+{
+  final Audio134960 audio;
+
+  MainCancelFlagListener(Audio134960 audio134960)
+  {
+    this.audio = audio134960;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    this.audio.infoDialogShown = false;
+  }
+}

@@ -1,0 +1,22 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears infoDialogShown whichever dialog button is clicked.
+ */
+final class MainClearFlagClickListener implements DialogInterface.OnClickListener
+{
+  final Audio134960 audio;
+
+  MainClearFlagClickListener(Audio134960 audio134960)
+  {
+    this.audio = audio134960;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.audio.infoDialogShown = false;
+  }
+}

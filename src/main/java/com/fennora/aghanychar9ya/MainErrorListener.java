@@ -1,0 +1,38 @@
+package com.fennora.aghanychar9ya;
+
+/**
+ * Forwards load results to the activity and remembers which URL failed.
+ */
+final class MainErrorListener implements LoadListener
+{
+  final Audio134960 audio;
+  final AudioItem item;
+
+  MainErrorListener(Audio134960 audio134960, AudioItem task)
+  {
+    this.audio = audio134960;
+    this.item = task;
+  }
+
+  @Override
+  public final void onResult(LoadResult result)
+  {
+    Audio134960.access$3700(this.audio, this.item, result);
+  }
+
+  @Override
+  public final void onError(String sourceUrl, int errorCode)
+  {
+    String message = "onError: " + errorCode + " for: " + sourceUrl;
+    switch (errorCode)
+    {
+      // Only codes -3 and -1 record the failing URL. Every other code is ignored.
+      case -3:
+      case -1:
+        this.audio.failedUrl = sourceUrl;
+        break;
+      default:
+        break;
+    }
+  }
+}

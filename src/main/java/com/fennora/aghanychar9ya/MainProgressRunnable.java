@@ -1,0 +1,49 @@
+package com.fennora.aghanychar9ya;
+
+/**
+ * Refreshes the seek bar and elapsed-time text from the audio service. It does nothing while
+ * audioService is null.
+ */
+final class MainProgressRunnable implements Runnable
+{
+  final Audio134960 activity;
+
+  MainProgressRunnable(Audio134960 audio134960)
+  {
+    this.activity = audio134960;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (activity.audioService != null)
+    {
+      if (activity.seekBar != null)
+      {
+        int position = activity.audioService.getPosition();
+
+        // A position of -1 shows "0:00" instead of a formatted time.
+        if (position != -1)
+        {
+          activity.seekBar.setProgress(position);
+          activity.setTimeText(Audio134960.access$3000(position));
+        }
+        else
+        {
+          activity.seekBar.setProgress(position);
+          activity.setTimeText("0:00");
+        }
+
+        // keep refreshing once a second while playback runs
+        if (activity.audioService.isPlaying())
+        {
+          this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
+        }
+      }
+      else
+      {
+        Audio134960.access$4000();
+      }
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical offset infoScrollY. The horizontal offset is always 0.
+ */
+final class MainScrollRunnable implements Runnable
+{
+  final Audio134960 audio;
+  final ScrollView view;
+
+  MainScrollRunnable(Audio134960 audio134960, ScrollView scroll)
+  {
+    this.audio = audio134960;
+    this.view = scroll;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.view.scrollTo(0, this.audio.infoScrollY);
+  }
+}

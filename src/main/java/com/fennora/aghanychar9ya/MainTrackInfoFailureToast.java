@@ -1,0 +1,25 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.Toast;
+
+/**
+ * Removes dialog 3, then shows a toast saying track info is unavailable.
+ */
+final class MainTrackInfoFailureToast implements Runnable
+{
+  final Audio134960 audio;
+
+  MainTrackInfoFailureToast(Audio134960 audio134960)
+  {
+    this.audio = audio134960;
+  }
+
+  @SuppressWarnings("deprecation")
+  @Override
+  public final void run()
+  {
+    this.audio.removeDialog(3);
+    // Duration 1 is Toast.LENGTH_LONG.
+    Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+  }
+}

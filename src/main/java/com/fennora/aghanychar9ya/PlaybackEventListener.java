@@ -1,0 +1,38 @@
+package com.fennora.aghanychar9ya;
+
+/**
+ * Load event listener connecting page load completion to playback start.
+ */
+final class PlaybackEventListener implements LoadListener {
+    final Audio134946 owner;
+    final AudioItem item;
+
+    PlaybackEventListener(Audio134946 owner, AudioItem item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    /**
+     * Forwards to the owner together with the item captured at construction.
+     */
+    @Override
+    public final void onResult(LoadResult loadResult) {
+        owner.onPageLoadComplete(item, loadResult);
+    }
+
+    @Override
+    public final void onError(String sourceUrl, int errorCode) {
+        final String errorDescription = "onError: " + errorCode +
+                " for: " + sourceUrl;
+        // Only codes -3 and -1 have an effect: sourceUrl is stored in owner.lastHtml. Other codes
+        // leave state unchanged.
+        switch (errorCode) {
+            case -3:
+            case -1:
+                owner.lastHtml = sourceUrl;
+                break;
+            default:
+                break;
+        }
+    }
+}

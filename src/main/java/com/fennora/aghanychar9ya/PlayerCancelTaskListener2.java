@@ -1,0 +1,26 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+// Cancel task listener (while loading)
+final class PlayerCancelTaskListener2 implements DialogInterface.OnCancelListener {
+    final com.fennora.aghanychar9ya.Audio134942 activity;
+
+    PlayerCancelTaskListener2(com.fennora.aghanychar9ya.Audio134942 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Acts only when infoTask exists. It calls cancel(true) on the task, resets and clears the
+     * track info, then removes dialog 3.
+     */
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (this.activity.infoTask != null) {
+            this.activity.infoTask.cancel(true);
+            this.activity.resetTrackInfoState();
+            this.activity.clearTrackInfo();
+            this.activity.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// Service connection - PlaylistServiceConnection
+final class PlaylistServiceConnection implements ServiceConnection {
+    final com.fennora.aghanychar9ya.Audio134942 activity;
+
+    PlaylistServiceConnection(com.fennora.aghanychar9ya.Audio134942 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * audioService and the connected flag are set before anything below reads them.
+     */
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+        this.activity.serviceConnected = true;
+
+        this.activity.refreshPlayerControls();
+        // Update playback UI
+        com.fennora.aghanychar9ya.Audio134942.refreshPlaybackUi();
+
+        // The paused state gets its own UI restore on top of the general refresh.
+        if (this.activity.audioService.getPlaybackState() == com.fennora.aghanychar9ya.PlaybackState.Paused) {
+            // Restore paused state
+            com.fennora.aghanychar9ya.Audio134942.restorePausedUi(this.activity);
+        }
+
+        // Sync playlist if needed
+        if (this.activity.playlist != null && this.activity.audioService != null) {
+            // An empty or null service list is seeded from the local playlist. Otherwise the
+            // service list replaces the local one only when both hold the same tracks; a differing
+            // list is left alone on both sides.
+            Playlist serviceList = this.activity.audioService.getPlaylist();
+            // If service list empty or null, set local playlist
+            if (serviceList == null || serviceList.size() == 0) {
+                this.activity.audioService.setPlaylist(this.activity.playlist);
+                this.activity.audioService.reloadPlaylist();
+                this.activity.audioService.setPlayOrder(com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder());
+            } else {
+                // Check local playlist against service list
+                if (this.activity.playlist.hasSameTracks(serviceList)) {
+                    // Update local playlist from service
+                    this.activity.playlist = serviceList;
+                    this.activity.audioService.reloadPlaylist();
+                    this.activity.audioService.setPlayOrder(com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder());
+                    // Update play order
+                    com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder();
+                    // After the local list is adopted from the service, the adapter is pointed at
+                    // that same list object.
+                    PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(serviceList);
+                    }
+                }
+            }
+            // Update play order
+            com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder();
+            // Update UI if refresh requested
+            if (this.activity.needsRefresh) {
+                // beginRefresh and endRefresh run back to back, and only when needsRefresh is set.
+                com.fennora.aghanychar9ya.Audio134942.beginRefresh(this.activity);
+                com.fennora.aghanychar9ya.Audio134942.endRefresh(this.activity);
+            }
+        }
+        // Runs whether or not the sync ran, for example when the local playlist is null.
+        com.fennora.aghanychar9ya.Audio134942.afterServiceBound(this.activity);
+    }
+
+    /**
+     * Only the flag is cleared; audioService keeps its last reference.
+     */
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+        this.activity.serviceConnected = false;
+    }
+}

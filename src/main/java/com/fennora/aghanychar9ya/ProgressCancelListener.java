@@ -1,0 +1,24 @@
+package com.fennora.aghanychar9ya;
+
+import android.content.DialogInterface;
+
+final class ProgressCancelListener implements DialogInterface.OnCancelListener {
+
+	final Audio134950 audio;
+
+	ProgressCancelListener(Audio134950 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// Without a running infoTask, cancelling the dialog changes nothing here.
+		if (audio.infoTask != null) {
+			// Passing true lets AsyncTask interrupt the worker thread if it is still running.
+			audio.infoTask.cancel(true);
+			audio.clearTrackInfo();
+			audio.clearPendingInfo();
+			audio.removeDialog(3);
+		}
+	}
+}

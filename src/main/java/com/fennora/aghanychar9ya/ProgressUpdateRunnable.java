@@ -1,0 +1,32 @@
+package com.fennora.aghanychar9ya;
+
+final class ProgressUpdateRunnable implements Runnable {
+    final Audio134934 player;
+
+    @Override
+    public final void run() {
+        if (player.audioService != null) {
+            if (player.seekBar != null) {
+                int progress = player.audioService.getPosition();
+                // A position of -1 still goes to the seek bar, but the time label shows 0:00.
+                if (progress != -1) {
+                    player.seekBar.setProgress(progress);
+                    player.setCurrentTime(Audio134934.access$3000(progress));
+                } else {
+                    player.seekBar.setProgress(progress);
+                    player.setCurrentTime("0:00");
+                }
+                // Reschedules itself every 1000 ms only while playing; once paused or stopped, the
+                // loop ends until it is posted again.
+                if (player.audioService.isPlaying())
+                    player.seekBar.postDelayed(player.progressUpdater, 1000L);
+            } else {
+                Audio134934.access$4000();
+            }
+        }
+    }
+
+    ProgressUpdateRunnable(Audio134934 audio134934) {
+        player = audio134934;
+    }
+}

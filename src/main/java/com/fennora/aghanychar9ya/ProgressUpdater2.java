@@ -1,0 +1,38 @@
+package com.fennora.aghanychar9ya;
+
+/**
+ * Refreshes the seek bar and elapsed-time label from the playback service. While playback
+ * continues it reposts itself every 1000 ms. Once playback stops, the loop ends until it is posted
+ * again.
+ */
+final class ProgressUpdater2 implements Runnable {
+    final AudioPlayerActivity player;
+
+    ProgressUpdater2(AudioPlayerActivity activity) {
+        this.player = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.player.audioService != null) {
+            if (this.player.seekBar != null) {
+                int elapsed = this.player.audioService.getCurrentPosition();
+                // -1 is still passed to the seek bar as is, but the label shows 0:00 instead of a
+                // formatted time.
+                if (elapsed != -1) {
+                    this.player.seekBar.setProgress(elapsed);
+                    this.player.setCurrentTimeText(AudioPlayerActivity.formatTime(elapsed));
+                } else {
+                    this.player.seekBar.setProgress(elapsed);
+                    this.player.setCurrentTimeText("0:00");
+                }
+                if (this.player.audioService.isPlaying()) {
+                    this.player.seekBar.postDelayed(this.player.seekUpdater, 1000);
+                }
+            } else {
+                // Without a seek bar there is nothing to tick, so only the controls are refreshed.
+                AudioPlayerActivity.updateControls();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.ScrollView;
+
+final class ScrollRunnable2 implements Runnable {
+
+	Audio134935 audio;
+    private ScrollView scrollView;
+
+	ScrollRunnable2(Audio134935 audio, ScrollView sv) {
+		super();
+		this.audio = audio;
+		this.scrollView = sv; 
+	}
+
+	public void run()
+    {
+        // scrollY is read when the runnable runs, not when it is built, so the latest saved offset
+        // is applied.
+        scrollView.scrollTo(0, audio.scrollY);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical offset trackInfoScrollY, keeping the horizontal offset at 0.
+ */
+final class ScrollRunnable3 implements Runnable {
+    final Audio134948 player;
+    final ScrollView scrollView;
+
+    ScrollRunnable3(Audio134948 audio, ScrollView scrollView2) {
+        player = audio;
+        scrollView = scrollView2;
+    }
+
+    @Override
+    public final void run() {
+        scrollView.scrollTo(0, player.trackInfoScrollY);
+    }
+}

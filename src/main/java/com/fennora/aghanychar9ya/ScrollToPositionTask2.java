@@ -1,0 +1,22 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.ScrollView;
+
+// Scroll helper task
+final class ScrollToPositionTask2 implements Runnable {
+    final com.fennora.aghanychar9ya.Audio134942 activity;
+    final ScrollView scrollView;
+    ScrollToPositionTask2(com.fennora.aghanychar9ya.Audio134942 activity, ScrollView scrollView) {
+        this.activity = activity;
+        this.scrollView = scrollView;
+    }
+
+    /**
+     * Restores the saved vertical offset trackInfoScrollY; the horizontal position is always set
+     * to 0.
+     */
+    @Override
+    public final void run() {
+        this.scrollView.scrollTo(0, this.activity.trackInfoScrollY);
+    }
+}

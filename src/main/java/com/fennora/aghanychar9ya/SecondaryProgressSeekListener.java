@@ -1,0 +1,40 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.SeekBar;
+
+final class SecondaryProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+	Audio134937 audio;
+	
+	SecondaryProgressSeekListener(Audio134937 audio) {
+		super();
+		this.audio = audio;
+	}
+
+	/**
+	 * Only user drags seek; progress set from code is ignored, so the periodic refresh never seeks
+	 * playback back. The time label follows the thumb even when nothing is playing.
+	 */
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+    {
+        if (fromUser) {
+            if (audio.audioService != null) {
+                if (audio.hasActivePlayback()) {
+                    audio.audioService.seekTo(progress);
+                }
+                audio.setTimeText(Audio134937.formatTime(progress));
+            }
+        }
+    }
+
+    public void onStartTrackingTouch(SeekBar seekbar)
+    {
+    	
+    }
+
+    public void onStopTrackingTouch(SeekBar seekbar)
+    {
+    	
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
+{
+	final Audio134933	activity;
+	
+	SeekBarListener(Audio134933 activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+	{
+		// Only user drags act. Programmatic setProgress calls, such as the progress updater's,
+		// arrive with fromUser false and are ignored.
+		if (fromUser && this.activity.audioService != null)
+		{
+			// The time text follows the thumb even when seeking is not allowed.
+			if (this.activity.canSeek()) this.activity.audioService.seekTo(progress);
+			this.activity.setTimeText(Audio134933.access$3000(progress));
+		}
+	}
+	
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekBar)
+	{
+	}
+	
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar)
+	{
+	}
+}

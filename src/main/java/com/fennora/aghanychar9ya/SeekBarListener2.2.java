@@ -1,0 +1,33 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+
+	final Audio134960 audio;
+
+	SeekBarListener2(Audio134960 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean changed) {
+		// changed is false for programmatic setProgress calls, so the periodic updater never
+		// triggers a seek.
+		if (changed && audio.audioService != null) {
+			if (audio.canSeek()) {
+				audio.audioService.seekTo(progress);
+			}
+			// The time label follows the thumb even when canSeek() refuses the seek.
+			audio.setTimeText(Audio134960.formatTime(progress));
+		}
+	}
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+	}
+}

@@ -1,0 +1,35 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.SeekBar;
+
+// SeekBar listener
+final class SeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
+    final com.fennora.aghanychar9ya.Audio134944 activity;
+
+    SeekBarListener22(com.fennora.aghanychar9ya.Audio134944 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only user drags act. The updater's setProgress passes fromUser false, so it never seeks. The
+     * label updates even when no seek is made.
+     */
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && this.activity.audioService != null) {
+            if (this.activity.isPlayingPlaylist())
+                this.activity.audioService.seekTo(progress);
+            this.activity.setCurrentTime(Audio134944.formatTime(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        // No-op
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // No-op
+    }
+}

@@ -1,0 +1,21 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.Toast;
+
+/**
+ * Replaces dialog 3 with a long toast (duration 1 is Toast.LENGTH_LONG) saying track info was
+ * unavailable.
+ */
+final class ShowTrackInfoErrorRunnable implements Runnable {
+    final AudioPlayerActivity player;
+
+    ShowTrackInfoErrorRunnable(AudioPlayerActivity activity) {
+        this.player = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.player.removeDialog(3);
+        Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+    }
+}

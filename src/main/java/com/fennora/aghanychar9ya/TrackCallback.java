@@ -1,0 +1,33 @@
+package com.fennora.aghanychar9ya;
+
+/**
+ * Receives track load results for one item on behalf of the player activity.
+ */
+final class TrackCallback implements LoadListener {
+    final AudioPlayerActivity player;
+    final AudioItem item;
+
+    TrackCallback(AudioPlayerActivity activity, AudioItem item) {
+        this.player = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onLoaded(LoadResult result) {
+        AudioPlayerActivity.fetchTrackInfo(this.player, this.item, result);
+    }
+
+    @Override
+    public final void onError(String message, int error) {
+        String logMessage = "onError: " + error + " for: " + message;
+        // Only codes -3 and -1 keep the message in lastHtml. Every other code is ignored.
+        switch (error) {
+            case -3:
+            case -1:
+                this.player.lastHtml = message;
+                return;
+            default:
+                return;
+        }
+    }
+}

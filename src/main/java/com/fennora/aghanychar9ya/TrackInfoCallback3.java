@@ -1,0 +1,39 @@
+package com.fennora.aghanychar9ya;
+
+/**
+ * Once the info arrives for an item, removes dialog 3 and opens dialog 2 filled from the item and
+ * the info.
+ */
+final class TrackInfoCallback3 implements TrackInfoListener2 {
+    final Audio134948 player;
+    final AudioItem item;
+
+    TrackInfoCallback3(Audio134948 audio, AudioItem audioItem) {
+        player = audio;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo info) {
+        player.removeDialog(3);
+        Audio134948.clearTrackInfoFields(player);
+        player.trackInfoTitle = item.getTitle();
+        // A null info still opens the dialog, with the item's title and URL and an empty artist,
+        // album and year.
+        if (info != null) {
+            player.trackInfoArtist = info.getArtist();
+            player.trackInfoAlbum = info.getAlbum();
+            player.trackInfoYear = info.getYear();
+        } else {
+            player.trackInfoArtist = "";
+            player.trackInfoAlbum = "";
+            player.trackInfoYear = "";
+        }
+        player.trackInfoShoutcast = "";
+        player.trackInfoUrl = item.getUrl();
+        Audio134948.populateTrackInfo(player);
+        player.showingTrackInfo = true;
+        Audio134948.prepareTrackInfoDialog(player);
+        player.showDialog(2);
+    }
+}

@@ -1,0 +1,20 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.Toast;
+
+/**
+ * Removes dialog 3 and shows a long toast saying the track info is unavailable.
+ */
+final class TrackInfoErrorToast2 implements Runnable {
+    final Audio134950 player;
+
+    TrackInfoErrorToast2(Audio134950 audio) {
+        player = audio;
+    }
+
+    @Override
+    public final void run() {
+        player.removeDialog(3);
+        Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,35 @@
+package com.fennora.aghanychar9ya;
+
+/**
+ * Passes a loaded result for one item to the player; errors only record the failing URL.
+ */
+final class TrackLoadCallback implements LoadListener {
+    final Audio134948 player;
+    final AudioItem item;
+
+    TrackLoadCallback(Audio134948 audio, AudioItem audioItem) {
+        player = audio;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onLoaded(LoadResult result) {
+        Audio134948.onLoadResult(player, item, result);
+    }
+
+    @Override
+    public final void onError(String url, int errorCode) {
+        String s = "onError: " + errorCode + " for: " + url;
+        // Codes -3 and -1 store the URL in lastBad7Html; every other code is ignored.
+        switch (errorCode) {
+            case -3:
+                player.lastBad7Html = url;
+                return;
+            case -1:
+                player.lastBad7Html = url;
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.fennora.aghanychar9ya;
+
+import android.widget.Toast;
+
+// Error task - UnableToGetInfoTask
+final class UnableToGetInfoTask implements Runnable {
+    final com.fennora.aghanychar9ya.Audio134942 activity;
+
+    UnableToGetInfoTask(com.fennora.aghanychar9ya.Audio134942 activity) {
+        this.activity = activity;
+    }
+    /**
+     * Removes dialog 3 and shows no info dialog; showingTrackInfo is not changed here.
+     */
+    @Override
+    public final void run() {
+        // Remove progress dialog
+        this.activity.removeDialog(3);
+        // Show error toast
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}
