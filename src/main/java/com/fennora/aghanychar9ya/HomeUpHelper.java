@@ -1,6 +1,7 @@
 package com.fennora.aghanychar9ya;
 
 import android.app.Activity;
+import android.support.v4.app.NavUtils;
 
 // Home-as-up helper
 public final class HomeUpHelper {
@@ -21,7 +22,7 @@ public final class HomeUpHelper {
             // Enabled unless the mode is "none" and no parent activity is found
             this.homeAsUpEnabled =
                     !"none".equals(source) ||
-                            NavigationHelper.getParentActivityName(activity) != null;
+                            NavUtils.getParentActivityName(activity) != null;
             this.homeAsUpChecked = true;
         }
         // Return cached result
