@@ -58,9 +58,8 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver
 
         String message = intent.getStringExtra("com.fennora.aghanychar9ya.extra.ERROR_MESSAGE");
 
-        // broadcastFileError places its argument in the FILE extra, so the message is sent there.
         if ((message != null) && (message.length() > 0))
-          this.service.broadcastFileError(message);
+          this.service.broadcastErrorMessage(fromUri, message);
         else
           this.service.broadcastError();
       }
