@@ -43,11 +43,11 @@ public class Audio134933_PlaylistManager extends IntentService {
         loader = new PlaylistStore();
         if (loader != null) {
             try {
-                // Taken before open(), so the time spent opening does not count toward the age.
+                // Taken before load(), so the time spent opening does not count toward the age.
                 long now = System.currentTimeMillis();
-                loader.open(this, filename);
-                if (loader.isCancelled() || loader.isStopped()) {
-                    // Loading was cancelled or stopped; nothing is read.
+                loader.load(this, filename);
+                if (loader.isCancelled() || loader.isFailed()) {
+                    // Loading was cancelled or failed; nothing is read.
                 } else {
                     // Example: a playlist saved 3600000 ms ago is fresh under the default maxAge
                     // of 86400000 ms. A timestamp later than now gives a negative age, which
@@ -258,7 +258,7 @@ public class Audio134933_PlaylistManager extends IntentService {
                 // expansion.
                 String playlistId = playlist.getId();
                 // Each resource ID must name a string-array resource. The four arrays are handed
-                // to setTracks() together.
+                // to addTracks() together.
                 int audioFilesResId = intent.getIntExtra(
                         "com.fennora.aghanychar9ya.PlaylistManager.extra.FILES_RES_ID", 0);
                 int trackTitlesResId = intent.getIntExtra(
@@ -292,13 +292,14 @@ public class Audio134933_PlaylistManager extends IntentService {
                     trackTitles = r.getStringArray(trackTitlesResId);
                     trackDescriptions = r.getStringArray(trackDescriptionsResId);
                     trackTypes = r.getStringArray(trackTypesResId);
-                    // The expanded playlist keeps the track index, playback position, shuffle mode
+                    // The expanded playlist keeps the track index, owner, load mode, play order
                     // and repeat mode of the current one.
-                    expandedPlaylist = expander.setCurrentTrackIndex(playlist.getCurrentTrackIndex())
-                            .setPlaybackPosition(playlist.getPlaybackPosition())
-                            .setShuffleMode(playlist.getShuffleMode())
+                    expandedPlaylist = expander.setCurrentIndex(playlist.getCurrentIndex())
+                            .setOwner(playlist.getOwner())
+                            .setLoadMode(playlist.getLoadMode())
+                            .setPlayOrder(playlist.getPlayOrder())
                             .setRepeatMode(playlist.getRepeatMode())
-                            .setTracks(audioFiles, trackTitles, trackDescriptions, trackTypes)
+                            .addTracks(audioFiles, trackTitles, trackDescriptions, trackTypes)
                             .build();
                 }
 

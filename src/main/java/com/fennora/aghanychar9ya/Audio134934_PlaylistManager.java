@@ -43,11 +43,11 @@ public class Audio134934_PlaylistManager extends IntentService {
         loader = new PlaylistStore();
         if (loader != null) {
             try {
-                // Read before open(), so opening time is not counted in the age.
+                // Read before load(), so opening time is not counted in the age.
                 long now = System.currentTimeMillis();
-                loader.open(this, filename);
-                if (loader.isCancelled() || loader.isStopped()) {
-                    // Loading was cancelled or stopped; nothing is read.
+                loader.load(this, filename);
+                if (loader.isCancelled() || loader.isFailed()) {
+                    // Loading was cancelled or failed; nothing is read.
                 } else {
                     // Example: saved 3600000 ms ago, with maxAge 86400000 ms, the playlist is
                     // fresh. A timestamp ahead of now yields a negative age and is stale unless
@@ -256,7 +256,7 @@ public class Audio134934_PlaylistManager extends IntentService {
                 // Captured early so that every error broadcast can carry the playlist ID.
                 String playlistId = playlist.getId();
                 // Each ID has to refer to a string-array resource. All four arrays go to
-                // setTracks() together.
+                // addTracks() together.
                 int audioFilesResId = intent.getIntExtra(
                         "com.fennora.aghanychar9ya.PlaylistManager.extra.FILES_RES_ID", 0);
                 int trackTitlesResId = intent.getIntExtra(
@@ -290,13 +290,14 @@ public class Audio134934_PlaylistManager extends IntentService {
                     trackTitles = r.getStringArray(trackTitlesResId);
                     trackDescriptions = r.getStringArray(trackDescriptionsResId);
                     trackTypes = r.getStringArray(trackTypesResId);
-                    // The current track index, playback position, shuffle mode and repeat mode
+                    // The current track index, owner, load mode, play order and repeat mode
                     // carry over into the expanded playlist.
-                    expandedPlaylist = expander.setCurrentTrackIndex(playlist.getCurrentTrackIndex())
-                            .setPlaybackPosition(playlist.getPlaybackPosition())
-                            .setShuffleMode(playlist.getShuffleMode())
+                    expandedPlaylist = expander.setCurrentIndex(playlist.getCurrentIndex())
+                            .setOwner(playlist.getOwner())
+                            .setLoadMode(playlist.getLoadMode())
+                            .setPlayOrder(playlist.getPlayOrder())
                             .setRepeatMode(playlist.getRepeatMode())
-                            .setTracks(audioFiles, trackTitles, trackDescriptions, trackTypes)
+                            .addTracks(audioFiles, trackTitles, trackDescriptions, trackTypes)
                             .build();
                 }
 

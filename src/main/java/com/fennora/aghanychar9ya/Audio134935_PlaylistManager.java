@@ -75,10 +75,10 @@ public class Audio134935_PlaylistManager extends IntentService {
 				// The clock is read before the file, so time spent reading does not count toward
 				// the playlist's age.
 				long now = System.currentTimeMillis();
-				store.readFile(this, filename);
+				store.load(this, filename);
 				// If the read was cancelled or failed without throwing, no status is set here, so
 				// it stays LOADING and null is returned.
-				if (!store.isCancelled() && !store.hasFailed()) {
+				if (!store.isCancelled() && !store.isFailed()) {
 					long age = now - store.timestamp;
 					// A maxAge of zero or less skips the age check. Otherwise the age must lie in
 					// 0..maxAge, and a timestamp in the future counts as stale. Example: with
@@ -158,7 +158,7 @@ public class Audio134935_PlaylistManager extends IntentService {
 				return;
 			}
 			try {
-				store.writeFile(this, filename);
+				store.save(this, filename);
 				// SAVED is stored before the broadcast so receivers that call readStatus already
 				// see it.
 				setStatus(PlaylistStatus.SAVED);
@@ -307,17 +307,18 @@ public class Audio134935_PlaylistManager extends IntentService {
 							final Resources resources = getResources();
 							if (resources != null) {
 								// Create and rebuild the playlist
-								expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getSource());
+								expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getName());
 								if (expander != null) {
 									final String[] files2 = resources.getStringArray(filesResID);
 									final String[] titles2 = resources.getStringArray(titlesResID);
 									final String[] descriptions2 = resources.getStringArray(descriptionsResID);
 									final String[] trackTypes2 = resources.getStringArray(trackTypesResID);
-									playlist = expander.withItems(oldPlaylist.getItems())
-											.with(oldPlaylist.getTitle())
-											.with(oldPlaylist.getDescription())
-											.with(oldPlaylist.getExtras())
-											.withTrackResources(files2, titles2, descriptions2, trackTypes2)
+									playlist = expander.setOwner(oldPlaylist.getOwner())
+											.setLoadMode(oldPlaylist.getLoadMode())
+											.setCurrentIndex(oldPlaylist.getCurrentIndex())
+											.setPlayOrder(oldPlaylist.getPlayOrder())
+											.setRepeatMode(oldPlaylist.getRepeatMode())
+											.addTracks(files2, titles2, descriptions2, trackTypes2)
 											.build();
 								}
 							}

@@ -74,10 +74,10 @@ public class Audio134937_PlaylistManager extends IntentService {
 			try {
 				// Time is taken before the read, so a slow read does not make the file look older.
 				long now = System.currentTimeMillis();
-				store.readFile(this, filename);
+				store.load(this, filename);
 				// A cancelled or failed read that did not throw sets no status here; it stays
 				// LOADING and null is returned.
-				if (!store.isCancelled() && !store.hasFailed()) {
+				if (!store.isCancelled() && !store.isFailed()) {
 					long age = now - store.timestamp;
 					// A maxAge of zero or less accepts any age. Otherwise the age must be within
 					// 0..maxAge, and a timestamp in the future counts as stale. Example: with
@@ -155,7 +155,7 @@ public class Audio134937_PlaylistManager extends IntentService {
 				return;
 			}
 			try {
-				store.writeFile(this, filename);
+				store.save(this, filename);
 				// SAVED is stored before the broadcast so receivers that query readStatus see it.
 				setStatus(PlaylistStatus.SAVED);
 				Intent intent = new Intent();
@@ -302,17 +302,18 @@ public class Audio134937_PlaylistManager extends IntentService {
 							final Resources resources = getResources();
 							if (resources != null) {
 								// Create and rebuild the playlist
-								expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getSource());
+								expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getName());
 								if (expander != null) {
 									final String[] files2 = resources.getStringArray(filesResID);
 									final String[] titles2 = resources.getStringArray(titlesResID);
 									final String[] descriptions2 = resources.getStringArray(descriptionsResID);
 									final String[] trackTypes2 = resources.getStringArray(trackTypesResID);
-									playlist = expander.withItems(oldPlaylist.getItems())
-											.with(oldPlaylist.getTitle())
-											.with(oldPlaylist.getDescription())
-											.with(oldPlaylist.getExtras())
-											.withTrackResources(files2, titles2, descriptions2, trackTypes2)
+									playlist = expander.setOwner(oldPlaylist.getOwner())
+											.setLoadMode(oldPlaylist.getLoadMode())
+											.setCurrentIndex(oldPlaylist.getCurrentIndex())
+											.setPlayOrder(oldPlaylist.getPlayOrder())
+											.setRepeatMode(oldPlaylist.getRepeatMode())
+											.addTracks(files2, titles2, descriptions2, trackTypes2)
 											.build();
 								}
 							}

@@ -65,7 +65,7 @@ public class Audio134939_PlaylistManager extends IntentService {
 					if (maxAge > 0L && (age < 0L || age > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = store.toPlaylist(this);
+						playlist = store.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -321,23 +321,23 @@ public class Audio134939_PlaylistManager extends IntentService {
 						// at this point, no cancellation has been announced
 						Resources res = getResources();
 						if (res != null) {
-							expander = new PlaylistExpander(playlist.getId(), playlist.getEntries());
+							expander = new PlaylistExpander(playlist.getId(), playlist.getName());
 							if (expander != null) {
 								// unpack arrays and expand
 								String[] filenamesArr = res.getStringArray(filesResId);
 								String[] titlesArr = res.getStringArray(titlesResId);
 								String[] descriptionsArr = res.getStringArray(descriptionsResId);
 								String[] trackTypesArr = res.getStringArray(trackTypesResId);
-								playlist1 = expander.setName(playlist.getName())
-									.setTitle(playlist.getTitle()).setDescription(playlist.getDescription()).setCategory(playlist.getCategory())
-									.addTracks(filenamesArr, titlesArr, descriptionsArr, trackTypesArr).expand();
+								playlist1 = expander.setOwner(playlist.getOwner()).setLoadMode(playlist.getLoadMode())
+									.setCurrentIndex(playlist.getCurrentIndex()).setPlayOrder(playlist.getPlayOrder()).setRepeatMode(playlist.getRepeatMode())
+									.addTracks(filenamesArr, titlesArr, descriptionsArr, trackTypesArr).build();
 							}
 						}
 					}
 					// combine a check of expander.isCancelled() with checking the
 					// expanded playlist for null
 					if (expander != null && expander.isCancelled()) {
-						// Reached whenever the expander was cancelled, even if expand() returned a
+						// Reached whenever the expander was cancelled, even if build() returned a
 						// playlist. That result is dropped.
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						// report error

@@ -57,7 +57,7 @@ public class Audio134945_PlaylistManager extends IntentService {
                     long age = now - playlistStore.timestamp;
                     // A non-positive max age accepts a stored playlist of any age
                     if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-                        playlist = playlistStore.getPlaylist(this);
+                        playlist = playlistStore.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -284,10 +284,11 @@ public class Audio134945_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsId);
                                 String[] trackTypes = resources.getStringArray(trackTypesId);
                                 expandedPlaylist = playlistExpander.
-                                    withDescription(playlist.getDescription()).
-                                    withDate(playlist.getDate()).
-                                    withTracks(playlist.getTracks()).
-                                    withType(playlist.getType()).
+                                    setOwner(playlist.getOwner()).
+                                    setLoadMode(playlist.getLoadMode()).
+                                    setCurrentIndex(playlist.getCurrentIndex()).
+                                    setPlayOrder(playlist.getPlayOrder()).
+                                    setRepeatMode(playlist.getRepeatMode()).
                                     addTracks(files, titles, descriptions, trackTypes).
                                     build();
                             }

@@ -47,9 +47,9 @@ public class Audio134946_PlaylistManager extends IntentService {
 		storage = new PlaylistStore();	
 		if (storage != null) {
 			try {
-				// Taken before open(), so the time spent opening is not counted in the age.
+				// Taken before load(), so the time spent opening is not counted in the age.
 				long beginTs = System.currentTimeMillis();
-				storage.open(this, playlistFilename);
+				storage.load(this, playlistFilename);
 				if (storage.isCancelled()) return null;
 				if (storage.isFailed()) return null;
 				long age = beginTs - storage.timestamp;
@@ -99,7 +99,7 @@ public class Audio134946_PlaylistManager extends IntentService {
 			storage = new PlaylistStore(playlist);
 			if (storage == null) return;
 			try {
-				storage.write(this, playlistFilename);
+				storage.save(this, playlistFilename);
 				setStatus(PlaylistStatus.SAVED);				
 				Intent i = new Intent();
 				i.setAction("com.fennora.aghanychar9ya.Audio134946.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -211,7 +211,7 @@ public class Audio134946_PlaylistManager extends IntentService {
 					return;
 				}
 				Playlist playlist = loadPlaylist(playlistFilename, maxAgeMillis);
-				// Checked after the load returns, so a cancel that arrived during open() reports
+				// Checked after the load returns, so a cancel that arrived during load() reports
 				// CANCELLED_LOADING instead of a result.
 				if (cancelled ||
 						(storage != null && storage.isCancelled()) ||
@@ -297,10 +297,11 @@ public class Audio134946_PlaylistManager extends IntentService {
 								String[] trackTypes =
 										resources.getStringArray(trackTypesResID);
 								playlist  = expander
-										.withDescription(source.getDescription())
-										.withTracks(source.getTracks())
-										.withTimestamp(source.getTimestamp())
-										.withCategory(source.getCategory())
+										.setOwner(source.getOwner())
+										.setLoadMode(source.getLoadMode())
+										.setCurrentIndex(source.getCurrentIndex())
+										.setPlayOrder(source.getPlayOrder())
+										.setRepeatMode(source.getRepeatMode())
 										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}

@@ -47,9 +47,9 @@ public class Audio134948_PlaylistManager extends IntentService {
 		storage = new PlaylistStore();	
 		if (storage != null) {
 			try {
-				// Read before open(), so opening time does not add to the age.
+				// Read before load(), so opening time does not add to the age.
 				long beginTs = System.currentTimeMillis();
-				storage.open(this, playlistFilename);
+				storage.load(this, playlistFilename);
 				if (storage.isCancelled()) return null;
 				if (storage.isFailed()) return null;
 				long age = beginTs - storage.timestamp;
@@ -99,7 +99,7 @@ public class Audio134948_PlaylistManager extends IntentService {
 			storage = new PlaylistStore(playlist);
 			if (storage == null) return;
 			try {
-				storage.write(this, playlistFilename);
+				storage.save(this, playlistFilename);
 				setStatus(PlaylistStatus.SAVED);				
 				Intent i = new Intent();
 				i.setAction("com.fennora.aghanychar9ya.Audio134948.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -211,7 +211,7 @@ public class Audio134948_PlaylistManager extends IntentService {
 					return;
 				}
 				Playlist playlist = loadPlaylist(playlistFilename, maxAgeMillis);
-				// Checked once the load returns, so a cancel received during open() yields
+				// Checked once the load returns, so a cancel received during load() yields
 				// CANCELLED_LOADING rather than a result.
 				if (cancelled ||
 						(storage != null && storage.isCancelled()) ||
@@ -298,10 +298,11 @@ public class Audio134948_PlaylistManager extends IntentService {
 								String[] trackTypes =
 										resources.getStringArray(trackTypesResID);
 								playlist  = expander
-										.withDescription(source.getDescription())
-										.withTracks(source.getTracks())
-										.withTimestamp(source.getTimestamp())
-										.withCategory(source.getCategory())
+										.setOwner(source.getOwner())
+										.setLoadMode(source.getLoadMode())
+										.setCurrentIndex(source.getCurrentIndex())
+										.setPlayOrder(source.getPlayOrder())
+										.setRepeatMode(source.getRepeatMode())
 										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}

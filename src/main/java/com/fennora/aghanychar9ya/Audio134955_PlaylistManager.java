@@ -149,8 +149,8 @@ public class Audio134955_PlaylistManager extends IntentService {
 		try {
 			dateNowMillis = System.currentTimeMillis();
 			store.load(this, startupFile);
-			if (!store.isCancelled() && !store.hasFailed()) {
-				dateSavedMillis = store.savedAtMillis;
+			if (!store.isCancelled() && !store.isFailed()) {
+				dateSavedMillis = store.timestamp;
 				fileAgeMillis = dateNowMillis - dateSavedMillis;
 				// A maxAge of zero or less accepts a file of any age. A save time later than now
 				// gives a negative age, which counts as stale. Example: saved 2 h ago gives
@@ -467,11 +467,12 @@ public class Audio134955_PlaylistManager extends IntentService {
 
 						// The four resource arrays go in files, titles, descriptions, track types
 						// order, after the playlist's own data.
-						expandedPlaylist = expander.withTracks(playlist.getTracks())
-								.with(playlist.getTitles())
-								.with(playlist.getDescriptions())
-								.with(playlist.getTrackTypes())
-								.with(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
+						expandedPlaylist = expander.setOwner(playlist.getOwner())
+								.setLoadMode(playlist.getLoadMode())
+								.setCurrentIndex(playlist.getCurrentIndex())
+								.setPlayOrder(playlist.getPlayOrder())
+								.setRepeatMode(playlist.getRepeatMode())
+								.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
 					}
 				}
 			}

@@ -61,7 +61,7 @@ public class Audio137119_PlaylistManager extends IntentService
 				// age.
 				long now = System.currentTimeMillis();
 
-				storage.read(this, filename);
+				storage.load(this, filename);
 
 				if (!storage.isCancelled() && !storage.isFailed())
 				{
@@ -78,7 +78,7 @@ public class Audio137119_PlaylistManager extends IntentService
 					else
 					{
 						// Parse playlist.
-						playlist = storage.parse(this);
+						playlist = storage.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -278,10 +278,11 @@ public class Audio137119_PlaylistManager extends IntentService
 								String[] descriptions = resources.getStringArray(DESCRIPTIONS_RES_ID);
 								String[] trackTypes = resources.getStringArray(TRACK_TYPES_RES_ID);
 
-								expandedPlaylist = expander.setDescription(playlist.getDescription())
-										.setCreationTime(playlist.getCreationTime())
-										.setCoverImage(playlist.getCoverImage())
-										.setTracks(playlist.getTracks())
+								expandedPlaylist = expander.setOwner(playlist.getOwner())
+										.setLoadMode(playlist.getLoadMode())
+										.setCurrentIndex(playlist.getCurrentIndex())
+										.setPlayOrder(playlist.getPlayOrder())
+										.setRepeatMode(playlist.getRepeatMode())
 										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}
@@ -386,7 +387,7 @@ public class Audio137119_PlaylistManager extends IntentService
 
 			try
 			{
-				storage.write(this, filename);
+				storage.save(this, filename);
 
 				setStatus(PlaylistStatus.SAVED);
 
