@@ -22,17 +22,17 @@ final class AudioSwitchMaps {
         } catch (NoSuchFieldError e) {
         }
         // Every array is sized from values(), so each ordinal has a slot.
-        $SwitchMap$com$sen$aghanychar9ya$StorageError = new int[StorageError.values().length];
+        $SwitchMap$com$sen$aghanychar9ya$StorageError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$sen$aghanychar9ya$StorageError[StorageError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$sen$aghanychar9ya$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sen$aghanychar9ya$StorageError[StorageError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$sen$aghanychar9ya$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sen$aghanychar9ya$StorageError[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$sen$aghanychar9ya$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$sen$aghanychar9ya$PlaybackState = new int[PlaybackState.values().length];

@@ -30,20 +30,20 @@ final class EnumSwitchMapV2
 		catch (NoSuchFieldError localNoSuchFieldError2) {}
 		// Each table is sized from values().length when the class loads, so added constants never
 		// index past the end.
-		$SwitchMap$com$sen$aghanychar9ya$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$com$sen$aghanychar9ya$PlaylistError = new int[PlaylistStatus.values().length];
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$sen$aghanychar9ya$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError localNoSuchFieldError3) {}
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$sen$aghanychar9ya$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError localNoSuchFieldError4) {}
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$sen$aghanychar9ya$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError localNoSuchFieldError5) {}
 		$SwitchMap$com$sen$aghanychar9ya$PlaybackState = new int[PlaybackState.values().length];

@@ -34,24 +34,24 @@ final class PlaybackSwitchMaps
     {
     }
 
-    errorTypeMap = new int[ErrorType.values().length];
+    errorTypeMap = new int[PlaylistStatus.values().length];
     try
     {
-      errorTypeMap[ErrorType.ERROR_SAVING.ordinal()] = 1;
+      errorTypeMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
     }
     catch (NoSuchFieldError e)
     {
     }
     try
     {
-      errorTypeMap[ErrorType.ERROR_LOADING.ordinal()] = 2;
+      errorTypeMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
     }
     catch (NoSuchFieldError e)
     {
     }
     try
     {
-      errorTypeMap[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+      errorTypeMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
     }
     catch (NoSuchFieldError e)
     {
