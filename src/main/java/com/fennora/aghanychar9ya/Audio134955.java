@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -41,6 +42,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +54,7 @@ import java.io.IOException;
 public class Audio134955
         extends SherlockListActivity
         implements View.OnClickListener {
-    private static boolean sFirstLaunch = true;
+    static boolean sFirstLaunch = true;
     private int displayRotation;
     private final Handler handler;
     private static HomeUpHelper themeProvider = new HomeUpHelper();
@@ -89,7 +91,7 @@ public class Audio134955
     private int playlistOffset;
 
     Playlist playlist;
-    AutoPlayTask autoPlayTask;
+    AudioCacheStore autoPlayTask;
     AudioService audioService;
     private AudioServiceReceiver audioServiceReceiver;
     boolean serviceConnected;
@@ -141,7 +143,7 @@ public class Audio134955
             }
 
             public void onServiceConnected(ComponentName name, IBinder service) {
-                audioService = ((AudioServiceBinder) service).getService();
+                audioService = (AudioService) ((ServiceBinder) service).getService();
                 serviceConnected = true;
                 // bound is set only here, once the binder arrives. bindRequested covers the gap
                 // between bindService and this callback, so onStart doesn't bind twice.
@@ -158,7 +160,7 @@ public class Audio134955
             }
 
             public void onServiceConnected(ComponentName name, IBinder service) {
-                audioCacheService = ((AudioCacheServiceBinder) service).getService();
+                audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
             }
         };
 
@@ -225,7 +227,7 @@ public class Audio134955
                     itemDescription = "";
                 }
             } else {
-                String author = item.getAuthor();
+                String author = item.getArtist();
                 String album = item.getAlbum();
                 String year = item.getYear();
                 boolean hasAuthor = author != null && author.length() > 0;
@@ -254,7 +256,7 @@ public class Audio134955
                     itemDescription += ")";
                 }
 
-                if (item.isRemote()) {
+                if (item.appendsUri()) {
                     if (itemDescription.length() > 0) {
                         itemDescription += " ";
                     }
@@ -290,7 +292,7 @@ public class Audio134955
 
             if (item == null) {
                 Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
-            } else if (item.getTrackType().isLiveStream()) {
+            } else if (item.getType().isLiveStream()) {
                 String ringtoneTypeName = this.getSoundTypeName(ringtoneType);
                 Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeName}), 1).show();
             } else if (!this.isPhoneActive() && ringtoneType == 1) {
@@ -298,7 +300,7 @@ public class Audio134955
             } else {
                 Intent intent = new Intent(this, SetRingtoneService.class);
                 intent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.AUDIO_ITEM", item);
-                intent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.AUDIO_FOLDER", this.playlist.getAudioFolder());
+                intent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.AUDIO_FOLDER", this.playlist.getFolder());
                 intent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                 this.startService(intent);
             }
@@ -344,8 +346,8 @@ public class Audio134955
             // different playlist. The flag is cleared only when both a playlist and a service
             // exist.
             if (this.pendingListUpdate && this.playlist != null && this.audioService != null) {
-                boolean isServicePlaylist = this.playlist.isSame(this.audioService.getPlaylist());
-                if (this.audioService.isIdle() || this.audioService.isStopped() && !isServicePlaylist) {
+                boolean isServicePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                if (this.audioService.shouldAutoPlay() || this.audioService.shouldAutoPlayNewPlaylist() && !isServicePlaylist) {
                     this.playTrack(0);
                 }
 
@@ -356,10 +358,10 @@ public class Audio134955
     }
 
     /**
-     * Fills the fields that onPrepareDialog shows in dialog 2. Artist, album and year are always
-     * cleared here, so those sections are hidden for every track.
+     * Fills the fields that onPrepareDialog shows in dialog 2. Artist, album and year are cleared
+     * here; only the tag listener in onPrepareDialog fills them in afterwards.
      */
-    private void setTrackInfo(AudioItem item, LoadResult result) {
+    void setTrackInfo(AudioItem item, LoadResult result) {
         // LoadResult.empty() stands for a stream without metadata
         if (result != null && result != LoadResult.empty()) {
             String nl = System.getProperty("line.separator");
@@ -400,7 +402,7 @@ public class Audio134955
      * pending. The dialog switch is posted to the handler, which was created on the thread that
      * built the activity, so the dialog calls run on the UI thread.
      */
-    private void showTrackInfo(final AudioItem item, final LoadResult result) {
+    void showTrackInfo(final AudioItem item, final LoadResult result) {
         this.loadTask = null;
         this.pendingItem = null;
         if (this.handler != null) {
@@ -419,7 +421,7 @@ public class Audio134955
     /**
      * Any play order other than SHUFFLE shows the "off" icon.
      */
-    private void updateShuffleIndicator(PlayOrder newMode) {
+    void updateShuffleIndicator(PlayOrder newMode) {
         ImageView indicator = (ImageView) this.findViewById(R.id.indicator_shuffle);
         if (indicator != null) {
             switch (newMode) {
@@ -485,7 +487,7 @@ public class Audio134955
 
     }
 
-    private void updateRepeatIndicator(RepeatMode newMode) {
+    void updateRepeatIndicator(RepeatMode newMode) {
         ImageView indicator = (ImageView) this.findViewById(R.id.indicator_repeat);
         if (indicator != null) {
             switch (newMode) {
@@ -571,9 +573,9 @@ public class Audio134955
      * Cached means a file exists at the cache service's path for this URI. The result is false
      * when no cache service is bound or the URI is empty.
      */
-    private boolean isCached(String uri) {
+    boolean isCached(String uri) {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(this.audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -587,7 +589,7 @@ public class Audio134955
      * position must be a valid adapter position, and the list adapter must already exist, because
      * it is read without a null check.
      */
-    private void playTrack(int position) {
+    void playTrack(int position) {
         if (this.playlist != null) {
             this.playlist.setCurrentIndex(position);
         }
@@ -599,9 +601,9 @@ public class Audio134955
                 // TRACK_INDEX refers to an index in that playlist. Using startService as well as
                 // binding keeps playback running after the activity unbinds in onStop.
                 this.audioService.setPlaylist(this.playlist);
-                this.audioService.update();
+                this.audioService.updatePlaylist();
                 boolean clearConnectionStats = false;
-                this.audioService.setError(clearConnectionStats);
+                this.audioService.setAutoResume(clearConnectionStats);
                 Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                 intent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", position);
                 this.startService(intent);
@@ -632,9 +634,8 @@ public class Audio134955
         if (this.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepare();
                 if (!servicePlaylist.isEqualTo(this.playlist)) {
-                    if (!servicePlaylist.isSame(newPlaylist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
 
@@ -643,7 +644,7 @@ public class Audio134955
                     // looked up in newPlaylist, first as an object and then by URI. If neither
                     // lookup finds it, newPlaylist's current index is left as it is.
                     int newIndex = servicePlaylist.getCurrentIndex();
-                    if (newIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(newIndex), this.audioService.getCurrentItem())) {
+                    if (newIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(newIndex), this.audioService.getCurrentItem())) {
                         AudioItem currentItem = this.audioService.getCurrentItem();
                         if (currentItem != null) {
                             newIndex = newPlaylist.indexOf(currentItem);
@@ -662,11 +663,11 @@ public class Audio134955
 
                 // This copy also runs when the service playlist equals this.playlist, so a
                 // reloaded playlist always takes over the service's playback state.
-                newPlaylist.setState(this.audioService.getState());
+                newPlaylist.setPlaybackState(this.audioService.getState());
             }
 
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.update();
+            this.audioService.updatePlaylist();
         }
     }
 
@@ -739,7 +740,7 @@ public class Audio134955
     final void expandPlaylist() {
         Intent intent = new Intent("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio134955_PlaylistManager.class);
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist p = expander.setPath("Audio134955/playlist_596044_608504_134955").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setActivityClassName(this.getClass().getName()).build();
+        Playlist p = expander.setPath("Audio134955/playlist_596044_608504_134955").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (p != null) {
             Audio134955_PlaylistManager.setCurrentPlaylist(p);
             intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILES_RES_ID", R.array.Audio134955_track_files);
@@ -837,7 +838,7 @@ public class Audio134955
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (this.playlist != null) {
-                    editor.putString("playerState", this.playlist.getState().name());
+                    editor.putString("playerState", this.playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
 
@@ -848,7 +849,7 @@ public class Audio134955
     }
 
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSame(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
     /**
@@ -875,7 +876,7 @@ public class Audio134955
             }
 
             AudioItem audioItem = this.audioService.getCurrentItem();
-            if (audioItem != null && audioItem.isRemote()) {
+            if (audioItem != null && audioItem.appendsUri()) {
                 if (shareTitle.length() > 0) {
                     shareTitle = shareTitle + " ";
                 }
@@ -972,7 +973,7 @@ public class Audio134955
 
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         if (Audio134955.this.audioService != null) {
-                            Audio134955.this.audioService.update();
+                            Audio134955.this.audioService.updatePlaylist();
                         }
 
                     }
@@ -989,7 +990,7 @@ public class Audio134955
                                 }
                             }
 
-                            Audio134955.this.audioService.update();
+                            Audio134955.this.audioService.updatePlaylist();
                         }
 
                     }
@@ -1030,7 +1031,7 @@ public class Audio134955
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.update();
+                    this.audioService.updatePlaylist();
                     Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     // Without a playlist, track index 0 is sent.
                     int itemIndex = this.playlist != null ? this.playlist.getCurrentIndex() : 0;
@@ -1175,7 +1176,7 @@ public class Audio134955
                     if (this.playlist != null) {
                         AudioItem selectedItem = this.playlist.getItem(index);
                         if (selectedItem != null) {
-                            selectedItem.getTrackType().isLiveStream();
+                            selectedItem.getType().isLiveStream();
                             this.pendingItem = selectedItem;
                             this.showDialog(3);
                         }
@@ -1188,7 +1189,7 @@ public class Audio134955
                         // 12 differ only in the autoplay flag, which is true for 11 and false for
                         // 12. Without a bound cache service the same request goes out as a
                         // startService intent.
-                        if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isLiveStream()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(selectedItem.getUri(), false, true);
                             } else {
@@ -1203,7 +1204,7 @@ public class Audio134955
                 case 12:
                     if (this.playlist != null) {
                         AudioItem selectedItem = this.playlist.getItem(index);
-                        if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isLiveStream()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(selectedItem.getUri(), false, false);
                             } else {
@@ -1232,18 +1233,18 @@ public class Audio134955
                 case 16:
                     // Pause and stop apply only when the chosen row is the current track of the
                     // playlist the service is playing; otherwise nothing happens.
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSame(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                        this.audioService.update();
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                        this.audioService.updatePlaylist();
                         boolean noError = false;
-                        this.audioService.setError(noError);
+                        this.audioService.setAutoResume(noError);
                         this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSame(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                        this.audioService.update();
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                        this.audioService.updatePlaylist();
                         boolean noError = false;
-                        this.audioService.setError(noError);
+                        this.audioService.setAutoResume(noError);
                         this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -1253,19 +1254,19 @@ public class Audio134955
                         // When the row is the current track, rewinding seeks the player to 0 and
                         // also resets the cached progress. For any other row only the cached
                         // progress is reset. The list is redrawn only if one of these happened.
-                        if (this.playlist.isSame(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                            this.audioService.update();
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                            this.audioService.updatePlaylist();
                             boolean noError = false;
-                            this.audioService.setError(noError);
+                            this.audioService.setAutoResume(noError);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                String fileName = this.playlist.getFileName(index);
+                                String fileName = this.playlist.getItemUri(index);
                                 this.audioCacheService.setProgress(fileName, 0);
                             }
 
                             updated = true;
                         } else if (this.audioCacheService != null) {
-                            String fileName = this.playlist.getFileName(index);
+                            String fileName = this.playlist.getItemUri(index);
                             this.audioCacheService.setProgress(fileName, 0);
                             updated = true;
                         }
@@ -1318,7 +1319,7 @@ public class Audio134955
                 if (textView != null) {
                     // An unparsable colour is ignored, leaving the layout's own text colour.
                     try {
-                        textView.setTextColor(ColorParser.parseColor("#bebebe"));
+                        textView.setTextColor(Color.parseColor("#bebebe"));
                     } catch (IllegalArgumentException iae) {
                     }
                 }
@@ -1431,7 +1432,7 @@ public class Audio134955
                 // the UI thread and shown right away.
                 PlaylistExpander expander = new PlaylistExpander(this);
                 PlaylistExpander expander2 = expander.setPath("Audio134955/playlist_596044_608504_134955");
-                Playlist p = expander2.setResources(this, R.array.Audio134955_track_files, R.array.Audio134955_track_titles, R.array.Audio134955_track_descriptions, R.array.Audio134955_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setActivityClassName(this.getClass().getName()).build();
+                Playlist p = expander2.setTrackResources(this, R.array.Audio134955_track_files, R.array.Audio134955_track_titles, R.array.Audio134955_track_descriptions, R.array.Audio134955_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.playlist = p;
                 this.updateList(list);
             }
@@ -1450,7 +1451,7 @@ public class Audio134955
         // screen.
         this.setVolumeControlStream(3);
         ActivityHooks.onCreate(this, (LinearLayout) this.findViewById(R.id.contentLayout));
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.init(this);
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             this.displayRotation = display.getRotation();
@@ -1553,11 +1554,11 @@ public class Audio134955
             if (shareMenuItem != null) {
                 ShareActionProvider sap = (ShareActionProvider) shareMenuItem.getActionProvider();
                 if (sap != null) {
-                    sap.a("share_history.xml");
+                    sap.setShareHistoryFileName("share_history.xml");
                     // The share intent is built once, when the menu is created, and reflects the
                     // track playing at that moment.
                     Intent intent = this.createShareIntent();
-                    sap.a(intent);
+                    sap.setShareIntent(intent);
                 }
             }
         } else {
@@ -1877,22 +1878,21 @@ public class Audio134955
             // metadata load for pendingItem, and showTrackInfo later replaces it with dialog 2.
             final AudioItem item = this.pendingItem;
             if (item != null) {
-                if (item.getTrackType().isLiveStream()) {
+                if (item.getType().isLiveStream()) {
                     String htmlContent = item.getUri();
                     // A live stream whose URI matches the last failed fetch gets no new request.
                     // It shows straight away with LoadResult.empty(), which setTrackInfo treats as
                     // "no metadata".
                     if (this.hasNewHtml(htmlContent)) {
                         this.pendingItem = item;
-                        TrackInfoListener listener = new TrackInfoListener() {
-                            public void onError(LoadResult result) {
+                        LoadListener listener = new LoadListener() {
+                            public void onError(String url, int code) {
                                 // Records the failing URI so the next request for the same stream
-                                // skips the network.
+                                // skips the network. onLoaded follows with LoadResult.empty().
                                 Audio134955.this.lastBadHtml = item.getUri();
-                                Audio134955.this.showTrackInfo(item, result);
                             }
 
-                            public void onSuccess(LoadResult result) {
+                            public void onLoaded(LoadResult result) {
                                 Audio134955.this.showTrackInfo(item, result);
                             }
                         };
@@ -1905,13 +1905,21 @@ public class Audio134955
                     }
                 } else {
                     this.pendingItem = item;
-                    TrackInfoListener listener = new TrackInfoListener() {
-                        public void onError(LoadResult result) {
-                            Audio134955.this.showTrackInfo(item, result);
-                        }
-
-                        public void onSuccess(LoadResult result) {
-                            Audio134955.this.showTrackInfo(item, result);
+                    TrackInfoListener2 listener = new TrackInfoListener2() {
+                        public void onTrackInfo(TrackInfo info) {
+                            // Runs on the UI thread. The tags go in after setTrackInfo, which
+                            // clears them; a file that can't be read (null) shows without tags.
+                            Audio134955.this.loadTask = null;
+                            Audio134955.this.pendingItem = null;
+                            Audio134955.this.setTrackInfo(item, null);
+                            if (info != null) {
+                                Audio134955.this.trackInfoArtist = info.getArtist();
+                                Audio134955.this.trackInfoAlbum = info.getAlbum();
+                                Audio134955.this.trackInfoYear = info.getYear();
+                            }
+                            Audio134955.this.removeDialog(3);
+                            Audio134955.this.showingTrackInfo = true;
+                            Audio134955.this.showDialog(2);
                         }
                     };
                     if (item.isAsset()) {
@@ -1919,7 +1927,7 @@ public class Audio134955
                         this.loadTask = amt;
                         try {
                             String file = item.getUri();
-                            String audioFolder = this.playlist.getAudioFolder();
+                            String audioFolder = this.playlist.getFolder();
                             // Asset paths are relative to the playlist's audio folder when there
                             // is one. For example, folder "audio" and URI "a.mp3" open
                             // "audio/a.mp3".
@@ -2338,7 +2346,7 @@ public class Audio134955
                 // loaded one.
                 boolean expandedSelected = false;
                 if (activity.audioService != null &&
-                        (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSame(activity.playlist))) {
+                        (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
                     expandedSelected = true;
                 }
 
@@ -2361,7 +2369,7 @@ public class Audio134955
                     activity.savePlaylist();
                     if (expandedSelected) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.update();
+                        activity.audioService.updatePlaylist();
                     }
 
                     activity.updateSeekBar();
@@ -2381,7 +2389,7 @@ public class Audio134955
             } else if ("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean expandedPlaying = false;
                 if (activity.audioService != null && (activity.audioService.getPlaylist() == null ||
-                        activity.audioService.getPlaylist().isSame(activity.playlist))) {
+                        activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
                     expandedPlaying = true;
                 }
 
@@ -2398,7 +2406,7 @@ public class Audio134955
                     activity.updateRepeatIndicator(activity.getRepeatMode());
                     if (expandedPlaying) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.update();
+                        activity.audioService.updatePlaylist();
                     }
                 }
 

@@ -18,10 +18,10 @@ final class SeekUpdateRunnable implements Runnable {
 				// A position of -1 means there is none, and the label then reads 0:00.
 				if (position != -1) {
 					audio.seekBar.setProgress(position);
-					audio.setTimeText(Audio134955.formatTime(position));
+					audio.setCurrentTime(TimeFormatter.format(position));
 				} else {
 					audio.seekBar.setProgress(position);
-					audio.setTimeText("0:00");
+					audio.setCurrentTime("0:00");
 				}
 				if (audio.audioService.isPlaying()) {
 					// Reposts every second only while playing; once playback stops, the loop ends
@@ -30,8 +30,7 @@ final class SeekUpdateRunnable implements Runnable {
 				}
 				return;
 			} else {
-				// Without a seek bar this falls back to updateProgress and does not repost.
-				audio.updateProgress();
+				// Without a seek bar nothing is updated and nothing is reposted.
 				return;
 			}
 		}

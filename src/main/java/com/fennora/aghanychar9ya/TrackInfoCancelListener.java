@@ -13,6 +13,6 @@ final class TrackInfoCancelListener implements DialogInterface.OnCancelListener 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog counts as closing it, so the visible flag is cleared.
-		audio.infoDialogVisible = false;
+		audio.showingTrackInfo = false;
 	}
 }

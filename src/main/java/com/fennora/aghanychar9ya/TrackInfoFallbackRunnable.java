@@ -1,7 +1,7 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Shows dialog 2 with only the item's title and URL; all other info fields are emptied.
+ * Shows dialog 2 with only the item's title and description; all other info fields are emptied.
  */
 final class TrackInfoFallbackRunnable implements Runnable {
 
@@ -16,16 +16,16 @@ final class TrackInfoFallbackRunnable implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		audio.clearPendingInfo();
-		audio.clearTrackInfo();
-		audio.infoTitle = item.getTitle();
-		audio.infoArtist = "";
-		audio.infoAlbum = "";
-		audio.infoYear = "";
-		audio.infoComment = "";
-		audio.infoUrl = item.getUrl();
-		Audio134955.prepareTrackInfo(audio);
-		audio.infoDialogVisible = true;
+		audio.pendingItem = null;
+		audio.loadTask = null;
+		audio.trackInfoTitle = item.getTitle();
+		audio.trackInfoArtist = "";
+		audio.trackInfoAlbum = "";
+		audio.trackInfoYear = "";
+		audio.trackInfoShoutcast = "";
+		audio.trackInfoDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
+		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}
 }

@@ -13,24 +13,24 @@ final class TrackInfoResultListener implements TrackInfoListener2 {
 	@Override
 	public final void onTrackInfo(TrackInfo info) {
 		audio.removeDialog(3);
-		audio.clearPendingInfo();
-		audio.infoTitle = item.getTitle();
-		// A null info leaves artist, album and year empty. Title and URL always come from the
-		// item, and the comment is always cleared.
+		audio.pendingItem = null;
+		audio.trackInfoTitle = item.getTitle();
+		// A null info leaves artist, album and year empty. Title and description always come
+		// from the item, and the shoutcast text is always cleared.
 		if (info != null) {
-			audio.infoArtist = info.getArtist();
-			audio.infoAlbum = info.getAlbum();
-			audio.infoYear = info.getYear();
+			audio.trackInfoArtist = info.getArtist();
+			audio.trackInfoAlbum = info.getAlbum();
+			audio.trackInfoYear = info.getYear();
 		} else {
-			audio.infoArtist = "";
-			audio.infoAlbum = "";
-			audio.infoYear = "";
+			audio.trackInfoArtist = "";
+			audio.trackInfoAlbum = "";
+			audio.trackInfoYear = "";
 		}
-		audio.infoComment = "";
-		audio.infoUrl = item.getUrl();
-		Audio134955.prepareTrackInfo(audio);
-		audio.infoDialogVisible = true;
-		audio.clearTrackInfo();
+		audio.trackInfoShoutcast = "";
+		audio.trackInfoDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
+		audio.showingTrackInfo = true;
+		audio.loadTask = null;
 		audio.showDialog(2);
 	}
 }

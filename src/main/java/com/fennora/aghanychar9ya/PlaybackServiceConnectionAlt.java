@@ -4,22 +4,23 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class PlaybackServiceConnection implements ServiceConnection {
+final class PlaybackServiceConnectionAlt implements ServiceConnection {
 
 	final Audio134955 audio;
 
-	PlaybackServiceConnection(Audio134955 audio) {
+	PlaybackServiceConnectionAlt(Audio134955 audio) {
 		this.audio = audio;
 	}
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		audio.audioService = (AudioService) ((ServiceBinder) binder).getService();
-		audio.audioServiceBound = true;
-		audio.onAudioServiceConnected();
-		audio.updateProgress();
-		if (audio.audioService.getState() == PlayerState.Paused) {
-			audio.showPaused();
+		audio.bound = true;
+		audio.updateSeekBar();
+		if (audio.audioService.getState() == PlaybackState.Paused) {
+			if (audio.refresher != null) {
+				audio.refresher.start();
+			}
 		}
 
 		if (audio.playlist != null && audio.audioService != null) {
@@ -27,11 +28,10 @@ final class PlaybackServiceConnection implements ServiceConnection {
 			if (playlist != null && playlist.size() != 0) {
 				// The service's non-empty playlist wins only when ours can be replaced by it;
 				// otherwise each side keeps its own.
-				if (audio.playlist.canBeReplacedBy(playlist)) {
+				if (audio.playlist.hasSameTracks(playlist)) {
 					audio.playlist = playlist;
-					audio.audioService.refresh();
-					audio.audioService.setPlayOrder(Audio134955.getDefaultPlayOrder());
-					Audio134955.getDefaultPlayOrder();
+					audio.audioService.updatePlaylist();
+					audio.audioService.configure(Audio134955.sFirstLaunch);
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(playlist);
@@ -40,25 +40,25 @@ final class PlaybackServiceConnection implements ServiceConnection {
 			} else {
 				// A service with no playlist, or an empty one, is handed the activity's playlist.
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.refresh();
-				audio.audioService.setPlayOrder(Audio134955.getDefaultPlayOrder());
+				audio.audioService.updatePlaylist();
+				audio.audioService.configure(Audio134955.sFirstLaunch);
 			}
 
-			Audio134955.getDefaultPlayOrder();
-			// autoPlay is only acted on when the activity has a playlist.
-			if (audio.autoPlay) {
-				audio.startAutoPlay();
-				audio.resetAutoPlay();
+			// pendingListUpdate is only acted on when the activity has a playlist.
+			if (audio.pendingListUpdate) {
+				audio.playTrack(0);
+				audio.pendingListUpdate = false;
 			}
 		}
 
-		// Status updates start even when the activity has no playlist.
-		audio.startStatusUpdate();
+		// The indicators are refreshed even when the activity has no playlist.
+		audio.updateShuffleIndicator(audio.getPlaylistMode());
+		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// Only the flag is cleared; audioService still holds the old reference.
-		audio.audioServiceBound = false;
+		audio.bound = false;
 	}
 }

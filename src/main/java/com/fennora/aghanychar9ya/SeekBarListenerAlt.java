@@ -2,11 +2,11 @@ package com.fennora.aghanychar9ya;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+final class SeekBarListenerAlt implements SeekBar.OnSeekBarChangeListener {
 
 	final Audio134955 audio;
 
-	SeekBarListener(Audio134955 audio) {
+	SeekBarListenerAlt(Audio134955 audio) {
 		this.audio = audio;
 	}
 
@@ -15,11 +15,11 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// changed is false for programmatic setProgress calls, so the periodic updater never
 		// triggers a seek.
 		if (changed && audio.audioService != null) {
-			if (audio.canSeek()) {
+			if (audio.isPlayingPlaylist()) {
 				audio.audioService.seekTo(progress);
 			}
-			// The time label follows the thumb even when canSeek() refuses the seek.
-			audio.setTimeText(Audio134955.formatTime(progress));
+			// The time label follows the thumb even when isPlayingPlaylist() refuses the seek.
+			audio.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

@@ -1,18 +1,18 @@
 package com.fennora.aghanychar9ya;
 
-final class TrackLoadListener implements LoadListener {
+final class TrackLoadListener3 implements LoadListener {
 
 	final Audio134955 audio;
 	final AudioItem item;
 
-	TrackLoadListener(Audio134955 audio, AudioItem item) {
+	TrackLoadListener3(Audio134955 audio, AudioItem item) {
 		this.audio = audio;
 		this.item = item;
 	}
 
 	@Override
 	public final void onLoaded(LoadResult result) {
-		Audio134955.applyLoadedTrack(audio, item, result);
+		audio.showTrackInfo(item, result);
 	}
 
 	@Override
