@@ -15,8 +15,8 @@ final class AltCacheRefreshTask extends AsyncTask {
             // Without a playlist or a cache service there is nothing to check, and the result is
             // false.
             if (player.playlist != null && player.audioCacheService != null) {
-                boolean savedTracks = CacheSettings.keepSavedTracks();
-                boolean queueTracks = CacheSettings.cacheQueuedTracks();
+                boolean savedTracks = CacheSettings.isKeepFilesEnabled();
+                boolean queueTracks = CacheSettings.isAutoDownloadEnabled();
                 if (player.audioService != null) {
                     boolean isCurrentPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
                     AudioItem currentTrack;
@@ -33,31 +33,31 @@ final class AltCacheRefreshTask extends AsyncTask {
                     // isCancelled is checked before each entry, so a cancelled refresh stops
                     // early; entries already changed stay changed.
                     while (index < length && !isCancelled()) {
-                        AudioItem listItem = player.playlist.get(index);
+                        AudioItem listItem = player.playlist.getItem(index);
                         // Null entries are skipped.
                         if (listItem != null) {
-                            String resource = listItem.getResource();
-                            boolean isCurrentTrack = listItem.isSameAs(currentTrack);
-                            if (player.audioCacheService.contains(resource)) {
-                                CacheItem cacheItem = player.audioCacheService.get(resource);
-                                if (cacheItem.isCached()) {
+                            String resource = listItem.getUri();
+                            boolean isCurrentTrack = listItem.isSameTrack(currentTrack);
+                            if (player.audioCacheService.isTracked(resource)) {
+                                CacheItem cacheItem = player.audioCacheService.getItem(resource);
+                                if (cacheItem.isPlayable()) {
                                     // cached copies are dropped unless kept as saved tracks
-                                    if (!savedTracks || !Audio134934.access$3400(player, resource)) {
-                                        player.audioCacheService.setCached(resource, false);
+                                    if (!savedTracks || !player.isCached(resource)) {
+                                        player.audioCacheService.setPlayable(resource, false);
                                         listChanged = true;
                                     }
                                 }
                                 CacheState state = cacheItem.getState();
                                 // Queued entries are queued again only when queueing is on and the
-                                // track is cacheable and not local. This never sets listChanged.
+                                // track is cacheable and not a live stream. This never sets listChanged.
                                 if (queueTracks && state == CacheState.QUEUED) {
-                                    if (listItem.isCacheable() && !listItem.getSource().isLocal())
-                                        player.audioCacheService.queue(listItem.getResource(), false, false);
+                                    if (listItem.isCacheable() && !listItem.getType().isLiveStream())
+                                        player.audioCacheService.download(listItem.getUri(), false, false);
                                 } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                     // A PLAYING or STREAMING mark is reset to STOPPED on every
                                     // entry except the track the service is on now.
                                     if (!isCurrentPlaylist || !isCurrentTrack) {
-                                        player.audioCacheService.setState(resource, CacheState.STOPPED);
+                                        player.audioCacheService.setStatus(resource, CacheState.STOPPED);
                                         listChanged = true;
                                     }
                                 }
@@ -68,15 +68,15 @@ final class AltCacheRefreshTask extends AsyncTask {
                             if (isCurrentPlaylist && isCurrentTrack) {
                                 if (player.audioService.isPlaying()) {
                                     if (player.audioService.isStreaming()) {
-                                        player.audioCacheService.setState(resource, CacheState.STREAMING);
+                                        player.audioCacheService.setStatus(resource, CacheState.STREAMING);
                                         listChanged = true;
                                     } else {
-                                        player.audioCacheService.setState(resource, CacheState.PLAYING);
+                                        player.audioCacheService.setStatus(resource, CacheState.PLAYING);
                                         listChanged = true;
                                     }
                                 } else
                                 if (player.audioService.isPaused()) {
-                                    player.audioCacheService.setState(resource, CacheState.PAUSED);
+                                    player.audioCacheService.setStatus(resource, CacheState.PAUSED);
                                     listChanged = true;
                                 }
                             }
@@ -91,11 +91,11 @@ final class AltCacheRefreshTask extends AsyncTask {
                     do {
                         if (index >= playlistLength || isCancelled())
                             break;
-                        AudioItem listItem = player.playlist.get(index);
+                        AudioItem listItem = player.playlist.getItem(index);
                         if (listItem != null) {
-                            String resource = listItem.getResource();
-                            if (player.audioCacheService.contains(resource) && player.audioCacheService.get(resource).isCached() && (!savedTracks || !Audio134934.access$3400(player, resource))) {
-                                player.audioCacheService.setCached(resource, false);
+                            String resource = listItem.getUri();
+                            if (player.audioCacheService.isTracked(resource) && player.audioCacheService.getItem(resource).isPlayable() && (!savedTracks || !player.isCached(resource))) {
+                                player.audioCacheService.setPlayable(resource, false);
                                 listChanged = true;
                             }
                         }

@@ -13,8 +13,8 @@ final class AltCancelTaskDialogListener implements DialogInterface.OnCancelListe
         if(player.metadataTask != null)
         {
             player.metadataTask.cancel(true);
-            Audio134934.access$5300(player);
-            Audio134934.access$5000(player);
+            player.metadataTask = null;
+            player.pendingItem = null;
             player.removeDialog(3);
         }
     }

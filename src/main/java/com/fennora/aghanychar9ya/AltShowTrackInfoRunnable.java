@@ -1,7 +1,7 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Shows dialog 2 with only the item's title and genre; artist, album, year and shoutcast are
+ * Shows dialog 2 with only the item's title and description; artist, album, year and shoutcast are
  * cleared to empty strings.
  */
 final class AltShowTrackInfoRunnable implements Runnable {
@@ -11,15 +11,15 @@ final class AltShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        Audio134934.access$5000(player);
-        Audio134934.access$5300(player);
+        player.pendingItem = null;
+        player.metadataTask = null;
         player.trackInfoTitle = item.getTitle();
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoGenre = item.getGenre();
-        Audio134934.access$4600(player);
+        player.trackInfoDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

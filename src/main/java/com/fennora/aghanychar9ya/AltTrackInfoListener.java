@@ -9,9 +9,9 @@ final class AltTrackInfoListener implements TrackInfoListener2 {
     final AudioItem item;
 
     @Override
-    public final void onInfo(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         player.removeDialog(3);
-        Audio134934.access$5000(player);
+        player.pendingItem = null;
         player.trackInfoTitle = item.getTitle();
         // A null info still shows the dialog, with artist, album and year set to empty strings.
         if (info != null) {
@@ -24,10 +24,10 @@ final class AltTrackInfoListener implements TrackInfoListener2 {
             player.trackInfoYear = "";
         }
         player.trackInfoShoutcast = "";
-        player.trackInfoGenre = item.getGenre();
-        Audio134934.access$4600(player);
+        player.trackInfoDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        Audio134934.access$5300(player);
+        player.metadataTask = null;
         player.showDialog(2);
     }
 

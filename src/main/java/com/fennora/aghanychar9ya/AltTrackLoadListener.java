@@ -9,8 +9,8 @@ final class AltTrackLoadListener implements LoadListener {
     final AudioItem item;
 
     @Override
-    public final void onTrackResult(LoadResult result) {
-        Audio134934.access$3700(player, item, result);
+    public final void onLoaded(LoadResult result) {
+        player.showTrackInfo(item, result);
     }
 
     @Override

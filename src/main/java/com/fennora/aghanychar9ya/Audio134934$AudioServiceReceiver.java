@@ -41,14 +41,14 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
                     if (activity.loadingIndicator != null) {
                         // Blinking marks a paused track; the other states stop it and show the
                         // current time.
-                        activity.loadingIndicator.startBlinking();
+                        activity.loadingIndicator.start();
                     }
                     break;
                 case Playing:
                     activity.updateSeekBar();
                     activity.updatePlayPauseButtons(true);
                     if (activity.loadingIndicator != null && activity.currentTimeView != null) {
-                        activity.loadingIndicator.stopBlinking();
+                        activity.loadingIndicator.stop();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -64,7 +64,7 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
                     activity.setCurrentTime("0:00");
                     activity.updatePlayPauseButtons(false);
                     if (activity.loadingIndicator != null && activity.currentTimeView != null) {
-                        activity.loadingIndicator.stopBlinking();
+                        activity.loadingIndicator.stop();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     // The title is cleared unless it already shows the "no track" placeholder.
@@ -78,7 +78,7 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
                     }
                     activity.updatePlayPauseButtons(true);
                     if (activity.loadingIndicator != null && activity.currentTimeView != null) {
-                        activity.loadingIndicator.stopBlinking();
+                        activity.loadingIndicator.stop();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     if (activity.seekBar != null) {

@@ -49,7 +49,7 @@ public class Audio134934$PlaylistManagerReceiver extends BroadcastReceiver {
                         && activity.isPlayingCurrentPlaylist()
                         && activity.audioService.getState() == PlaybackState.Paused) {
                     if (activity.loadingIndicator != null) {
-                        activity.loadingIndicator.startBlinking();
+                        activity.loadingIndicator.start();
                     }
                 }
             }

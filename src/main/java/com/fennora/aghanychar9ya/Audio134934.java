@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +60,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      */
     private static HomeUpHelper themeHelper = new HomeUpHelper();
 
-    private static boolean sShowHints = true;
+    static boolean sShowHints = true;
 
     private View trackInfoView; 
     
@@ -80,11 +82,11 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     
     AudioCacheService audioCacheService;
     
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new PlayerServiceConnection(this);
     
     private Audio134934$AudioServiceReceiver audioServiceReceiver;
     private Audio134934$SetRingtoneReceiver setRingtoneReceiver;
-    private ServiceConnection audioCacheConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection audioCacheConnection = new CacheServiceConnection2(this);
     
     private Audio134934$PlaylistManagerReceiver playlistManagerReceiver;
     
@@ -129,7 +131,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     
     boolean serviceReady;
     
-    MetadataTask metadataTask;
+    LoadTask2 metadataTask;
     
     boolean showingTrackInfo;
     
@@ -179,12 +181,12 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      */
     private int displayRotationValue = -1;
     
-    LoadingIndicator loadingIndicator = new LoadingIndicator(new LoadingIndicatorCallback(this));
+    LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable2(this));
 
     /**
      * Builds the "listening to" text for an item. A non-empty title is followed by the non-empty
-     * tags in brackets, in the order title, album, artist. For example, title "Song" with tags
-     * "T", "A", "R" gives "Song (T, A, R)", and album "A" alone gives "Song (A)". If the item
+     * tags in brackets, in the order year, album, artist. For example, title "Song" with tags
+     * "1999", "A", "R" gives "Song (1999, A, R)", and album "A" alone gives "Song (A)". If the item
      * appends its URI, it follows after a space. An empty or null title uses the URI instead, or
      * "" if that is empty too. A null item formats "" into the string resource.
      */
@@ -193,9 +195,9 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             audioText = item.getTitle();
             if (audioText != null && audioText.length() > 0) {
-            	final String title = item.getTagTitle();
-            	final String album = item.getTagAlbum();
-            	final String artist = item.getTagArtist();
+            	final String title = item.getYear();
+            	final String album = item.getAlbum();
+            	final String artist = item.getArtist();
             	final boolean hasTitle = (title != null && title.length() > 0);
             	final boolean hasAlbum = (album != null && album.length() > 0);
             	final boolean hasArtist = (artist != null && artist.length() > 0);
@@ -250,7 +252,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                     item = currentList.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getResolver().isStream()) {
+                    if (item.getType().isLiveStream()) {
                         // getTypeLabel throws for anything but the three RingtoneManager types, so
                         // only those may reach here.
                         final String typeLabel = getTypeLabel(ringtoneType);
@@ -434,7 +436,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         	final Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
             	serviceList.setPlayOrder(playOrder);
-                if (playOrder == PlayOrder.SHUFFLE && (playlist == null || !serviceList.isSameContent(playlist))) {
+                if (playOrder == PlayOrder.SHUFFLE && (playlist == null || !serviceList.hasSameTracks(playlist))) {
                     // New shuffle order every time shuffle is selected,
                     // except if this is the current playlist.
                 	serviceList.shuffle();
@@ -544,7 +546,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
     
     /**
@@ -600,8 +602,6 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                // Static call made before comparing playlists.
-                Playlist.syncState();
                 if (!servicePlaylist.isEqualTo(playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
@@ -612,7 +612,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                     // distrusted if it no longer points at the item the service reports as
                     // current.
                     if (trackPosition == -1
-                            || !AudioItem.isSameItem(servicePlaylist.getItem(trackPosition), audioService.getCurrentItem())) {
+                            || !AudioItem.isSameTrack(servicePlaylist.getItem(trackPosition), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             // Lookup is by item first, then by URI, because a reloaded playlist
@@ -713,10 +713,10 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         		null, getApplicationContext(), Audio134934_PlaylistManager.class);
         final Playlist expandedPlaylist = new PlaylistExpander(this)
             .setPath("Audio134934/playlist_596044_608504_134934")
-            .setExpandMode(ExpandMode.AUTOMATIC)
+            .setLoadMode(PlaylistLoadMode.AUTOMATIC)
             .setPlayOrder(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
-            .setOwnerClass(getClass().getName())
+            .setOwner(getClass().getName())
             .build();
         if (expandedPlaylist != null) {
             // Must happen before startService so the manager finds this playlist when it handles
@@ -820,7 +820,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listTop", listTop);
                 final Playlist currentList = playlist;
                 if (currentList != null) {
-                    editor.putString("playerState", currentList.getState().name());
+                    editor.putString("playerState", currentList.getPlaybackState().name());
                     editor.putInt("currentTrack", currentList.getCurrentIndex());
                 }
                 editor.commit();
@@ -861,7 +861,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent buildShareIntent() {
         String nowPlaying = "";
-        if (audioService != null && audioService.hasCurrentTrack()) {
+        if (audioService != null && audioService.isPrepared()) {
             String nowPlayingText = audioService.getNowPlayingText();
             if (nowPlayingText != null && nowPlayingText.length() > 0 && !nowPlayingText.equals(getString(R.string.no_track))) {
                 nowPlaying = getString(R.string.listening_to, nowPlayingText);
@@ -929,7 +929,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 // We're playing this particular audio stream, so
                 // set up the seek bar and refresh its progress
                 // at intervals.
-                if (service.hasCurrentTrack()) {
+                if (service.isPrepared()) {
                     // Grab the seek position, duration, and other info about the
                     // current audio.
                     seekBar.setMax(service.getDuration());
@@ -1157,7 +1157,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // runs each time the dialog is shown.
                         AudioItem selectedItem = currentList.getItem(position);
                         if (selectedItem != null) {
-                            selectedItem.getResolver().isStream();
+                            selectedItem.getType().isLiveStream();
                             // Show a progress dialog,
                             // and get the track info in the background.
                             pendingItem = selectedItem;
@@ -1173,7 +1173,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // Only cacheable, non-stream items are downloaded. A bound cache service
                         // is called directly; otherwise an intent starts it. The third argument
                         // and AUTOPLAY are true here, so the track plays once cached.
-                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getResolver().isStream()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 final AudioCacheService service = audioCacheService;
                                 String fromUri = selectedItem.getUri();
@@ -1195,7 +1195,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                     if (currentList != null) {
                         AudioItem selectedItem = currentList.getItem(position);
                         // Same as cache-and-play except AUTOPLAY is false.
-                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getResolver().isStream()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 final AudioCacheService service = audioCacheService;
                                 String fromUri = selectedItem.getUri();
@@ -1344,10 +1344,10 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             } else {
                 final TextView titleView = (TextView) playerControls.findViewById(R.id.track_title);
                 if (titleView != null) {
-                    // ColorParser may reject the string with IllegalArgumentException; the title
-                    // then keeps its layout color.
+                    // Color.parseColor may reject the string with IllegalArgumentException; the
+                    // title then keeps its layout color.
                     try {
-                        titleView.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(Color.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Just leave the color unchanged if it can't be parsed.
                     }
@@ -1400,7 +1400,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.loadInto(backgroundImage, getResources(), R.drawable.audio134934_background_image);
+            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio134934_background_image);
         }
         View backgroundFrosting = findViewById(R.id.background_frosting);
         if (backgroundFrosting != null) {
@@ -1456,10 +1456,10 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                             R.array.Audio134934_track_titles, 
                             R.array.Audio134934_track_descriptions,
                             R.array.Audio134934_track_types)
-                    .setExpandMode(ExpandMode.AUTOMATIC)
+                    .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                     .setPlayOrder(getPlaylistMode())
                     .setRepeatMode(getRepeatMode())
-                    .setOwnerClass(getClass().getName())
+                    .setOwner(getClass().getName())
                     .build();
                 refreshList(listView);
             }
@@ -1576,8 +1576,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 ShareActionProvider actionProvider = (ShareActionProvider) item.getActionProvider();
                 if (actionProvider != null) {
-                    actionProvider.a("share_history.xml");
-                	actionProvider.a(buildShareIntent());
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                	actionProvider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
@@ -1861,7 +1861,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 // Progress dialog: fetch the track info in the background.
                 final AudioItem item = pendingItem;
                 if (item != null) {
-                    final boolean isStream = item.getResolver().isStream();
+                    final boolean isStream = item.getType().isLiveStream();
                     if (isStream) {
                         // This is a stream, so we'll have to use HTTP to request
                         // the metadata from a streaming server.

@@ -5,9 +5,9 @@ package com.fennora.aghanychar9ya;
  */
 final class BlinkRunnableV2 implements Runnable
 {
-	final Audio134933	activity;
+	final Audio134934	activity;
 	
-	BlinkRunnableV2(Audio134933 activity)
+	BlinkRunnableV2(Audio134934 activity)
 	{
 		this.activity = activity;
 	}
@@ -15,12 +15,12 @@ final class BlinkRunnableV2 implements Runnable
 	@Override
 	public final void run()
 	{
-		if (this.activity.blinkingView != null)
+		if (this.activity.currentTimeView != null)
 		{
 			// 0 and 4 are View.VISIBLE and View.INVISIBLE, so hiding keeps the layout space.
-			if (this.activity.blinkState) this.activity.blinkingView.setVisibility(0);
-			else this.activity.blinkingView.setVisibility(4);
-			this.activity.blinkState = !this.activity.blinkState;
+			if (this.activity.forceExpand) this.activity.currentTimeView.setVisibility(0);
+			else this.activity.currentTimeView.setVisibility(4);
+			this.activity.forceExpand = !this.activity.forceExpand;
 		}
 	}
 }

@@ -16,7 +16,6 @@ final class CacheServiceConnection2 implements ServiceConnection {
         player.serviceReady = true;
         // Cache contents are always loaded from the fixed file Audio134934_cache.dat.
         player.audioCacheService.requestLoad("Audio134934_cache.dat");
-        Audio134934.access$4800();
     }
 
     @Override
@@ -24,8 +23,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
     {
         // A disconnect clears serviceReady but leaves audioCacheService set.
         player.serviceReady = false;
-        Audio134934.access$7800(player);
-        Audio134934.access$4800();
+        player.playlistHolder = null;
     }
 
     CacheServiceConnection2(Audio134934 audio134934) {

@@ -9,9 +9,9 @@ import android.os.IBinder;
  */
 final class CacheServiceConnectionV2 implements ServiceConnection
 {
-	final Audio134933	activity;
+	final Audio134934	activity;
 	
-	CacheServiceConnectionV2(Audio134933 activity)
+	CacheServiceConnectionV2(Audio134934 activity)
 	{
 		this.activity = activity;
 	}
@@ -20,18 +20,16 @@ final class CacheServiceConnectionV2 implements ServiceConnection
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
 		// Expects the same binder type as the playback connection.
-		this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		this.activity.cacheServiceBound = true;
-		this.activity.cacheService.requestLoad("Audio134933_cache.dat");
-		Audio134933.access$4800();
+		this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+		this.activity.serviceReady = true;
+		this.activity.audioCacheService.requestLoad("Audio134934_cache.dat");
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName className)
 	{
-		// Only the flag is cleared; cacheService keeps its last reference.
-		this.activity.cacheServiceBound = false;
-		Audio134933.access$7800(this.activity);
-		Audio134933.access$4800();
+		// Only the flag is cleared; audioCacheService keeps its last reference.
+		this.activity.serviceReady = false;
+		this.activity.playlistHolder = null;
 	}
 }

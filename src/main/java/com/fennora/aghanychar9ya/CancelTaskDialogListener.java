@@ -3,7 +3,7 @@ package com.fennora.aghanychar9ya;
 import android.content.DialogInterface;
 
 final class CancelTaskDialogListener implements DialogInterface.OnCancelListener {
-    final Audio134933 player;
+    final Audio134934 player;
 
     @Override
     public final void onCancel(DialogInterface dialog)
@@ -13,13 +13,13 @@ final class CancelTaskDialogListener implements DialogInterface.OnCancelListener
         if(player.metadataTask != null)
         {
             player.metadataTask.cancel(true);
-            Audio134933.access$5300(player);
-            Audio134933.access$5000(player);
+            player.metadataTask = null;
+            player.pendingItem = null;
             player.removeDialog(3);
         }
     }
 
-    CancelTaskDialogListener(Audio134933 audio134933) {
-        player = audio134933;
+    CancelTaskDialogListener(Audio134934 audio134934) {
+        player = audio134934;
     }
 }

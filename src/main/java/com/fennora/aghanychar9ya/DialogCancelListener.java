@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Clears showingTrackInfo when the dialog is cancelled rather than closed by a button.
  */
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    final Audio134933 player;
+    final Audio134934 player;
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         player.showingTrackInfo = false;
     }
 
-    DialogCancelListener(Audio134933 audio134933) {
-        player = audio134933;
+    DialogCancelListener(Audio134934 audio134934) {
+        player = audio134934;
     }
 }

@@ -10,9 +10,9 @@ import android.os.IBinder;
  */
 final class PlaybackServiceConnectionV2 implements ServiceConnection
 {
-	final Audio134933	activity;
+	final Audio134934	activity;
 	
-	PlaybackServiceConnectionV2(Audio134933 activity)
+	PlaybackServiceConnectionV2(Audio134934 activity)
 	{
 		this.activity = activity;
 	}
@@ -24,24 +24,22 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection
 		// ClassCastException here.
 		this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		this.activity.serviceBound = true;
-		this.activity.onAudioServiceBound();
-		Audio134933.access$4000();
-		if (this.activity.audioService.getState() == PlaybackState.Paused) Audio134933.access$6800(this.activity);
+		this.activity.updateSeekBar();
+		if (this.activity.audioService.getState() == PlaybackState.Paused && this.activity.loadingIndicator != null) this.activity.loadingIndicator.start();
 		if (this.activity.playlist != null && this.activity.audioService != null)
 		{
 			final Playlist servicePlaylist = this.activity.audioService.getPlaylist();
 			// An empty or missing service playlist takes the activity's list. A non-empty one is
 			// adopted only if it has the same tracks; otherwise both are left alone.
-			if (servicePlaylist != null && servicePlaylist.getCount() != 0)
+			if (servicePlaylist != null && servicePlaylist.size() != 0)
 			{
 				if (this.activity.playlist.hasSameTracks(servicePlaylist))
 				{
 					// Sharing the service's instance keeps the adapter and the service on one list
 					// object.
 					this.activity.playlist = servicePlaylist;
-					this.activity.audioService.syncPlaylist();
-					this.activity.audioService.setLooping(Audio134933.access$4800());
-					Audio134933.access$4800();
+					this.activity.audioService.updatePlaylist();
+					this.activity.audioService.configure(Audio134934.sShowHints);
 					final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
 					if (adapter != null) adapter.setPlaylist(servicePlaylist);
 				}
@@ -49,17 +47,17 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection
 			else
 			{
 				this.activity.audioService.setPlaylist(this.activity.playlist);
-				this.activity.audioService.syncPlaylist();
-				this.activity.audioService.setLooping(Audio134933.access$4800());
+				this.activity.audioService.updatePlaylist();
+				this.activity.audioService.configure(Audio134934.sShowHints);
 			}
-			Audio134933.access$4800();
-			if (this.activity.shouldUnbind)
+			if (this.activity.pendingRefresh)
 			{
-				Audio134933.access$7600(this.activity);
-				Audio134933.access$7700(this.activity);
+				this.activity.playTrack(0);
+				this.activity.pendingRefresh = false;
 			}
 		}
-		Audio134933.access$7100(this.activity);
+		this.activity.updateShuffleIndicator(this.activity.getPlaylistMode());
+		this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
 	}
 	
 	@Override

@@ -19,9 +19,8 @@ final class PlayerServiceConnection implements ServiceConnection {
         player.audioService = (AudioService)((ServiceBinder)service).getService();
         player.serviceBound = true;
         player.updateSeekBar();
-        Audio134934.access$4000();
-        if(player.audioService.getState() == PlaybackState.Paused)
-            Audio134934.access$6800(player);
+        if(player.audioService.getState() == PlaybackState.Paused && player.loadingIndicator != null)
+            player.loadingIndicator.start();
         if(player.playlist != null && player.audioService != null)
         {
             Playlist servicePlaylist = player.audioService.getPlaylist();
@@ -29,33 +28,32 @@ final class PlayerServiceConnection implements ServiceConnection {
             {
                 // the service has no tracks yet: hand it the playlist shown here
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.onPlaylistChanged();
+                player.audioService.updatePlaylist();
                 AudioService audioService1 = player.audioService;
-                boolean useShuffle = Audio134934.access$4800();
-                audioService1.setShuffle(useShuffle);
+                boolean useShuffle = Audio134934.sShowHints;
+                audioService1.configure(useShuffle);
             } else
-            if(player.playlist.shouldSyncFrom(servicePlaylist))
+            if(player.playlist.hasSameTracks(servicePlaylist))
             {
                 // take over the playlist held by the service
                 player.playlist = servicePlaylist;
-                player.audioService.onPlaylistChanged();
+                player.audioService.updatePlaylist();
                 AudioService audioService1 = player.audioService;
-                boolean useShuffle = Audio134934.access$4800();
-                audioService1.setShuffle(useShuffle);
-                Audio134934.access$4800();
+                boolean useShuffle = Audio134934.sShowHints;
+                audioService1.configure(useShuffle);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter)player.getListAdapter();
                 if(playlistAdapter != null)
                     playlistAdapter.setPlaylist(servicePlaylist);
             }
-            Audio134934.access$4800();
             // The pendingRefresh steps run only once both a playlist and the service are present.
             if(player.pendingRefresh)
             {
-                Audio134934.access$7600(player);
-                Audio134934.access$7700(player);
+                player.playTrack(0);
+                player.pendingRefresh = false;
             }
         }
-        Audio134934.access$7100(player);
+        player.updateShuffleIndicator(player.getPlaylistMode());
+        player.updateRepeatIndicator(player.getRepeatMode());
     }
 
     @Override

@@ -11,7 +11,7 @@ final class ProgressUpdateRunnable implements Runnable {
                 // A position of -1 still goes to the seek bar, but the time label shows 0:00.
                 if (progress != -1) {
                     player.seekBar.setProgress(progress);
-                    player.setCurrentTime(Audio134934.access$3000(progress));
+                    player.setCurrentTime(TimeFormatter.format(progress));
                 } else {
                     player.seekBar.setProgress(progress);
                     player.setCurrentTime("0:00");
@@ -20,8 +20,6 @@ final class ProgressUpdateRunnable implements Runnable {
                 // loop ends until it is posted again.
                 if (player.audioService.isPlaying())
                     player.seekBar.postDelayed(player.progressUpdater, 1000L);
-            } else {
-                Audio134934.access$4000();
             }
         }
     }

@@ -6,9 +6,9 @@ package com.fennora.aghanychar9ya;
  */
 final class ProgressUpdaterV2 implements Runnable
 {
-	final Audio134933	activity;
+	final Audio134934	activity;
 	
-	ProgressUpdaterV2(Audio134933 activity)
+	ProgressUpdaterV2(Audio134934 activity)
 	{
 		this.activity = activity;
 	}
@@ -25,16 +25,15 @@ final class ProgressUpdaterV2 implements Runnable
 				if (progress != -1)
 				{
 					this.activity.seekBar.setProgress(progress);
-					this.activity.setTimeText(Audio134933.access$3000(progress));
+					this.activity.setCurrentTime(TimeFormatter.format(progress));
 				}
 				else
 				{
 					this.activity.seekBar.setProgress(progress);
-					this.activity.setTimeText("0:00");
+					this.activity.setCurrentTime("0:00");
 				}
 				if (this.activity.audioService.isPlaying()) this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
 			}
-			else Audio134933.access$4000();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.ScrollView;
  * Restores the track info scroll position from trackInfoScrollY; the x offset is always 0.
  */
 final class ScrollToEndRunnable implements Runnable {
-    final Audio134933 player;
+    final Audio134934 player;
     final ScrollView scrollView;
 
     @Override
@@ -14,8 +14,8 @@ final class ScrollToEndRunnable implements Runnable {
         scrollView.scrollTo(0, player.trackInfoScrollY);
     }
 
-    ScrollToEndRunnable(Audio134933 audio134933, ScrollView scrollView2) {
-        player = audio134933;
+    ScrollToEndRunnable(Audio134934 audio134934, ScrollView scrollView2) {
+        player = audio134934;
         scrollView = scrollView2;
     }
 }

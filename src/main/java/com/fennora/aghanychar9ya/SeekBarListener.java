@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
-	final Audio134933	activity;
+	final Audio134934	activity;
 	
-	SeekBarListener(Audio134933 activity)
+	SeekBarListener(Audio134934 activity)
 	{
 		this.activity = activity;
 	}
@@ -19,8 +19,8 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 		if (fromUser && this.activity.audioService != null)
 		{
 			// The time text follows the thumb even when seeking is not allowed.
-			if (this.activity.canSeek()) this.activity.audioService.seekTo(progress);
-			this.activity.setTimeText(Audio134933.access$3000(progress));
+			if (this.activity.isPlayingCurrentPlaylist()) this.activity.audioService.seekTo(progress);
+			this.activity.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 	

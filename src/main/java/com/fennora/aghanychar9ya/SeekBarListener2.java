@@ -14,7 +14,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         {
             if(player.isPlayingCurrentPlaylist())
                 player.audioService.seekTo(progress);
-            player.setCurrentTime(Audio134934.access$3000(progress));
+            player.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
  * Closes dialog 3 and shows a long toast saying the track info could not be fetched.
  */
 final class TrackInfoErrorRunnable2 implements Runnable {
-    final Audio134933 player;
+    final Audio134934 player;
 
     @Override
     public final void run() {
@@ -14,7 +14,7 @@ final class TrackInfoErrorRunnable2 implements Runnable {
         Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
-    TrackInfoErrorRunnable2(Audio134933 audio134933) {
-        player = audio134933;
+    TrackInfoErrorRunnable2(Audio134934 audio134934) {
+        player = audio134934;
     }
 }

@@ -5,13 +5,13 @@ package com.fennora.aghanychar9ya;
  * dialog 3.
  */
 final class TrackInfoListener implements TrackInfoListener2 {
-    final Audio134933 player;
+    final Audio134934 player;
     final AudioItem item;
 
     @Override
-    public final void onInfo(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         player.removeDialog(3);
-        Audio134933.access$5000(player);
+        player.pendingItem = null;
         player.trackInfoTitle = item.getTitle();
         // A null info still shows the dialog, with artist, album and year set to empty strings.
         if (info != null) {
@@ -24,15 +24,15 @@ final class TrackInfoListener implements TrackInfoListener2 {
             player.trackInfoYear = "";
         }
         player.trackInfoShoutcast = "";
-        player.trackInfoGenre = item.getGenre();
-        Audio134933.access$4600(player);
+        player.trackInfoDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        Audio134933.access$5300(player);
+        player.metadataTask = null;
         player.showDialog(2);
     }
 
-    TrackInfoListener(Audio134933 audio134933, AudioItem audioItem) {
-        player = audio134933;
+    TrackInfoListener(Audio134934 audio134934, AudioItem audioItem) {
+        player = audio134934;
         item = audioItem;
     }
 }

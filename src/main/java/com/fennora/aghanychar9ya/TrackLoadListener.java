@@ -1,16 +1,16 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Forwards a track load result for one AudioItem back to the Audio134933 player that started the
+ * Forwards a track load result for one AudioItem back to the Audio134934 player that started the
  * load.
  */
 final class TrackLoadListener implements LoadListener {
-    final Audio134933 player;
+    final Audio134934 player;
     final AudioItem item;
 
     @Override
-    public final void onTrackResult(LoadResult result) {
-        Audio134933.access$3700(player, item, result);
+    public final void onLoaded(LoadResult result) {
+        player.showTrackInfo(item, result);
     }
 
     @Override
@@ -30,8 +30,8 @@ final class TrackLoadListener implements LoadListener {
         }
     }
 
-    TrackLoadListener(Audio134933 audio134933, AudioItem audioItem) {
-        player = audio134933;
+    TrackLoadListener(Audio134934 audio134934, AudioItem audioItem) {
+        player = audio134934;
         item = audioItem;
     }
 }
