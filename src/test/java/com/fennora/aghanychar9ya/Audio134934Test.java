@@ -2,7 +2,6 @@ package com.fennora.aghanychar9ya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,8 @@ import android.media.RingtoneManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -40,6 +41,53 @@ public class Audio134934Test {
         ActionBar bar = screen.getSupportActionBar();
         assertEquals(ActionBar.NAVIGATION_MODE_LIST, bar.getNavigationMode());
         assertEquals(0, bar.getSelectedNavigationIndex());
+    }
+
+    @Test
+    public void tappedRowPlaysAndTheStripFollowsTheService() {
+        s.launch(Audio134934.class);
+        s.clickRow(1);
+        assertEquals("Tone 2 of album 134934", s.text(R.id.track_title));
+        assertTrue(s.shown(R.id.pause));
+        assertEquals("0:01", s.text(R.id.time_total));
+        s.idleFor(600);
+        assertEquals(PlaybackState.Playing, s.service().getState());
+        s.click(R.id.pause);
+        assertTrue(s.shown(R.id.play));
+        s.seek(300);
+        assertEquals(300, s.service().getPosition());
+        assertEquals(300, ((SeekBar) s.view(R.id.seekbar)).getProgress());
+        s.click(R.id.play);
+        assertTrue(s.service().isPlaying());
+        s.click(R.id.next);
+        assertEquals("Tone 3 of album 134934", s.text(R.id.track_title));
+        s.click(R.id.prev);
+        s.click(R.id.prev);
+        assertEquals("Tone 1 of album 134934", s.text(R.id.track_title));
+        s.click(R.id.stop);
+        assertEquals(PlaybackState.Stopped, s.service().getState());
+        assertEquals("", s.text(R.id.track_title));
+        s.clickRow(0);
+        s.selectOption(R.id.stop);
+        assertEquals(PlaybackState.Stopped, s.service().getState());
+        assertTrue(s.shown(R.id.play));
+    }
+
+    @Test
+    public void shuffleAndRepeatFromTheMenuAreShownStoredAndFollowed() {
+        Audio134934 screen = s.launch(Audio134934.class);
+        s.selectOption(R.id.repeat_mode_all);
+        assertEquals(R.drawable.ic_indicator_repeat_all, shadowOf(((ImageView) s.view(R.id.indicator_repeat)).getDrawable()).getCreatedFromResId());
+        assertTrue(s.optionsMenu().findItem(R.id.repeat_mode_all).isChecked());
+        s.clickRow(2);
+        s.idleFor(MediaShadows.DURATION_MS + 100);
+        assertEquals("Tone 1 of album 134934", s.text(R.id.track_title));
+
+        s.selectOption(R.id.shuffle_mode_on);
+        assertEquals(R.drawable.ic_indicator_shuffle_on, shadowOf(((ImageView) s.view(R.id.indicator_shuffle)).getDrawable()).getCreatedFromResId());
+        assertEquals("SHUFFLE", s.app.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", 0).getString("PLAYLIST_MODE", null));
+        s.click(R.id.next);
+        assertEquals(screen.playlist.getItem(screen.playlist.getShuffleOrder()[1]).getTitle(), s.text(R.id.track_title));
     }
 
     @Test
@@ -77,8 +125,9 @@ public class Audio134934Test {
     @Test
     public void shareProviderHoldsTheShareIntent() throws Exception {
         s.launch(Audio134934.class);
+        s.clickRow(1);
         s.optionsMenu();
-        assertEquals(s.app.getString(R.string.listening_to, "Album 134934"), s.shareIntent().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(s.app.getString(R.string.listening_to, "Tone 2 of album 134934"), s.shareIntent().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -25,6 +24,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -46,15 +46,15 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Runs one album screen under Robolectric the way the device hosts it: the album assets are
  * registered with the media shadows, bindService reaches a real AudioService, the services the
- * screen starts (AudioService and the playlist managers) run their commands, and AsyncTasks run
- * when the test lets time pass ({@link #settle()}). Other started services (SetRingtoneService)
- * are only recorded, for {@link #started(Class)}.
+ * screen starts (AudioService and the playlist managers) run their commands, and the AsyncTasks
+ * the screen starts run in {@link #settle()}, which every action here ends with. Other started
+ * services (SetRingtoneService) are only recorded, for {@link #started(Class)}.
  *
  * <pre>
  * ScreenTestSupport s = new ScreenTestSupport();
  * Audio134934 screen = s.launch(Audio134934.class);
  * s.clickRow(1);
- * assertEquals("0:00", s.text(R.id.time_current));
+ * assertEquals("Tone 2 of album 134934", s.text(R.id.track_title));
  * </pre>
  */
 final class ScreenTestSupport {
@@ -67,7 +67,11 @@ final class ScreenTestSupport {
     private int startId;
 
     ScreenTestSupport() {
-        MediaShadows.registerAssets(app);
+        try {
+            MediaShadows.registerAssets(app);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         audio = Robolectric.buildService(AudioService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -82,11 +86,12 @@ final class ScreenTestSupport {
         return controller.get();
     }
 
-    /** Recreates the screen as a rotation does (state saved and restored). */
-    Activity recreate() {
+    /** Recreates the screen as a rotation does (state saved and restored), and settles. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T recreate() {
         screen.recreate();
         settle();
-        return screen.get();
+        return (T) screen.get();
     }
 
     Activity activity() {
@@ -161,9 +166,10 @@ final class ScreenTestSupport {
 
     /** Gives an album asset a metadata tag, as the device would read it from the file. */
     void tag(String asset, int key, String value) throws IOException {
-        AssetFileDescriptor file = app.getAssets().openFd(asset);
-        ShadowMediaMetadataRetriever.addMetadata(
-                DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength()), key, value);
+        try (AssetFileDescriptor file = app.getAssets().openFd(asset)) {
+            ShadowMediaMetadataRetriever.addMetadata(
+                    DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength()), key, value);
+        }
     }
 
     <V extends View> V view(int id) {
