@@ -78,7 +78,8 @@ public class AudioCacheServiceTest {
         Robolectric.buildService(cls, started).create().startCommand(0, 1);
         for (int i = 0; i < 2; i++)
             for (Looper looper : ShadowLooper.getAllLoopers())
-                shadowOf(looper).idle();
+                if (looper.getThread().isAlive())
+                    shadowOf(looper).idle();
     }
 
     private ServiceController<AudioCacheService> downloaded(String uri) throws Exception {

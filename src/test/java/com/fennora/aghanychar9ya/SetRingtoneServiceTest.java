@@ -42,7 +42,9 @@ public class SetRingtoneServiceTest {
         intent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_TYPE", type);
         Robolectric.buildService(SetRingtoneService.class, intent).create().startCommand(0, 1);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
+            if (looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
         }
         // The worker's broadcast is delivered on the main thread.
         shadowOf(Looper.getMainLooper()).idle();
