@@ -156,6 +156,12 @@ public class PlaylistExpander extends PlaylistTask {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             finish(TaskState.FAILED);
+        } catch (RuntimeException e) {
+            // cancel() disconnects the feed from another thread, which can break the connection
+            // in the middle of a call: for a cancelled build that is no fault.
+            if (!isCancelled()) {
+                throw e;
+            }
         }
         return null;
     }
