@@ -114,6 +114,11 @@ final class ScreenTestSupport {
                 shadowOf(looper).idle();
             }
             busy = false;
+            // A looper idled early in the pass may have been given work by one idled after it
+            // (a playlist manager's broadcast to the main thread).
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                busy |= !shadowOf(looper).isIdle();
+            }
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 run(intent);
