@@ -359,7 +359,7 @@ public class Audio134955
 
     /**
      * Fills the fields that onPrepareDialog shows in dialog 2. Artist, album and year are cleared
-     * here; only the tag listener in onPrepareDialog fills them in afterwards.
+     * here; for asset and file tracks the tag listener in onPrepareDialog fills them in afterwards.
      */
     void setTrackInfo(AudioItem item, LoadResult result) {
         // LoadResult.empty() stands for a stream without metadata
