@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,9 +84,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     private static HomeUpHelper themeHelper = new HomeUpHelper();
 
-    private static boolean isFirstLaunch = true;
+    static boolean isFirstLaunch = true;
     /**
-     * -1 means not yet resolved; onCreate fills it in from ActionBarSupport.
+     * -1 means not yet resolved; onCreate fills it in from ActionBarUtils.
      */
     int themeIndex = -1;
 
@@ -94,7 +96,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     private ImageView backgroundImage;
     private boolean playlistExpandable;
 
-    private ExpandTask expandTask;
+    private CacheSyncTask3 expandTask;
 
     private Toast toast = null;
     boolean serviceConnected = false;
@@ -116,10 +118,10 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
      */
     private int listOffset;
 
-    private ServiceConnection serviceConnection = new AudioServiceConnection(this);
-    private ServiceConnection cacheServiceConnection = new AudioCacheServiceConnection(this);
-    Blinker progressHelper = new Blinker(new BlinkToggle(this));
-    Runnable seekUpdater = new SeekBarUpdater(this);
+    private ServiceConnection serviceConnection = new PlaylistServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection4(this);
+    LoadingIndicator progressHelper = new LoadingIndicator(new CursorBlinkTask(this));
+    Runnable seekUpdater = new ProgressUpdateTask(this);
 
     AudioService audioService;
     AudioCacheService audioCacheService;
@@ -141,11 +143,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     String trackInfoYear;
     String trackInfoShoutcast;
     String trackInfoDescription;
-    TrackInfoTask infoTask;
+    LoadTask2 infoTask;
     int trackInfoScrollY;
     private boolean retainingConfig;
     Playlist playlist;
-    LoadTask loadTask;
+    AudioCacheStore loadTask;
     private SetRingtoneReceiver ringtoneReceiver;
     private AudioServiceReceiver audioReceiver;
     private PlaylistManagerReceiver playlistManagerReceiver;
@@ -242,9 +244,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             // Auto-play-new applies only when the loaded list is not the one the service already
             // holds.
             if (needsRefresh && playlist != null && audioService != null) {
-                boolean fromSavedPlaylist = playlist.isSameAs(audioService.getPlaylist());
-                if (audioService.isAutoPlayEnabled()
-                        || (audioService.isAutoPlayNewEnabled() && !fromSavedPlaylist)) {
+                boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.shouldAutoPlay()
+                        || (audioService.shouldAutoPlayNewPlaylist() && !fromSavedPlaylist)) {
                     playTrack(0);
                 }
                 needsRefresh = false;
@@ -254,7 +256,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Example: title "Song", artist "A", album "B" gives "Song (A, B)". With no title the URI is
-     * used. showsUri appends the URI after a space. The result is always wrapped in the
+     * used. appendsUri appends the URI after a space. The result is always wrapped in the
      * listening_to string, even when the label is empty.
      */
     private String buildTrackLabel(AudioItem item) {
@@ -273,7 +275,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 }
             } else {
                 String artist = item.getArtist();
-                String composer = item.getComposer();
+                String composer = item.getYear();
                 String album = item.getAlbum();
                 boolean hasArtist = (artist != null && artist.length() > 0);
                 boolean hasComposer = (composer != null && composer.length() > 0);
@@ -301,7 +303,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     label = artistInfo;
                 }
 
-                if (item.showsUri()) {
+                if (item.appendsUri()) {
                     if (label.length() > 0) {
                         label += " ";
                     }
@@ -314,10 +316,10 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Fills the track info fields from a stream's metadata.
-    void setStreamTrackInfo(AudioItem item, StreamMetadata metadata) {
-        // StreamMetadata.empty() is compared by identity. It is the value passed in when the fetch
+    void setStreamTrackInfo(AudioItem item, LoadResult metadata) {
+        // LoadResult.empty() is compared by identity. It is the value passed in when the fetch
         // is skipped, and it gets the same treatment as null.
-        if (metadata != null && metadata != StreamMetadata.empty()) {
+        if (metadata != null && metadata != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             // A non-empty song title goes under the station title after one blank line. A non-zero
             // status counts as online.
@@ -327,10 +329,10 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStatus() != 0 ? getString(R.string.metadata_status_online)
+                    .append(metadata.getStreamStatus() != 0 ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline)).append(lineSeparator)
                     .append(getString(R.string.metadata_current_listeners,
-                            Integer.valueOf(metadata.getListeners()),
+                            Integer.valueOf(metadata.getCurrentListeners()),
                             Integer.valueOf(metadata.getUniqueListeners()))).append(lineSeparator)
                     .append(getString(R.string.metadata_peak_listeners,
                             Integer.valueOf(metadata.getPeakListeners()))).append(lineSeparator)
@@ -350,14 +352,14 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         trackInfoDescription = item.getDescription();
     }
 
-    void showTrackInfo(AudioItem item, StreamMetadata metadata) {
+    void showTrackInfo(AudioItem item, LoadResult metadata) {
         // Clearing these first stops onSaveInstanceState from saving the item as a fetch in
         // progress. The result is posted through the handler, which was created with the activity,
         // so this may be called from a task callback.
         infoTask = null;
         pendingItem = null;
         if (handler != null) {
-            handler.post(new TrackInfoReadyRunnable(this, item, metadata));
+            handler.post(new TrackLoadTask(this, item, metadata));
         }
     }
 
@@ -383,7 +385,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 // The service list is reshuffled only when its order differs from the activity's
                 // freshly shuffled list, so both lists stay in the same order.
                 if (playlist == null
-                        || !serviceList.hasSameOrderAs(playlist)) {
+                        || !serviceList.hasSameTracks(playlist)) {
                     serviceList.shuffle();
                 }
             }
@@ -409,7 +411,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updateShuffleIndicator(PlayOrder mode) {
+    void updateShuffleIndicator(PlayOrder mode) {
         ImageView shuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
         if (shuffleIndicator != null) {
             switch (mode) {
@@ -462,7 +464,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updateRepeatIndicator(RepeatMode mode) {
+    void updateRepeatIndicator(RepeatMode mode) {
 
         ImageView repeatIndicator = (ImageView) findViewById(R.id.indicator_repeat);
         if (repeatIndicator != null) {
@@ -522,7 +524,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     boolean isNewUrl(String url) {
@@ -565,16 +567,15 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     private void syncServicePlaylist(Playlist newPlaylist) {
         // Copies the service's current track and playback state onto the new list, then hands it
         // to the service. If the service holds a list that is neither identical to this one nor
-        // isSameAs it, the method returns early and the service keeps its own list. If the service
+        // isSamePlaylist it, the method returns early and the service keeps its own list. If the service
         // has no list, the new one is set directly.
         if (audioService != null && newPlaylist != null) {
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.checkState();
                 // When the service already holds this very list, the index search is skipped and
                 // only the playback state is copied.
-                if (!serviceList.isIdentical(playlist)) {
-                    if (!serviceList.isSameAs(newPlaylist)) {
+                if (!serviceList.isEqualTo(playlist)) {
+                    if (!serviceList.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int serviceTrackIndex = serviceList.getCurrentIndex();
@@ -599,7 +600,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(serviceTrackIndex);
                     }
                 }
-                newPlaylist.setState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.updatePlaylist();
@@ -678,16 +679,16 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         // Same name, owner and modes as the fixed list built in onCreate. The manager fills it
         // from the resource arrays, and the spinner stays until PLAYLIST_EXPANDED or an
         // ERROR_EXPANDING status arrives.
-        Playlist savedList = new PlaylistBuilder(this)
-                .setName("Audio134939/playlist_596044_608504_134939")
-                .setUpdateMode(UpdateMode.AUTOMATIC)
+        Playlist savedList = new PlaylistExpander(this)
+                .setPath("Audio134939/playlist_596044_608504_134939")
+                .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
                 .setOwner(getClass().getName()).build();
         if (savedList != null) {
             // The playlist goes to the manager through a static setter, not the intent, so it is
             // set before the service is started.
-            Audio134939_PlaylistManager.setPlaylist(savedList);
+            Audio134939_PlaylistManager.setCurrentPlaylist(savedList);
             serviceIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Audio134939_track_files);
             serviceIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.TITLES_RES_ID",
@@ -770,7 +771,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", listIndex);
                 editor.putInt("listTop", listTop);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -779,12 +780,12 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * True whenever the service holds a list that isSameAs this one, whatever the playback state.
+     * True whenever the service holds a list that isSamePlaylist this one, whatever the playback state.
      */
     final boolean isPlayingPlaylist() {
         boolean isPlaying = false;
         if (audioService != null && playlist != null
-                && playlist.isSameAs(audioService.getPlaylist())) {
+                && playlist.isSamePlaylist(audioService.getPlaylist())) {
             isPlaying = true;
         }
         return isPlaying;
@@ -808,7 +809,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         String listeningTo = "";
         // Text priority: the service's now-playing text (skipping the placeholder) plus its URI;
         // then the list's current item; then the app name.
-        if (audioService != null && audioService.hasCurrentTrack()) {
+        if (audioService != null && audioService.isPrepared()) {
             String trackTitle = null;
             trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null
@@ -817,7 +818,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 listeningTo = getString(R.string.listening_to, trackTitle);
             }
             AudioItem audioItem = audioService.getCurrentItem();
-            if (audioItem != null && audioItem.showsUri()) {
+            if (audioItem != null && audioItem.appendsUri()) {
                 if (listeningTo.length() > 0) {
                     listeningTo += " ";
                 }
@@ -829,7 +830,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (listeningTo.length() == 0) {
-            listeningTo = getString(R.string.listening_to, ActionBarSupport.getAppName(this,
+            listeningTo = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this,
                     themeIndex));
         }
 
@@ -867,12 +868,12 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasCurrentTrack()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int currentTime = audioService.getCurrentPosition();
+                    int currentTime = audioService.getPosition();
                     if (currentTime != -1) {
                         seekBar.setProgress(currentTime);
                         setCurrentTime(TimeFormatter.format(currentTime));
@@ -922,7 +923,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         Intent serviceIntent = new Intent("com.fennora.aghanychar9ya.Audio134939.PlaylistManager.action.SAVE", null,
                 this, Audio134939_PlaylistManager.class);
         serviceIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", "Audio134939_playlist.json");
-        Audio134939_PlaylistManager.setPlaylist(playlist);
+        Audio134939_PlaylistManager.setCurrentPlaylist(playlist);
         startService(serviceIntent);
     }
 
@@ -972,7 +973,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                             this, audioService.getClass());
                     startService(serviceIntent);
                 } else if (playlist != null) {
-                    playlist.previous();
+                    playlist.moveToPrevious();
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -987,7 +988,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                             this, audioService.getClass());
                     startService(serviceIntent);
                 } else if (playlist != null) {
-                    playlist.next(AdvanceMode.MANUAL);
+                    playlist.moveToNext(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1064,7 +1065,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                                 if (listeningTo.length() == 0) {
                                     listeningTo = getString(
                                             R.string.listening_to,
-                                            ActionBarSupport.getAppName(this, themeIndex));
+                                            ActionBarUtils.getActivityTitle(this, themeIndex));
                                 }
 
                                 intent = new Intent("android.intent.action.SEND");
@@ -1109,7 +1110,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_PAUSE:
                     if (audioService != null && playlist != null) {
-                        boolean fromSavedPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                        boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         // Pause, stop and reset act on the service only when the pressed row is
                         // the service's current track in this same list.
                         boolean selectedLookingAtCurrent = fromSavedPlaylist && playlist.isCurrentIndex(itemId);
@@ -1126,7 +1127,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_STOP:
                     if (audioService != null && playlist != null) {
-                        boolean fromSavedPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                        boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         boolean selectedLookingAtCurrent = fromSavedPlaylist && playlist.isCurrentIndex(itemId);
                         if (selectedLookingAtCurrent) {
                             audioService.updatePlaylist();
@@ -1141,7 +1142,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_RESET_POSITION:
                     if (audioService != null && playlist != null) {
-                        boolean fromSavedPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                        boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         boolean selectedLookingAtCurrent = fromSavedPlaylist && playlist.isCurrentIndex(itemId);
                         boolean positionReset;
                         // The current track is seeked to 0 and its cached position cleared. Any
@@ -1152,13 +1153,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                             audioService.setAutoResume(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                String fileName = playlist.getUri(itemId);
-                                audioCacheService.savePosition(fileName, 0);
+                                String fileName = playlist.getItemUri(itemId);
+                                audioCacheService.setProgress(fileName, 0);
                             }
                             positionReset = true;
                         } else if (audioCacheService != null) {
-                            String fileName = playlist.getUri(itemId);
-                            audioCacheService.savePosition(fileName, 0);
+                            String fileName = playlist.getItemUri(itemId);
+                            audioCacheService.setProgress(fileName, 0);
                             positionReset = true;
                         } else {
                             positionReset = false;
@@ -1178,7 +1179,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         // Live streams and non-downloadable items are skipped. DOWNLOAD asks for
                         // autoplay and CACHE does not, both through the bound service and through
                         // the fallback intent.
-                        if (audioItem != null && audioItem.isDownloadable()
+                        if (audioItem != null && audioItem.isCacheable()
                                 && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 boolean play = false;
@@ -1203,7 +1204,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 case CONTEXT_MENU_CACHE:
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(itemId);
-                        if (audioItem != null && audioItem.isDownloadable()
+                        if (audioItem != null && audioItem.isCacheable()
                                 && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 boolean play = false;
@@ -1280,7 +1281,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     String color = "#bebebe";
                     // If the color cannot be parsed, the title keeps its default color.
                     try {
-                        trackTitleView.setTextColor(ColorParser.parse(color));
+                        trackTitleView.setTextColor(Color.parseColor(color));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1318,13 +1319,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (themeIndex == -1) {
-            themeIndex = ActionBarSupport.getThemeIndex(this);
+            themeIndex = ActionBarUtils.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarSupport.setupHomeButton(actionBar, false, themeHelper.getSetting(this, "list"));
-            ActionBarSupport.applyTheme(this, actionBar, themeIndex);
+            ActionBarUtils.setupDisplayOptions(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarUtils.setupSpinnerNavigation(this, actionBar, themeIndex);
         }
 
         ListView lv = getListView();
@@ -1332,7 +1333,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.load(backgroundImage, getResources(),
+            ImageLoader.loadImage(backgroundImage, getResources(),
                     R.drawable.audio134939_background_image);
         }
         View frosting = findViewById(R.id.background_frosting);
@@ -1374,7 +1375,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         // and a fixed one is built straight from the resource arrays. If the manager is still busy
         // from before a recreation, its result arrives later through the receiver registered in
         // onStart.
-        if (!Audio134939_PlaylistManager.isActive(this)) {
+        if (!Audio134939_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio134939_track_types,
                     R.array.Audio134939_track_files);
             if (playlistExpandable) {
@@ -1388,13 +1389,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     loadPlaylist(0);
                 }
             } else {
-                playlist = new PlaylistBuilder(this)
-                        .setName("Audio134939/playlist_596044_608504_134939")
-                        .setTracks(this, R.array.Audio134939_track_files,
+                playlist = new PlaylistExpander(this)
+                        .setPath("Audio134939/playlist_596044_608504_134939")
+                        .setTrackResources(this, R.array.Audio134939_track_files,
                                 R.array.Audio134939_track_titles,
                                 R.array.Audio134939_track_descriptions,
                                 R.array.Audio134939_track_types)
-                        .setUpdateMode(UpdateMode.AUTOMATIC)
+                        .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
                         .setOwner(getClass().getName()).build();
@@ -1408,7 +1409,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         R.array.Audio134939_track_files);
                 refreshNeeded = playlistExpandable;
             }
-            if (Audio134939_PlaylistManager.isBusy(this)) {
+            if (Audio134939_PlaylistManager.isExpanding(this)) {
                 showProgressAction();
             }
         }
@@ -1416,7 +1417,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         // Hardware volume keys adjust the music stream on this screen.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityHooks.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.init(this);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         if (display != null) {
@@ -1480,7 +1481,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                             }
-                        }).setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                        }).setOnCancelListener(new PlayerCancelListener(this)).create();
                 break;
 
             case DIALOG_GETTING_TRACK_INFO:
@@ -1488,7 +1489,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new PlayerCancelTaskListener(this));
                 break;
 
             default:
@@ -1510,9 +1511,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         .getActionProvider();
                 if (actionProvider != null) {
                     String historyFileName = "share_history.xml";
-                    actionProvider.a(historyFileName);
+                    actionProvider.setShareHistoryFileName(historyFileName);
                     Intent shareIntent = createShareIntent();
-                    actionProvider.a(shareIntent);
+                    actionProvider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -1632,7 +1633,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         }
 
         return (handled ? true
-                : ActionBarSupport.onMenuItemSelected(this, item) ? true
+                : ActionBarUtils.handleOptionsItemSelected(this, item) ? true
                 : super.onOptionsItemSelected(item));
     }
 
@@ -1814,7 +1815,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             case DIALOG_GETTING_TRACK_INFO:
                 // Starts the fetch for the item set by the context menu or restored from the saved
                 // state. A live stream whose URL equals lastBad7Html is not queried again; empty
-                // metadata is shown at once instead. With no pending item, a MissingTrackRunnable
+                // metadata is shown at once instead. With no pending item, an UnableToGetInfoTask
                 // is posted in place of a fetch.
                 final AudioItem listItem = pendingItem;
                 if (listItem != null) {
@@ -1822,18 +1823,18 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     if (listItem.getType().isLiveStream()) {
                         if (isNewUrl(listItem.getUri())) {
                             pendingItem = listItem;
-                            StreamInfoListener task = new StreamInfoListener(this, listItem);
-                            StreamInfoTask streamTask = new StreamInfoTask(task);
+                            TrackLoadListener2 task = new TrackLoadListener2(this, listItem);
+                            HtmlFetchTask streamTask = new HtmlFetchTask(task);
                             infoTask = streamTask;
                             streamTask.execute(new String[]{listItem.getUri()});
                         } else {
-                            showTrackInfo(listItem, StreamMetadata.empty());
+                            showTrackInfo(listItem, LoadResult.empty());
                         }
                     } else {
                         pendingItem = listItem;
-                        TrackInfoListener task = new TrackInfoListener(this, listItem);
+                        TrackInfoCallbackV2 task = new TrackInfoCallbackV2(this, listItem);
                         if (listItem.isAsset()) {
-                            AssetInfoTask assetTask = new AssetInfoTask(task);
+                            AssetMetadataTask assetTask = new AssetMetadataTask(task);
                             infoTask = assetTask;
                             try {
                                 String track = listItem.getUri();
@@ -1850,17 +1851,17 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                                 infoTask = null;
                                 pendingItem = null;
                                 if (handler != null) {
-                                    handler.post(new TrackInfoErrorRunnable(this, listItem));
+                                    handler.post(new TrackInfoTask(this, listItem));
                                 }
                             }
                         } else {
-                            UrlInfoTask urlTask = new UrlInfoTask(task);
+                            StreamInfoTask urlTask = new StreamInfoTask(task);
                             infoTask = urlTask;
                             urlTask.execute(new String[]{listItem.getUri()});
                         }
                     }
                 } else if (handler != null) {
-                    handler.post(new MissingTrackRunnable(this));
+                    handler.post(new UnableToGetInfoTask(this));
                 }
                 break;
         }
@@ -1914,7 +1915,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         // leave the list alone.
         if (playlistExpandable) {
             ActivityHooks.onRestart();
-            PlaylistStatus playlistStatus = Audio134939_PlaylistManager.getStatus(this);
+            PlaylistStatus playlistStatus = Audio134939_PlaylistManager.readStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -1983,7 +1984,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         ActivityHooks.onStart(this);
 
-        ActionBarSupport.updateTheme(getSupportActionBar(), themeIndex);
+        ActionBarUtils.selectNavigationItem(getSupportActionBar(), themeIndex);
 
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2046,9 +2047,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
 
-        // An expandable playlist is saved on stop unless the manager already reports it saved.
+        // An expandable playlist is saved on stop unless the manager is already saving or expanding it.
         if (playlistExpandable) {
-            if (!Audio134939_PlaylistManager.isSaved(this)) {
+            if (!Audio134939_PlaylistManager.isSavingOrExpanding(this)) {
                 savePlaylist();
             }
         }
@@ -2247,13 +2248,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 // playlist is treated like one playing this list.
                 boolean wasPlaying = audio.audioService != null
                         && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist()
-                        .isSameAs(audio.playlist)) ? true : false;
+                        .isSamePlaylist(audio.playlist)) ? true : false;
 
                 // The modes stored in preferences override whatever the loaded file carried, so a
                 // reloaded list keeps the user's current shuffle and repeat choice.
                 RepeatMode repeatMode = audio.getRepeatMode();
                 PlayOrder playlistMode = audio.getPlaylistMode();
-                Playlist playlist = Audio134939_PlaylistManager.getPlaylist();
+                Playlist playlist = Audio134939_PlaylistManager.getCurrentPlaylist();
                 if (playlist != null) {
                     audio.playlist = playlist;
                     audio.playlist.setRepeatMode(repeatMode);
@@ -2293,11 +2294,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             } else if ("com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean wasPlaying = audio.audioService != null
                         && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist()
-                        .isSameAs(audio.playlist)) ? true : false;
+                        .isSamePlaylist(audio.playlist)) ? true : false;
 
                 RepeatMode repeatMode = audio.getRepeatMode();
                 PlayOrder playlistMode = audio.getPlaylistMode();
-                Playlist playlist = Audio134939_PlaylistManager.getPlaylist();
+                Playlist playlist = Audio134939_PlaylistManager.getCurrentPlaylist();
                 if (playlist != null) {
                     audio.playlist = playlist;
                     audio.playlist.setRepeatMode(repeatMode);

@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 // Cache service connection
 final class CacheServiceConnection4 implements ServiceConnection {
-    final com.fennora.aghanychar9ya.Audio134942 activity;
+    final com.fennora.aghanychar9ya.Audio134939 activity;
 
-    CacheServiceConnection4(com.fennora.aghanychar9ya.Audio134942 activity) {
+    CacheServiceConnection4(com.fennora.aghanychar9ya.Audio134939 activity) {
         this.activity = activity;
     }
 
@@ -19,23 +19,18 @@ final class CacheServiceConnection4 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
         this.activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.activity.cacheServiceConnected = true;
+        this.activity.playlistLoaded = true;
         // Load the cache data file
-        this.activity.audioCacheService.requestLoad("Audio134942_cache.dat");
-        // Update play order
-        com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder();
+        this.activity.audioCacheService.requestLoad("Audio134939_cache.dat");
     }
 
     /**
-     * The connected flag drops first, then cache state is cleared and the play order is
-     * recomputed.
+     * The connected flag drops first, then cache state is cleared.
      */
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        this.activity.cacheServiceConnected = false;
+        this.activity.playlistLoaded = false;
         // Clear resources
-        com.fennora.aghanychar9ya.Audio134942.clearCacheState(this.activity);
-        // Update play order
-        com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder();
+        this.activity.loadTask = null;
     }
 }

@@ -50,7 +50,7 @@ final class CacheSyncTask3 extends AsyncTask {
                   AudioItem trackObj = this.activity.playlist.getItem(i);
                   if (trackObj != null) {
                       // Get track URL for cache key
-                      String trackUrl = trackObj.getUrl();
+                      String trackUrl = trackObj.getUri();
 
                       // Check if track is current playing one
                       boolean isCurrentTrack = trackObj.isSameTrack(currentTrack);
@@ -61,7 +61,7 @@ final class CacheSyncTask3 extends AsyncTask {
                           // still in use; with keepFiles false, every playable entry is cleared.
                           CacheItem cacheItem = this.activity.audioCacheService.getItem(trackUrl);
                           // Mark as not playable unless files are kept and the track is still in use
-                          if (cacheItem.isPlayable() && !(keepFiles && Audio134939.isInUse(this.activity, trackUrl))) {
+                          if (cacheItem.isPlayable() && !(keepFiles && this.activity.isCached(trackUrl))) {
                               // Starting a download below does not set changed, so the list is not
                               // refreshed for it.
                               this.activity.audioCacheService.setPlayable(trackUrl, false);
@@ -72,11 +72,11 @@ final class CacheSyncTask3 extends AsyncTask {
                           CacheState cacheState = cacheItem.getState();
                           // If queued and auto download enabled
                           if (autoDownload && cacheState == CacheState.QUEUED) {
-                              // Download cacheable tracks that are not local
+                              // Download cacheable tracks that are not live streams
                               if (trackObj.isCacheable() &&
-                                      !(trackObj.getLocation().isLocal())) {
+                                      !(trackObj.getType().isLiveStream())) {
                                   // Initiate download if conditions met
-                                  this.activity.audioCacheService.download(trackObj.getUrl(), false, false);
+                                  this.activity.audioCacheService.download(trackObj.getUri(), false, false);
                               }
                           } else {
                               // If playing/streaming state but not current track
@@ -129,13 +129,13 @@ final class CacheSyncTask3 extends AsyncTask {
               for (int i = 0; i < playlistSize && !this.isCancelled(); i++) {
                   AudioItem trackObj = this.activity.playlist.getItem(i);
                   if (trackObj != null) {
-                      String trackUrl = trackObj.getUrl();
+                      String trackUrl = trackObj.getUri();
 
                       // If track in cache, check playable status
                       if (this.activity.audioCacheService.isTracked(trackUrl)) {
                           CacheItem cacheItem = this.activity.audioCacheService.getItem(trackUrl);
                           // Mark as not playable unless files are kept and the track is still in use
-                          if (cacheItem.isPlayable() && !(keepFiles && Audio134939.isInUse(this.activity, trackUrl))) {
+                          if (cacheItem.isPlayable() && !(keepFiles && this.activity.isCached(trackUrl))) {
                               this.activity.audioCacheService.setPlayable(trackUrl, false);
                               changed = true;
                           }

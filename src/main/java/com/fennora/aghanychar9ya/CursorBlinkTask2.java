@@ -5,12 +5,12 @@ import android.view.View;
 // Blinks the current time view
 final class CursorBlinkTask2 implements Runnable {
 
-    final com.fennora.aghanychar9ya.Audio134944 activity;
-    CursorBlinkTask2(com.fennora.aghanychar9ya.Audio134944 activity) {
+    final com.fennora.aghanychar9ya.Audio134939 activity;
+    CursorBlinkTask2(com.fennora.aghanychar9ya.Audio134939 activity) {
         this.activity = activity;
     }
     /**
-     * Each run sets visibility from blinkVisible and then flips it, so repeated runs alternate:
+     * Each run sets visibility from trackSelected and then flips it, so repeated runs alternate:
      * true shows the view, and the next run hides it. With a null view, nothing toggles.
      */
     @Override
@@ -18,13 +18,13 @@ final class CursorBlinkTask2 implements Runnable {
         // If time view available
         if (this.activity.currentTimeView != null) {
             // Set visibility based on blink state
-            if (this.activity.blinkVisible) {
+            if (this.activity.trackSelected) {
                 this.activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // Toggle blink state
-            this.activity.blinkVisible = !this.activity.blinkVisible;
+            this.activity.trackSelected = !this.activity.trackSelected;
         }
     }
 }

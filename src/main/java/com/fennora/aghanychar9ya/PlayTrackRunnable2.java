@@ -2,27 +2,25 @@ package com.fennora.aghanychar9ya;
 
 final class PlayTrackRunnable2 implements Runnable {
 
-	final Audio134937 audioActivity;
+	final Audio134939 audioActivity;
 	final AudioItem item;
 	final LoadResult loadResult;
 	
-	PlayTrackRunnable2(Audio134937 audioactivity, AudioItem audioitem, LoadResult loadresult) {
+	PlayTrackRunnable2(Audio134939 audioactivity, AudioItem audioitem, LoadResult loadresult) {
 		audioActivity = audioactivity;
 		item = audioitem;
 		loadResult = loadresult;
 	}
 
 	/**
-	 * The load result is applied before the display update; then dialog 2 opens and full track
-	 * info is requested for the item's key.
+	 * The load result is applied before the display update; then dialog 2 opens.
 	 */
 	public void run() {
         audioActivity.removeDialog(3);
-        audioActivity.applyTrackInfo(item, loadResult);
-        audioActivity.updateTrackInfo();
-        audioActivity.trackDialogShown = true;
+        audioActivity.setStreamTrackInfo(item, loadResult);
+        audioActivity.trackInfoScrollY = 0;
+        audioActivity.showingTrackInfo = true;
         audioActivity.showDialog(2);
-        audioActivity.loadTrackInfo(item.getKey());
     }
 
 }

@@ -18,8 +18,8 @@ final class PlayerCancelTaskListener implements DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog) {
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel(true);
-            this.activity.resetTrackInfoState();
-            this.activity.clearTrackInfo();
+            this.activity.infoTask = null;
+            this.activity.pendingItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 // Cancel task listener (while loading)
 final class PlayerCancelTaskListener2 implements DialogInterface.OnCancelListener {
-    final com.fennora.aghanychar9ya.Audio134942 activity;
+    final com.fennora.aghanychar9ya.Audio134939 activity;
 
-    PlayerCancelTaskListener2(com.fennora.aghanychar9ya.Audio134942 activity) {
+    PlayerCancelTaskListener2(com.fennora.aghanychar9ya.Audio134939 activity) {
         this.activity = activity;
     }
 
@@ -18,8 +18,8 @@ final class PlayerCancelTaskListener2 implements DialogInterface.OnCancelListene
     public final void onCancel(DialogInterface dialog) {
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel(true);
-            this.activity.resetTrackInfoState();
-            this.activity.clearTrackInfo();
+            this.activity.infoTask = null;
+            this.activity.pendingItem = null;
             this.activity.removeDialog(3);
         }
     }

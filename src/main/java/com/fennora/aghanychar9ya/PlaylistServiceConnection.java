@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 // Service connection - PlaylistServiceConnection
 final class PlaylistServiceConnection implements ServiceConnection {
-    final com.fennora.aghanychar9ya.Audio134942 activity;
+    final com.fennora.aghanychar9ya.Audio134939 activity;
 
-    PlaylistServiceConnection(com.fennora.aghanychar9ya.Audio134942 activity) {
+    PlaylistServiceConnection(com.fennora.aghanychar9ya.Audio134939 activity) {
         this.activity = activity;
     }
 
@@ -21,13 +21,11 @@ final class PlaylistServiceConnection implements ServiceConnection {
         this.activity.serviceConnected = true;
 
         this.activity.refreshPlayerControls();
-        // Update playback UI
-        com.fennora.aghanychar9ya.Audio134942.refreshPlaybackUi();
 
         // The paused state gets its own UI restore on top of the general refresh.
-        if (this.activity.audioService.getPlaybackState() == com.fennora.aghanychar9ya.PlaybackState.Paused) {
+        if (this.activity.audioService.getState() == com.fennora.aghanychar9ya.PlaybackState.Paused) {
             // Restore paused state
-            com.fennora.aghanychar9ya.Audio134942.restorePausedUi(this.activity);
+            this.activity.progressHelper.start();
         }
 
         // Sync playlist if needed
@@ -39,17 +37,15 @@ final class PlaylistServiceConnection implements ServiceConnection {
             // If service list empty or null, set local playlist
             if (serviceList == null || serviceList.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.reloadPlaylist();
-                this.activity.audioService.setPlayOrder(com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder());
+                this.activity.audioService.updatePlaylist();
+                this.activity.audioService.configure(Audio134939.isFirstLaunch);
             } else {
                 // Check local playlist against service list
                 if (this.activity.playlist.hasSameTracks(serviceList)) {
                     // Update local playlist from service
                     this.activity.playlist = serviceList;
-                    this.activity.audioService.reloadPlaylist();
-                    this.activity.audioService.setPlayOrder(com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder());
-                    // Update play order
-                    com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder();
+                    this.activity.audioService.updatePlaylist();
+                    this.activity.audioService.configure(Audio134939.isFirstLaunch);
                     // After the local list is adopted from the service, the adapter is pointed at
                     // that same list object.
                     PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
@@ -58,17 +54,16 @@ final class PlaylistServiceConnection implements ServiceConnection {
                     }
                 }
             }
-            // Update play order
-            com.fennora.aghanychar9ya.Audio134942.refreshPlayOrder();
             // Update UI if refresh requested
             if (this.activity.needsRefresh) {
-                // beginRefresh and endRefresh run back to back, and only when needsRefresh is set.
-                com.fennora.aghanychar9ya.Audio134942.beginRefresh(this.activity);
-                com.fennora.aghanychar9ya.Audio134942.endRefresh(this.activity);
+                // playTrack(0) and the flag reset run back to back, and only when needsRefresh is set.
+                this.activity.playTrack(0);
+                this.activity.needsRefresh = false;
             }
         }
         // Runs whether or not the sync ran, for example when the local playlist is null.
-        com.fennora.aghanychar9ya.Audio134942.afterServiceBound(this.activity);
+        this.activity.updateShuffleIndicator(this.activity.getPlaylistMode());
+        this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
     }
 
     /**

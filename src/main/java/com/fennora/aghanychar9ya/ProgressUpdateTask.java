@@ -3,8 +3,8 @@ package com.fennora.aghanychar9ya;
 // Progress update task
 final class ProgressUpdateTask implements Runnable {
 
-    final com.fennora.aghanychar9ya.Audio134942 activity;
-    ProgressUpdateTask(com.fennora.aghanychar9ya.Audio134942 activity) {
+    final com.fennora.aghanychar9ya.Audio134939 activity;
+    ProgressUpdateTask(com.fennora.aghanychar9ya.Audio134939 activity) {
         this.activity = activity;
     }
     /**
@@ -23,7 +23,7 @@ final class ProgressUpdateTask implements Runnable {
                 // label shows 0:00.
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTime(com.fennora.aghanychar9ya.Audio134942.formatTime(position));
+                    this.activity.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     this.activity.seekBar.setProgress(position);
                     this.activity.setCurrentTime("0:00");
@@ -32,9 +32,6 @@ final class ProgressUpdateTask implements Runnable {
                 if (this.activity.audioService.isPlaying()) {
                     this.activity.seekBar.postDelayed(this.activity.seekUpdater, 1000);
                 }
-            } else {
-                // No seekbar, update playback UI
-                com.fennora.aghanychar9ya.Audio134942.refreshPlaybackUi();
             }
         }
     }

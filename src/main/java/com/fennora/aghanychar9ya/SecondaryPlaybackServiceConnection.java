@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class SecondaryPlaybackServiceConnection implements ServiceConnection {
 
-	Audio134937 audio;
+	Audio134939 audio;
 	
-	SecondaryPlaybackServiceConnection(Audio134937 audio) {
+	SecondaryPlaybackServiceConnection(Audio134939 audio) {
 		super();
 		this.audio = audio;
 	}
@@ -21,20 +21,18 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName classname, IBinder ibinder)
     {
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-        audio.serviceBound = true;
-        audio.updateControls();
-        Audio134937.getLogTag();
-        if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-        	audio.onPlaybackPaused();
+        audio.serviceConnected = true;
+        audio.refreshPlayerControls();
+        if (audio.audioService.getState() == PlaybackState.Paused) {
+        	audio.progressHelper.start();
         }
         if (audio.playlist != null && audio.audioService != null) {
         	Playlist playlistService = audio.audioService.getPlaylist();
         	if (playlistService != null && playlistService.size() != 0) {
-        		if (audio.playlist.isCompatible(playlistService)) {
+        		if (audio.playlist.hasSameTracks(playlistService)) {
         			audio.playlist = playlistService;
-        			audio.audioService.refresh();
-        			audio.audioService.setCurrentIndex(Audio134937.getCurrentScreen());
-        			Audio134937.getCurrentScreen();
+        			audio.audioService.updatePlaylist();
+        			audio.audioService.configure(Audio134939.isFirstLaunch);
         			PlaylistAdapter listadapter = (PlaylistAdapter)audio.getListAdapter();
         			if (listadapter != null) {
         				listadapter.setPlaylist(playlistService);
@@ -42,19 +40,19 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection {
 	        	}
         	} else {
         		audio.audioService.setPlaylist(audio.playlist);
-        		audio.audioService.refresh();
-        		audio.audioService.setCurrentIndex(Audio134937.getCurrentScreen());
+        		audio.audioService.updatePlaylist();
+        		audio.audioService.configure(Audio134939.isFirstLaunch);
         	}
-            Audio134937.getCurrentScreen();
             // The pending restore runs only after the playlist sync, and is cleared so it runs
             // once.
-            if (audio.restorePending) {
-	        	audio.applyPendingRestore();
-	        	audio.clearPendingRestore();
+            if (audio.needsRefresh) {
+	        	audio.playTrack(0);
+	        	audio.needsRefresh = false;
 	        }
         }
-        // The load thread starts on every connection, even when there is no playlist.
-        audio.startLoadThread();
+        // The indicators refresh on every connection, even when there is no playlist.
+        audio.updateShuffleIndicator(audio.getPlaylistMode());
+        audio.updateRepeatIndicator(audio.getRepeatMode());
     }
 
     /**
@@ -62,7 +60,7 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection {
      */
     public void onServiceDisconnected(ComponentName componentname)
     {
-        audio.serviceBound = false;
+        audio.serviceConnected = false;
     }
 
 }

@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class SecondaryProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-	Audio134937 audio;
+	Audio134939 audio;
 	
-	SecondaryProgressSeekListener(Audio134937 audio) {
+	SecondaryProgressSeekListener(Audio134939 audio) {
 		super();
 		this.audio = audio;
 	}
@@ -19,10 +19,10 @@ final class SecondaryProgressSeekListener implements SeekBar.OnSeekBarChangeList
     {
         if (fromUser) {
             if (audio.audioService != null) {
-                if (audio.hasActivePlayback()) {
+                if (audio.isPlayingPlaylist()) {
                     audio.audioService.seekTo(progress);
                 }
-                audio.setTimeText(Audio134937.formatTime(progress));
+                audio.setCurrentTime(TimeFormatter.format(progress));
             }
         }
     }

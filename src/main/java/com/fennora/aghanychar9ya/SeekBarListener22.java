@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 // SeekBar listener
 final class SeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
-    final com.fennora.aghanychar9ya.Audio134944 activity;
+    final com.fennora.aghanychar9ya.Audio134939 activity;
 
-    SeekBarListener22(com.fennora.aghanychar9ya.Audio134944 activity) {
+    SeekBarListener22(com.fennora.aghanychar9ya.Audio134939 activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ final class SeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
         if (fromUser && this.activity.audioService != null) {
             if (this.activity.isPlayingPlaylist())
                 this.activity.audioService.seekTo(progress);
-            this.activity.setCurrentTime(Audio134944.formatTime(progress));
+            this.activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

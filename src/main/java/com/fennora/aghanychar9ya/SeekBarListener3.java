@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 // SeekBar listener
 final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
-    final com.fennora.aghanychar9ya.Audio134942 activity;
+    final com.fennora.aghanychar9ya.Audio134939 activity;
 
-    SeekBarListener3(com.fennora.aghanychar9ya.Audio134942 activity) {
+    SeekBarListener3(com.fennora.aghanychar9ya.Audio134939 activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
         if (fromUser && this.activity.audioService != null) {
             if (this.activity.isPlayingPlaylist())
                 this.activity.audioService.seekTo(progress);
-            this.activity.setCurrentTime(com.fennora.aghanychar9ya.Audio134942.formatTime(progress));
+            this.activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -1,26 +1,26 @@
 package com.fennora.aghanychar9ya;
 
-// Info refresh callback - TrackInfoCallback
-final class TrackInfoCallback implements TrackInfoListener2 {
-    final com.fennora.aghanychar9ya.Audio134942 activity;
+// Info refresh callback - TrackInfoCallbackV2
+final class TrackInfoCallbackV2 implements TrackInfoListener2 {
+    final com.fennora.aghanychar9ya.Audio134939 activity;
     final AudioItem item;
 
-    TrackInfoCallback(com.fennora.aghanychar9ya.Audio134942 activity, AudioItem item) {
+    TrackInfoCallbackV2(com.fennora.aghanychar9ya.Audio134939 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
 
     /**
-     * clearTrackInfo runs before the fields are filled. Null info gives empty artist, album and
-     * year rather than nulls, and the shoutcast field is always blank here. resetTrackInfoState
-     * runs after showingTrackInfo is set and before dialog 2 is shown.
+     * The pending item is cleared before the fields are filled. Null info gives empty artist,
+     * album and year rather than nulls, and the shoutcast field is always blank here. The task is
+     * dropped after showingTrackInfo is set and before dialog 2 is shown.
      */
     @Override
-    public final void onInfo(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         // Remove progress dialog
         this.activity.removeDialog(3);
-        // Clear cached info
-        this.activity.clearTrackInfo();
+        // Clear the pending item
+        this.activity.pendingItem = null;
         // Set title
         this.activity.trackInfoTitle = this.item.getTitle();
 
@@ -37,15 +37,15 @@ final class TrackInfoCallback implements TrackInfoListener2 {
 
         // Clear shoutcast info
         this.activity.trackInfoShoutcast = "";
-        // Set path
-        this.activity.trackInfoPath = this.item.getPath();
+        // Set description
+        this.activity.trackInfoDescription = this.item.getDescription();
 
         // Prepare info dialog
-        com.fennora.aghanychar9ya.Audio134942.prepareInfoDialog(this.activity);
+        this.activity.trackInfoScrollY = 0;
         // Enable showing flag
         this.activity.showingTrackInfo = true;
-        // Reset state flags
-        this.activity.resetTrackInfoState();
+        // Drop the finished task
+        this.activity.infoTask = null;
         // Show info dialog
         this.activity.showDialog(2);
     }

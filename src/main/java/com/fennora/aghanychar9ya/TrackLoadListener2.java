@@ -3,12 +3,12 @@ package com.fennora.aghanychar9ya;
 /**
  * Forwards a successful load to the activity. Errors only record text, and only for two codes.
  */
-final class TrackLoadListener implements LoadListener {
+final class TrackLoadListener2 implements LoadListener {
 
-    final com.fennora.aghanychar9ya.Audio134942 activity;
+    final com.fennora.aghanychar9ya.Audio134939 activity;
     final AudioItem item;
 
-    TrackLoadListener(com.fennora.aghanychar9ya.Audio134942 activity, AudioItem item) {
+    TrackLoadListener2(com.fennora.aghanychar9ya.Audio134939 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
@@ -18,7 +18,7 @@ final class TrackLoadListener implements LoadListener {
      */
     @Override
     public final void onLoaded(LoadResult result) {
-        com.fennora.aghanychar9ya.Audio134942.onTrackLoaded(this.activity, this.item, result);
+        this.activity.showTrackInfo(this.item, result);
     }
 
     /**
@@ -27,9 +27,9 @@ final class TrackLoadListener implements LoadListener {
     @Override
     public final void onError(String s, int code) {
         String msg = "onError: " + code + " for: " + s;
-        // Only codes -3 and -1 keep the message in lastHtml; every other code is ignored.
+        // Only codes -3 and -1 keep the URL in lastBad7Html; every other code is ignored.
         if (code == -3 || code == -1) {
-            this.activity.lastHtml = s;
+            this.activity.lastBad7Html = s;
         }
     }
 }
