@@ -156,6 +156,12 @@ public class PlaylistExpander extends PlaylistTask {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             finish(TaskState.FAILED);
+        } catch (RuntimeException e) {
+            // cancel() disconnects the feed from another thread, which can break a read in
+            // progress in any way; only then is the failure expected.
+            if (!isCancelled()) {
+                throw e;
+            }
         }
         return null;
     }
