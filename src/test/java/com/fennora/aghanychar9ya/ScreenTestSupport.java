@@ -111,7 +111,9 @@ final class ScreenTestSupport {
         boolean busy = true;
         while (busy) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
             }
             busy = false;
             Intent intent;
