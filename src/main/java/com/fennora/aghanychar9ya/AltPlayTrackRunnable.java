@@ -1,26 +1,25 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Swaps dialog 3 for dialog 2 for a loaded result on Audio134935 and marks track info as showing,
- * then passes the item's resource on.
+ * Swaps dialog 3 for dialog 2 for a loaded result on Audio134950 and marks track info as
+ * showing.
  */
 final class AltPlayTrackRunnable implements Runnable {
-    final Audio134935 player;
+    final Audio134950 player;
     final AudioItem item;
     final LoadResult result;
 
     @Override
     public final void run() {
         player.removeDialog(3);
-        Audio134935.access$3200(player, item, result);
-        Audio134935.access$4600(player);
+        player.setTrackInfo(item, result);
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
-        Audio134935.access$4100(player, item.getResource());
     }
 
-    AltPlayTrackRunnable(Audio134935 audio134935, AudioItem audioItem, LoadResult loadResult) {
-        player = audio134935;
+    AltPlayTrackRunnable(Audio134950 audio134950, AudioItem audioItem, LoadResult loadResult) {
+        player = audio134950;
         item = audioItem;
         result = loadResult;
     }

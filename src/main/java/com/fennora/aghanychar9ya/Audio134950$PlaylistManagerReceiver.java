@@ -35,7 +35,7 @@ public class Audio134950$PlaylistManagerReceiver extends BroadcastReceiver {
             // choices win over the ones the playlist carries.
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder shuffleMode = activity.getShuffleMode();
-            Playlist savedPlaylist = Audio134950_PlaylistManager.getPlaylist();
+            Playlist savedPlaylist = Audio134950_PlaylistManager.getCurrentPlaylist();
             
             if (savedPlaylist != null) {
                 activity.playlist = savedPlaylist;
@@ -49,7 +49,7 @@ public class Audio134950$PlaylistManagerReceiver extends BroadcastReceiver {
                 // A true flag implies audioService was non-null when checked.
                 if (playlistDataIsNewForPlayer) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.syncPlaylist();
+                    activity.audioService.updatePlaylist();
                 }
                 
                 activity.updatePlaybackUi();
@@ -72,7 +72,7 @@ public class Audio134950$PlaylistManagerReceiver extends BroadcastReceiver {
             
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder shuffleMode = activity.getShuffleMode();
-            Playlist savedPlaylist = Audio134950_PlaylistManager.getPlaylist();
+            Playlist savedPlaylist = Audio134950_PlaylistManager.getCurrentPlaylist();
             
             if (savedPlaylist != null) {
                 activity.playlist = savedPlaylist;
@@ -84,7 +84,7 @@ public class Audio134950$PlaylistManagerReceiver extends BroadcastReceiver {
                 
                 if (playlistDataIsNewForPlayer) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.syncPlaylist();
+                    activity.audioService.updatePlaylist();
                 }
             }
             

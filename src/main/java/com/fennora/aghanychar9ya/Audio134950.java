@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +53,7 @@ import java.io.IOException;
  * preferences.
  */
 public class Audio134950 extends SherlockListActivity implements View.OnClickListener {
-    private static boolean debugFlag = true;
+    static boolean debugFlag = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     int themeIndex = -1;
     private PlayerType playerType = PlayerType.STREAM;
@@ -94,11 +96,11 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     /**
      * The service receiver starts this on Paused and stops it on Preparing, Playing and Stopped.
      */
-    LoadingIndicator positionPoller = new LoadingIndicator(new TimeBlinkRunnable(this));
+    LoadingIndicator positionPoller = new LoadingIndicator(new BlinkRunnable22(this));
     /**
      * Posted on the seek bar 1000 ms after updatePlaybackUi finds the service playing.
      */
-    Runnable progressUpdater = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater22(this);
     /**
      * Last text passed to setTrackTitle. It is saved as StatusText so a recreated activity shows
      * it again.
@@ -200,7 +202,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                     trackTitle += ")";
                 }
                 
-                if (audioInfo.hasShareableUri()) {
+                if (audioInfo.appendsUri()) {
                     if (trackTitle.length() > 0) {
                         trackTitle += " ";
                     }
@@ -237,7 +239,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         .getItem(itemIndex) : null;
                 
                 if (audioInfo != null) {
-                    if (audioInfo.getTrackType().isLiveStream()) {
+                    if (audioInfo.getType().isLiveStream()) {
                         // Live streams cannot be set as any sound type; the toast names the type
                         // requested.
                         Toast.makeText(
@@ -336,8 +338,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             if (needsPlaylistRefresh && (playlist != null) && (audioService != null)) {
                 boolean matches = playlist.isSamePlaylist(audioService.getPlaylist());
                 
-                if (audioService.isAutoStartRequested()
-                        || (audioService.isAutoPlayEnabled() && !matches)) {
+                if (audioService.shouldAutoPlay()
+                        || (audioService.shouldAutoPlayNewPlaylist() && !matches)) {
                     playTrack(0);
                 }
                 
@@ -406,7 +408,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isTrackCached(String uri) {
         return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
     
     /**
@@ -430,9 +432,9 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         
         if ((audioInfo != null) && (audioService != null)) {
             audioService.setPlaylist(playlist);
-            audioService.syncPlaylist();
+            audioService.updatePlaylist();
             // An explicit pick turns auto-play off.
-            audioService.setAutoPlay(false);
+            audioService.setAutoResume(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this,
                     audioService.getClass());
             intent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX",
@@ -461,11 +463,9 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             Playlist currentPlaylist = audioService.getPlaylist();
             
             if (currentPlaylist != null) {
-                Playlist.checkState();
-                
-                // If the service's playlist matches this activity's current one by isSameAs, the
+                // If the service's playlist matches this activity's current one by isEqualTo, the
                 // new playlist's index is left alone and only the playback state is copied.
-                if (!currentPlaylist.isSameAs(playlist)) {
+                if (!currentPlaylist.isEqualTo(playlist)) {
                     // For a different playlist altogether, return without handing it over, so the
                     // service keeps its own.
                     if (!currentPlaylist.isSamePlaylist(newPlaylist)) {
@@ -505,7 +505,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             // Also reached when the service has no playlist yet; the new one is then handed over
             // as it is.
             audioService.setPlaylist(newPlaylist);
-            audioService.syncPlaylist();
+            audioService.updatePlaylist();
         }
     }
     
@@ -838,7 +838,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                 prefsEditor.putInt("listTop", top);
                 
                 if (playlist != null) {
-                    prefsEditor.putString("playerState", playlist.getPlayerState().name());
+                    prefsEditor.putString("playerState", playlist.getPlaybackState().name());
                     prefsEditor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 
@@ -884,7 +884,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     private Intent createShareIntent() {
         String trackInfo = "";
         
-        if ((audioService != null) && (audioService.hasTrack())) {
+        if ((audioService != null) && (audioService.isPrepared())) {
             String trackTitle = audioService.getNowPlayingText();
             
             if ((trackTitle != null) && (trackTitle.length() > 0)) {
@@ -897,7 +897,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             AudioItem streamTrack = audioService.getCurrentItem();
             
             // A shareable URI is appended after a space, or stands alone if no title was usable.
-            if ((streamTrack != null) && streamTrack.hasShareableUri()) {
+            if ((streamTrack != null) && streamTrack.appendsUri()) {
                 if (trackInfo.length() > 0) {
                     trackInfo += " ";
                 }
@@ -973,7 +973,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             if ((audioService != null) && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 
-                if (audioService.hasTrack()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
                     
                     // The title is taken from the service only after the cached view was dropped
@@ -982,7 +982,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         setTrackTitle(audioService.getNowPlayingText());
                     }
                     
-                    int currentTime = audioService.getCurrentPosition();
+                    int currentTime = audioService.getPosition();
                     // A position or duration of -1 is shown as 0:00.
                     if (currentTime != -1) {
                         seekBar.setProgress(currentTime);
@@ -1007,7 +1007,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                 }
                 
                 // The listener is installed again on each call.
-                seekBar.setOnSeekBarChangeListener(new SeekProgressListener2(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener4(this));
                 updatePlayPauseVisibility(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
@@ -1025,17 +1025,17 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                 "com.fennora.aghanychar9ya.Audio134950.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio134950_PlaylistManager.class);
         
-        // Keep this name in step with the one used in onCreate. setTracks is not called here; the
-        // tracks come from the arrays sent as extras.
+        // Keep this name in step with the one used in onCreate. setTrackResources is not called
+        // here; the tracks come from the arrays sent as extras.
         Playlist shell = (new PlaylistExpander(this))
-                .setName("Audio134950/playlist_596044_608504_134950")
+                .setPath("Audio134950/playlist_596044_608504_134950")
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode())
                 .setOwner(getClass().getName()).build();
         
         // If no playlist could be built, the user is told and the existing list is shown as it is.
         if (shell != null) {
-            Audio134950_PlaylistManager.setPlaylist(shell);
+            Audio134950_PlaylistManager.setCurrentPlaylist(shell);
             
             intent.putExtra(
                     "com.fennora.aghanychar9ya.PlaylistManager.extra.FILES_RES_ID",
@@ -1081,7 +1081,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                 this, Audio134950_PlaylistManager.class);
         intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME",
                         "Audio134950_playlist.json");
-        Audio134950_PlaylistManager.setPlaylist(playlist);
+        Audio134950_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
     
@@ -1111,7 +1111,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             if (viewId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.syncPlaylist();
+                    audioService.updatePlaylist();
                     Intent startIntent = new Intent(
                             audioService.getPlayAction(),
                             null,
@@ -1150,11 +1150,11 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                 // When the service plays this playlist, prev and next go to the service. Otherwise
                 // only the local selection moves and the list redraws.
                 if (isPlayingPlaylist()) {
-                    Intent startIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+                    Intent startIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     
                     startService(startIntent);
                 } else if (playlist != null) {
-                    playlist.movePrevious();
+                    playlist.moveToPrevious();
                     BaseAdapter adapter = (BaseAdapter) this
                             .getListAdapter();
                     
@@ -1170,7 +1170,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                     
                     startService(startIntent);
                 } else if (playlist != null) {
-                    playlist.moveNext(AdvanceMode.MANUAL);
+                    playlist.moveToNext(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) this
                             .getListAdapter();
                     
@@ -1307,7 +1307,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem(itemIndex);
                         
                         if (track != null) {
-                            track.getTrackType().isLiveStream();
+                            track.getType().isLiveStream();
                             trackInfoItem = track;
                             // Dialog 3 is the progress dialog. onPrepareDialog(3) starts the fetch
                             // for trackInfoItem.
@@ -1324,7 +1324,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         AudioItem audioItem = playlist.getItem(itemIndex);
                         
                         if ((audioItem != null) && audioItem.isCacheable()
-                                && !audioItem.getTrackType().isLiveStream()) {
+                                && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(
                                         audioItem.getUri(),
@@ -1353,7 +1353,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         AudioItem audioItem = playlist.getItem(itemIndex);
                         
                         if ((audioItem != null) && audioItem.isCacheable()
-                                && !audioItem.getTrackType().isLiveStream()) {
+                                && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(
                                         audioItem.getUri(),
@@ -1405,8 +1405,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                                 && playlist.isCurrentIndex(itemIndex);
                         
                         if (isSelected) {
-                            audioService.syncPlaylist();
-                            audioService.setAutoPlay(false);
+                            audioService.updatePlaylist();
+                            audioService.setAutoResume(false);
                             Intent startIntent = new Intent(
                                     audioService.getPauseAction(),
                                     null,
@@ -1426,8 +1426,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                                 && playlist.isCurrentIndex(itemIndex);
                         
                         if (isSelected) {
-                            audioService.syncPlaylist();
-                            audioService.setAutoPlay(false);
+                            audioService.updatePlaylist();
+                            audioService.setAutoResume(false);
                             
                             Intent startIntent = new Intent(
                                     audioService.getStopAction(),
@@ -1450,17 +1450,17 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                                 && playlist.isCurrentIndex(itemIndex);
                         
                         if (isSelected) {
-                            audioService.syncPlaylist();
-                            audioService.setAutoPlay(false);
+                            audioService.updatePlaylist();
+                            audioService.setAutoResume(false);
                             audioService.seekTo(0);
                             
                             if (audioCacheService != null) {
-                                audioCacheService.setCacheState(playlist.getItemUri(itemIndex), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(itemIndex), 0);
                             }
                             
                             modified = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setCacheState(playlist.getItemUri(itemIndex), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(itemIndex), 0);
                             modified = true;
                         } else {
                             modified = false;
@@ -1485,7 +1485,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(audioItem
+                                audioCacheService.deleteCached(audioItem
                                         .getUri());
                             } else {
                                 Intent intent = new Intent(
@@ -1536,7 +1536,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                 if (trackTitle != null) {
                     try {
                         // A malformed color string is ignored and the default color is kept.
-                        trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
+                        trackTitle.setTextColor(Color.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1669,7 +1669,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         // With the manager idle, an expandable playlist is loaded from its saved file and a fixed
         // one is built straight from the resource arrays. With the manager running, nothing is
         // loaded here; the playlist receiver registered in onStart handles its broadcasts.
-        if (!Audio134950_PlaylistManager.isRunning(this)) {
+        if (!Audio134950_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(
                     this,
                     R.array.Audio134950_track_types,
@@ -1684,8 +1684,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         : 86400000L);
             } else {
                 playlist = (new PlaylistExpander(this))
-                        .setName("Audio134950/playlist_596044_608504_134950")
-                        .setTracks(
+                        .setPath("Audio134950/playlist_596044_608504_134950")
+                        .setTrackResources(
                                 this,
                                 R.array.Audio134950_track_files,
                                 R.array.Audio134950_track_titles,
@@ -1813,7 +1813,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
                         .setPositiveButton(android.R.string.ok,
-                                new InfoOkListener22(this))
+                                new InfoOkListener(this))
                                 .setOnCancelListener(new DismissCancelListener22(this));
                 dialog = builder.create();
                 
@@ -1824,7 +1824,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                 dialog = loadDialog;
                 loadDialog.setMessage(getString(R.string.getting_track_info));
                 loadDialog.setIndeterminate(true);
-                loadDialog.setOnCancelListener(new ProgressCancelListener22(this));
+                loadDialog.setOnCancelListener(new ProgressCancelListener(this));
                 
                 break;
             
@@ -1852,9 +1852,9 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                     // The provider gets share_history.xml and the share intent as it is built at
                     // menu creation.
                     shareProvider
-                    .a("share_history.xml");
+                    .setShareHistoryFileName("share_history.xml");
                     
-                    shareProvider.a(createShareIntent());
+                    shareProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -2225,7 +2225,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             if (track != null) {
                 // Live streams fetch their status page unless the URI equals lastBad7Html, in
                 // which case empty info is shown at once.
-                if (track.getTrackType().isLiveStream()) {
+                if (track.getType().isLiveStream()) {
                     if (hasNewHtml(track.getUri())) {
                         trackInfoItem = track;
                         
@@ -2349,7 +2349,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         if (playlistExpandable) {
             ActivityHooks.onRestart();
             
-            PlaylistStatus status = Audio134950_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audio134950_PlaylistManager.readStatus(this);
             
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -2497,7 +2497,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         
         // An expandable playlist is saved on stop unless the manager is already saving.
         if (playlistExpandable) {
-            if (!Audio134950_PlaylistManager.isSaving(this)) {
+            if (!Audio134950_PlaylistManager.isSavingOrExpanding(this)) {
                 savePlaylistFile();
             }
         }

@@ -4,27 +4,27 @@ import android.view.View;
 
 final class BlinkRunnable3 implements Runnable {
 
-	Audio134935 audio;
+	Audio134950 audio;
 	
-	BlinkRunnable3(Audio134935 audio) {
+	BlinkRunnable3(Audio134950 audio) {
 		super();
 		this.audio = audio;
 	}
 
 	/**
-	 * Each run applies the current blinkVisible, then flips it, so repeated posts alternate the
+	 * Each run applies the current isPlaying, then flips it, so repeated posts alternate the
 	 * view's visibility. INVISIBLE keeps its layout space.
 	 */
 	public void run()
     {
-        if (audio.blinkView != null)
+        if (audio.currentTimeView != null)
         {
-			if (audio.blinkVisible) {
-				audio.blinkView.setVisibility(View.VISIBLE);
+			if (audio.isPlaying) {
+				audio.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
-				audio.blinkView.setVisibility(View.INVISIBLE);
+				audio.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-            audio.blinkVisible = !audio.blinkVisible;
+            audio.isPlaying = !audio.isPlaying;
         }
     }
 

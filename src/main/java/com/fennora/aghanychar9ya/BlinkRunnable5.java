@@ -1,22 +1,22 @@
 package com.fennora.aghanychar9ya;
 
 final class BlinkRunnable5 implements Runnable {
-    final Audio134948 player;
+    final Audio134950 player;
 
-    BlinkRunnable5(Audio134948 audio) {
+    BlinkRunnable5(Audio134950 audio) {
         player = audio;
     }
 
     @Override
     public final void run() {
         if (this.player.currentTimeView != null) {
-            // Each run flips blinkVisible: VISIBLE (0) when it was true, INVISIBLE (4) otherwise.
-            if (this.player.blinkVisible) {
+            // Each run flips isPlaying: VISIBLE (0) when it was true, INVISIBLE (4) otherwise.
+            if (this.player.isPlaying) {
                 this.player.currentTimeView.setVisibility(0);
             } else {
                 this.player.currentTimeView.setVisibility(4);
             }
-            this.player.blinkVisible = !this.player.blinkVisible;
+            this.player.isPlaying = !this.player.isPlaying;
         }
     }
 }

@@ -11,7 +11,7 @@ final class CacheRefreshTask4 extends AsyncTask {
     /**
      * Must be set before execute; doInBackground dereferences it without a null check.
      */
-    Audio134948 player;
+    Audio134950 player;
 
     CacheRefreshTask4() {
     }
@@ -25,10 +25,10 @@ final class CacheRefreshTask4 extends AsyncTask {
         boolean changed;
         // Without both a playlist and a cache service, nothing is touched and false is returned.
         if (this.player.playlist != null && this.player.audioCacheService != null) {
-            boolean cacheEnabled = CacheSettings.isCacheEnabled();
-            boolean autoDownload = CacheSettings.isAutoDownload();
+            boolean cacheEnabled = CacheSettings.isKeepFilesEnabled();
+            boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
             if (this.player.audioService != null) {
-                boolean samePlaylist = this.player.playlist.isSameAs(this.player.audioService.getPlaylist());
+                boolean samePlaylist = this.player.playlist.isSamePlaylist(this.player.audioService.getPlaylist());
                 // If the player's playlist is not the service's, no item counts as current,
                 // because every item is matched against AudioItem.empty().
                 AudioItem activeItem = samePlaylist ? this.player.audioService.getCurrentItem() : AudioItem.empty();
@@ -39,13 +39,13 @@ final class CacheRefreshTask4 extends AsyncTask {
                 for (int index = 0; index < count && !isCancelled(); index++) {
                     AudioItem item = this.player.playlist.getItem(index);
                     if (item != null) {
-                        String key = item.getKey();
-                        boolean isCurrentItem = item.matches(activeItem);
+                        String key = item.getUri();
+                        boolean isCurrentItem = item.isSameTrack(activeItem);
                         if (this.player.audioCacheService.isTracked(key)) {
                             CacheItem cacheItem = this.player.audioCacheService.getItem(key);
                             // A complete entry is made unplayable unless caching is enabled and
-                            // the track is protected.
-                            if (cacheItem.isComplete() && !(cacheEnabled && Audio134948.isTrackProtected(this.player, key))) {
+                            // the track is cached.
+                            if (cacheItem.isPlayable() && !(cacheEnabled && this.player.isTrackCached(key))) {
                                 this.player.audioCacheService.setPlayable(key, false);
                                 changed = true;
                             }
@@ -54,8 +54,8 @@ final class CacheRefreshTask4 extends AsyncTask {
                             // already downloaded; any other track left PLAYING or STREAMING is
                             // reset to STOPPED.
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getDownloadInfo().isDownloaded()) {
-                                    this.player.audioCacheService.download(item.getKey(), false, false);
+                                if (item.isCacheable() && !this.player.audioCacheService.isCached(key)) {
+                                    this.player.audioCacheService.download(key, false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrentItem)) {
                                 this.player.audioCacheService.setStatus(key, CacheState.STOPPED);
@@ -87,8 +87,8 @@ final class CacheRefreshTask4 extends AsyncTask {
                 for (int index = 0; index < count && !isCancelled(); index++) {
                     AudioItem item2 = this.player.playlist.getItem(index);
                     if (item2 != null) {
-                        String key = item2.getKey();
-                        if (this.player.audioCacheService.isTracked(key) && this.player.audioCacheService.getItem(key).isComplete() && !(cacheEnabled && Audio134948.isTrackProtected(this.player, key))) {
+                        String key = item2.getUri();
+                        if (this.player.audioCacheService.isTracked(key) && this.player.audioCacheService.getItem(key).isPlayable() && !(cacheEnabled && this.player.isTrackCached(key))) {
                             this.player.audioCacheService.setPlayable(key, false);
                             changed = true;
                         }

@@ -20,13 +20,11 @@ final class CacheServiceConnection23 implements ServiceConnection {
         // Set on connect and cleared on disconnect.
         this.player.pendingServiceStart = true;
         this.player.audioCacheService.requestLoad("Audio134950_cache.dat");
-        Audio134950.getStoredPlayMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         this.player.pendingServiceStart = false;
-        Audio134950.onCacheDisconnected(this.player);
-        Audio134950.getStoredPlayMode();
+        this.player.updateTimer = null;
     }
 }

@@ -6,28 +6,26 @@ import android.os.IBinder;
 
 final class CacheServiceConnection3 implements ServiceConnection {
 
-	Audio134935 audio;
+	Audio134950 audio;
 	
-	CacheServiceConnection3(Audio134935 audio) {
+	CacheServiceConnection3(Audio134950 audio) {
 		super();
 		this.audio = audio;
 	}
 
 	public void onServiceConnected(ComponentName classname, IBinder ibinder)
     {
-		audio.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-		audio.cacheBound = true;
+		audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+		audio.pendingServiceStart = true;
 		// Loading of the cache data file is requested as soon as the service is bound.
-		audio.cacheService.requestLoad("Audio134935_cache.dat");
-		Audio134935.getCurrentScreen();
+		audio.audioCacheService.requestLoad("Audio134950_cache.dat");
     }
 
     public void onServiceDisconnected(ComponentName classname)
     {
-    	// The flag is cleared before the cache sync is cancelled.
-    	audio.cacheBound = false;
-    	audio.cancelCacheSync();
-    	Audio134935.getCurrentScreen();
+    	// The flag is cleared before the cache store is dropped.
+    	audio.pendingServiceStart = false;
+    	audio.updateTimer = null;
     }
 
 }

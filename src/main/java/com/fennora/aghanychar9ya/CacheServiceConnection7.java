@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Binds the player to AudioCacheService and asks it to load this activity's own cache file.
  */
 final class CacheServiceConnection7 implements ServiceConnection {
-    final Audio134948 player;
+    final Audio134950 player;
 
-    CacheServiceConnection7(Audio134948 audio) {
+    CacheServiceConnection7(Audio134950 audio) {
         player = audio;
     }
 
@@ -19,14 +19,12 @@ final class CacheServiceConnection7 implements ServiceConnection {
         this.player.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         // Set on connect and cleared on disconnect.
         this.player.pendingServiceStart = true;
-        this.player.audioCacheService.requestLoad("Audio134948_cache.dat");
-        Audio134948.getStoredPlayMode();
+        this.player.audioCacheService.requestLoad("Audio134950_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         this.player.pendingServiceStart = false;
-        Audio134948.onCacheDisconnected(this.player);
-        Audio134948.getStoredPlayMode();
+        this.player.updateTimer = null;
     }
 }

@@ -9,14 +9,14 @@ import android.widget.BaseAdapter;
  */
 final class CacheSyncTask2 extends AsyncTask {
 
-	Audio134935 audio;
+	Audio134950 audio;
 
 	protected Object doInBackground(Object[] params)
     {
 		boolean requestUpdate = false;
-        if (audio.playlist != null && audio.cacheService != null) {
-            boolean keepCached = CacheSettings.isKeepCached();
-            boolean cleanStale = CacheSettings.isDeleteStale();
+        if (audio.playlist != null && audio.audioCacheService != null) {
+            boolean keepCached = CacheSettings.isKeepFilesEnabled();
+            boolean cleanStale = CacheSettings.isAutoDownloadEnabled();
             if (audio.audioService != null)
             {
                 boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
@@ -27,18 +27,18 @@ final class CacheSyncTask2 extends AsyncTask {
                 // isCancelled is checked on every item, so a cancel stops the pass midway.
                 for (int i = 0; i < size && !isCancelled(); i++)
                 {
-                    AudioItem item = audio.playlist.get(i);
+                    AudioItem item = audio.playlist.getItem(i);
                     if (item != null)
                     {
-                        String key = item.getKey();
-                        boolean playbackItemMatch = item.isSameAs(playbackItem);
-                        if (audio.cacheService.isTracked(key))
+                        String key = item.getUri();
+                        boolean playbackItemMatch = item.isSameTrack(playbackItem);
+                        if (audio.audioCacheService.isTracked(key))
                         {
-                            CacheItem trackedItem = audio.cacheService.getItem(key);
+                            CacheItem trackedItem = audio.audioCacheService.getItem(key);
                             // A kept item stops being playable when keep-cached is off or the
                             // track has no associated file.
-                            if (trackedItem.isKept() && (!keepCached || !audio.isTrackAssociatedWithFile(key)) ) {
-                                audio.cacheService.setPlayable(key, false);
+                            if (trackedItem.isPlayable() && (!keepCached || !audio.isTrackCached(key)) ) {
+                                audio.audioCacheService.setPlayable(key, false);
                                 requestUpdate = true;
                             }
                             CacheState cacheStatus = trackedItem.getState();
@@ -46,9 +46,9 @@ final class CacheSyncTask2 extends AsyncTask {
                             // gets a download request.
                             if (cleanStale && cacheStatus == CacheState.QUEUED)
                             {
-                            	if (item.isRemote()) {
-                                    if (!item.getCacheInfo().isReady()) {
-                                        audio.cacheService.download(item.getKey(), false, false);
+                            	if (item.isCacheable()) {
+                                    if (!audio.audioCacheService.isCached(key)) {
+                                        audio.audioCacheService.download(key, false, false);
                                     }
                                 }
                             } else
@@ -56,7 +56,7 @@ final class CacheSyncTask2 extends AsyncTask {
                             		&& (!samePlaylist || !playbackItemMatch)) {
                                 // A PLAYING or STREAMING mark on any item other than the current
                                 // playback item is reset to STOPPED.
-                                audio.cacheService.setStatus(key, CacheState.STOPPED);
+                                audio.audioCacheService.setStatus(key, CacheState.STOPPED);
                                 requestUpdate = true;
                             }
                         }
@@ -70,16 +70,16 @@ final class CacheSyncTask2 extends AsyncTask {
                                 if (audio.audioService.isPlaying())
                                 {
                                     if (audio.audioService.isStreaming()) {
-                                        audio.cacheService.setStatus(key, CacheState.STREAMING);
+                                        audio.audioCacheService.setStatus(key, CacheState.STREAMING);
                                         requestUpdate = true;
                                     } else
                                     {
-                                        audio.cacheService.setStatus(key, CacheState.PLAYING);
+                                        audio.audioCacheService.setStatus(key, CacheState.PLAYING);
                                         requestUpdate = true;
                                     }
                                 } else
                                 if (audio.audioService.isPaused()) {
-                                    audio.cacheService.setStatus(key, CacheState.PAUSED);
+                                    audio.audioCacheService.setStatus(key, CacheState.PAUSED);
                                     requestUpdate = true;
                                 }
                             }
@@ -93,15 +93,15 @@ final class CacheSyncTask2 extends AsyncTask {
                 int size = audio.playlist.size();
                 for (int i = 0; i < size && !isCancelled(); i++)
                 {
-                    AudioItem item = audio.playlist.get(i);
+                    AudioItem item = audio.playlist.getItem(i);
                     if (item != null)
                     {
-                        String key = item.getKey();
-                        if (audio.cacheService.isTracked(key))
+                        String key = item.getUri();
+                        if (audio.audioCacheService.isTracked(key))
                         {
-                            CacheItem trackedItem = audio.cacheService.getItem(key);
-                            if (trackedItem.isKept() && (!keepCached || !audio.isTrackAssociatedWithFile(key)) ) {
-                                audio.cacheService.setPlayable(key, false);
+                            CacheItem trackedItem = audio.audioCacheService.getItem(key);
+                            if (trackedItem.isPlayable() && (!keepCached || !audio.isTrackCached(key)) ) {
+                                audio.audioCacheService.setPlayable(key, false);
                                 requestUpdate = true;
                             }
                         }
@@ -110,7 +110,7 @@ final class CacheSyncTask2 extends AsyncTask {
             }
         } else
         if (audio.playlist != null) {
-            AudioCacheService service = audio.cacheService;
+            AudioCacheService service = audio.audioCacheService;
         }
         return new Boolean(requestUpdate);
 

@@ -3,9 +3,9 @@ package com.fennora.aghanychar9ya;
 import android.content.DialogInterface;
 
 final class CancelLoadListener implements DialogInterface.OnCancelListener {
-    final Audio134948 player;
+    final Audio134950 player;
 
-    CancelLoadListener(Audio134948 audio) {
+    CancelLoadListener(Audio134950 audio) {
         player = audio;
     }
 
@@ -15,8 +15,8 @@ final class CancelLoadListener implements DialogInterface.OnCancelListener {
         // track-info state is reset.
         if (player.loadTask != null) {
             player.loadTask.cancel(true);
-            Audio134948.prepareTrackInfoDialog(player);
-            Audio134948.clearTrackInfoFields(player);
+            player.loadTask = null;
+            player.trackInfoItem = null;
             player.removeDialog(3);
         }
     }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 
-	Audio134935 audio;
+	Audio134950 audio;
 	
-	DialogCancelListener2(Audio134935 audio) {
+	DialogCancelListener2(Audio134950 audio) {
 		super();
 		this.audio = audio;
 	}
@@ -14,7 +14,7 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialoginterface)
     {
     	// Cancelling the track dialog clears the flag, just as a button click does.
-    	audio.trackDialogShown = false;
+    	audio.showingTrackInfo = false;
     }
 
 }

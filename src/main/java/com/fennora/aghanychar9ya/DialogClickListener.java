@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DialogClickListener implements DialogInterface.OnClickListener {
 
-	Audio134935 audio;
+	Audio134950 audio;
 	
-	DialogClickListener(Audio134935 audio) {
+	DialogClickListener(Audio134950 audio) {
 		super();
 		this.audio = audio;
 	}
@@ -14,7 +14,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialoginterface, int i)
     {
     	// Any button clears the flag, whichever button was pressed.
-    	audio.trackDialogShown = false;
+    	audio.showingTrackInfo = false;
     }
 
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Clears showingTrackInfo whenever the attached dialog is cancelled.
  */
 final class DismissCancelListener2 implements DialogInterface.OnCancelListener {
-    final Audio134948 player;
+    final Audio134950 player;
 
-    DismissCancelListener2(Audio134948 audio) {
+    DismissCancelListener2(Audio134950 audio) {
         player = audio;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Clears showingTrackInfo on a click, whichever button was pressed.
  */
 final class DismissClickListener2 implements DialogInterface.OnClickListener {
-    final Audio134948 player;
+    final Audio134950 player;
 
-    DismissClickListener2(Audio134948 audio) {
+    DismissClickListener2(Audio134950 audio) {
         player = audio;
     }
 

@@ -3,7 +3,7 @@ package com.fennora.aghanychar9ya;
 import android.content.DialogInterface;
 
 /**
- * Any button press clears infoDialogVisible; the button id in which is ignored.
+ * Any button press clears showingTrackInfo; the button id in which is ignored.
  */
 final class InfoOkListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ final class InfoOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		audio.infoDialogVisible = false;
+		audio.showingTrackInfo = false;
 	}
 }

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 final class LoadCancelListener implements DialogInterface.OnCancelListener {
 
-	Audio134935 audio;
+	Audio134950 audio;
 	
-	LoadCancelListener(Audio134935 audio) {
+	LoadCancelListener(Audio134950 audio) {
 		super();
 		this.audio = audio;
 	}
 
 	public void onCancel(DialogInterface dialoginterface)
     {
-        // cancel(true) interrupts the running load. With no loadTask, the delays and dialog 3 are
+        // cancel(true) interrupts the running load. With no loadTask, the pending item and dialog 3 are
         // left untouched.
         if (audio.loadTask != null) {
             audio.loadTask.cancel(true);
-            audio.cancelTrackUpdate();
-            audio.cancelLoadDelay();
+            audio.loadTask = null;
+            audio.trackInfoItem = null;
             audio.removeDialog(3);
         }
     }

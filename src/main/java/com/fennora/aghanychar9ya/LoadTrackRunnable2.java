@@ -1,7 +1,7 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Shows dialog 2 for an item using its load result, then starts loading that item by key.
+ * Shows dialog 2 for an item using its load result.
  */
 final class LoadTrackRunnable2 implements Runnable {
     final Audio134950 player;
@@ -17,11 +17,9 @@ final class LoadTrackRunnable2 implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        Audio134950.showTrackInfoFor(player, item, callback);
-        Audio134950.populateTrackInfo(player);
+        player.setTrackInfo(item, callback);
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
-        // The load starts only after the dialog is shown.
-        Audio134950.startTrackLoad(player, item.getKey());
     }
 }

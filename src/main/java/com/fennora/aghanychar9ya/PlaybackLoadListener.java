@@ -2,30 +2,30 @@ package com.fennora.aghanychar9ya;
 
 final class PlaybackLoadListener implements LoadListener {
 
-	final Audio134935 audioActivity;
+	final Audio134950 audioActivity;
 	final AudioItem item;
 	
-	PlaybackLoadListener(Audio134935 audioactivity, AudioItem audioitem) {
+	PlaybackLoadListener(Audio134950 audioactivity, AudioItem audioitem) {
 		audioActivity = audioactivity;
 		item = audioitem;
 	}
 
-	public void onLoadResult(LoadResult loadResult)
+	public void onLoaded(LoadResult loadResult)
     {
-        audioActivity.onTrackLoaded(item, loadResult);
+        audioActivity.showTrackInfo(item, loadResult);
     }
 
     /**
-     * Only error types -1 and -3 record the key in failedItemKey; all other types are ignored.
+     * Only error types -1 and -3 record the key in lastBad7Html; all other types are ignored.
      */
-    public void onLoadError(String key, int errorType)
+    public void onError(String key, int errorType)
     {
     	String message = "onError: " + errorType + " for: " + key;
         switch (errorType)
         {
         case -1: 
         case -3:
-            audioActivity.failedItemKey = key;
+            audioActivity.lastBad7Html = key;
             break;
         }
     }

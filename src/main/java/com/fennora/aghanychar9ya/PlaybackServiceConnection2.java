@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class PlaybackServiceConnection2 implements ServiceConnection {
 
-	Audio134935 audio;
+	Audio134950 audio;
 	
-	PlaybackServiceConnection2(Audio134935 audio) {
+	PlaybackServiceConnection2(Audio134950 audio) {
 		super();
 		this.audio = audio;
 	}
@@ -22,19 +22,17 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
     {
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceBound = true;
-        audio.updateControls();
-        Audio134935.getLogTag();
-        if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-        	audio.onPlaybackPaused();
+        audio.updatePlaybackUi();
+        if (audio.audioService.getState() == PlaybackState.Paused) {
+        	audio.startTimeBlink();
         }
         if (audio.playlist != null && audio.audioService != null) {
         	Playlist playlistService = audio.audioService.getPlaylist();
         	if (playlistService != null && playlistService.size() != 0) {
-        		if (audio.playlist.isCompatible(playlistService)) {
+        		if (audio.playlist.hasSameTracks(playlistService)) {
         			audio.playlist = playlistService;
-        			audio.audioService.refresh();
-        			audio.audioService.setCurrentIndex(Audio134935.getCurrentScreen());
-        			Audio134935.getCurrentScreen();
+        			audio.audioService.updatePlaylist();
+        			audio.audioService.configure(Audio134950.debugFlag);
         			PlaylistAdapter listadapter = (PlaylistAdapter)audio.getListAdapter();
         			if (listadapter != null) {
         				listadapter.setPlaylist(playlistService);
@@ -42,19 +40,18 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 	        	}
         	} else {
         		audio.audioService.setPlaylist(audio.playlist);
-        		audio.audioService.refresh();
-        		audio.audioService.setCurrentIndex(Audio134935.getCurrentScreen());
+        		audio.audioService.updatePlaylist();
+        		audio.audioService.configure(Audio134950.debugFlag);
         	}
-            Audio134935.getCurrentScreen();
             // The pending restore runs only after the playlist sync, and is cleared so it runs
             // once.
-            if (audio.restorePending) {
-	        	audio.applyPendingRestore();
-	        	audio.clearPendingRestore();
+            if (audio.needsPlaylistRefresh) {
+	        	audio.playTrack(0);
+	        	audio.needsPlaylistRefresh = false;
 	        }
         }
-        // The load thread starts on every connection, even when there is no playlist.
-        audio.startLoadThread();
+        // The mode icons refresh on every connection, even when there is no playlist.
+        audio.updateModeIcons();
     }
 
     /**

@@ -22,37 +22,35 @@ final class PlayerServiceConnection22 implements ServiceConnection {
         this.player.audioService = (AudioService) ((ServiceBinder) binder).getService();
         this.player.serviceBound = true;
         this.player.updatePlaybackUi();
-        Audio134950.syncPlaybackState();
-        // A service found paused on connect is resumed before the playlists are reconciled.
-        if (this.player.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio134950.resumeFromPause(this.player);
+        // A service found paused on connect starts the time blink before the playlists are
+        // reconciled.
+        if (this.player.audioService.getState() == PlaybackState.Paused) {
+            this.player.startTimeBlink();
         }
         if (this.player.playlist != null && this.player.audioService != null) {
             Playlist playlist = this.player.audioService.getPlaylist();
             // An absent or empty service playlist takes the player's list. Otherwise, if
-            // hasChanged reports a difference, the player adopts the service's list and the
+            // hasSameTracks reports the same tracks, the player adopts the service's list and the
             // adapter is repointed.
             if (playlist == null || playlist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
-                this.player.audioService.refreshPlaylist();
-                this.player.audioService.setPlayMode(Audio134950.getStoredPlayMode());
-            } else if (this.player.playlist.hasChanged(playlist)) {
+                this.player.audioService.updatePlaylist();
+                this.player.audioService.configure(Audio134950.debugFlag);
+            } else if (this.player.playlist.hasSameTracks(playlist)) {
                 this.player.playlist = playlist;
-                this.player.audioService.refreshPlaylist();
-                this.player.audioService.setPlayMode(Audio134950.getStoredPlayMode());
-                Audio134950.getStoredPlayMode();
+                this.player.audioService.updatePlaylist();
+                this.player.audioService.configure(Audio134950.debugFlag);
                 PlaylistAdapter listAdapter = (PlaylistAdapter) this.player.getListAdapter();
                 if (listAdapter != null) {
                     listAdapter.setPlaylist(playlist);
                 }
             }
-            Audio134950.getStoredPlayMode();
             if (this.player.needsPlaylistRefresh) {
-                Audio134950.restoreListPosition(this.player);
-                Audio134950.refreshCacheState(this.player);
+                this.player.playTrack(0);
+                this.player.needsPlaylistRefresh = false;
             }
         }
-        Audio134950.onPlaybackServiceReady(this.player);
+        this.player.updateModeIcons();
     }
 
     @Override

@@ -12,12 +12,12 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// Without a running infoTask, cancelling the dialog changes nothing here.
-		if (audio.infoTask != null) {
+		// Without a running loadTask, cancelling the dialog changes nothing here.
+		if (audio.loadTask != null) {
 			// Passing true lets AsyncTask interrupt the worker thread if it is still running.
-			audio.infoTask.cancel(true);
-			audio.clearTrackInfo();
-			audio.clearPendingInfo();
+			audio.loadTask.cancel(true);
+			audio.loadTask = null;
+			audio.trackInfoItem = null;
 			audio.removeDialog(3);
 		}
 	}

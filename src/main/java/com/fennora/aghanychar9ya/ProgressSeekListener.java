@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-	Audio134935 audio;
+	Audio134950 audio;
 	
-	ProgressSeekListener(Audio134935 audio) {
+	ProgressSeekListener(Audio134950 audio) {
 		super();
 		this.audio = audio;
 	}
@@ -19,10 +19,10 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     {
         if (fromUser) {
             if (audio.audioService != null) {
-                if (audio.hasActivePlayback()) {
+                if (audio.isPlayingPlaylist()) {
                     audio.audioService.seekTo(progress);
                 }
-                audio.setTimeText(Audio134935.formatTime(progress));
+                audio.setTimeCurrent(Audio134950.formatTime(progress));
             }
         }
     }

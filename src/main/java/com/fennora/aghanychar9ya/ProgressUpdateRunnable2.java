@@ -2,9 +2,9 @@ package com.fennora.aghanychar9ya;
 
 final class ProgressUpdateRunnable2 implements Runnable {
 
-	Audio134935 audio;
+	Audio134950 audio;
 	
-	ProgressUpdateRunnable2(Audio134935 audio) {
+	ProgressUpdateRunnable2(Audio134950 audio) {
 		super();
 		this.audio = audio;
 	}
@@ -17,23 +17,20 @@ final class ProgressUpdateRunnable2 implements Runnable {
     {
         if (audio.audioService != null)
         {
-            if (audio.progressBar != null)
+            if (audio.seekBar != null)
             {
                 int position = audio.audioService.getPosition();
                 if (position != -1) {
-                    audio.progressBar.setProgress(position);
-                    audio.setTimeText(Audio134935.formatTime(position));
+                    audio.seekBar.setProgress(position);
+                    audio.setTimeCurrent(Audio134950.formatTime(position));
                 } else
                 {
-                    audio.progressBar.setProgress(position);
-                    audio.setTimeText("0:00");
+                    audio.seekBar.setProgress(position);
+                    audio.setTimeCurrent("0:00");
                 }
                 if (audio.audioService.isPlaying()) {
-                    audio.progressBar.postDelayed(audio.progressRunnable, 1000L);
+                    audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
-            } else
-            {
-            	Audio134935.getLogTag();
             }
         }
     }

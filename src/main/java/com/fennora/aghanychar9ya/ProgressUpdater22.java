@@ -30,8 +30,6 @@ final class ProgressUpdater22 implements Runnable {
                 }
                 return;
             }
-            // With no seek bar, only the playback state is synced and nothing is reposted.
-            Audio134950.syncPlaybackState();
         }
     }
 }

@@ -5,9 +5,9 @@ package com.fennora.aghanychar9ya;
  * is true.
  */
 final class ProgressUpdater3 implements Runnable {
-    final Audio134948 player;
+    final Audio134950 player;
 
-    ProgressUpdater3(Audio134948 audio) {
+    ProgressUpdater3(Audio134950 audio) {
         player = audio;
     }
 
@@ -19,7 +19,7 @@ final class ProgressUpdater3 implements Runnable {
                 // A -1 position is still written to the seek bar, but the label shows 0:00.
                 if (position != -1) {
                     this.player.seekBar.setProgress(position);
-                    this.player.setTimeCurrent(Audio134948.formatTime(position));
+                    this.player.setTimeCurrent(Audio134950.formatTime(position));
                 } else {
                     this.player.seekBar.setProgress(position);
                     this.player.setTimeCurrent("0:00");
@@ -30,8 +30,6 @@ final class ProgressUpdater3 implements Runnable {
                 }
                 return;
             }
-            // With no seek bar, only the playback state is synced and nothing is reposted.
-            Audio134948.syncPlaybackState();
         }
     }
 }

@@ -4,10 +4,10 @@ import android.widget.ScrollView;
 
 final class ScrollRunnable2 implements Runnable {
 
-	Audio134935 audio;
+	Audio134950 audio;
     private ScrollView scrollView;
 
-	ScrollRunnable2(Audio134935 audio, ScrollView sv) {
+	ScrollRunnable2(Audio134950 audio, ScrollView sv) {
 		super();
 		this.audio = audio;
 		this.scrollView = sv; 
@@ -15,9 +15,9 @@ final class ScrollRunnable2 implements Runnable {
 
 	public void run()
     {
-        // scrollY is read when the runnable runs, not when it is built, so the latest saved offset
+        // trackInfoScrollY is read when the runnable runs, not when it is built, so the latest saved offset
         // is applied.
-        scrollView.scrollTo(0, audio.scrollY);
+        scrollView.scrollTo(0, audio.trackInfoScrollY);
     }
 
 }

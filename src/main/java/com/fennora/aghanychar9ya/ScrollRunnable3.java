@@ -6,10 +6,10 @@ import android.widget.ScrollView;
  * Restores the saved vertical offset trackInfoScrollY, keeping the horizontal offset at 0.
  */
 final class ScrollRunnable3 implements Runnable {
-    final Audio134948 player;
+    final Audio134950 player;
     final ScrollView scrollView;
 
-    ScrollRunnable3(Audio134948 audio, ScrollView scrollView2) {
+    ScrollRunnable3(Audio134950 audio, ScrollView scrollView2) {
         player = audio;
         scrollView = scrollView2;
     }

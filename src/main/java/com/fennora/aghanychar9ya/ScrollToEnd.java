@@ -14,7 +14,7 @@ final class ScrollToEnd implements Runnable {
 
 	@Override
 	public final void run() {
-		// Restores the saved vertical offset infoScrollY; the horizontal position is always 0.
-		scrollView.scrollTo(0, audio.infoScrollY);
+		// Restores the saved vertical offset trackInfoScrollY; the horizontal position is always 0.
+		scrollView.scrollTo(0, audio.trackInfoScrollY);
 	}
 }

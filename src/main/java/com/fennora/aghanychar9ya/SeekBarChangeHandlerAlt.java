@@ -6,9 +6,9 @@ import android.widget.SeekBar;
  * Seek bar change listener for user-initiated seeking.
  */
 final class SeekBarChangeHandlerAlt implements SeekBar.OnSeekBarChangeListener {
-    final Audio134948 owner;
+    final Audio134950 owner;
 
-    SeekBarChangeHandlerAlt(Audio134948 owner) {
+    SeekBarChangeHandlerAlt(Audio134950 owner) {
         this.owner = owner;
     }
 
@@ -19,10 +19,10 @@ final class SeekBarChangeHandlerAlt implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         if (fromUser && null != owner.audioService) {
-            if (owner.isPlayingThisPlaylist()) {
+            if (owner.isPlayingPlaylist()) {
                 owner.audioService.seekTo(progress);
             }
-            owner.setCurrentTime(Audio134948.access$3000(progress));
+            owner.setTimeCurrent(Audio134950.formatTime(progress));
         }
     }
 

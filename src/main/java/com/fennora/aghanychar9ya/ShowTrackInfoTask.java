@@ -1,13 +1,14 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Opens dialog 2 with only the item's title and URL; artist, album, year and shoutcast are blank.
+ * Opens dialog 2 with only the item's title and description; artist, album, year and shoutcast
+ * are blank.
  */
 final class ShowTrackInfoTask implements Runnable {
-    final Audio134948 player;
+    final Audio134950 player;
     final AudioItem item;
 
-    ShowTrackInfoTask(Audio134948 audio, AudioItem audioItem) {
+    ShowTrackInfoTask(Audio134950 audio, AudioItem audioItem) {
         player = audio;
         item = audioItem;
     }
@@ -15,16 +16,16 @@ final class ShowTrackInfoTask implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        Audio134948.clearTrackInfoFields(player);
-        // Unlike TrackInfoCallback3, prepareTrackInfoDialog runs before the fields are filled.
-        Audio134948.prepareTrackInfoDialog(player);
+        player.trackInfoItem = null;
+        // Unlike TrackInfoCallback3, the load task is cleared before the fields are filled.
+        player.loadTask = null;
         player.trackInfoTitle = item.getTitle();
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
-        Audio134948.populateTrackInfo(player);
+        player.trackInfoDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

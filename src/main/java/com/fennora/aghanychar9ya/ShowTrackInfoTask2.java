@@ -1,7 +1,8 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Opens dialog 2 with only the item's title and URL; artist, album, year and shoutcast are blank.
+ * Opens dialog 2 with only the item's title and description; artist, album, year and shoutcast
+ * are blank.
  */
 final class ShowTrackInfoTask2 implements Runnable {
     final Audio134950 player;
@@ -15,16 +16,16 @@ final class ShowTrackInfoTask2 implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        Audio134950.clearTrackInfoFields(player);
-        // Unlike TrackInfoCallback22, prepareTrackInfoDialog runs before the fields are filled.
-        Audio134950.prepareTrackInfoDialog(player);
+        player.trackInfoItem = null;
+        // Unlike TrackInfoCallback22, the load task is cleared before the fields are filled.
+        player.loadTask = null;
         player.trackInfoTitle = item.getTitle();
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
-        Audio134950.populateTrackInfo(player);
+        player.trackInfoDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

@@ -2,39 +2,39 @@ package com.fennora.aghanychar9ya;
 
 final class TrackInfoCallback implements TrackInfoListener2 {
 
-	final Audio134935 audioActivity;
+	final Audio134950 audioActivity;
 	final AudioItem item;
 	
-	TrackInfoCallback(Audio134935 audioactivity, AudioItem audioitem) {
+	TrackInfoCallback(Audio134950 audioactivity, AudioItem audioitem) {
 		audioActivity = audioactivity;
 		item = audioitem;
 	}
 
 	/**
 	 * Closes dialog 3 and opens dialog 2 for this item. Missing trackInfo blanks artist, album and
-	 * year, so values from a previous track never show. trackPath is always cleared.
+	 * year, so values from a previous track never show. trackInfoShoutcast is always cleared.
 	 */
-	public void onTrackInfoReady(TrackInfo trackInfo)
+	public void onTrackInfo(TrackInfo trackInfo)
     {
     	audioActivity.removeDialog(3);
-        audioActivity.cancelLoadDelay();
-        audioActivity.trackTitle = item.getTitle();
+        audioActivity.trackInfoItem = null;
+        audioActivity.trackInfoTitle = item.getTitle();
         if (trackInfo != null) {
-            audioActivity.trackArtist = trackInfo.getArtist();
-            audioActivity.trackAlbum = trackInfo.getAlbum();
-            audioActivity.trackYear = trackInfo.getYear();
+            audioActivity.trackInfoArtist = trackInfo.getArtist();
+            audioActivity.trackInfoAlbum = trackInfo.getAlbum();
+            audioActivity.trackInfoYear = trackInfo.getYear();
         	
         } else
         {
-            audioActivity.trackArtist = "";
-            audioActivity.trackAlbum = "";
-            audioActivity.trackYear = "";
+            audioActivity.trackInfoArtist = "";
+            audioActivity.trackInfoAlbum = "";
+            audioActivity.trackInfoYear = "";
         }
-        audioActivity.trackPath = "";
-        audioActivity.trackLocation = item.getLocation();
-        audioActivity.updateTrackInfo();
-        audioActivity.trackDialogShown = true;
-        audioActivity.cancelTrackUpdate();
+        audioActivity.trackInfoShoutcast = "";
+        audioActivity.trackInfoDescription = item.getDescription();
+        audioActivity.trackInfoScrollY = 0;
+        audioActivity.showingTrackInfo = true;
+        audioActivity.loadTask = null;
         audioActivity.showDialog(2);
     }
 

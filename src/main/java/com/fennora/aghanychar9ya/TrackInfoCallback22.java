@@ -16,10 +16,10 @@ final class TrackInfoCallback22 implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         player.removeDialog(3);
-        Audio134950.clearTrackInfoFields(player);
+        player.trackInfoItem = null;
         player.trackInfoTitle = item.getTitle();
-        // A null info still opens the dialog, with the item's title and URL and an empty artist,
-        // album and year.
+        // A null info still opens the dialog, with the item's title and description and an empty
+        // artist, album and year.
         if (info != null) {
             player.trackInfoArtist = info.getArtist();
             player.trackInfoAlbum = info.getAlbum();
@@ -30,10 +30,10 @@ final class TrackInfoCallback22 implements TrackInfoListener2 {
             player.trackInfoYear = "";
         }
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
-        Audio134950.populateTrackInfo(player);
+        player.trackInfoDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        Audio134950.prepareTrackInfoDialog(player);
+        player.loadTask = null;
         player.showDialog(2);
     }
 }

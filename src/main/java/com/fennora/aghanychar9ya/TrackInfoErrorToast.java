@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Removes dialog 3 and shows a long toast saying the track info is unavailable.
  */
 final class TrackInfoErrorToast implements Runnable {
-    final Audio134948 player;
+    final Audio134950 player;
 
-    TrackInfoErrorToast(Audio134948 audio) {
+    TrackInfoErrorToast(Audio134950 audio) {
         player = audio;
     }
 

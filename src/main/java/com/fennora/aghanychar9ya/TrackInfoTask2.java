@@ -15,19 +15,19 @@ final class TrackInfoTask2 extends AsyncTask {
 	protected final Object doInBackground(Object[] args) {
 		// Without a playlist or a cache service there is nothing to sync, so false means no list
 		// refresh.
-		if (this.activity.playlist == null || this.activity.cacheService == null) {
+		if (this.activity.playlist == null || this.activity.audioCacheService == null) {
 			if (this.activity.playlist != null) {
-				if (this.activity.cacheService != null) {
+				if (this.activity.audioCacheService != null) {
 					return new Boolean(false);
 				}
 			}
 			return new Boolean(false);
 		} else {
 			boolean result;
-			boolean enable_preloading = CacheSettings.isPreloadingEnabled();
-			boolean enable_streaming = CacheSettings.isStreamingEnabled();
+			boolean enable_preloading = CacheSettings.isKeepFilesEnabled();
+			boolean enable_streaming = CacheSettings.isAutoDownloadEnabled();
 			if (this.activity.audioService != null) {
-				boolean use_current_item = this.activity.playlist.sameAs(this.activity.audioService.getPlaylist());
+				boolean use_current_item = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
 				// When the service plays another playlist, no item counts as current, so every
 				// PLAYING or STREAMING entry below gets stopped.
 				AudioItem current_item = use_current_item ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -40,33 +40,33 @@ final class TrackInfoTask2 extends AsyncTask {
 					if (isCancelled()) {
 						break;
 					} else {
-						AudioItem item = this.activity.playlist.get(i);
+						AudioItem item = this.activity.playlist.getItem(i);
 						if (item != null) {
-							String id = item.getId();
-							boolean is_current_item = item.sameAs(current_item);
-							if (this.activity.cacheService.contains(id)) {
-								CacheItem cache_item = this.activity.cacheService.get(id);
-								if (cache_item.isMarked()) {
+							String id = item.getUri();
+							boolean is_current_item = item.isSameTrack(current_item);
+							if (this.activity.audioCacheService.isTracked(id)) {
+								CacheItem cache_item = this.activity.audioCacheService.getItem(id);
+								if (cache_item.isPlayable()) {
 									// The mark is kept only while preloading is on and the track
 									// is in use.
-									if (!enable_preloading || !this.activity.isTrackInUse(id)) {
-										this.activity.cacheService.setMarked(id, false);
+									if (!enable_preloading || !this.activity.isTrackCached(id)) {
+										this.activity.audioCacheService.setPlayable(id, false);
 										result = true;
 									}
 								}
 
 								CacheState cache_state = cache_item.getState();
 								if (enable_streaming && cache_state == CacheState.QUEUED) {
-									if (item.isRemote()) {
-										boolean download_completed = item.getDownload().isComplete();
+									if (item.isCacheable()) {
+										boolean download_completed = this.activity.audioCacheService.isCached(id);
 										if (!download_completed) {
 											// Starting a download does not set result, so on its
 											// own it causes no list refresh.
-											this.activity.cacheService.startCaching(item.getId(), false, false);
+											this.activity.audioCacheService.download(id, false, false);
 										}
 									}
 								} else if ((cache_state == CacheState.PLAYING || cache_state == CacheState.STREAMING) && (!use_current_item || !is_current_item)) {
-									this.activity.cacheService.setState(id, CacheState.STOPPED);
+									this.activity.audioCacheService.setStatus(id, CacheState.STOPPED);
 									result = true;
 								}
 							}
@@ -76,13 +76,13 @@ final class TrackInfoTask2 extends AsyncTask {
 							if (use_current_item && is_current_item) {
 								if (this.activity.audioService.isPlaying()) {
 									if (this.activity.audioService.isStreaming()) {
-										this.activity.cacheService.setState(id, CacheState.STREAMING);
+										this.activity.audioCacheService.setStatus(id, CacheState.STREAMING);
 									} else {
-										this.activity.cacheService.setState(id, CacheState.PLAYING);
+										this.activity.audioCacheService.setStatus(id, CacheState.PLAYING);
 									}
 									result = true;
 								} else if (this.activity.audioService.isPaused()) {
-									this.activity.cacheService.setState(id, CacheState.PAUSED);
+									this.activity.audioCacheService.setStatus(id, CacheState.PAUSED);
 									result = true;
 								}
 							}
@@ -99,13 +99,13 @@ final class TrackInfoTask2 extends AsyncTask {
 					if (isCancelled()) {
 						break;
 					} else {
-						AudioItem item = this.activity.playlist.get(i);
+						AudioItem item = this.activity.playlist.getItem(i);
 						if (item != null) {
-							String id = item.getId();
-							if (this.activity.cacheService.contains(id)) {
-								CacheItem cache_item = this.activity.cacheService.get(id);
-								if (cache_item.isMarked() && (!enable_preloading || !this.activity.isTrackInUse(id))) {
-									this.activity.cacheService.setMarked(id, false);
+							String id = item.getUri();
+							if (this.activity.audioCacheService.isTracked(id)) {
+								CacheItem cache_item = this.activity.audioCacheService.getItem(id);
+								if (cache_item.isPlayable() && (!enable_preloading || !this.activity.isTrackCached(id))) {
+									this.activity.audioCacheService.setPlayable(id, false);
 									result = true;
 								}
 							}

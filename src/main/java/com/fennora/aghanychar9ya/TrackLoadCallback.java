@@ -4,17 +4,17 @@ package com.fennora.aghanychar9ya;
  * Passes a loaded result for one item to the player; errors only record the failing URL.
  */
 final class TrackLoadCallback implements LoadListener {
-    final Audio134948 player;
+    final Audio134950 player;
     final AudioItem item;
 
-    TrackLoadCallback(Audio134948 audio, AudioItem audioItem) {
+    TrackLoadCallback(Audio134950 audio, AudioItem audioItem) {
         player = audio;
         item = audioItem;
     }
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audio134948.onLoadResult(player, item, result);
+        player.showTrackInfo(item, result);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class TrackLoadCallback2 implements LoadListener {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audio134950.onLoadResult(player, item, result);
+        player.showTrackInfo(item, result);
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class UnableToGetInfoRunnable implements Runnable {
 
-	Audio134935 audio;
+	Audio134950 audio;
 	
-	UnableToGetInfoRunnable(Audio134935 audio) {
+	UnableToGetInfoRunnable(Audio134950 audio) {
 		super();
 		this.audio = audio;
 	}
