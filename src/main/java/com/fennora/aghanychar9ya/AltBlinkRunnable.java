@@ -2,9 +2,9 @@ package com.fennora.aghanychar9ya;
 
 final class AltBlinkRunnable implements Runnable
 {
-  final Audio137119 audio;
+  final Audio134946 audio;
 
-  AltBlinkRunnable(Audio137119 audio137119)
+  AltBlinkRunnable(Audio134946 audio137119)
   {
     this.audio = audio137119;
   }
@@ -14,15 +14,15 @@ final class AltBlinkRunnable implements Runnable
   {
     // Each run flips visibility. 0 is VISIBLE and 4 is INVISIBLE, which keeps the view's layout
     // space.
-    if (this.audio.blinkView != null)
+    if (this.audio.currentTimeView != null)
     {
-      if (this.audio.blinkOn)
-        this.audio.blinkView.setVisibility(0);
+      if (this.audio.trackInfoLoading)
+        this.audio.currentTimeView.setVisibility(0);
       else {
-        this.audio.blinkView.setVisibility(4);
+        this.audio.currentTimeView.setVisibility(4);
       }
 
-      this.audio.blinkOn = (!this.audio.blinkOn);
+      this.audio.trackInfoLoading = (!this.audio.trackInfoLoading);
     }
   }
 }

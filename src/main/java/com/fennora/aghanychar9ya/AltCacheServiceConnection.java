@@ -5,13 +5,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds the cache service and asks it to load state from Audio137119_cache.dat.
+ * Binds the cache service and asks it to load state from Audio134946_cache.dat.
  */
 final class AltCacheServiceConnection implements ServiceConnection
 {
-  final Audio137119 audio;
+  final Audio134946 audio;
 
-  AltCacheServiceConnection(Audio137119 audio137119)
+  AltCacheServiceConnection(Audio134946 audio137119)
   {
     this.audio = audio137119;
   }
@@ -20,17 +20,15 @@ final class AltCacheServiceConnection implements ServiceConnection
   public final void onServiceConnected(ComponentName name, IBinder service)
   {
     this.audio.cacheService = ((AudioCacheService)((ServiceBinder)service).getService());
-    this.audio.cacheServiceBound = true;
-    this.audio.cacheService.requestLoad("Audio137119_cache.dat");
-    Audio137119.access$4800();
+    this.audio.cacheBound = true;
+    this.audio.cacheService.requestLoad("Audio134946_cache.dat");
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName name)
   {
     // Only the bound flag is cleared here. The cacheService reference stays set.
-    this.audio.cacheServiceBound = false;
-    Audio137119.access$7800(this.audio);
-    Audio137119.access$4800();
+    this.audio.cacheBound = false;
+    Audio134946.clearPlaylistLoader(this.audio);
   }
 }

@@ -3,21 +3,21 @@ package com.fennora.aghanychar9ya;
 import android.content.DialogInterface;
 
 /**
- * Clears infoDialogShown when the dialog is cancelled instead of clicked.
+ * Clears showingTrackInfo when the dialog is cancelled instead of clicked.
  */
 final class AltCancelFlagListener
   implements DialogInterface.OnCancelListener
 {
-AltCancelFlagListener(Audio137119 audio137119)
+AltCancelFlagListener(Audio134946 audio137119)
 {
   this.audio = audio137119;
 }
 
-final Audio137119 audio;
+final Audio134946 audio;
 
 @Override
   public final void onCancel(DialogInterface dialog)
   {
-   this.audio.infoDialogShown = false;
+   this.audio.showingTrackInfo = false;
   }
 }

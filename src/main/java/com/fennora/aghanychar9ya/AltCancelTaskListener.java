@@ -7,21 +7,21 @@ import android.content.DialogInterface;
  */
 final class AltCancelTaskListener implements DialogInterface.OnCancelListener
 {
-AltCancelTaskListener(Audio137119 audio137119)
+AltCancelTaskListener(Audio134946 audio137119)
 {
  this. audio = audio137119;
 }
 
-  final Audio137119 audio;
+  final Audio134946 audio;
 
   @Override
   public final void onCancel(DialogInterface dialog)
   {
-    if (this.audio.infoTask != null)
+    if (this.audio.infoLoadTask != null)
     {
-      this.audio.infoTask.cancel(true);
-      Audio137119.access$5300(this.audio);
-      Audio137119.access$5000(this.audio);
+      this.audio.infoLoadTask.cancel(true);
+      Audio134946.clearInfoLoadTask(this.audio);
+      Audio134946.clearPendingTrackInfoItem(this.audio);
       this.audio.removeDialog(3);
     }
   }

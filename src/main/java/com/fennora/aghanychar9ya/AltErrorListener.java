@@ -5,7 +5,7 @@ package com.fennora.aghanychar9ya;
  */
 final class AltErrorListener implements LoadListener
 {
-AltErrorListener(Audio137119 audio137119, AudioItem paramAudioItem)
+AltErrorListener(Audio134946 audio137119, AudioItem paramAudioItem)
 {
   this.audio = audio137119;
   item = paramAudioItem;
@@ -13,13 +13,13 @@ AltErrorListener(Audio137119 audio137119, AudioItem paramAudioItem)
 
  
 
-  final Audio137119 audio;
+  final Audio134946 audio;
   final AudioItem item;
 
   @Override
-  public final void onResult(LoadResult result)
+  public final void onLoaded(LoadResult result)
   {
-    Audio137119.access$3700(this.audio, this.item, result);
+    Audio134946.postTrackInfo(this.audio, this.item, result);
   }
 
   @Override
@@ -31,7 +31,7 @@ AltErrorListener(Audio137119 audio137119, AudioItem paramAudioItem)
       // Only codes -3 and -1 record the failing URL. Every other code is ignored.
       case -3:
       case -1:
-        this.audio.failedUrl = sourceUrl;
+        this.audio.lastHtml = sourceUrl;
         break;
       default:
         break;

@@ -11,9 +11,9 @@ import android.os.IBinder;
  */
 final class AltPlaybackServiceConnection implements ServiceConnection
 {
-  final Audio137119 audio;
+  final Audio134946 audio;
 
-  AltPlaybackServiceConnection(Audio137119 audio137119)
+  AltPlaybackServiceConnection(Audio134946 audio137119)
   {
     this.audio = audio137119;
   }
@@ -24,12 +24,11 @@ final class AltPlaybackServiceConnection implements ServiceConnection
     // The binder must be a ServiceBinder holding an AudioService. Anything else throws
     // ClassCastException.
     this.audio.audioService = (AudioService)((ServiceBinder)service).getService();
-    this.audio.audioServiceBound = true;
-    this.audio.onAudioServiceConnected();
-    Audio137119.access$4000();
+    this.audio.serviceBound = true;
+    this.audio.updateSeekBar();
     if (this.audio.audioService.getState() == PlaybackState.Paused)
     {
-      Audio137119.access$6800(this.audio);
+      Audio134946.showPausedIndicator(this.audio);
     }
 
     if ((this.audio.playlist != null) && (this.audio.audioService != null))
@@ -37,17 +36,15 @@ final class AltPlaybackServiceConnection implements ServiceConnection
       Playlist playlist = this.audio.audioService.getPlaylist();
       if ((playlist != null) && (playlist.size() != 0))
       {
-        if (this.audio.playlist.matches(playlist))
+        if (this.audio.playlist.hasSameTracks(playlist))
         {
           // Adopting the service's instance keeps the activity, the service and the adapter on one
           // playlist object.
           this.audio.playlist = playlist;
-          this.audio.audioService.notifyPlaylistChanged();
+          this.audio.audioService.updatePlaylist();
 
           AudioService audioService = this.audio.audioService;
-          audioService.configure(Audio137119.access$4800());
-
-          Audio137119.access$4800();
+          audioService.configure(Audio134946.firstRun);
           PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
           if (adapter != null)
           {
@@ -61,30 +58,28 @@ final class AltPlaybackServiceConnection implements ServiceConnection
       {
         // the service has no tracks yet, hand it the activity's playlist
         this.audio.audioService.setPlaylist(this.audio.playlist);
-        this.audio.audioService.notifyPlaylistChanged();
+        this.audio.audioService.updatePlaylist();
    
         AudioService audioService = this.audio.audioService;
-        audioService.configure(Audio137119.access$4800());
+        audioService.configure(Audio134946.firstRun);
       }
 
-      Audio137119.access$4800();
-
-      // Restore steps run only when pendingRestore is set and a playlist exists.
-      if (this.audio.pendingRestore)
+      // Restore steps run only when needsListRefresh is set and a playlist exists.
+      if (this.audio.needsListRefresh)
       {
-        Audio137119.access$7600(this.audio);
+        Audio134946.playFirstTrack(this.audio);
 
-        Audio137119.access$7700(this.audio);
+        Audio134946.clearListRefresh(this.audio);
       }
     }
 
-    Audio137119.access$7100(this.audio);
+    Audio134946.updateModeIcons(this.audio);
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName name)
   {
     // Only the bound flag is cleared. The audioService reference stays set.
-    this.audio.audioServiceBound = false;
+    this.audio.serviceBound = false;
   }
 }

@@ -6,9 +6,9 @@ package com.fennora.aghanychar9ya;
  */
 final class AltProgressRunnable implements Runnable
 {
-  final Audio137119 audio;
+  final Audio134946 audio;
 
-  AltProgressRunnable(Audio137119 audio137119)
+  AltProgressRunnable(Audio134946 audio137119)
   {
     this.audio = audio137119;
   }
@@ -26,23 +26,19 @@ final class AltProgressRunnable implements Runnable
         if (position != -1)
         {
           audio.seekBar.setProgress(position);
-          audio.setTimeText(Audio137119.access$3000(position));
+          audio.setCurrentTime(Audio134946.formatTime(position));
         }
         else
         {
           audio.seekBar.setProgress(position);
-          audio.setTimeText("0:00");
+          audio.setCurrentTime("0:00");
         }
 
         // keep refreshing once a second while playback runs
         if (audio.audioService.isPlaying())
         {
-          audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
+          audio.seekBar.postDelayed(audio.seekUpdater, 1000L);
         }
-      }
-      else
-      {
-        Audio137119.access$4000();
       }
     }
   }

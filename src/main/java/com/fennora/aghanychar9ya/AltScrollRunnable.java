@@ -3,22 +3,22 @@ package com.fennora.aghanychar9ya;
 import android.widget.ScrollView;
 
 /**
- * Restores the saved vertical offset infoScrollY. The horizontal offset is always 0.
+ * Restores the saved vertical offset trackInfoScrollY. The horizontal offset is always 0.
  */
 final class AltScrollRunnable implements Runnable
 {
-AltScrollRunnable(Audio137119 audio137119, ScrollView params)
+AltScrollRunnable(Audio134946 audio137119, ScrollView params)
 {
   this.audio = audio137119;
   view = params;
 }
 
-  final Audio137119 audio;
+  final Audio134946 audio;
   final ScrollView view;
 
   @Override
   public final void run()
   {
-    this.view.scrollTo(0, this.audio.infoScrollY);
+    this.view.scrollTo(0, this.audio.trackInfoScrollY);
   }
 }

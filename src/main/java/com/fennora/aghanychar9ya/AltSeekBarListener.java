@@ -6,13 +6,13 @@ final class AltSeekBarListener
   implements SeekBar.OnSeekBarChangeListener
 {
 
-AltSeekBarListener(Audio137119 audio137119)
+AltSeekBarListener(Audio134946 audio137119)
 {
   this.audio = audio137119;
 }
 
   
-  final Audio137119 audio;
+  final Audio134946 audio;
 
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
@@ -22,9 +22,9 @@ AltSeekBarListener(Audio137119 audio137119)
       if (fromUser && audio.audioService != null)
       {
           // The time text follows the drag even when seeking is not allowed.
-          if (audio.canSeek()) audio.audioService.seekTo(progress);
+          if (audio.isPlayingThisPlaylist()) audio.audioService.seekTo(progress);
   
-          audio.setTimeText(Audio137119.access$3000(progress));
+          audio.setCurrentTime(Audio134946.formatTime(progress));
       }
   }
 

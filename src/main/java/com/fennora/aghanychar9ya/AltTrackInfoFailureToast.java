@@ -7,13 +7,13 @@ import android.widget.Toast;
  */
 final class AltTrackInfoFailureToast implements Runnable
 {
-AltTrackInfoFailureToast(Audio137119 audio137119)
+AltTrackInfoFailureToast(Audio134946 audio137119)
 {
   this.audio = audio137119;
 }
 
 
-  final Audio137119 audio;
+  final Audio134946 audio;
 
   @SuppressWarnings("deprecation")
   @Override

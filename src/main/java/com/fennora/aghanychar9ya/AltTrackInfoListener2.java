@@ -6,14 +6,14 @@ package com.fennora.aghanychar9ya;
 final class AltTrackInfoListener2
   implements TrackInfoListener2
 {
-AltTrackInfoListener2(Audio137119 audio137119, AudioItem paramAudioItem)
+AltTrackInfoListener2(Audio134946 audio137119, AudioItem paramAudioItem)
 {
   this.audio = audio137119;
   item = paramAudioItem;
 }
 
 
-  final Audio137119 audio;
+  final Audio134946 audio;
   final AudioItem item;
 
   @SuppressWarnings("deprecation")
@@ -21,30 +21,30 @@ AltTrackInfoListener2(Audio137119 audio137119, AudioItem paramAudioItem)
   public final void onTrackInfo(TrackInfo info)
   {
     this.audio.removeDialog(3);
-    Audio137119.access$5000(this.audio);
-    this.audio.infoTitle = this.item.getTitle();
-    // With null info, artist, album and genre become empty strings, not null. Title and
+    Audio134946.clearPendingTrackInfoItem(this.audio);
+    this.audio.trackInfoTitle = this.item.getTitle();
+    // With null info, artist, album and year become empty strings, not null. Title and
     // description always come from the item.
     if (info != null)
     {
-      this.audio.infoArtist = info.getArtist();
-      this.audio.infoAlbum = info.getAlbum();
-      this.audio.infoGenre = info.getGenre();
+      this.audio.trackInfoArtist = info.getArtist();
+      this.audio.trackInfoAlbum = info.getAlbum();
+      this.audio.trackInfoYear = info.getYear();
     }
     else
     {
-      this.audio.infoArtist = "";
-      this.audio.infoAlbum = "";
-      this.audio.infoGenre = "";
+      this.audio.trackInfoArtist = "";
+      this.audio.trackInfoAlbum = "";
+      this.audio.trackInfoYear = "";
     }
-    this.audio.infoComment = "";
-    this.audio.infoDescription = this.item.getDescription();
+    this.audio.trackInfoShoutcast = "";
+    this.audio.trackInfoDescription = this.item.getDescription();
 
-    Audio137119.access$4600(this.audio);
+    Audio134946.resetTrackInfoScrollY(this.audio);
 
-    this.audio.infoDialogShown = true;
+    this.audio.showingTrackInfo = true;
 
-    Audio137119.access$5300(this.audio);
+    Audio134946.clearInfoLoadTask(this.audio);
     this.audio.showDialog(2);
   }
 }

@@ -1,16 +1,15 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Removes dialog 3, applies the load result, shows dialog 2 with infoDialogShown set, then passes
- * the item's URL to access$4100.
+ * Removes dialog 3, applies the load result, shows dialog 2 with showingTrackInfo set.
  */
 final class AltTrackPlayRunnable implements Runnable
 {
-  final Audio137119 audio;
+  final Audio134946 audio;
   final AudioItem task;
   final LoadResult result;
 
-  AltTrackPlayRunnable(Audio137119 audio137119, AudioItem task, LoadResult result)
+  AltTrackPlayRunnable(Audio134946 audio137119, AudioItem task, LoadResult result)
   {
     this.audio = audio137119;
     this.task = task;
@@ -21,10 +20,9 @@ final class AltTrackPlayRunnable implements Runnable
   public final void run()
   {
     this.audio.removeDialog(3);
-    Audio137119.access$3200(this.audio, this.task, this.result);
-    Audio137119.access$4600(this.audio);
-    this.audio.infoDialogShown = true;
+    Audio134946.setTrackInfo(this.audio, this.task, this.result);
+    Audio134946.resetTrackInfoScrollY(this.audio);
+    this.audio.showingTrackInfo = true;
     this.audio.showDialog(2);
-    Audio137119.access$4100(this.audio, this.task.getUrl());
   }
 }

@@ -31,7 +31,7 @@ public class Audio134946$PlaylistManagerReceiver extends BroadcastReceiver {
 			updateService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
     		repeatMode = activity.getRepeatMode();
     		playOrder = activity.getPlaylistMode();
-			managedPlaylist = Audio134946_PlaylistManager.getPlaylist();
+			managedPlaylist = Audio134946_PlaylistManager.getCurrentPlaylist();
 			if (managedPlaylist != null) {
 				activity.playlist = managedPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
@@ -44,7 +44,7 @@ public class Audio134946$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (updateService) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.refreshState();
+					activity.audioService.updatePlaylist();
 				}
 
 				activity.updateSeekBar();
@@ -65,7 +65,7 @@ public class Audio134946$PlaylistManagerReceiver extends BroadcastReceiver {
 			updateService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
     		repeatMode = activity.getRepeatMode();
     		playOrder = activity.getPlaylistMode();
-			managedPlaylist = Audio134946_PlaylistManager.getPlaylist();
+			managedPlaylist = Audio134946_PlaylistManager.getCurrentPlaylist();
 			if (managedPlaylist != null) {
 				activity.playlist = managedPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
@@ -76,7 +76,7 @@ public class Audio134946$PlaylistManagerReceiver extends BroadcastReceiver {
 				Audio134946.updateModeIcons(activity);
 				if (updateService) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.refreshState();
+					activity.audioService.updatePlaylist();
 				}
 			}
 			// The spinner is hidden even when the manager returns no playlist.

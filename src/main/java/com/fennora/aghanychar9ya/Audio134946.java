@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +53,7 @@ import java.io.IOException;
  */
 public class Audio134946 extends SherlockListActivity implements View.OnClickListener
 {
-    static private boolean firstRun = true;
+    static boolean firstRun = true;
     
     /**
      * Static, so every instance shares it; it is only asked whether the action bar should use
@@ -178,7 +180,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     /**
      * Builds the "listening to" text for an item. For example, title "Song" with album "A" and
      * year "1999" but no artist gives "Song (A, 1999)", followed by " " plus the source when
-     * showsSource() is true. With no title the source alone is used, and a null item gives the
+     * appendsUri() is true. With no title the source alone is used, and a null item gives the
      * format with an empty argument.
      */
     private String describeTrack(AudioItem item) {
@@ -225,16 +227,16 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         			desc += ")";
         		}
     	    	
-        		if (item.showsSource()) {
+        		if (item.appendsUri()) {
         			if (desc.length() > 0)
         				desc += " ";
-        			desc += item.getSource();
+        			desc += item.getUri();
         		}
     		}
     		else {
-    			title = item.getSource();
+    			title = item.getUri();
         		if (title != null && title.length() > 0) {
-        			desc = item.getSource();
+        			desc = item.getUri();
         		}
         		else {
         			desc = "";
@@ -335,7 +337,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         	// holding a different playlist.
         	if (needsListRefresh && (playlist != null) && (audioService != null)) {
 				boolean serviceOwnsPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if ((audioService.isIdle()) || (audioService.isStopped() && !serviceOwnsPlaylist)) {
+				if ((audioService.shouldAutoPlay()) || (audioService.shouldAutoPlayNewPlaylist() && !serviceOwnsPlaylist)) {
 					playTrack(0);
 				}
 				needsListRefresh = false;
@@ -390,7 +392,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					// The service's copy is reshuffled only when its order differs from the
 					// activity's playlist, so matching orders are not shuffled a second time.
-					if (!activePlaylist.hasSameOrder(playlist)) {
+					if (!activePlaylist.hasSameTracks(playlist)) {
 						activePlaylist.shuffle();
 					}
 				}
@@ -499,8 +501,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     	if (track != null && audioService != null)
 		{
 	    	audioService.setPlaylist(playlist);
-	    	audioService.refreshState();
-	    	audioService.setError(false); // clear old playback error
+	    	audioService.updatePlaylist();
+	    	audioService.setAutoResume(false); // clear old playback error
 	    	
 	        Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 	        intent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", position);
@@ -585,16 +587,16 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     	Intent intent = new Intent("com.fennora.aghanychar9ya.Audio134946.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio134946_PlaylistManager.class);
     	PlaylistExpander expander = new PlaylistExpander(this);
     	Playlist jsonPlaylist = expander
-			.setAssetPath("Audio134946/playlist_596044_608504_134946")
+			.setPath("Audio134946/playlist_596044_608504_134946")
 			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			.setPlayOrder(getPlaylistMode())
 			.setRepeatMode(getRepeatMode())
-			.setOwnerName(getClass().getName())
+			.setOwner(getClass().getName())
     		.build();
     	if (jsonPlaylist != null) {
     		// The playlist travels through this static setter rather than the intent, so it must
     		// be set before startService.
-    		Audio134946_PlaylistManager.setPlaylist(jsonPlaylist);
+    		Audio134946_PlaylistManager.setCurrentPlaylist(jsonPlaylist);
     		intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILES_RES_ID", R.array.Audio134946_track_files);
         	intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio134946_track_titles);
         	intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio134946_track_descriptions);
@@ -728,10 +730,10 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	        	message = getString(R.string.listening_to, trackTitle);
 	        }
 	        AudioItem track = audioService.getCurrentItem();
-	        if (track != null && track.showsSource()) {
+	        if (track != null && track.appendsUri()) {
 	        	if (message.length() > 0)
 	        		message += " ";
-	        	message += track.getSource();
+	        	message += track.getUri();
 	        }
     	}
     	else if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -811,7 +813,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 					seekBar.setProgress(0);
 				}
 				// The listener is reinstalled on every call.
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			}
 			else {
@@ -827,7 +829,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	void savePlaylist() {
 		Intent intent = new Intent("com.fennora.aghanychar9ya.Audio134946.PlaylistManager.action.SAVE", null, this, Audio134946_PlaylistManager.class);
 		intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", "Audio134946_playlist.json");
-		Audio134946_PlaylistManager.setPlaylist(playlist);
+		Audio134946_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -842,14 +844,14 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * For a result other than none(), the title becomes "title, blank line, song title" when a
+	 * For a result other than empty(), the title becomes "title, blank line, song title" when a
 	 * song title exists. The stream section then lists status, current/unique listeners, peak,
-	 * maximum and bitrate, one per line. Online means getServerStatus() != 0. Artist, album and
+	 * maximum and bitrate, one per line. Online means getStreamStatus() != 0. Artist, album and
 	 * year are always cleared. item must be non-null.
 	 */
 	static void setTrackInfo(Audio134946 audio, AudioItem item, LoadResult result) {
-		// none() is compared by identity, so it acts as a shared sentinel instance.
-		if (result != null && result != LoadResult.none()) {
+		// empty() is compared by identity, so it acts as a shared sentinel instance.
+		if (result != null && result != LoadResult.empty()) {
 			String newline = System.getProperty("line.separator");
 			if (result.getSongTitle().length() > 0) {
 				audio.trackInfoTitle = item.getTitle() + newline + newline + result.getSongTitle();
@@ -858,7 +860,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 				audio.trackInfoTitle = item.getTitle();
 			}
 			audio.trackInfoShoutcast = new StringBuilder()
-					.append(result.getServerStatus() != 0 ? audio.getString(R.string.metadata_status_online)
+					.append(result.getStreamStatus() != 0 ? audio.getString(R.string.metadata_status_online)
 					: audio.getString(R.string.metadata_status_offline)).append(newline)
 					.append(audio.getString(R.string.metadata_current_listeners,
 					Integer.valueOf(result.getCurrentListeners()), Integer.valueOf(result.getUniqueListeners()))).append(newline)
@@ -886,7 +888,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	 */
 	static boolean isCached(Audio134946 audio, String source) {
 		return audio.cacheService != null && source != null && source.length() > 0
-				&& new File(audio.cacheService.getCachePath(source)).exists();
+				&& new File(audio.cacheService.getFilePath(source)).exists();
 	}
 
 	static void postTrackInfo(Audio134946 audio, AudioItem item, LoadResult result) {
@@ -900,8 +902,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 			if (servicePlaylist != null) {
 				// If the service holds a different playlist, this returns early and the service
 				// keeps it.
-				Playlist.synchronize();
-				if (!servicePlaylist.matches(audio.playlist)) {
+				if (!servicePlaylist.isEqualTo(audio.playlist)) {
 					if (!servicePlaylist.isSamePlaylist(managedPlaylist)) {
 						return;
 					}
@@ -909,12 +910,12 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 					// current item. Otherwise the item is looked up in the managed playlist, first
 					// as an item and then by source. Only a valid index is applied.
 					int trackIndex = servicePlaylist.getCurrentIndex();
-					if (trackIndex == -1 || !AudioItem.areSame(servicePlaylist.getItem(trackIndex), audio.audioService.getCurrentItem())) {
+					if (trackIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(trackIndex), audio.audioService.getCurrentItem())) {
 						AudioItem track = audio.audioService.getCurrentItem();
 						if (track != null) {
 							trackIndex = managedPlaylist.indexOf(track);
 							if (trackIndex == -1) {
-								trackIndex = managedPlaylist.indexOfSource(track.getSource());
+								trackIndex = managedPlaylist.indexOfUri(track.getUri());
 							}
 						}
 						else {
@@ -931,7 +932,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 				managedPlaylist.setPlaybackState(audio.audioService.getState());
 			}
 			audio.audioService.setPlaylist(managedPlaylist);
-			audio.audioService.refreshState();
+			audio.audioService.updatePlaylist();
 		}
 	}
 
@@ -1033,7 +1034,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	    	if (viewId == R.id.play) {
 				if (audioService != null) {
 			    	audioService.setPlaylist(playlist);
-			        audioService.refreshState();
+			        audioService.updatePlaylist();
 			        Intent intent = new Intent(audioService.getPlayAction(), null, Audio134946.this, audioService.getClass());
 			        intent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 			        intent.putExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
@@ -1053,7 +1054,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	        	// When the service holds this playlist, the service moves tracks. Otherwise only
 	        	// the activity's selection moves and the list is redrawn, with nothing played.
 	        	if (isPlayingThisPlaylist()) {
-	        		Intent intent = new Intent(audioService.getPrevAction(), null, Audio134946.this, audioService.getClass());
+	        		Intent intent = new Intent(audioService.getPreviousAction(), null, Audio134946.this, audioService.getClass());
 	        		startService(intent);
 	        	}
 	        	else if (playlist != null) {
@@ -1197,11 +1198,11 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
                     	boolean isLiveStream = track.getType().isLiveStream();
                     	if (!isLiveStream) {
                     		if (cacheService != null) {
-                    			cacheService.download(track.getSource(), false, true);
+                    			cacheService.download(track.getUri(), false, true);
                     		}
                     		else {
                     			Intent intent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                    			intent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", track.getSource());
+                    			intent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", track.getUri());
                     			intent.putExtra("com.fennora.aghanychar9ya.extra.AUTOPLAY", true);
                     			startService(intent);
                     		}
@@ -1218,11 +1219,11 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
                     	boolean isLiveStream = track.getType().isLiveStream();
                     	if (!isLiveStream) {
                         	if (cacheService != null) {
-                        		cacheService.download(track.getSource(), false, false);
+                        		cacheService.download(track.getUri(), false, false);
                         	}
                         	else {
                     			Intent intent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                    			intent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", track.getSource());
+                    			intent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", track.getUri());
                     			intent.putExtra("com.fennora.aghanychar9ya.extra.AUTOPLAY", false);
                     			startService(intent);
                         	}
@@ -1237,7 +1238,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
             	if (playlist != null && cacheService != null) {
                 	AudioItem track = playlist.getItem(trackPosition);
                 	if (track != null) {
-                		cacheService.cancelDownload(track.getSource());
+                		cacheService.cancelDownload(track.getUri());
                 	}
             	}
 	            handled = true;
@@ -1259,8 +1260,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
             		// Pause and stop apply only when the track is the current one of the playlist
             		// the service holds.
             		if (serviceOwnsPlaylist && playlist.isCurrentIndex(trackPosition)) {
-            			audioService.refreshState();
-                    	audioService.setError(false); // clear old playback error
+            			audioService.updatePlaylist();
+                    	audioService.setAutoResume(false); // clear old playback error
             			Intent intent = new Intent(audioService.getPauseAction(), null, Audio134946.this, audioService.getClass());
             			startService(intent);
             		}
@@ -1272,8 +1273,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
             	if (audioService != null && playlist != null) {
             		boolean serviceOwnsPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
             		if (serviceOwnsPlaylist && playlist.isCurrentIndex(trackPosition)) {
-            			audioService.refreshState();
-                    	audioService.setError(false); // clear old playback error
+            			audioService.updatePlaylist();
+                    	audioService.setAutoResume(false); // clear old playback error
             			Intent intent = new Intent(audioService.getStopAction(), null, Audio134946.this, audioService.getClass());
             			startService(intent);
             		}
@@ -1289,16 +1290,16 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
             		// progress is reset to 0 when the cache service is bound, and the list is
             		// redrawn.
             		if (serviceOwnsPlaylist && playlist.isCurrentIndex(trackPosition)) {
-            			audioService.refreshState();
-                    	audioService.setError(false); // clear old playback error
+            			audioService.updatePlaylist();
+                    	audioService.setAutoResume(false); // clear old playback error
             			audioService.seekTo(0);
             			if (cacheService != null) {
-            				cacheService.setProgress(playlist.getSourceAt(trackPosition), 0);
+            				cacheService.setProgress(playlist.getItemUri(trackPosition), 0);
             			}            			
             			updateAdapter = true;
             		}
             		else if (cacheService != null) {
-            			cacheService.setProgress(playlist.getSourceAt(trackPosition), 0);
+            			cacheService.setProgress(playlist.getItemUri(trackPosition), 0);
             			updateAdapter = true;
             		}
             		if (updateAdapter) {
@@ -1318,11 +1319,11 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
                 		if (cacheService != null) {
                 			// As with downloads, a DELETE intent is used when the cache service is
                 			// not bound.
-                			cacheService.deleteCached(track.getSource());
+                			cacheService.deleteCached(track.getUri());
                 		}
                 		else {
                 			Intent intent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                			intent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", track.getSource());
+                			intent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", track.getUri());
                 			startService(intent);
                 		}
                 	}
@@ -1363,7 +1364,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 				if (trackTitle != null) {
 					try {
 						// If the colour fails to parse, the title keeps its default colour.
-						int titleColor = ColorParser.parseColor("#bebebe");
+						int titleColor = Color.parseColor("#bebebe");
 						trackTitle.setTextColor(titleColor);
 					}
 					catch (IllegalArgumentException e) {
@@ -1450,7 +1451,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		needsListRefresh = false;
     	// With no playlist in the manager yet: an expandable playlist is loaded from the saved
     	// JSON, while a non-expandable one is built from resources and shown at once.
-    	if (!Audio134946_PlaylistManager.hasPlaylist(this)) { // no playlist held by the PlaylistManager yet
+    	if (!Audio134946_PlaylistManager.isLoadingOrExpanding(this)) { // the PlaylistManager is not loading a playlist yet
         	playlistExpandable = Playlist.isExpandable(this, R.array.Audio134946_track_types, R.array.Audio134946_track_files);
     		if (playlistExpandable) {
     			showRefreshAction = true;
@@ -1460,12 +1461,12 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     		}
     		else {
             	Playlist nonExpandablePlaylist = new PlaylistExpander(this)
-    			.setAssetPath("Audio134946/playlist_596044_608504_134946")
+    			.setPath("Audio134946/playlist_596044_608504_134946")
     			.setTrackResources(this, R.array.Audio134946_track_files, R.array.Audio134946_track_titles, R.array.Audio134946_track_descriptions, R.array.Audio134946_track_types)
     			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
     			.setPlayOrder(getPlaylistMode())
     			.setRepeatMode(getRepeatMode())
-    			.setOwnerName(getClass().getName())
+    			.setOwner(getClass().getName())
         		.build();
 
             	playlist = nonExpandablePlaylist;
@@ -1912,17 +1913,17 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = pendingTrackInfoItem;
 			if (item != null) {
 		    	// A live stream is fetched again only when its source differs from lastHtml.
-		    	// Otherwise the none() result is posted at once.
+		    	// Otherwise the empty() result is posted at once.
 		    	if (item.getType().isLiveStream()) { // live stream
-		    		if (differsFromLastHtml(item.getSource())) {
+		    		if (differsFromLastHtml(item.getUri())) {
 		    			pendingTrackInfoItem = item;
 		    	        PlaybackEventListener listener = new PlaybackEventListener(this, item);
 		    			HtmlFetchTask htmlFetcher = new HtmlFetchTask(listener);
 		    			infoLoadTask = htmlFetcher;
-		    	    	htmlFetcher.execute(item.getSource());
+		    	    	htmlFetcher.execute(item.getUri());
 		    		}
 		    		else {
-		    			LoadResult loadResult = LoadResult.none();
+		    			LoadResult loadResult = LoadResult.empty();
 		    			requestTrackInfo(item, loadResult);
 		    		}
 		    	}
@@ -1934,7 +1935,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		    			infoLoadTask = fetcher;
 		    			try {
 		    				AssetFileDescriptor afd = null;
-		    				String file = item.getSource();
+		    				String file = item.getUri();
 		    				String folder = playlist.getFolder();
 		    				// The folder prefix gives a path like "folder/a.mp3"; an empty or null
 		    				// folder leaves the source unchanged.
@@ -1957,7 +1958,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		    		else {
 		    			StreamInfoTask streamTask = new StreamInfoTask(callback);
 		    			infoLoadTask = streamTask;
-		    			streamTask.execute(item.getSource());
+		    			streamTask.execute(item.getUri());
 		    		}
 		    	}
 			}
@@ -2035,7 +2036,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		// status reloads with the 24 h max age.
 		if (playlistExpandable) {
     		ActivityHooks.onRestart();
-    		PlaylistStatus status = Audio134946_PlaylistManager.getStatus(this);
+    		PlaylistStatus status = Audio134946_PlaylistManager.readStatus(this);
 	    	if (status == PlaylistStatus.EXPANDED) {
 	    		expandPlaylist();
 	    	}
@@ -2176,7 +2177,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     	super.onStop();
 
     	// An expandable playlist not yet saved is written out before the activity leaves view.
-    	if (playlistExpandable && !Audio134946_PlaylistManager.isSaved(this)) {
+    	if (playlistExpandable && !Audio134946_PlaylistManager.isSavingOrExpanding(this)) {
     		savePlaylist();
         }
 		if (trackInfoTask != null) {

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class BlinkRunnable implements Runnable
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	
-	BlinkRunnable(Audio134932 activity)
+	BlinkRunnable(Audio134946 activity)
 	{
 		this.activity = activity;
 	}
@@ -17,12 +17,12 @@ final class BlinkRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		if (this.activity.blinkingView != null)
+		if (this.activity.currentTimeView != null)
 		{
-			// A true blinkState shows the view. False hides it but keeps its layout space.
-			if (this.activity.blinkState) this.activity.blinkingView.setVisibility(View.VISIBLE);
-			else this.activity.blinkingView.setVisibility(View.INVISIBLE);
-			this.activity.blinkState = !this.activity.blinkState;
+			// A true trackInfoLoading shows the view. False hides it but keeps its layout space.
+			if (this.activity.trackInfoLoading) this.activity.currentTimeView.setVisibility(View.VISIBLE);
+			else this.activity.currentTimeView.setVisibility(View.INVISIBLE);
+			this.activity.trackInfoLoading = !this.activity.trackInfoLoading;
 		}
 	}
 }

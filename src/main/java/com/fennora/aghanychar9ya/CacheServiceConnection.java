@@ -9,9 +9,9 @@ import android.os.IBinder;
  */
 final class CacheServiceConnection implements ServiceConnection
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	
-	CacheServiceConnection(Audio134932 activity)
+	CacheServiceConnection(Audio134946 activity)
 	{
 		this.activity = activity;
 	}
@@ -21,17 +21,15 @@ final class CacheServiceConnection implements ServiceConnection
 	{
 		// Expects the same binder type as the playback connection.
 		this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		this.activity.cacheServiceBound = true;
-		this.activity.cacheService.requestLoad("Audio134932_cache.dat");
-		Audio134932.access$4800();
+		this.activity.cacheBound = true;
+		this.activity.cacheService.requestLoad("Audio134946_cache.dat");
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName className)
 	{
 		// Only the flag is cleared; cacheService keeps its last reference.
-		this.activity.cacheServiceBound = false;
-		Audio134932.access$7800(this.activity);
-		Audio134932.access$4800();
+		this.activity.cacheBound = false;
+		Audio134946.clearPlaylistLoader(this.activity);
 	}
 }

@@ -21,14 +21,12 @@ final class CacheServiceConnection6 implements ServiceConnection {
         owner.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         owner.cacheBound = true;
         owner.cacheService.requestLoad("Audio134946_cache.dat");
-        Audio134946.access$4800();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // The flag is cleared first; cacheService keeps its last value.
         owner.cacheBound = false;
-        Audio134946.access$7800(owner);
-        Audio134946.access$4800();
+        Audio134946.clearPlaylistLoader(owner);
     }
 }

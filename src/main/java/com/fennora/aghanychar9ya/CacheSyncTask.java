@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
  */
 final class CacheSyncTask extends AsyncTask
 {
-	Audio134932	activity;
+	Audio134946	activity;
 	
 	@Override
 	protected final Object doInBackground(Object[] params)
@@ -19,8 +19,8 @@ final class CacheSyncTask extends AsyncTask
 		{
 			// Settings are read once per run; a change made during the pass applies on the next
 			// run.
-			final boolean keepCacheItems = CacheSettings.isKeepCacheEnabled();
-			final boolean autoCache = CacheSettings.isAutoCacheEnabled();
+			final boolean keepCacheItems = CacheSettings.isKeepFilesEnabled();
+			final boolean autoCache = CacheSettings.isAutoDownloadEnabled();
 			if (this.activity.audioService != null)
 			{
 				// Live statuses apply only when the service plays this same playlist. Otherwise
@@ -29,20 +29,20 @@ final class CacheSyncTask extends AsyncTask
 				AudioItem current;
 				if (serviceActive) current = this.activity.audioService.getCurrentItem();
 				else current = AudioItem.empty();
-				final int n = this.activity.playlist.getCount();
+				final int n = this.activity.playlist.size();
 				// The loop stops early on cancel; changes made so far remain.
 				for (int i = 0; i < n && !isCancelled(); ++i)
 				{
 					final AudioItem item = this.activity.playlist.getItem(i);
 					if (item == null) continue;
-					final String path = item.getPath();
-					final boolean isCurrent = item.isSameAs(current);
+					final String path = item.getUri();
+					final boolean isCurrent = item.isSameTrack(current);
 					if (this.activity.cacheService.isTracked(path))
 					{
 						final CacheItem cached = this.activity.cacheService.getItem(path);
 						// An entry loses its playable mark unless keep-cache is on and the
-						// access$3400 check passes for its path.
-						if (cached.isPlayable() && !(keepCacheItems && Audio134932.access$3400(this.activity, path)))
+						// isCached check passes for its path.
+						if (cached.isPlayable() && !(keepCacheItems && Audio134946.isCached(this.activity, path)))
 						{
 							this.activity.cacheService.setPlayable(path, false);
 							listChanged = true;
@@ -52,9 +52,9 @@ final class CacheSyncTask extends AsyncTask
 						// downloading. Local items stay queued.
 						if (autoCache && state == CacheState.QUEUED)
 						{
-							if (item.isRemote())
+							if (item.isCacheable())
 							{
-								if (!item.getDownloadInfo().isDownloaded()) this.activity.cacheService.download(item.getPath(), false, false);
+								if (!this.activity.cacheService.isCached(path)) this.activity.cacheService.download(path, false, false);
 							}
 						}
 						else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!serviceActive || !isCurrent))
@@ -93,14 +93,14 @@ final class CacheSyncTask extends AsyncTask
 			{
 				// Without a playback service, only playable marks are pruned; statuses are left as
 				// they are.
-				for (int n = this.activity.playlist.getCount(), i = 0; i < n && !isCancelled(); ++i)
+				for (int n = this.activity.playlist.size(), i = 0; i < n && !isCancelled(); ++i)
 				{
 					final AudioItem item = this.activity.playlist.getItem(i);
 					if (item == null) continue;
-					final String path = item.getPath();
+					final String path = item.getUri();
 					if (!this.activity.cacheService.isTracked(path)) continue;
 					final CacheItem cached = this.activity.cacheService.getItem(path);
-					if (!cached.isPlayable() || keepCacheItems && Audio134932.access$3400(this.activity, path))
+					if (!cached.isPlayable() || keepCacheItems && Audio134946.isCached(this.activity, path))
 					{
 						continue;
 					}

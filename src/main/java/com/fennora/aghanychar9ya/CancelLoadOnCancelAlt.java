@@ -13,15 +13,15 @@ final class CancelLoadOnCancelAlt implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Does nothing when no task exists. cancel(true) may interrupt the running worker, and
-     * infoLoadTask stays set afterwards.
+     * Does nothing when no task exists. cancel(true) may interrupt the running worker; the task
+     * and the pending item are cleared afterwards.
      */
     @Override
     public final void onCancel(DialogInterface dialog) {
         if (owner.infoLoadTask != null) {
             owner.infoLoadTask.cancel(true);
-            Audio134946.access$5300(owner);
-            owner.hideLoadingDialog();
+            Audio134946.clearInfoLoadTask(owner);
+            Audio134946.clearPendingTrackInfoItem(owner);
             owner.removeDialog(3);
         }
     }

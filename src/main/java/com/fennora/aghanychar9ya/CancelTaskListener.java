@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class CancelTaskListener implements DialogInterface.OnCancelListener
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	
-	CancelTaskListener(Audio134932 activity)
+	CancelTaskListener(Audio134946 activity)
 	{
 		this.activity = activity;
 	}
@@ -18,11 +18,11 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface arg0)
 	{
-		if (this.activity.trackInfoTask != null)
+		if (this.activity.infoLoadTask != null)
 		{
-			this.activity.trackInfoTask.cancel(true);
-			Audio134932.access$5300(this.activity);
-			Audio134932.access$5000(this.activity);
+			this.activity.infoLoadTask.cancel(true);
+			Audio134946.clearInfoLoadTask(this.activity);
+			Audio134946.clearPendingTrackInfoItem(this.activity);
 			this.activity.removeDialog(3);
 		}
 	}

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DismissCancelListener implements DialogInterface.OnCancelListener
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	
-	DismissCancelListener(Audio134932 activity)
+	DismissCancelListener(Audio134946 activity)
 	{
 		this.activity = activity;
 	}
@@ -17,6 +17,6 @@ final class DismissCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface arg0)
 	{
-		this.activity.trackInfoDialogShowing = false;
+		this.activity.showingTrackInfo = false;
 	}
 }

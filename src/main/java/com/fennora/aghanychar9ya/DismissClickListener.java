@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DismissClickListener implements DialogInterface.OnClickListener
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	
-	DismissClickListener(Audio134932 activity)
+	DismissClickListener(Audio134946 activity)
 	{
 		this.activity = activity;
 	}
@@ -17,6 +17,6 @@ final class DismissClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		this.activity.trackInfoDialogShowing = false;
+		this.activity.showingTrackInfo = false;
 	}
 }

@@ -5,23 +5,23 @@ package com.fennora.aghanychar9ya;
  */
 final class ItemCallbackListener implements LoadListener
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	final AudioItem		item;
 	
-	ItemCallbackListener(Audio134932 activity, AudioItem item)
+	ItemCallbackListener(Audio134946 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
 	}
 	
 	@Override
-	public final void onTrackLoaded(LoadResult result)
+	public final void onLoaded(LoadResult result)
 	{
-		Audio134932.access$3700(this.activity, this.item, result);
+		Audio134946.postTrackInfo(this.activity, this.item, result);
 	}
 	
 	@Override
-	public final void onLoadError(String url, int error)
+	public final void onError(String url, int error)
 	{
 		final String errorMessage = "onError: " + error + " for: " + url;
 		switch (error)
@@ -31,7 +31,7 @@ final class ItemCallbackListener implements LoadListener
 			case -3:
 			case -1:
 			{
-				this.activity.lastErrorUrl = url;
+				this.activity.lastHtml = url;
 				break;
 			}
 			default:

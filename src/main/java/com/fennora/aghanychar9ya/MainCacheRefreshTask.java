@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
  */
 final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
 {
-  Audio134960 audio;
+  Audio134946 audio;
 
   @SuppressWarnings("unused")
   @Override
@@ -19,12 +19,12 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
     // Without both a playlist and a cache service nothing is touched, and the result is false.
     if ((this.audio.playlist != null) && (this.audio.cacheService != null))
     {
-      boolean keepFavoritesCached = CacheSettings.keepFavoritesCached();
-      boolean keepPodcastsQueued = CacheSettings.keepPodcastsQueued();
+      boolean keepFavoritesCached = CacheSettings.isKeepFilesEnabled();
+      boolean keepPodcastsQueued = CacheSettings.isAutoDownloadEnabled();
       AudioItem task;
       if (this.audio.audioService != null)
       {
-        boolean queueContainsAudio = this.audio.playlist.isSame(this.audio.audioService.getPlaylist());
+        boolean queueContainsAudio = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
         AudioItem currentTask;
         // The service's current item counts as selected only when both sides hold the same
         // playlist. Otherwise AudioItem.empty() is compared instead.
@@ -40,35 +40,35 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
         // skipped.
         for (int i = 0; (i < taskCount) && (!isCancelled()); i++)
         {
-          task = this.audio.playlist.get(i);
+          task = this.audio.playlist.getItem(i);
           if (task == null)
             continue;
-          String audioUrl = task.getUrl();
-          boolean selectedForPlayback = task.sameAs(currentTask);
-          if (this.audio.cacheService.contains(audioUrl))
+          String audioUrl = task.getUri();
+          boolean selectedForPlayback = task.isSameTrack(currentTask);
+          if (this.audio.cacheService.isTracked(audioUrl))
           {
             CacheItem activeAudio = this.audio.cacheService.getItem(audioUrl);
-            if (activeAudio.isCached())
+            if (activeAudio.isPlayable())
             {
-              // A cached item loses its cached flag unless favorites are kept and access$3400
+              // A cached item loses its cached flag unless favorites are kept and isCached
               // returns true for its URL.
               boolean removeCachedAudio = !keepFavoritesCached;
-              if ((removeCachedAudio) || (!Audio134960.access$3400(this.audio, audioUrl)))
+              if ((removeCachedAudio) || (!Audio134946.isCached(this.audio, audioUrl)))
               {
-                this.audio.cacheService.setCached(audioUrl, false);
+                this.audio.cacheService.setPlayable(audioUrl, false);
                 update = true;
               }
             }
             CacheState purgeQueuedAudio = activeAudio.getState();
 
-            // With queue keeping on, a queued podcast without auto-download is cancelled. This
+            // With auto-download on, a queued cacheable item not cached yet is downloaded. This
             // branch never sets update.
             if ((keepPodcastsQueued)
                     && (purgeQueuedAudio == CacheState.QUEUED))
             {
-              if ((task.isPodcast())
-                      && (!task.getPodcast().isAutoDownload()))
-                this.audio.cacheService.cancelQueued(task.getUrl(), false, false);
+              if ((task.isCacheable())
+                      && (!this.audio.cacheService.isCached(audioUrl)))
+                this.audio.cacheService.download(audioUrl, false, false);
             }
             else if (((purgeQueuedAudio == CacheState.PLAYING)
                     || (purgeQueuedAudio == CacheState.STREAMING))
@@ -76,7 +76,7 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
             {
               // An item still marked PLAYING or STREAMING that is not the selected item of a
               // shared playlist is reset to STOPPED.
-              this.audio.cacheService.setState(audioUrl, CacheState.STOPPED);
+              this.audio.cacheService.setStatus(audioUrl, CacheState.STOPPED);
               update = true;
             }
           }
@@ -89,18 +89,18 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
           {
             if (this.audio.audioService.isStreaming())
             {
-              this.audio.cacheService.setState(audioUrl, CacheState.STREAMING);
+              this.audio.cacheService.setStatus(audioUrl, CacheState.STREAMING);
               update = true;
             }
             else
             {
-              this.audio.cacheService.setState(audioUrl, CacheState.PLAYING);
+              this.audio.cacheService.setStatus(audioUrl, CacheState.PLAYING);
               update = true;
             }
           }
           else if (this.audio.audioService.isPaused())
           {
-            this.audio.cacheService.setState(audioUrl, CacheState.PAUSED);
+            this.audio.cacheService.setStatus(audioUrl, CacheState.PAUSED);
             update = true;
           }
         }
@@ -113,15 +113,15 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
         update = false;
         for (int i = 0; (i < taskCount) && (!isCancelled()); i++)
         {
-          AudioItem currentTask = this.audio.playlist.get(i);
+          AudioItem currentTask = this.audio.playlist.getItem(i);
           if (currentTask != null)
           {
-            String audioUrl = currentTask.getUrl();
-            if ((this.audio.cacheService.contains(audioUrl))
-                    && (this.audio.cacheService.getItem(audioUrl).isCached())
-                    && ((!keepFavoritesCached) || (!Audio134960.access$3400(this.audio, audioUrl))))
+            String audioUrl = currentTask.getUri();
+            if ((this.audio.cacheService.isTracked(audioUrl))
+                    && (this.audio.cacheService.getItem(audioUrl).isPlayable())
+                    && ((!keepFavoritesCached) || (!Audio134946.isCached(this.audio, audioUrl))))
             {
-              this.audio.cacheService.setCached(audioUrl, false);
+              this.audio.cacheService.setPlayable(audioUrl, false);
               update = true;
             }
           }

@@ -3,13 +3,13 @@ package com.fennora.aghanychar9ya;
 import android.content.DialogInterface;
 
 /**
- * Clears infoDialogShown when the dialog is cancelled instead of clicked.
+ * Clears showingTrackInfo when the dialog is cancelled instead of clicked.
  */
 final class MainCancelFlagListener implements DialogInterface.OnCancelListener
 {
-  final Audio134960 audio;
+  final Audio134946 audio;
 
-  MainCancelFlagListener(Audio134960 audio134960)
+  MainCancelFlagListener(Audio134946 audio134960)
   {
     this.audio = audio134960;
   }
@@ -17,6 +17,6 @@ final class MainCancelFlagListener implements DialogInterface.OnCancelListener
   @Override
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    this.audio.infoDialogShown = false;
+    this.audio.showingTrackInfo = false;
   }
 }

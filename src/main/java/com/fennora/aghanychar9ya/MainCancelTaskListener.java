@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class MainCancelTaskListener implements DialogInterface.OnCancelListener
 {
-  final Audio134960 audio;
+  final Audio134946 audio;
 
-  MainCancelTaskListener(Audio134960 audio134960)
+  MainCancelTaskListener(Audio134946 audio134960)
   {
     this.audio = audio134960;
   }
@@ -17,11 +17,11 @@ final class MainCancelTaskListener implements DialogInterface.OnCancelListener
   @Override
   public final void onCancel(DialogInterface dialog)
   {
-    if (this.audio.infoTask != null)
+    if (this.audio.infoLoadTask != null)
     {
-      this.audio.infoTask.cancel(true);
-      Audio134960.access$5300(this.audio);
-      Audio134960.access$5000(this.audio);
+      this.audio.infoLoadTask.cancel(true);
+      Audio134946.clearInfoLoadTask(this.audio);
+      Audio134946.clearPendingTrackInfoItem(this.audio);
       this.audio.removeDialog(3);
     }
   }

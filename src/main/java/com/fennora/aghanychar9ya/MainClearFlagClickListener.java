@@ -3,13 +3,13 @@ package com.fennora.aghanychar9ya;
 import android.content.DialogInterface;
 
 /**
- * Clears infoDialogShown whichever dialog button is clicked.
+ * Clears showingTrackInfo whichever dialog button is clicked.
  */
 final class MainClearFlagClickListener implements DialogInterface.OnClickListener
 {
-  final Audio134960 audio;
+  final Audio134946 audio;
 
-  MainClearFlagClickListener(Audio134960 audio134960)
+  MainClearFlagClickListener(Audio134946 audio134960)
   {
     this.audio = audio134960;
   }
@@ -17,6 +17,6 @@ final class MainClearFlagClickListener implements DialogInterface.OnClickListene
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.audio.infoDialogShown = false;
+    this.audio.showingTrackInfo = false;
   }
 }

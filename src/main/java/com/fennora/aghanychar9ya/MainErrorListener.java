@@ -5,19 +5,19 @@ package com.fennora.aghanychar9ya;
  */
 final class MainErrorListener implements LoadListener
 {
-  final Audio134960 audio;
+  final Audio134946 audio;
   final AudioItem item;
 
-  MainErrorListener(Audio134960 audio134960, AudioItem task)
+  MainErrorListener(Audio134946 audio134960, AudioItem task)
   {
     this.audio = audio134960;
     this.item = task;
   }
 
   @Override
-  public final void onResult(LoadResult result)
+  public final void onLoaded(LoadResult result)
   {
-    Audio134960.access$3700(this.audio, this.item, result);
+    Audio134946.postTrackInfo(this.audio, this.item, result);
   }
 
   @Override
@@ -29,7 +29,7 @@ final class MainErrorListener implements LoadListener
       // Only codes -3 and -1 record the failing URL. Every other code is ignored.
       case -3:
       case -1:
-        this.audio.failedUrl = sourceUrl;
+        this.audio.lastHtml = sourceUrl;
         break;
       default:
         break;

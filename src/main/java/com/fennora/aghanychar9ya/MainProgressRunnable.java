@@ -6,9 +6,9 @@ package com.fennora.aghanychar9ya;
  */
 final class MainProgressRunnable implements Runnable
 {
-  final Audio134960 activity;
+  final Audio134946 activity;
 
-  MainProgressRunnable(Audio134960 audio134960)
+  MainProgressRunnable(Audio134946 audio134960)
   {
     this.activity = audio134960;
   }
@@ -26,23 +26,19 @@ final class MainProgressRunnable implements Runnable
         if (position != -1)
         {
           activity.seekBar.setProgress(position);
-          activity.setTimeText(Audio134960.access$3000(position));
+          activity.setCurrentTime(Audio134946.formatTime(position));
         }
         else
         {
           activity.seekBar.setProgress(position);
-          activity.setTimeText("0:00");
+          activity.setCurrentTime("0:00");
         }
 
         // keep refreshing once a second while playback runs
         if (activity.audioService.isPlaying())
         {
-          this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
+          this.activity.seekBar.postDelayed(this.activity.seekUpdater, 1000L);
         }
-      }
-      else
-      {
-        Audio134960.access$4000();
       }
     }
   }

@@ -3,14 +3,14 @@ package com.fennora.aghanychar9ya;
 import android.widget.ScrollView;
 
 /**
- * Restores the saved vertical offset infoScrollY. The horizontal offset is always 0.
+ * Restores the saved vertical offset trackInfoScrollY. The horizontal offset is always 0.
  */
 final class MainScrollRunnable implements Runnable
 {
-  final Audio134960 audio;
+  final Audio134946 audio;
   final ScrollView view;
 
-  MainScrollRunnable(Audio134960 audio134960, ScrollView scroll)
+  MainScrollRunnable(Audio134946 audio134960, ScrollView scroll)
   {
     this.audio = audio134960;
     this.view = scroll;
@@ -19,6 +19,6 @@ final class MainScrollRunnable implements Runnable
   @Override
   public final void run()
   {
-    this.view.scrollTo(0, this.audio.infoScrollY);
+    this.view.scrollTo(0, this.audio.trackInfoScrollY);
   }
 }

@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class MainTrackInfoFailureToast implements Runnable
 {
-  final Audio134960 audio;
+  final Audio134946 audio;
 
-  MainTrackInfoFailureToast(Audio134960 audio134960)
+  MainTrackInfoFailureToast(Audio134946 audio134960)
   {
     this.audio = audio134960;
   }

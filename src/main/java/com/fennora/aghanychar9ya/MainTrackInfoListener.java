@@ -5,10 +5,10 @@ package com.fennora.aghanychar9ya;
  */
 final class MainTrackInfoListener implements TrackInfoListener2
 {
-  final Audio134960 audio;
+  final Audio134946 audio;
   final AudioItem item;
 
-  MainTrackInfoListener(Audio134960 audio134960, AudioItem task)
+  MainTrackInfoListener(Audio134946 audio134960, AudioItem task)
   {
     this.audio = audio134960;
     this.item = task;
@@ -19,27 +19,27 @@ final class MainTrackInfoListener implements TrackInfoListener2
   public final void onTrackInfo(TrackInfo info)
   {
     this.audio.removeDialog(3);
-    Audio134960.access$5000(this.audio);
-    this.audio.infoTitle = this.item.getTitle();
-    // With null info, artist, album and genre become empty strings, not null. Title and
+    Audio134946.clearPendingTrackInfoItem(this.audio);
+    this.audio.trackInfoTitle = this.item.getTitle();
+    // With null info, artist, album and year become empty strings, not null. Title and
     // description always come from the item.
     if (info != null)
     {
-      this.audio.infoArtist = info.getArtist();
-      this.audio.infoAlbum = info.getAlbum();
-      this.audio.infoGenre = info.getGenre();
+      this.audio.trackInfoArtist = info.getArtist();
+      this.audio.trackInfoAlbum = info.getAlbum();
+      this.audio.trackInfoYear = info.getYear();
     }
     else
     {
-      this.audio.infoArtist = "";
-      this.audio.infoAlbum = "";
-      this.audio.infoGenre = "";
+      this.audio.trackInfoArtist = "";
+      this.audio.trackInfoAlbum = "";
+      this.audio.trackInfoYear = "";
     }
-    this.audio.infoComment = "";
-    this.audio.infoDescription = this.item.getDescription();
-    Audio134960.access$4600(this.audio);
-    this.audio.infoDialogShown = true;
-    Audio134960.access$5300(this.audio);
+    this.audio.trackInfoShoutcast = "";
+    this.audio.trackInfoDescription = this.item.getDescription();
+    Audio134946.resetTrackInfoScrollY(this.audio);
+    this.audio.showingTrackInfo = true;
+    Audio134946.clearInfoLoadTask(this.audio);
     this.audio.showDialog(2);
   }
 }

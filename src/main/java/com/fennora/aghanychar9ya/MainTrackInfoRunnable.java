@@ -1,15 +1,15 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Shows the info dialog without fetched track info. Artist, album, genre and comment are always
+ * Shows the info dialog without fetched track info. Artist, album, year and comment are always
  * cleared, and only the item's title and description are kept.
  */
 final class MainTrackInfoRunnable implements Runnable
 {
-  final Audio134960 audio;
+  final Audio134946 audio;
   final AudioItem item;
 
-  MainTrackInfoRunnable(Audio134960 audio134960, AudioItem task)
+  MainTrackInfoRunnable(Audio134946 audio134960, AudioItem task)
   {
     this.audio = audio134960;
     this.item = task;
@@ -20,16 +20,16 @@ final class MainTrackInfoRunnable implements Runnable
   public final void run()
   {
     this.audio.removeDialog(3);
-    Audio134960.access$5000(this.audio);
-    Audio134960.access$5300(this.audio);
-    this.audio.infoTitle = this.item.getTitle();
-    this.audio.infoArtist = "";
-    this.audio.infoAlbum = "";
-    this.audio.infoGenre = "";
-    this.audio.infoComment = "";
-    this.audio.infoDescription = this.item.getDescription();
-    Audio134960.access$4600(this.audio);
-    this.audio.infoDialogShown = true;
+    Audio134946.clearPendingTrackInfoItem(this.audio);
+    Audio134946.clearInfoLoadTask(this.audio);
+    this.audio.trackInfoTitle = this.item.getTitle();
+    this.audio.trackInfoArtist = "";
+    this.audio.trackInfoAlbum = "";
+    this.audio.trackInfoYear = "";
+    this.audio.trackInfoShoutcast = "";
+    this.audio.trackInfoDescription = this.item.getDescription();
+    Audio134946.resetTrackInfoScrollY(this.audio);
+    this.audio.showingTrackInfo = true;
     this.audio.showDialog(2);
   }
 }

@@ -16,8 +16,8 @@ final class PlaybackEventListener implements LoadListener {
      * Forwards to the owner together with the item captured at construction.
      */
     @Override
-    public final void onResult(LoadResult loadResult) {
-        owner.onPageLoadComplete(item, loadResult);
+    public final void onLoaded(LoadResult loadResult) {
+        Audio134946.postTrackInfo(owner, item, loadResult);
     }
 
     @Override

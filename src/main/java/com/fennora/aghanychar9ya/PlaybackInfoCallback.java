@@ -5,41 +5,41 @@ package com.fennora.aghanychar9ya;
  */
 final class PlaybackInfoCallback implements TrackInfoListener2
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	final AudioItem		item;
 	
-	PlaybackInfoCallback(Audio134932 activity, AudioItem item)
+	PlaybackInfoCallback(Audio134946 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
 	}
 	
 	@Override
-	public final void onInfoReceived(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{
 		this.activity.removeDialog(3);
-		Audio134932.access$5000(this.activity);
-		this.activity.infoTitle = this.item.getTitle();
+		Audio134946.clearPendingTrackInfoItem(this.activity);
+		this.activity.trackInfoTitle = this.item.getTitle();
 		// A null info still shows the dialog, with artist, album and year blank. Title and
 		// description always come from the item.
 		if (info != null)
 		{
-			this.activity.infoArtist = info.getArtist();
-			this.activity.infoAlbum = info.getAlbum();
-			this.activity.infoYear = info.getYear();
+			this.activity.trackInfoArtist = info.getArtist();
+			this.activity.trackInfoAlbum = info.getAlbum();
+			this.activity.trackInfoYear = info.getYear();
 		}
 		else
 		{
-			this.activity.infoArtist = "";
-			this.activity.infoAlbum = "";
-			this.activity.infoYear = "";
+			this.activity.trackInfoArtist = "";
+			this.activity.trackInfoAlbum = "";
+			this.activity.trackInfoYear = "";
 		}
-		this.activity.infoComment = "";
-		this.activity.infoDescription = this.item.getDescription();
-		Audio134932.access$4600(this.activity);
+		this.activity.trackInfoShoutcast = "";
+		this.activity.trackInfoDescription = this.item.getDescription();
+		Audio134946.resetTrackInfoScrollY(this.activity);
 		// Set before showDialog; the dismiss and cancel listeners clear it.
-		this.activity.trackInfoDialogShowing = true;
-		Audio134932.access$5300(this.activity);
+		this.activity.showingTrackInfo = true;
+		Audio134946.clearInfoLoadTask(this.activity);
 		this.activity.showDialog(2);
 	}
 }

@@ -10,9 +10,9 @@ import android.os.IBinder;
  */
 final class PlaybackServiceConnection implements ServiceConnection
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	
-	PlaybackServiceConnection(Audio134932 activity)
+	PlaybackServiceConnection(Audio134946 activity)
 	{
 		this.activity = activity;
 	}
@@ -24,24 +24,22 @@ final class PlaybackServiceConnection implements ServiceConnection
 		// ClassCastException here.
 		this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		this.activity.serviceBound = true;
-		this.activity.onAudioServiceBound();
-		Audio134932.access$4000();
-		if (this.activity.audioService.getState() == PlaybackState.Paused) Audio134932.access$6800(this.activity);
+		this.activity.updateSeekBar();
+		if (this.activity.audioService.getState() == PlaybackState.Paused) Audio134946.showPausedIndicator(this.activity);
 		if (this.activity.playlist != null && this.activity.audioService != null)
 		{
 			final Playlist servicePlaylist = this.activity.audioService.getPlaylist();
 			// A service with no playlist, or an empty one, takes the activity's list. A non-empty
 			// one is adopted only if it has the same tracks; otherwise both lists are left alone.
-			if (servicePlaylist != null && servicePlaylist.getCount() != 0)
+			if (servicePlaylist != null && servicePlaylist.size() != 0)
 			{
 				if (this.activity.playlist.hasSameTracks(servicePlaylist))
 				{
 					// The local list is replaced by the service's instance, so the adapter and the
 					// service share one object.
 					this.activity.playlist = servicePlaylist;
-					this.activity.audioService.syncPlaylist();
-					this.activity.audioService.setLooping(Audio134932.access$4800());
-					Audio134932.access$4800();
+					this.activity.audioService.updatePlaylist();
+					this.activity.audioService.configure(Audio134946.firstRun);
 					final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
 					if (adapter != null) adapter.setPlaylist(servicePlaylist);
 				}
@@ -49,17 +47,16 @@ final class PlaybackServiceConnection implements ServiceConnection
 			else
 			{
 				this.activity.audioService.setPlaylist(this.activity.playlist);
-				this.activity.audioService.syncPlaylist();
-				this.activity.audioService.setLooping(Audio134932.access$4800());
+				this.activity.audioService.updatePlaylist();
+				this.activity.audioService.configure(Audio134946.firstRun);
 			}
-			Audio134932.access$4800();
-			if (this.activity.shouldUnbind)
+			if (this.activity.needsListRefresh)
 			{
-				Audio134932.access$7600(this.activity);
-				Audio134932.access$7700(this.activity);
+				Audio134946.playFirstTrack(this.activity);
+				Audio134946.clearListRefresh(this.activity);
 			}
 		}
-		Audio134932.access$7100(this.activity);
+		Audio134946.updateModeIcons(this.activity);
 	}
 	
 	@Override

@@ -15,16 +15,15 @@ final class PlaybackStartRunnable implements Runnable {
     }
 
     /**
-     * Dialog 3 goes before playback starts. Content is prepared and the flag set before dialog 2
-     * shows, then scrollToTrackPosition gets the item's id.
+     * Dialog 3 goes before playback starts. The info fields are filled, the scroll reset and the flag
+     * set before dialog 2 shows.
      */
     @Override
     public final void run() {
         owner.removeDialog(3);
-        owner.initiatePlayback(item, result);
-        owner.prepareTrackInfoContent();
+        Audio134946.setTrackInfo(owner, item, result);
+        Audio134946.resetTrackInfoScrollY(owner);
         owner.showingTrackInfo = true;
         owner.showDialog(2);
-        owner.scrollToTrackPosition(item.getId());
     }
 }

@@ -21,34 +21,31 @@ final class PlayerServiceConnection3 implements ServiceConnection {
         owner.audioService = (AudioService) ((ServiceBinder) binder).getService();
         owner.serviceBound = true;
         owner.updateSeekBar();
-        Audio134946.access$4000();
         if (owner.audioService.getState() == PlaybackState.Paused) {
-            owner.handlePausedOnStart();
+            Audio134946.showPausedIndicator(owner);
         }
         if (null != owner.playlist && null != owner.audioService) {
             final Playlist serviceList = owner.audioService.getPlaylist();
             // A service with a null or empty playlist takes the activity's playlist.
             if (null == serviceList || serviceList.size() == 0) {
                 owner.audioService.setPlaylist(owner.playlist);
-                owner.audioService.refresh();
-                owner.audioService.configure(Audio134946.access$4800());
-            } else if (owner.playlist.hasSameItems(serviceList)) {
+                owner.audioService.updatePlaylist();
+                owner.audioService.configure(Audio134946.firstRun);
+            } else if (owner.playlist.hasSameTracks(serviceList)) {
                 owner.playlist = serviceList;
-                owner.audioService.refresh();
-                owner.audioService.configure(Audio134946.access$4800());
-                Audio134946.access$4800();
+                owner.audioService.updatePlaylist();
+                owner.audioService.configure(Audio134946.firstRun);
                 final PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();
                 if (null != adapter) {
                     adapter.setPlaylist(serviceList);
                 }
             }
-            Audio134946.access$4800();
             if (owner.needsListRefresh) {
-                Audio134946.access$7600(owner);
-                Audio134946.access$7700(owner);
+                Audio134946.playFirstTrack(owner);
+                Audio134946.clearListRefresh(owner);
             }
         }
-        Audio134946.access$7100(owner);
+        Audio134946.updateModeIcons(owner);
     }
 
     @Override

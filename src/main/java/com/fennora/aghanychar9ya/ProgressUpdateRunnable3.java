@@ -19,7 +19,7 @@ final class ProgressUpdateRunnable3 implements Runnable {
                 // a formatted time.
                 if (position != -1) {
                     owner.seekBar.setProgress(position);
-                    owner.setCurrentTime(Audio134946.access$3000(position));
+                    owner.setCurrentTime(Audio134946.formatTime(position));
                 } else {
                     owner.seekBar.setProgress(position);
                     owner.setCurrentTime("0:00");
@@ -28,8 +28,6 @@ final class ProgressUpdateRunnable3 implements Runnable {
                 if (owner.audioService.isPlaying()) {
                     owner.seekBar.postDelayed(owner.seekUpdater, 1000);
                 }
-            } else {
-                Audio134946.access$4000();
             }
         }
     }

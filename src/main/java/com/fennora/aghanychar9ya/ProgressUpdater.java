@@ -6,9 +6,9 @@ package com.fennora.aghanychar9ya;
  */
 final class ProgressUpdater implements Runnable
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	
-	ProgressUpdater(Audio134932 activity)
+	ProgressUpdater(Audio134946 activity)
 	{
 		this.activity = activity;
 	}
@@ -25,16 +25,15 @@ final class ProgressUpdater implements Runnable
 				if (progress != -1)
 				{
 					this.activity.seekBar.setProgress(progress);
-					this.activity.setTimeText(Audio134932.access$3000(progress));
+					this.activity.setCurrentTime(Audio134946.formatTime(progress));
 				}
 				else
 				{
 					this.activity.seekBar.setProgress(progress);
-					this.activity.setTimeText("0:00");
+					this.activity.setCurrentTime("0:00");
 				}
-				if (this.activity.audioService.isPlaying()) this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
+				if (this.activity.audioService.isPlaying()) this.activity.seekBar.postDelayed(this.activity.seekUpdater, 1000L);
 			}
-			else Audio134932.access$4000();
 		}
 	}
 }

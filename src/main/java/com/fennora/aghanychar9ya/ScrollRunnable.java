@@ -8,10 +8,10 @@ import android.widget.ScrollView;
  */
 final class ScrollRunnable implements Runnable
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	final ScrollView	scrollView;
 	
-	ScrollRunnable(Audio134932 activity, ScrollView scrollView)
+	ScrollRunnable(Audio134946 activity, ScrollView scrollView)
 	{
 		this.activity = activity;
 		this.scrollView = scrollView;
@@ -20,6 +20,6 @@ final class ScrollRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		this.scrollView.scrollTo(0, this.activity.scrollPosition);
+		this.scrollView.scrollTo(0, this.activity.trackInfoScrollY);
 	}
 }

@@ -22,7 +22,7 @@ final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener {
             if (owner.isPlayingThisPlaylist()) {
                 owner.audioService.seekTo(progress);
             }
-            owner.setCurrentTime(Audio134946.access$3000(progress));
+            owner.setCurrentTime(Audio134946.formatTime(progress));
         }
     }
 

@@ -6,10 +6,10 @@ package com.fennora.aghanychar9ya;
  */
 final class ShowInfoRunnable implements Runnable
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	final AudioItem		item;
 	
-	ShowInfoRunnable(Audio134932 activity, AudioItem item)
+	ShowInfoRunnable(Audio134946 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
@@ -20,16 +20,16 @@ final class ShowInfoRunnable implements Runnable
 	{
 		// Dialog 3 is removed before dialog 2 is shown, the same order PlaybackInfoCallback uses.
 		this.activity.removeDialog(3);
-		Audio134932.access$5000(this.activity);
-		Audio134932.access$5300(this.activity);
-		this.activity.infoTitle = this.item.getTitle();
-		this.activity.infoArtist = "";
-		this.activity.infoAlbum = "";
-		this.activity.infoYear = "";
-		this.activity.infoComment = "";
-		this.activity.infoDescription = this.item.getDescription();
-		Audio134932.access$4600(this.activity);
-		this.activity.trackInfoDialogShowing = true;
+		Audio134946.clearPendingTrackInfoItem(this.activity);
+		Audio134946.clearInfoLoadTask(this.activity);
+		this.activity.trackInfoTitle = this.item.getTitle();
+		this.activity.trackInfoArtist = "";
+		this.activity.trackInfoAlbum = "";
+		this.activity.trackInfoYear = "";
+		this.activity.trackInfoShoutcast = "";
+		this.activity.trackInfoDescription = this.item.getDescription();
+		Audio134946.resetTrackInfoScrollY(this.activity);
+		this.activity.showingTrackInfo = true;
 		this.activity.showDialog(2);
 	}
 }

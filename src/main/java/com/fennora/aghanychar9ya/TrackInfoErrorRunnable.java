@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class TrackInfoErrorRunnable implements Runnable
 {
-	final Audio134932	activity;
+	final Audio134946	activity;
 	
-	TrackInfoErrorRunnable(Audio134932 activity)
+	TrackInfoErrorRunnable(Audio134946 activity)
 	{
 		this.activity = activity;
 	}

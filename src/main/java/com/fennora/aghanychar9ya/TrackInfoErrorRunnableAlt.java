@@ -13,7 +13,7 @@ final class TrackInfoErrorRunnableAlt implements Runnable {
     }
 
     /**
-     * Removes dialog 3 and reports the failure. hideLoadingDialog and showingTrackInfo are left
+     * Removes dialog 3 and reports the failure. The pending item and showingTrackInfo are left
      * untouched here.
      */
     @Override

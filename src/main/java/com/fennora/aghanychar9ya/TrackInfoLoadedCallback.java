@@ -13,13 +13,13 @@ final class TrackInfoLoadedCallback implements TrackInfoListener2 {
     }
 
     /**
-     * Title and path always come from the item. Artist, album and year come from info, and a null
+     * Title and description always come from the item. Artist, album and year come from info, and a null
      * info blanks them.
      */
     @Override
-    public final void onInfoLoaded(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         owner.removeDialog(3);
-        owner.hideLoadingDialog();
+        Audio134946.clearPendingTrackInfoItem(owner);
         owner.trackInfoTitle = item.getTitle();
         if (null != info) {
             owner.trackInfoArtist = info.getArtist();
@@ -33,10 +33,10 @@ final class TrackInfoLoadedCallback implements TrackInfoListener2 {
         // Shoutcast is always cleared. Fields and flag are set before showDialog(2) so the dialog
         // reads them.
         owner.trackInfoShoutcast = "";
-        owner.trackInfoPath = item.getPath();
-        owner.prepareTrackInfoContent();
+        owner.trackInfoDescription = item.getDescription();
+        Audio134946.resetTrackInfoScrollY(owner);
         owner.showingTrackInfo = true;
-        Audio134946.access$5300(owner);
+        Audio134946.clearInfoLoadTask(owner);
         owner.showDialog(2);
     }
 }

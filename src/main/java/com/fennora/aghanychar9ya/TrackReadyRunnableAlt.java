@@ -1,7 +1,7 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Shows the track info dialog with only the title and path filled in.
+ * Shows the track info dialog with only the title and description filled in.
  */
 final class TrackReadyRunnableAlt implements Runnable {
     final Audio134946 owner;
@@ -13,22 +13,22 @@ final class TrackReadyRunnableAlt implements Runnable {
     }
 
     /**
-     * Same as a null info in the loaded callback, except that access$5300 runs before the fields
-     * are set rather than after.
+     * Same as a null info in the loaded callback, except that the info task is cleared before the
+     * fields are set rather than after.
      */
     @Override
     public final void run() {
         owner.removeDialog(3);
-        owner.hideLoadingDialog();
-        Audio134946.access$5300(owner);
+        Audio134946.clearPendingTrackInfoItem(owner);
+        Audio134946.clearInfoLoadTask(owner);
         owner.trackInfoTitle = item.getTitle();
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
-        owner.trackInfoPath = item.getPath();
-        // Content is prepared from the fields just set, before dialog 2 is shown.
-        owner.prepareTrackInfoContent();
+        owner.trackInfoDescription = item.getDescription();
+        // The scroll is reset after the fields are set, before dialog 2 is shown.
+        Audio134946.resetTrackInfoScrollY(owner);
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

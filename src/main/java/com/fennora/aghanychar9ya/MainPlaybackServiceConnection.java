@@ -4,22 +4,21 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class PlaybackServiceConnection2 implements ServiceConnection {
+final class MainPlaybackServiceConnection implements ServiceConnection {
 
-	final Audio134960 audio;
+	final Audio134946 audio;
 
-	PlaybackServiceConnection2(Audio134960 audio) {
+	MainPlaybackServiceConnection(Audio134946 audio) {
 		this.audio = audio;
 	}
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		audio.audioService = (AudioService) ((ServiceBinder) binder).getService();
-		audio.audioServiceBound = true;
-		audio.onAudioServiceConnected();
-		audio.updateProgress();
-		if (audio.audioService.getState() == PlayerState.Paused) {
-			audio.showPaused();
+		audio.serviceBound = true;
+		audio.updateSeekBar();
+		if (audio.audioService.getState() == PlaybackState.Paused) {
+			Audio134946.showPausedIndicator(audio);
 		}
 
 		if (audio.playlist != null && audio.audioService != null) {
@@ -27,11 +26,10 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 			if (playlist != null && playlist.size() != 0) {
 				// The service's non-empty playlist wins only when ours can be replaced by it;
 				// otherwise each side keeps its own.
-				if (audio.playlist.canBeReplacedBy(playlist)) {
+				if (audio.playlist.hasSameTracks(playlist)) {
 					audio.playlist = playlist;
-					audio.audioService.refresh();
-					audio.audioService.setPlayOrder(Audio134960.getDefaultPlayOrder());
-					Audio134960.getDefaultPlayOrder();
+					audio.audioService.updatePlaylist();
+					audio.audioService.configure(Audio134946.firstRun);
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(playlist);
@@ -40,25 +38,24 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 			} else {
 				// A service with no playlist, or an empty one, is handed the activity's playlist.
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.refresh();
-				audio.audioService.setPlayOrder(Audio134960.getDefaultPlayOrder());
+				audio.audioService.updatePlaylist();
+				audio.audioService.configure(Audio134946.firstRun);
 			}
 
-			Audio134960.getDefaultPlayOrder();
-			// autoPlay is only acted on when the activity has a playlist.
-			if (audio.autoPlay) {
-				audio.startAutoPlay();
-				audio.resetAutoPlay();
+			// needsListRefresh is only acted on when the activity has a playlist.
+			if (audio.needsListRefresh) {
+				Audio134946.playFirstTrack(audio);
+				Audio134946.clearListRefresh(audio);
 			}
 		}
 
 		// Status updates start even when the activity has no playlist.
-		audio.startStatusUpdate();
+		Audio134946.updateModeIcons(audio);
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// Only the flag is cleared; audioService still holds the old reference.
-		audio.audioServiceBound = false;
+		audio.serviceBound = false;
 	}
 }

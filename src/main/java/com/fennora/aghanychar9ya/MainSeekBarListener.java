@@ -2,11 +2,11 @@ package com.fennora.aghanychar9ya;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+final class MainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
-	final Audio134960 audio;
+	final Audio134946 audio;
 
-	SeekBarListener2(Audio134960 audio) {
+	MainSeekBarListener(Audio134946 audio) {
 		this.audio = audio;
 	}
 
@@ -15,11 +15,11 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 		// changed is false for programmatic setProgress calls, so the periodic updater never
 		// triggers a seek.
 		if (changed && audio.audioService != null) {
-			if (audio.canSeek()) {
+			if (audio.isPlayingThisPlaylist()) {
 				audio.audioService.seekTo(progress);
 			}
-			// The time label follows the thumb even when canSeek() refuses the seek.
-			audio.setTimeText(Audio134960.formatTime(progress));
+			// The time label follows the thumb even when isPlayingThisPlaylist() refuses the seek.
+			audio.setCurrentTime(Audio134946.formatTime(progress));
 		}
 	}
 

@@ -4,28 +4,26 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection2 implements ServiceConnection {
+final class MainCacheServiceConnection implements ServiceConnection {
 
-	final Audio134960 audio;
+	final Audio134946 audio;
 
-	CacheServiceConnection2(Audio134960 audio) {
+	MainCacheServiceConnection(Audio134946 audio) {
 		this.audio = audio;
 	}
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		audio.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-		audio.cacheServiceBound = true;
+		audio.cacheBound = true;
 		// Each activity class loads its own cache file, named after the class.
-		audio.cacheService.load("Audio134960_cache.dat");
-		Audio134960.getDefaultPlayOrder();
+		audio.cacheService.requestLoad("Audio134946_cache.dat");
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		audio.cacheServiceBound = false;
+		audio.cacheBound = false;
 		// Only the bound flag is cleared here; cacheService keeps its reference.
-		audio.onCacheServiceLost();
-		Audio134960.getDefaultPlayOrder();
+		Audio134946.clearPlaylistLoader(audio);
 	}
 }
