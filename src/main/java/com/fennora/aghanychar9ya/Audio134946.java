@@ -502,7 +502,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		{
 	    	audioService.setPlaylist(playlist);
 	    	audioService.updatePlaylist();
-	    	audioService.setAutoResume(false); // clear old playback error
+	    	audioService.setAutoResume(false); // an explicit command: no auto-resume
 	    	
 	        Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 	        intent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", position);
@@ -1261,7 +1261,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
             		// the service holds.
             		if (serviceOwnsPlaylist && playlist.isCurrentIndex(trackPosition)) {
             			audioService.updatePlaylist();
-                    	audioService.setAutoResume(false); // clear old playback error
+                    	audioService.setAutoResume(false); // an explicit command: no auto-resume
             			Intent intent = new Intent(audioService.getPauseAction(), null, Audio134946.this, audioService.getClass());
             			startService(intent);
             		}
@@ -1274,7 +1274,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
             		boolean serviceOwnsPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
             		if (serviceOwnsPlaylist && playlist.isCurrentIndex(trackPosition)) {
             			audioService.updatePlaylist();
-                    	audioService.setAutoResume(false); // clear old playback error
+                    	audioService.setAutoResume(false); // an explicit command: no auto-resume
             			Intent intent = new Intent(audioService.getStopAction(), null, Audio134946.this, audioService.getClass());
             			startService(intent);
             		}
@@ -1291,7 +1291,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
             		// redrawn.
             		if (serviceOwnsPlaylist && playlist.isCurrentIndex(trackPosition)) {
             			audioService.updatePlaylist();
-                    	audioService.setAutoResume(false); // clear old playback error
+                    	audioService.setAutoResume(false); // an explicit command: no auto-resume
             			audioService.seekTo(0);
             			if (cacheService != null) {
             				cacheService.setProgress(playlist.getItemUri(trackPosition), 0);
