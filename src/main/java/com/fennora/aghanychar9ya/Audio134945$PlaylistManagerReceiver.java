@@ -27,7 +27,7 @@ public class Audio134945$PlaylistManagerReceiver extends BroadcastReceiver {
          // The saved modes are read before the swap and then applied to the loaded playlist.
          RepeatMode repeatMode = this.activity.getRepeatMode();
          PlayOrder playOrder = this.activity.getPlaylistMode();
-         Playlist target = Audio134945_PlaylistManager.getPlaylist();
+         Playlist target = Audio134945_PlaylistManager.getCurrentPlaylist();
          if (target != null)
          {
             this.activity.playlist = target;
@@ -42,7 +42,7 @@ public class Audio134945$PlaylistManagerReceiver extends BroadcastReceiver {
             if (mixedModes)
             {
                this.activity.audioService.setPlaylist(this.activity.playlist);
-               this.activity.audioService.refresh();
+               this.activity.audioService.updatePlaylist();
             }
             this.activity.updateSeekBar();
             // Restarts the paused-time blinking, because updateSeekBar does not start it.
@@ -79,7 +79,7 @@ public class Audio134945$PlaylistManagerReceiver extends BroadcastReceiver {
          if (this.activity.audioService == null) {mixedModes = false;} else if ((this.activity.audioService.getPlaylist() == null) || (this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)))  {mixedModes = true;} else  {mixedModes = false;}
          RepeatMode repeatMode = this.activity.getRepeatMode();
          PlayOrder playOrder = this.activity.getPlaylistMode();
-         Playlist target = Audio134945_PlaylistManager.getPlaylist();
+         Playlist target = Audio134945_PlaylistManager.getCurrentPlaylist();
          if (target != null)
          {
             this.activity.playlist = target;
@@ -92,7 +92,7 @@ public class Audio134945$PlaylistManagerReceiver extends BroadcastReceiver {
             if (mixedModes)
             {
                this.activity.audioService.setPlaylist(this.activity.playlist);
-               this.activity.audioService.refresh();
+               this.activity.audioService.updatePlaylist();
             }
          }
          // Hidden even when no playlist arrived.

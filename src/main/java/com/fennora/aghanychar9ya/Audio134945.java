@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +52,7 @@ import java.io.IOException;
  */
 public class Audio134945 extends SherlockListActivity implements View.OnClickListener
 {
-	private static boolean enabled = true;
+	static boolean enabled = true;
 
 	private static HomeUpHelper actionBarHelper = new HomeUpHelper();
 	private CacheRefreshTask3 metadataTask;
@@ -134,22 +136,22 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private int displayRotation = -1;
 
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-	private ServiceConnection audioCacheServiceConnection = new AudioCacheServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new PlayerServiceConnection2(this);
+	private ServiceConnection audioCacheServiceConnection = new CacheServiceConnection5(this);
 	/**
 	 * Blinks the current-time text. AudioServiceReceiver starts it on Paused and stops it on
 	 * Stopped, Playing and Preparing.
 	 */
-	BlinkController progressController = new BlinkController(new CurrentTimeBlinker(this));
+	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable4(this));
 	/**
 	 * updateSeekBar reposts this every 1000 ms while the service is playing.
 	 */
-	Runnable seekUpdater = new SeekBarUpdater(this);
+	Runnable seekUpdater = new ProgressTicker(this);
 
 
 	/**
-	 * Builds "title (artist, album, genre)", leaving out empty parts, and appends the URI for web
-	 * links. Example: title "Song", artist "A", no album, genre "Rock" gives "Song (A, Rock)".
+	 * Builds "title (artist, album, year)", leaving out empty parts, and appends the URI for web
+	 * links. Example: title "Song", artist "A", no album, year "1999" gives "Song (A, 1999)".
 	 * With an empty title the URI alone is used, and with no item the description is "". The
 	 * result always goes through R.string.listening_to.
 	 */
@@ -169,7 +171,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	        if (description != null && description.length() > 0) {
 	            artist = item.getArtist();
 	            album = item.getAlbum();
-	            genre = item.getGenre();
+	            genre = item.getYear();
 	            hasArtist = artist != null && artist.length() > 0;
 	            hasAlbum = album != null && album.length() > 0;
 	            hasGenre = genre != null && genre.length() > 0;
@@ -195,7 +197,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	                }
 	                description += ")";
 	            }
-	            if (item.isWebLink()) {
+	            if (item.appendsUri()) {
 	                if (description.length() > 0) {
 	                    description += " ";
 	                }
@@ -306,7 +308,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			// when the service asks for autoplay, or when it is stopped and not on this playlist.
 			if (listNeedsRefresh && playlist != null && audioService != null) {
 				itemInServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.shouldAutoplay() || audioService.isStopped() && !itemInServicePlaylist) {
+				if (audioService.shouldAutoPlay() || audioService.shouldAutoPlayNewPlaylist() && !itemInServicePlaylist) {
 					playTrackAt(0);
 				}
 				listNeedsRefresh = false;
@@ -328,7 +330,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 
 		nl = System.getProperty("line.separator");
 		if (results != null && results != LoadResult.empty()) {
-			title = results.getStreamTitle();
+			title = results.getSongTitle();
 			if (title.length() > 0) {
 				trackInfoTitle = item.getTitle() + nl + nl + title;
 			}
@@ -337,7 +339,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			}
 			// A non-zero status counts as online. The listener and bitrate lines follow, one per
 			// line separator.
-			album = results.getStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline);
+			album = results.getStreamStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline);
 			album += nl;
 			album += getString(R.string.metadata_current_listeners, results.getCurrentListeners(), results.getUniqueListeners());
 			album += nl;
@@ -367,7 +369,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		trackInfoTask = null;
 		trackInfoItem = null;
 		if (mainHandler != null) {
-			mainHandler.post(new TrackInfoResultRunnable(this, item, results));
+			mainHandler.post(new PrepareTrackRunnable(this, item, results));
 		}
 	}
 
@@ -397,7 +399,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 
 	/**
 	 * The activity's playlist is shuffled first. The service's playlist is reshuffled only when
-	 * hasSameOrder reports a difference, or when the activity has no playlist. The mode is
+	 * hasSameTracks reports a difference, or when the activity has no playlist. The mode is
 	 * committed under PLAYLIST_MODE, where getPlaylistMode reads it. A null or empty message shows
 	 * no toast.
 	 */
@@ -421,7 +423,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (servicePlaylist != null) {
 			servicePlaylist.setPlayOrder(order);
-			if(order == PlayOrder.SHUFFLE && ((playlist != null) ? !servicePlaylist.hasSameOrder(playlist) : true)) {
+			if(order == PlayOrder.SHUFFLE && ((playlist != null) ? !servicePlaylist.hasSameTracks(playlist) : true)) {
 				servicePlaylist.shuffle();
 			}
 		}
@@ -529,7 +531,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	// True when the audio cache service has a cached file for the given URI.
 	boolean isCachedFile(String uri)
 	{
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCachePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -558,7 +560,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
+				audioService.updatePlaylist();
 				audioService.setAutoResume(false);
 				startService = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				startService.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", trackIndex);
@@ -592,13 +594,12 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.checkConsistency();
 				if (!servicePlaylist.isEqualTo(playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					index = servicePlaylist.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
 							index = newPlaylist.indexOf(currentItem);
@@ -616,7 +617,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.refresh();
+			audioService.updatePlaylist();
 		}
 	}
 
@@ -701,10 +702,10 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwnerClassName(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if(expandedPlaylist != null) {
-			Audio134945_PlaylistManager.setPlaylist(expandedPlaylist);
+			Audio134945_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
 			service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILES_RES_ID", R.array.Audio134945_track_files);
 			service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio134945_track_titles);
 			service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio134945_track_descriptions);
@@ -860,7 +861,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			}
 			item = audioService.getCurrentItem();
 			if(item != null) {
-				if (item.isWebLink()) {
+				if (item.appendsUri()) {
 					if (text.length() > 0) {
 						text += " ";
 					}
@@ -923,7 +924,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int seekPosition = audioService.getCurrentPosition();
+					int seekPosition = audioService.getPosition();
 					if (seekPosition != -1) {
 						seekBar.setProgress(seekPosition);
 						setCurrentTimeText(TimeFormatter.format(seekPosition));
@@ -964,7 +965,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 
 		service = new Intent("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.action.SAVE", null, this, Audio134945_PlaylistManager.class);
 		service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", "Audio134945_playlist.json");
-		Audio134945_PlaylistManager.setPlaylist(playlist);
+		Audio134945_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(service);
 	}
 
@@ -995,7 +996,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			case R.id.play:
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.refresh();
+					audioService.updatePlaylist();
 					Intent start = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// With no playlist, index 0 is sent.
 					start.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1204,7 +1205,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					// Pause, stop and reset act on the service only when the row is the track the
 					// service is on.
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listIndex)) {
-						audioService.refresh();
+						audioService.updatePlaylist();
 						audioService.setAutoResume(false);
 						intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(intent);
@@ -1214,7 +1215,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			case 17:
 				if (audioService != null && playlist != null) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listIndex)) {
-						audioService.refresh();
+						audioService.updatePlaylist();
 						audioService.setAutoResume(false);
 						intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(intent);
@@ -1224,15 +1225,15 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			case 18:
 				if (audioService != null && playlist != null) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listIndex)) {
-						audioService.refresh();
+						audioService.updatePlaylist();
 						audioService.setAutoResume(false);
 						audioService.seekTo(0);
 						if(audioCacheService != null) {
-							audioCacheService.savePosition(playlist.getItemUri(listIndex), 0);
+							audioCacheService.setProgress(playlist.getItemUri(listIndex), 0);
 						}
 						positionReset = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.savePosition(playlist.getItemUri(listIndex), 0);
+						audioCacheService.setProgress(playlist.getItemUri(listIndex), 0);
 						positionReset = true;
 					} else {
 						positionReset = false;
@@ -1299,7 +1300,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				if (title != null) {
 					try {
 						// A parse failure is ignored and the layout's own color stays.
-						title.setTextColor(ColorParser.parse("#bebebe"));
+						title.setTextColor(Color.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 					}
 				}
@@ -1340,7 +1341,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarUtils.setupDisplayOptions(actionBar, false, actionBarHelper.isUpEnabled(this, "list"));
+			ActionBarUtils.setupDisplayOptions(actionBar, false, actionBarHelper.shouldUseHomeAsUp(this, "list"));
 			ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.themeIndex);
 		}
 
@@ -1349,7 +1350,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio134945_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio134945_background_image);
 		}
 		View frosting = findViewById(R.id.background_frosting);
 		if (frosting != null) {
@@ -1406,11 +1407,11 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				urlsCallback = new PlaylistExpander(this);
 				playlist = urlsCallback
 						.setPath("Audio134945/playlist_596044_608504_134945")
-						.setResources(this, R.array.Audio134945_track_files, R.array.Audio134945_track_titles, R.array.Audio134945_track_descriptions, R.array.Audio134945_track_types)
+						.setTrackResources(this, R.array.Audio134945_track_files, R.array.Audio134945_track_titles, R.array.Audio134945_track_descriptions, R.array.Audio134945_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
-						.setOwnerClassName(getClass().getName())
+						.setOwner(getClass().getName())
 						.build();
 				refreshListAdapter(list);
 			}
@@ -1486,7 +1487,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 
 		switch(id) {
 		case 0:
-			dialog = AboutDialogs.create(this);
+			dialog = AboutDialogs.createAboutDialog(this);
 			break;
 		case 2:
 			trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
@@ -1526,8 +1527,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			if (item != null) {
 				ShareActionProvider shareActionProvider = (ShareActionProvider)item.getActionProvider();
 				if (shareActionProvider != null) {
-					shareActionProvider.a("share_history.xml");
-					shareActionProvider.a(createShareIntent());
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
+					shareActionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -2096,7 +2097,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 		
 		// Saves only when the manager is idle, so a running load or expand is not overlapped.
-		if (playlistExpandable && !Audio134945_PlaylistManager.isBusy(this)) {
+		if (playlistExpandable && !Audio134945_PlaylistManager.isSaving(this)) {
 			savePlaylist();
 		}
 		if (metadataTask != null) {

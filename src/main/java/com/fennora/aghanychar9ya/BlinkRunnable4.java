@@ -7,9 +7,9 @@ import android.view.View;
  * destroyed field is the toggle.
  */
 final class BlinkRunnable4 implements Runnable {
-    final AudioActivity player;
+    final Audio134945 player;
 
-    BlinkRunnable4(AudioActivity activity) {
+    BlinkRunnable4(Audio134945 activity) {
         this.player = activity;
     }
 

@@ -11,7 +11,7 @@ final class CacheRefreshTask2 extends AsyncTask {
     /**
      * Must be assigned before execute; doInBackground dereferences it without a check.
      */
-    AudioPlayerActivity player;
+    Audio134945 player;
 
     CacheRefreshTask2() {
     }
@@ -26,8 +26,8 @@ final class CacheRefreshTask2 extends AsyncTask {
             }
             return new Boolean(false);
         }
-        boolean keepInvalid = CacheSettings.isKeepInvalid();
-        boolean stopOffscreen = CacheSettings.isStopOffscreen();
+        boolean keepInvalid = CacheSettings.isKeepFilesEnabled();
+        boolean stopOffscreen = CacheSettings.isAutoDownloadEnabled();
         int i;
         AudioItem item;
         String url;
@@ -35,7 +35,7 @@ final class CacheRefreshTask2 extends AsyncTask {
         CacheItem cacheItem;
         CacheState state;
         if (this.player.audioService != null) {
-            boolean hasCurrent = this.player.playlist.isSameAs(this.player.audioService.getPlaylist());
+            boolean hasCurrent = this.player.playlist.isSamePlaylist(this.player.audioService.getPlaylist());
             // When the activity shows a different playlist than the service, an empty item stands
             // in for current. hasCurrent is false then, so no row counts as selected.
             AudioItem current = hasCurrent ? this.player.audioService.getCurrentItem() : AudioItem.empty();
@@ -44,14 +44,14 @@ final class CacheRefreshTask2 extends AsyncTask {
             for (i = 0; i < count && !isCancelled(); i++) {
                 item = this.player.playlist.getItem(i);
                 if (item != null) {
-                    url = item.getUrl();
+                    url = item.getUri();
                     isSelected = item.isSameTrack(current);
-                    if (this.player.audioCacheService.contains(url)) {
-                        cacheItem = this.player.audioCacheService.get(url);
+                    if (this.player.audioCacheService.isTracked(url)) {
+                        cacheItem = this.player.audioCacheService.getItem(url);
                         // The cached flag is cleared unless keepInvalid is set and the track is
                         // still in use.
-                        if (cacheItem.isCached() && (!keepInvalid || !AudioPlayerActivity.isTrackInUse(this.player, url))) {
-                            this.player.audioCacheService.setCached(url, false);
+                        if (cacheItem.isPlayable() && (!keepInvalid || !this.player.isCachedFile(url))) {
+                            this.player.audioCacheService.setPlayable(url, false);
                             changed = true;
                         }
                         // The state is read after the cached flag may have been cleared above.
@@ -59,11 +59,11 @@ final class CacheRefreshTask2 extends AsyncTask {
                         // With stopOffscreen, queued items that are cacheable and not local are
                         // dequeued. This branch does not mark the list changed.
                         if (stopOffscreen && state == CacheState.QUEUED) {
-                            if (item.isCacheable() && !item.getSource().isLocal()) {
-                                this.player.audioCacheService.setQueued(item.getUrl(), false, false);
+                            if (item.isCacheable() && !item.getType().isLiveStream()) {
+                                this.player.audioCacheService.download(item.getUri(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!hasCurrent || !isSelected)) {
-                            this.player.audioCacheService.setState(url, CacheState.STOPPED);
+                            this.player.audioCacheService.setStatus(url, CacheState.STOPPED);
                             changed = true;
                         }
                     }
@@ -72,14 +72,14 @@ final class CacheRefreshTask2 extends AsyncTask {
                     if (hasCurrent && isSelected) {
                         if (this.player.audioService.isPlaying()) {
                             if (this.player.audioService.isStreaming()) {
-                                this.player.audioCacheService.setState(url, CacheState.STREAMING);
+                                this.player.audioCacheService.setStatus(url, CacheState.STREAMING);
                                 changed = true;
                             } else {
-                                this.player.audioCacheService.setState(url, CacheState.PLAYING);
+                                this.player.audioCacheService.setStatus(url, CacheState.PLAYING);
                                 changed = true;
                             }
                         } else if (this.player.audioService.isPaused()) {
-                            this.player.audioCacheService.setState(url, CacheState.PAUSED);
+                            this.player.audioCacheService.setStatus(url, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -92,11 +92,11 @@ final class CacheRefreshTask2 extends AsyncTask {
             for (i = 0; i < count && !isCancelled(); i++) {
                 item = this.player.playlist.getItem(i);
                 if (item != null) {
-                    url = item.getUrl();
-                    if (this.player.audioCacheService.contains(url)) {
-                        cacheItem = this.player.audioCacheService.get(url);
-                        if (cacheItem.isCached() && (!keepInvalid || !AudioPlayerActivity.isTrackInUse(this.player, url))) {
-                            this.player.audioCacheService.setCached(url, false);
+                    url = item.getUri();
+                    if (this.player.audioCacheService.isTracked(url)) {
+                        cacheItem = this.player.audioCacheService.getItem(url);
+                        if (cacheItem.isPlayable() && (!keepInvalid || !this.player.isCachedFile(url))) {
+                            this.player.audioCacheService.setPlayable(url, false);
                             changed = true;
                         }
                     }

@@ -36,14 +36,14 @@ final class CacheRefreshTask3 extends AsyncTask<Void, Integer, Boolean> {
 		// Without both a playlist and a cache service, nothing is checked and false is returned.
 		if (null != activity.playlist && null != activity.audioCacheService) {
 			// Settings are read once, so the whole pass uses the same values.
-			final boolean cacheAll = CacheSettings.isCacheAllEnabled();
-			final boolean prefetch = CacheSettings.isPrefetchEnabled();
+			final boolean cacheAll = CacheSettings.isKeepFilesEnabled();
+			final boolean prefetch = CacheSettings.isAutoDownloadEnabled();
 
 			if (null != activity.audioService) {
 				// ── Case 1: Audio service available ──
 				// We have a running AudioService; read live playback state.
 				final boolean isPlayingThisPlaylist =
-						activity.playlist.isSame(activity.audioService.getPlaylist());
+						activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 				// When another playlist is playing, AudioItem.empty() is used instead. The
 				// current-track branch below also requires isPlayingThisPlaylist.
 				final AudioItem currentTrack = isPlayingThisPlaylist
@@ -53,24 +53,24 @@ final class CacheRefreshTask3 extends AsyncTask<Void, Integer, Boolean> {
 				// Size is taken once. isCancelled() is checked per item, so cancelling stops
 				// mid-pass. Null entries are skipped.
 				for (int i = 0; i < total && !isCancelled(); i++) {
-					final AudioItem item = activity.playlist.get(i);
+					final AudioItem item = activity.playlist.getItem(i);
 					if (null == item) {
 						continue;
 					}
-					final String path = item.getId();
+					final String path = item.getUri();
 					final boolean isCurrentTrack = item.isSameTrack(currentTrack);
 
 					// ── Cache / pin adjustments ──
-					if (activity.audioCacheService.contains(path)) {
+					if (activity.audioCacheService.isTracked(path)) {
 						final CacheItem cacheItem =
-								activity.audioCacheService.get(path);
-						if (cacheItem.isPinned()) {
-							// A pin survives only when cache-all is on and access$3400 agrees for
+								activity.audioCacheService.getItem(path);
+						if (cacheItem.isPlayable()) {
+							// A pin survives only when cache-all is on and isCachedFile agrees for
 							// this path. Otherwise it is removed.
 							final boolean keepPinned = cacheAll
-									&& Audio134945.access$3400(activity, path);
+									&& activity.isCachedFile(path);
 							if (!keepPinned) {
-								activity.audioCacheService.setPinned(path, false);
+								activity.audioCacheService.setPlayable(path, false);
 								changed = true;
 							}
 						}
@@ -78,16 +78,16 @@ final class CacheRefreshTask3 extends AsyncTask<Void, Integer, Boolean> {
 						if (prefetch && cacheState == CacheState.QUEUED) {
 							// Prefetch requests do not set changed, so on their own they never
 							// refresh the adapter.
-							if (item.isRemote() && !item.getCacheFile().exists()) {
-								activity.audioCacheService.update(
-										item.getId(), false, false);
+							if (item.isCacheable() && !activity.audioCacheService.isCached(path)) {
+								activity.audioCacheService.download(
+										path, false, false);
 							}
 						} else if (cacheState == CacheState.PLAYING
 								|| cacheState == CacheState.STREAMING) {
 							// Only the current track of the playing playlist may stay PLAYING or
 							// STREAMING. Every other track becomes STOPPED.
 							if (!isPlayingThisPlaylist || !isCurrentTrack) {
-								activity.audioCacheService.setState(
+								activity.audioCacheService.setStatus(
 										path, CacheState.STOPPED);
 								changed = true;
 							}
@@ -100,16 +100,16 @@ final class CacheRefreshTask3 extends AsyncTask<Void, Integer, Boolean> {
 						// even when it is the same. Neither playing nor paused leaves it as is.
 						if (activity.audioService.isPlaying()) {
 							if (activity.audioService.isStreaming()) {
-								activity.audioCacheService.setState(
+								activity.audioCacheService.setStatus(
 										path, CacheState.STREAMING);
 								changed = true;
 							} else {
-								activity.audioCacheService.setState(
+								activity.audioCacheService.setStatus(
 										path, CacheState.PLAYING);
 								changed = true;
 							}
 						} else if (activity.audioService.isPaused()) {
-							activity.audioCacheService.setState(
+							activity.audioCacheService.setStatus(
 									path, CacheState.PAUSED);
 							changed = true;
 						}
@@ -122,19 +122,19 @@ final class CacheRefreshTask3 extends AsyncTask<Void, Integer, Boolean> {
 				// Without the audio service only pins are checked, and no playback state is
 				// touched.
 				for (int i = 0; i < total && !isCancelled(); i++) {
-					final AudioItem item = activity.playlist.get(i);
+					final AudioItem item = activity.playlist.getItem(i);
 					if (null == item) {
 						continue;
 					}
-					final String path = item.getId();
-					if (activity.audioCacheService.contains(path)) {
+					final String path = item.getUri();
+					if (activity.audioCacheService.isTracked(path)) {
 						final CacheItem cacheItem =
-								activity.audioCacheService.get(path);
-						if (cacheItem.isPinned()) {
+								activity.audioCacheService.getItem(path);
+						if (cacheItem.isPlayable()) {
 							final boolean keepPinned = cacheAll
-									&& Audio134945.access$3400(activity, path);
+									&& activity.isCachedFile(path);
 							if (!keepPinned) {
-								activity.audioCacheService.setPinned(path, false);
+								activity.audioCacheService.setPlayable(path, false);
 								changed = true;
 							}
 						}

@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Binds the cache service and asks it to load its data from the named cache file.
  */
 final class CacheServiceConnection5 implements ServiceConnection {
-    final AudioActivity player;
+    final Audio134945 player;
 
-    CacheServiceConnection5(AudioActivity activity) {
+    CacheServiceConnection5(Audio134945 activity) {
         this.player = activity;
     }
 
@@ -20,14 +20,12 @@ final class CacheServiceConnection5 implements ServiceConnection {
         // serviceReady is set before the load request is made.
         this.player.serviceReady = true;
         this.player.audioCacheService.requestLoad("Audio134945_cache.dat");
-        AudioActivity.getCurrentIndex();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         this.player.serviceReady = false;
         // On disconnect, the flag is cleared and the activity's cache state is reset.
-        AudioActivity.clearCacheState(this.player);
-        AudioActivity.getCurrentIndex();
+        this.player.metadataLoader = null;
     }
 }

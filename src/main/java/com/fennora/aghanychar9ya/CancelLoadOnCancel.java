@@ -13,15 +13,15 @@ final class CancelLoadOnCancel implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Does nothing when no task exists. cancel(true) may interrupt the running worker, and
-     * trackInfoTask stays set afterwards.
+     * Does nothing when no task exists. cancel(true) may interrupt the running worker; the task
+     * and the pending item are cleared afterwards.
      */
     @Override
     public final void onCancel(DialogInterface dialog) {
         if (owner.trackInfoTask != null) {
             owner.trackInfoTask.cancel(true);
-            Audio134945.access$5300(owner);
-            owner.hideLoadingDialog();
+            owner.trackInfoTask = null;
+            owner.trackInfoItem = null;
             owner.removeDialog(3);
         }
     }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancels the running track-info lookup when its dialog is cancelled.
  */
 final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
-    final AudioPlayerActivity player;
+    final Audio134945 player;
 
-    CancelTaskListener2(AudioPlayerActivity activity) {
+    CancelTaskListener2(Audio134945 activity) {
         this.player = activity;
     }
 
@@ -18,8 +18,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
         // is running.
         if (this.player.trackInfoTask != null) {
             this.player.trackInfoTask.cancel(true);
-            AudioPlayerActivity.dismissTrackInfoTask(this.player);
-            AudioPlayerActivity.resetTrackInfo(this.player);
+            this.player.trackInfoTask = null;
+            this.player.trackInfoItem = null;
             this.player.removeDialog(3);
         }
     }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Clears showingTrackInfo when the dialog is cancelled, for example with back.
  */
 final class DialogCancelListener3 implements DialogInterface.OnCancelListener {
-    final AudioPlayerActivity player;
+    final Audio134945 player;
 
-    DialogCancelListener3(AudioPlayerActivity activity) {
+    DialogCancelListener3(Audio134945 activity) {
         this.player = activity;
     }
 

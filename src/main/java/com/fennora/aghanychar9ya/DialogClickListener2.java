@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Clears showingTrackInfo when any dialog button is pressed.
  */
 final class DialogClickListener2 implements DialogInterface.OnClickListener {
-    final AudioPlayerActivity player;
+    final Audio134945 player;
 
-    DialogClickListener2(AudioPlayerActivity activity) {
+    DialogClickListener2(Audio134945 activity) {
         this.player = activity;
     }
 

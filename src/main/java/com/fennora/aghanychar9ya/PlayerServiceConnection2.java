@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Binds the activity to the playback service and reconciles the two playlists.
  */
 final class PlayerServiceConnection2 implements ServiceConnection {
-    final AudioActivity player;
+    final Audio134945 player;
 
-    PlayerServiceConnection2(AudioActivity activity) {
+    PlayerServiceConnection2(Audio134945 activity) {
         this.player = activity;
     }
 
@@ -20,36 +20,35 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         this.player.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.player.serviceBound = true;
         this.player.updateSeekBar();
-        AudioActivity.updateControls();
         if (this.player.audioService.getState() == PlaybackState.Paused) {
-            AudioActivity.startPlaybackUi(this.player);
+            if (this.player.progressController != null) {
+                this.player.progressController.start();
+            }
         }
         if (this.player.playlist != null && this.player.audioService != null) {
             Playlist servicePlaylist = this.player.audioService.getPlaylist();
             // When the service has no items, it takes over the activity's playlist.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
-                this.player.audioService.refreshPlaylist();
-                this.player.audioService.setCurrentIndex(AudioActivity.getCurrentIndex());
-            } else if (this.player.playlist.hasSameItems(servicePlaylist)) {
+                this.player.audioService.updatePlaylist();
+                this.player.audioService.configure(Audio134945.enabled);
+            } else if (this.player.playlist.hasSameTracks(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
-                this.player.audioService.refreshPlaylist();
-                this.player.audioService.setCurrentIndex(AudioActivity.getCurrentIndex());
-                AudioActivity.getCurrentIndex();
+                this.player.audioService.updatePlaylist();
+                this.player.audioService.configure(Audio134945.enabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.player.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            AudioActivity.getCurrentIndex();
-            // A list refresh requested earlier is applied here, and the scroll position is
-            // restored.
+            // A list refresh requested earlier plays the first track here, once.
             if (this.player.listNeedsRefresh) {
-                AudioActivity.reloadList(this.player);
-                AudioActivity.restoreListPosition(this.player);
+                this.player.playTrackAt(0);
+                this.player.listNeedsRefresh = false;
             }
         }
-        AudioActivity.finishServiceSetup(this.player);
+        this.player.updateShuffleIcon(this.player.getPlaylistMode());
+        this.player.updateRepeatIcon(this.player.getRepeatMode());
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.widget.SeekBar;
  * ignored.
  */
 final class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
-    final AudioActivity player;
+    final Audio134945 player;
 
-    ProgressSeekListener2(AudioActivity activity) {
+    ProgressSeekListener2(Audio134945 activity) {
         this.player = activity;
     }
 
@@ -21,7 +21,7 @@ final class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
             if (this.player.isPlayingPlaylist()) {
                 this.player.audioService.seekTo(progress);
             }
-            this.player.setCurrentTimeText(AudioActivity.formatTime(progress));
+            this.player.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -5,9 +5,9 @@ package com.fennora.aghanychar9ya;
  * stops once playback stops.
  */
 final class ProgressTicker implements Runnable {
-    final AudioActivity player;
+    final Audio134945 player;
 
-    ProgressTicker(AudioActivity activity) {
+    ProgressTicker(Audio134945 activity) {
         this.player = activity;
     }
 
@@ -15,11 +15,11 @@ final class ProgressTicker implements Runnable {
     public final void run() {
         if (this.player.audioService != null) {
             if (this.player.seekBar != null) {
-                int elapsed = this.player.audioService.getCurrentPosition();
+                int elapsed = this.player.audioService.getPosition();
                 // -1 reaches the seek bar unchanged, but the label is fixed at 0:00.
                 if (elapsed != -1) {
                     this.player.seekBar.setProgress(elapsed);
-                    this.player.setCurrentTimeText(AudioActivity.formatTime(elapsed));
+                    this.player.setCurrentTimeText(TimeFormatter.format(elapsed));
                 } else {
                     this.player.seekBar.setProgress(elapsed);
                     this.player.setCurrentTimeText("0:00");
@@ -27,9 +27,6 @@ final class ProgressTicker implements Runnable {
                 if (this.player.audioService.isPlaying()) {
                     this.player.seekBar.postDelayed(this.player.seekUpdater, 1000);
                 }
-            } else {
-                // With no seek bar, only the controls are refreshed.
-                AudioActivity.updateControls();
             }
         }
     }

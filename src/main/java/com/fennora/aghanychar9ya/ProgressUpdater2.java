@@ -6,9 +6,9 @@ package com.fennora.aghanychar9ya;
  * again.
  */
 final class ProgressUpdater2 implements Runnable {
-    final AudioPlayerActivity player;
+    final Audio134945 player;
 
-    ProgressUpdater2(AudioPlayerActivity activity) {
+    ProgressUpdater2(Audio134945 activity) {
         this.player = activity;
     }
 
@@ -16,12 +16,12 @@ final class ProgressUpdater2 implements Runnable {
     public final void run() {
         if (this.player.audioService != null) {
             if (this.player.seekBar != null) {
-                int elapsed = this.player.audioService.getCurrentPosition();
+                int elapsed = this.player.audioService.getPosition();
                 // -1 is still passed to the seek bar as is, but the label shows 0:00 instead of a
                 // formatted time.
                 if (elapsed != -1) {
                     this.player.seekBar.setProgress(elapsed);
-                    this.player.setCurrentTimeText(AudioPlayerActivity.formatTime(elapsed));
+                    this.player.setCurrentTimeText(TimeFormatter.format(elapsed));
                 } else {
                     this.player.seekBar.setProgress(elapsed);
                     this.player.setCurrentTimeText("0:00");
@@ -29,9 +29,6 @@ final class ProgressUpdater2 implements Runnable {
                 if (this.player.audioService.isPlaying()) {
                     this.player.seekBar.postDelayed(this.player.seekUpdater, 1000);
                 }
-            } else {
-                // Without a seek bar there is nothing to tick, so only the controls are refreshed.
-                AudioPlayerActivity.updateControls();
             }
         }
     }

@@ -6,10 +6,10 @@ import android.widget.ScrollView;
  * Restores the saved vertical offset trackInfoScrollY. The horizontal offset is always 0.
  */
 final class ScrollToPositionRunnable implements Runnable {
-    final AudioPlayerActivity player;
+    final Audio134945 player;
     final ScrollView scrollView;
 
-    ScrollToPositionRunnable(AudioPlayerActivity activity, ScrollView view) {
+    ScrollToPositionRunnable(Audio134945 activity, ScrollView view) {
         this.player = activity;
         this.scrollView = view;
     }

@@ -7,9 +7,9 @@ import android.widget.Toast;
  * unavailable.
  */
 final class ShowTrackInfoErrorRunnable implements Runnable {
-    final AudioPlayerActivity player;
+    final Audio134945 player;
 
-    ShowTrackInfoErrorRunnable(AudioPlayerActivity activity) {
+    ShowTrackInfoErrorRunnable(Audio134945 activity) {
         this.player = activity;
     }
 

@@ -5,10 +5,10 @@ package com.fennora.aghanychar9ya;
  * always blank here.
  */
 final class ShowTrackInfoRunnable2 implements Runnable {
-    final AudioPlayerActivity player;
+    final Audio134945 player;
     final AudioItem item;
 
-    ShowTrackInfoRunnable2(AudioPlayerActivity activity, AudioItem item) {
+    ShowTrackInfoRunnable2(Audio134945 activity, AudioItem item) {
         this.player = activity;
         this.item = item;
     }
@@ -16,16 +16,16 @@ final class ShowTrackInfoRunnable2 implements Runnable {
     @Override
     public final void run() {
         this.player.removeDialog(3);
-        AudioPlayerActivity.resetTrackInfo(this.player);
+        this.player.trackInfoItem = null;
         // The pending lookup task is dismissed before the fields are filled.
-        AudioPlayerActivity.dismissTrackInfoTask(this.player);
+        this.player.trackInfoTask = null;
         this.player.trackInfoTitle = this.item.getTitle();
         this.player.trackInfoArtist = "";
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
         this.player.trackInfoShoutcast = "";
-        this.player.trackInfoDetail = this.item.getDetail();
-        AudioPlayerActivity.prepareTrackInfoUi(this.player);
+        this.player.trackInfoDescription = this.item.getDescription();
+        this.player.trackInfoScrollY = 0;
         this.player.showingTrackInfo = true;
         this.player.showDialog(2);
     }

@@ -4,17 +4,17 @@ package com.fennora.aghanychar9ya;
  * Receives track load results for one item on behalf of the player activity.
  */
 final class TrackCallback implements LoadListener {
-    final AudioPlayerActivity player;
+    final Audio134945 player;
     final AudioItem item;
 
-    TrackCallback(AudioPlayerActivity activity, AudioItem item) {
+    TrackCallback(Audio134945 activity, AudioItem item) {
         this.player = activity;
         this.item = item;
     }
 
     @Override
     public final void onLoaded(LoadResult result) {
-        AudioPlayerActivity.fetchTrackInfo(this.player, this.item, result);
+        this.player.postTrackInfo(this.item, result);
     }
 
     @Override

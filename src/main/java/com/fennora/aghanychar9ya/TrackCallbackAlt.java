@@ -1,20 +1,20 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Receives track load results for one item on behalf of AudioActivity.
+ * Receives track load results for one item on behalf of Audio134945.
  */
 final class TrackCallbackAlt implements LoadListener {
-    final AudioActivity player;
+    final Audio134945 player;
     final AudioItem item;
 
-    TrackCallbackAlt(AudioActivity activity, AudioItem item) {
+    TrackCallbackAlt(Audio134945 activity, AudioItem item) {
         this.player = activity;
         this.item = item;
     }
 
     @Override
     public final void onLoaded(LoadResult result) {
-        AudioActivity.fetchTrackInfo(this.player, this.item, result);
+        this.player.postTrackInfo(this.item, result);
     }
 
     @Override

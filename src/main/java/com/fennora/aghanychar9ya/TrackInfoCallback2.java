@@ -4,18 +4,18 @@ package com.fennora.aghanychar9ya;
  * Fills the track-info fields from a lookup result and shows dialog 2 after removing dialog 3.
  */
 final class TrackInfoCallback2 implements TrackInfoListener2 {
-    final AudioPlayerActivity player;
+    final Audio134945 player;
     final AudioItem item;
 
-    TrackInfoCallback2(AudioPlayerActivity activity, AudioItem item) {
+    TrackInfoCallback2(Audio134945 activity, AudioItem item) {
         this.player = activity;
         this.item = item;
     }
 
     @Override
-    public final void onInfoReady(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         this.player.removeDialog(3);
-        AudioPlayerActivity.resetTrackInfo(this.player);
+        this.player.trackInfoItem = null;
         this.player.trackInfoTitle = this.item.getTitle();
         // A null result still opens the dialog, with artist, album and year blank.
         if (info != null) {
@@ -29,11 +29,11 @@ final class TrackInfoCallback2 implements TrackInfoListener2 {
         }
         // The shoutcast field is always blank on this path.
         this.player.trackInfoShoutcast = "";
-        this.player.trackInfoDetail = this.item.getDetail();
-        AudioPlayerActivity.prepareTrackInfoUi(this.player);
+        this.player.trackInfoDescription = this.item.getDescription();
+        this.player.trackInfoScrollY = 0;
         // Set before showDialog so the flag is already true while the dialog is up.
         this.player.showingTrackInfo = true;
-        AudioPlayerActivity.dismissTrackInfoTask(this.player);
+        this.player.trackInfoTask = null;
         this.player.showDialog(2);
     }
 }

@@ -14,13 +14,13 @@ final class TrackInfoSuccessCallback implements TrackInfoListener2 {
     }
 
     /**
-     * Title and path always come from the item. Only artist, album and year depend on the loaded
+     * Title and description always come from the item. Only artist, album and year depend on the loaded
      * info, and a null info blanks all three.
      */
     @Override
-    public final void onInfoLoaded(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         owner.removeDialog(3);
-        owner.hideLoadingDialog();
+        owner.trackInfoItem = null;
         owner.trackInfoTitle = item.getTitle();
         if (null != info) {
             owner.trackInfoArtist = info.getArtist();
@@ -33,12 +33,12 @@ final class TrackInfoSuccessCallback implements TrackInfoListener2 {
         }
         // Shoutcast is always cleared, so a value from an earlier track never carries over.
         owner.trackInfoShoutcast = "";
-        owner.trackInfoPath = item.getPath();
+        owner.trackInfoDescription = item.getDescription();
         // Fields are filled and the flag is set before showDialog(2), so the dialog reads the new
         // values.
-        owner.prepareTrackInfoContent();
+        owner.trackInfoScrollY = 0;
         owner.showingTrackInfo = true;
-        Audio134945.access$5300(owner);
+        owner.trackInfoTask = null;
         owner.showDialog(2);
     }
 }

@@ -1,7 +1,7 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Shows the track info dialog with only the title and path filled in.
+ * Shows the track info dialog with only the title and description filled in.
  */
 final class TrackReadyRunnable implements Runnable {
     final Audio134945 owner;
@@ -13,22 +13,22 @@ final class TrackReadyRunnable implements Runnable {
     }
 
     /**
-     * Gives the same result as a null info in the success callback, except that access$5300 runs
-     * before the fields are set rather than after.
+     * Gives the same result as a null info in the success callback, except that trackInfoTask is
+     * cleared before the fields are set rather than after.
      */
     @Override
     public final void run() {
         owner.removeDialog(3);
-        owner.hideLoadingDialog();
-        Audio134945.access$5300(owner);
+        owner.trackInfoItem = null;
+        owner.trackInfoTask = null;
         owner.trackInfoTitle = item.getTitle();
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
-        owner.trackInfoPath = item.getPath();
-        // Content is prepared from the fields just set, before dialog 2 is shown.
-        owner.prepareTrackInfoContent();
+        owner.trackInfoDescription = item.getDescription();
+        // The saved scroll offset is reset before dialog 2 is shown.
+        owner.trackInfoScrollY = 0;
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }
