@@ -157,8 +157,8 @@ public class PlaylistExpander extends PlaylistTask {
             e.printStackTrace();
             finish(TaskState.FAILED);
         } catch (RuntimeException e) {
-            // cancel() disconnects the feed from another thread, which can break the connection
-            // in the middle of a call: for a cancelled build that is no fault.
+            // cancel() disconnects the feed from another thread, which can break a read in
+            // progress in any way; only then is the failure expected.
             if (!isCancelled()) {
                 throw e;
             }

@@ -111,13 +111,15 @@ final class ScreenTestSupport {
         boolean busy = true;
         while (busy) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
             }
             busy = false;
             // A looper idled early in the pass may have been given work by one idled after it
             // (a playlist manager's broadcast to the main thread).
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                busy |= !shadowOf(looper).isIdle();
+                busy |= looper.getThread().isAlive() && !shadowOf(looper).isIdle();
             }
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
