@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -34,14 +33,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+
+import stubs.StubServer;
 
 /**
  * Runs one album screen under Robolectric the way the device hosts it: the album assets are
@@ -171,6 +174,33 @@ final class ScreenTestSupport {
         return intents;
     }
 
+    /**
+     * As a @Rule: the stub server runs through each test, and the episodes of its podcast feed play
+     * as the device would play them (Audio134955's list takes them from the feed).
+     */
+    static final class RunningStub extends ExternalResource {
+        private StubServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = new StubServer(StubServer.PORT);
+            server.start();
+            for (int i = 1; i <= 3; i++) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:47650/episode" + i + ".wav"),
+                        new ShadowMediaPlayer.MediaInfo(MediaShadows.DURATION_MS, 0));
+            }
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+
+        void stop() {
+            server.stop();
+        }
+    }
+
     /** Gives an album asset a metadata tag, as the device would read it from the file. */
     void tag(String asset, int key, String value) throws IOException {
         try (AssetFileDescriptor file = app.getAssets().openFd(asset)) {
@@ -194,13 +224,6 @@ final class ScreenTestSupport {
     /** Taps a control-strip view (or any view) and settles. */
     void click(int id) {
         view(id).performClick();
-        settle();
-    }
-
-    /** Drags the seek bar to a position, as the user does. */
-    void seek(int millis) {
-        SeekBar seekBar = view(R.id.seekbar);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, millis, true);
         settle();
     }
 
