@@ -2,6 +2,7 @@ package com.fennora.aghanychar9ya;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -277,10 +278,10 @@ public class Playlist {
     }
 
     /**
-     * The same tracks in the same order.
+     * The same tracks in the same order: the same folder, as an asset's URI is a file name in it.
      */
     public boolean hasSameTracks(Playlist other) {
-        if (other == null || other.size() != size()) {
+        if (other == null || other.size() != size() || !TextUtils.equals(getFolder(), other.getFolder())) {
             return false;
         }
         for (int i = 0; i < items.size(); i++) {

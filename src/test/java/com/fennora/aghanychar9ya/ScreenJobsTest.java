@@ -296,13 +296,21 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void pickingAnotherAlbumInTheActionBarStartsItsScreen() {
+    public void pickingAnotherAlbumInTheActionBarStartsItsScreenWhichPlaysItsOwnAlbum() throws Exception {
         Activity screen = s.launch(screenClass);
         int other = (navigationIndex + 1) % screens().size();
         ((SherlockListActivity) screen).getSupportActionBar().setSelectedNavigationItem(other);
         s.settle();
-        assertEquals("com.fennora.aghanychar9ya." + screens().get(other)[0],
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        String next = "com.fennora.aghanychar9ya." + screens().get(other)[0];
+        assertEquals(next, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // The service still holds this album's list: the next screen lists and plays its own files.
+        String nextTone = "Tone 1 of album " + next.substring(next.length() - 6);
+        s.launch(Class.forName(next).asSubclass(Activity.class));
+        assertEquals(nextTone, s.rowTitle(0));
+        s.clickRow(0);
+        assertEquals(nextTone, s.service().getCurrentItem().getTitle());
+        assertTrue(s.service().getPlaylist().getFolder().endsWith(next.substring(next.length() - 6)));
     }
 
     @Test
