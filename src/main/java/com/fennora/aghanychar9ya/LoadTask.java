@@ -46,10 +46,7 @@ final class LoadTask implements Runnable {
                             Float.parseFloat(parser.getAttributeValue(null, "weight"))));
                 }
             }
-        } catch (XmlPullParserException e) {
-            Log.e(ActivityHistoryStore.TAG, "Error reading history file " + store.historyFileName, e);
-            return;
-        } catch (IOException e) {
+        } catch (XmlPullParserException | IOException e) {
             Log.e(ActivityHistoryStore.TAG, "Error reading history file " + store.historyFileName, e);
             return;
         } finally {

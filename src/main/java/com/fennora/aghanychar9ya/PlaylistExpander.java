@@ -150,10 +150,7 @@ public class PlaylistExpander extends PlaylistTask {
             if (!isCancelled()) {
                 return playlist;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            finish(TaskState.FAILED);
-        } catch (XmlPullParserException e) {
+        } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
             finish(TaskState.FAILED);
         } catch (RuntimeException e) {
