@@ -46,8 +46,10 @@ public class Audio134933_PlaylistManager extends IntentService {
                 // Taken before load(), so the time spent opening does not count toward the age.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (loader.isCancelled() || loader.isFailed()) {
-                    // Loading was cancelled or failed; nothing is read.
+                if (loader.isCancelled()) {
+                    // Loading was cancelled; nothing is read.
+                } else if (loader.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 } else {
                     // Example: a playlist saved 3600000 ms ago is fresh under the default maxAge
                     // of 86400000 ms. A timestamp later than now gives a negative age, which
@@ -285,6 +287,7 @@ public class Audio134933_PlaylistManager extends IntentService {
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.getId());
+                    return;
                 } else if (playlist != null &&
                         (r = this.getResources()) != null &&
                         (expander = new PlaylistExpander(playlist.getId(), playlist.getName())) != null) {

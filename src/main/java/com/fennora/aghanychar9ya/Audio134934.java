@@ -1895,7 +1895,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                                 // The asset path joins the playlist folder and the item URI. For
                                 // example, folder "music" and URI "a.mp3" give "music/a.mp3". An
                                 // empty or null folder uses the URI alone.
-                                String folderName = playlist.getFolder();
+                                String folderName = playlist != null ? playlist.getFolder() : null;
                                 String itemPath = itemName;
                                 if (folderName != null && !"".equals(folderName)) {
                                     itemPath = folderName + "/" + itemName;
@@ -2124,7 +2124,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask.cancel(true);
             trackInfoTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || serviceBindRequested) {
             unbindService(audioConnection);
             serviceBound = false;
             // Cleared together so the next onStart binds again.

@@ -46,8 +46,10 @@ public class Audio134934_PlaylistManager extends IntentService {
                 // Read before load(), so opening time is not counted in the age.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (loader.isCancelled() || loader.isFailed()) {
-                    // Loading was cancelled or failed; nothing is read.
+                if (loader.isCancelled()) {
+                    // Loading was cancelled; nothing is read.
+                } else if (loader.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 } else {
                     // Example: saved 3600000 ms ago, with maxAge 86400000 ms, the playlist is
                     // fresh. A timestamp ahead of now yields a negative age and is stale unless
@@ -283,6 +285,7 @@ public class Audio134934_PlaylistManager extends IntentService {
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.getId());
+                    return;
                 } else if (playlist != null &&
                         (r = this.getResources()) != null &&
                         (expander = new PlaylistExpander(playlist.getId(), playlist.getName())) != null) {

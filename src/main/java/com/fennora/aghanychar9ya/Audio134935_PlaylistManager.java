@@ -76,8 +76,8 @@ public class Audio134935_PlaylistManager extends IntentService {
 				// the playlist's age.
 				long now = System.currentTimeMillis();
 				store.load(this, filename);
-				// If the read was cancelled or failed without throwing, no status is set here, so
-				// it stays LOADING and null is returned.
+				// If the read was cancelled without throwing, no status is set here, so it stays
+				// LOADING and null is returned; a failed read sets ERROR_LOADING.
 				if (!store.isCancelled() && !store.isFailed()) {
 					long age = now - store.timestamp;
 					// A maxAge of zero or less skips the age check. Otherwise the age must lie in
@@ -89,6 +89,8 @@ public class Audio134935_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (store.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -302,6 +304,7 @@ public class Audio134935_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, oldPlaylist.getId());
+						return;
 					} else {
 						if (oldPlaylist != null) {
 							final Resources resources = getResources();

@@ -75,8 +75,8 @@ public class Audio134937_PlaylistManager extends IntentService {
 				// Time is taken before the read, so a slow read does not make the file look older.
 				long now = System.currentTimeMillis();
 				store.load(this, filename);
-				// A cancelled or failed read that did not throw sets no status here; it stays
-				// LOADING and null is returned.
+				// A cancelled read that did not throw sets no status here; it stays LOADING and
+				// null is returned. A failed read sets ERROR_LOADING.
 				if (!store.isCancelled() && !store.isFailed()) {
 					long age = now - store.timestamp;
 					// A maxAge of zero or less accepts any age. Otherwise the age must be within
@@ -88,6 +88,8 @@ public class Audio134937_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (store.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -297,6 +299,7 @@ public class Audio134937_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, oldPlaylist.getId());
+						return;
 					} else {
 						if (oldPlaylist != null) {
 							final Resources resources = getResources();

@@ -1838,7 +1838,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                             infoTask = assetTask;
                             try {
                                 String track = listItem.getUri();
-                                String playlistFolder = playlist.getFolder();
+                                String playlistFolder = playlist != null ? playlist.getFolder() : null;
                                 // Asset paths are relative to the playlist folder when it is
                                 // non-empty, e.g. folder "music" and URI "a.mp3" open
                                 // "music/a.mp3". This branch assumes playlist is set.
@@ -2059,7 +2059,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             expandTask = null;
         }
 
-        if (serviceConnected) {
+        if (serviceConnected || bindRequested) {
             unbindService(serviceConnection);
             serviceConnected = false;
             bindRequested = false;

@@ -55,8 +55,8 @@ public class Audio134942_PlaylistManager extends IntentService {
 				// The clock is read before load(), so the I/O time does not count toward the age.
 				long now = System.currentTimeMillis();
 				store.load(this, filename);
-				// If the store is cancelled, or fails without throwing, no status is set here and
-				// null is returned.
+				// If the store is cancelled without throwing, no status is set here and null is
+				// returned; if it fails without throwing, the status is ERROR_LOADING.
 				if (!store.isCancelled() && !store.isFailed()) { // not cancelled and no errors
 					// Example: with maxAge 86400000 and a timestamp 90000000 ms before now, age
 					// exceeds maxAge and the result is STALE. A maxAge of 0 or less skips the
@@ -68,6 +68,8 @@ public class Audio134942_PlaylistManager extends IntentService {
 						playlist = store.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (store.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -317,6 +319,7 @@ public class Audio134942_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						// report error
 						broadcastError(null, playlist.getId());
+						return;
 					} else if (playlist != null) {
 						// at this point, no cancellation has been announced
 						Resources res = getResources();

@@ -1856,7 +1856,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 							String trackFilename = item.getUri();
 							// Requires a playlist. Folder "a" and URI "b.mp3" give "a/b.mp3"; an
 							// empty folder uses the URI alone.
-							String albumFoldername = playlist.getFolder();
+							String albumFoldername = playlist != null ? playlist.getFolder() : null;
 							String filename;
 							if (albumFoldername == null || "".equals(albumFoldername)) {
 								filename = trackFilename;
@@ -2104,7 +2104,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			metadataTask.cancel(true);
 			metadataTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			// Both flags are cleared so the next onStart binds again.

@@ -1936,7 +1936,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		    			try {
 		    				AssetFileDescriptor afd = null;
 		    				String file = item.getUri();
-		    				String folder = playlist.getFolder();
+		    				String folder = playlist != null ? playlist.getFolder() : null;
 		    				// The folder prefix gives a path like "folder/a.mp3"; an empty or null
 		    				// folder leaves the source unchanged.
 		    				if (folder != null && !"".equals(folder)) {
@@ -2185,7 +2185,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 			trackInfoTask = null;
 		}
     	// Unbinding also clears bindRequested, so the next onStart binds again.
-    	if (serviceBound)
+    	if (serviceBound || bindRequested)
     	{
     		unbindService(audioConnection);
 			serviceBound = false;

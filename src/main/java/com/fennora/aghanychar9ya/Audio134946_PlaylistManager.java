@@ -39,8 +39,8 @@ public class Audio134946_PlaylistManager extends IntentService {
 	
 	/**
 	 * Returns null when the file is missing, stale, unreadable, failed or cancelled. The status
-	 * set here is what the PLAYLIST_NOT_LOADED broadcast carries; it stays LOADING on cancel or
-	 * failure.
+	 * set here is what the PLAYLIST_NOT_LOADED broadcast carries; it stays LOADING on cancel and
+	 * is ERROR_LOADING on failure.
 	 */
 	private Playlist loadPlaylist(String playlistFilename, long maxAgeMillis) {
 		Playlist playlist = null;
@@ -51,7 +51,10 @@ public class Audio134946_PlaylistManager extends IntentService {
 				long beginTs = System.currentTimeMillis();
 				storage.load(this, playlistFilename);
 				if (storage.isCancelled()) return null;
-				if (storage.isFailed()) return null;
+				if (storage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+					return null;
+				}
 				long age = beginTs - storage.timestamp;
 				// A maxAgeMillis of zero or less turns the age check off. A negative age means the
 				// stored timestamp is later than the request, and that is treated as stale too.
@@ -280,6 +283,7 @@ public class Audio134946_PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlistID);
+					return;
 				} else {
 					if (source != null) {
 						Resources resources = getResources();

@@ -40,7 +40,7 @@ public class Audio134948_PlaylistManager extends IntentService {
 	/**
 	 * Yields null for a missing, stale, unreadable, failed or cancelled file. The
 	 * PLAYLIST_NOT_LOADED broadcast reports the status set here, which remains LOADING on cancel
-	 * or failure.
+	 * and is ERROR_LOADING on failure.
 	 */
 	private Playlist loadPlaylist(String playlistFilename, long maxAgeMillis) {
 		Playlist playlist = null;
@@ -51,7 +51,10 @@ public class Audio134948_PlaylistManager extends IntentService {
 				long beginTs = System.currentTimeMillis();
 				storage.load(this, playlistFilename);
 				if (storage.isCancelled()) return null;
-				if (storage.isFailed()) return null;
+				if (storage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+					return null;
+				}
 				long age = beginTs - storage.timestamp;
 				// A maxAgeMillis of zero or below disables the age check. A negative age, meaning
 				// a stored timestamp later than the request, also counts as stale. Example: with
@@ -281,6 +284,7 @@ public class Audio134948_PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlistID);
+					return;
 				} else {
 					if (source != null) {
 						Resources resources = getResources();

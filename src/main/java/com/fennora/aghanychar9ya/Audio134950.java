@@ -70,7 +70,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     boolean serviceBound = false;
     /**
      * Set just before each bindService call so onStart does not bind a second time while a bind is
-     * pending. onStop clears it only when serviceBound is true.
+     * pending. onStop unbinds and clears it, with serviceBound, even before the connection comes.
      */
     private boolean bindRequested = false;
     /**
@@ -2252,7 +2252,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         
                         try {
                             String filename = track.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             String path = ((folder != null) && !"".equals(folder)) ? (folder + "/" + filename) : filename;
                             
                             assetTask.execute(new AssetFileDescriptor[] { getAssets().openFd(path) });
@@ -2509,7 +2509,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         
         // Unregister from service notifications and drop the service
         // connection
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioServiceConnection);
             serviceBound = false;
             bindRequested = false;

@@ -133,8 +133,8 @@ public class Audio134950_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(String startupFile, long maxAge) {
 		// The playlist is returned only with status FRESH; STALE, NOT_FOUND and ERROR_LOADING
-		// return null. If the store reports cancelled or failed without throwing, the status set
-		// by the caller is left as it was.
+		// return null. If the store reports cancelled without throwing, the status set by the
+		// caller is left as it was; if it reports failed, the status is ERROR_LOADING.
 		long dateSavedMillis;
 		long dateNowMillis;
 		long fileAgeMillis;
@@ -162,6 +162,8 @@ public class Audio134950_PlaylistManager extends IntentService {
 					// if the file contained no exception but was out of date, warn the caller
 					setStatus(PlaylistStatus.STALE);
 				}
+			} else if (store.isFailed()) {
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		} catch (FileNotFoundException e) {
 			// FileNotFoundException is an IOException, so this catch must stay ahead of the
@@ -454,6 +456,7 @@ public class Audio134950_PlaylistManager extends IntentService {
 			if (cancelled) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlist.getId());
+				return;
 			} else if (playlist != null) {
 				Resources res = getResources();
 				if (res != null) {

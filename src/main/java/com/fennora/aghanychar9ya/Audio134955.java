@@ -1927,7 +1927,7 @@ public class Audio134955
                         this.loadTask = amt;
                         try {
                             String file = item.getUri();
-                            String audioFolder = this.playlist.getFolder();
+                            String audioFolder = this.playlist != null ? this.playlist.getFolder() : null;
                             // Asset paths are relative to the playlist's audio folder when there
                             // is one. For example, folder "audio" and URI "a.mp3" open
                             // "audio/a.mp3".
@@ -2174,7 +2174,7 @@ public class Audio134955
             this.trackInfoTask = null;
         }
 
-        if (this.bound) {
+        if (this.bound || this.bindRequested) {
             this.unbindService(this.serviceConnection);
             this.bound = false;
             this.bindRequested = false;

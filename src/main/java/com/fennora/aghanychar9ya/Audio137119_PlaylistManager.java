@@ -82,6 +82,8 @@ public class Audio137119_PlaylistManager extends IntentService
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
+				else if (storage.isFailed())
+					setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 			catch (FileNotFoundException e) { setStatus(PlaylistStatus.NOT_FOUND); }
 			catch (IOException e)
@@ -262,6 +264,7 @@ public class Audio137119_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					}
 					else if (playlist != null)
 					{
