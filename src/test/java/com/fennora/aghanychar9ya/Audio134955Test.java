@@ -77,6 +77,15 @@ public class Audio134955Test {
     }
 
     @Test
+    public void recreatingWhileAToneIsReadStillShowsItsInfo() {
+        s.launch(Audio134955.class);
+        s.activity().onContextItemSelected(s.contextMenu(0).getItem(0));
+        s.recreate();
+        assertEquals("Tone 1 of album 134955", infoText(R.id.title_text).getText().toString());
+        assertEquals(6, s.list().getCount());
+    }
+
+    @Test
     public void anEpisodeWhoseFileCantBeReadShowsItsTitleAndDescriptionWithoutTags() {
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(EPISODE_1), new IllegalArgumentException());
         s.launch(Audio134955.class);

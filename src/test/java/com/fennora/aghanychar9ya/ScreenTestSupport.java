@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -89,10 +90,20 @@ final class ScreenTestSupport {
         return controller.get();
     }
 
-    /** Recreates the screen as a rotation does (state saved and restored), and settles. */
+    /**
+     * Recreates the screen as a rotation does (state saved and restored, the managed dialogs that
+     * were showing created and prepared again), and settles.
+     */
     @SuppressWarnings("unchecked")
     <T extends Activity> T recreate() {
+        Activity old = screen.get();
         screen.recreate();
+        for (int id = 0; id <= 3; id++) {
+            Dialog dialog = shadowOf(old).getDialogById(id);
+            if (dialog != null && dialog.isShowing()) {
+                screen.get().showDialog(id);
+            }
+        }
         settle();
         return (T) screen.get();
     }
