@@ -41,37 +41,35 @@ public class Audio134933_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist p = null;
         loader = new PlaylistStore();
-        if (loader != null) {
-            try {
-                // Taken before load(), so the time spent opening does not count toward the age.
-                long now = System.currentTimeMillis();
-                loader.load(this, filename);
-                if (loader.isCancelled()) {
-                    // Loading was cancelled; nothing is read.
-                } else if (loader.isFailed()) {
-                    setStatus(PlaylistStatus.ERROR_LOADING);
-                } else {
-                    // Example: a playlist saved 3600000 ms ago is fresh under the default maxAge
-                    // of 86400000 ms. A timestamp later than now gives a negative age, which
-                    // counts as stale unless maxAge is non-positive.
-                    long age = now - loader.timestamp;
-                    // A non-positive maxAge means a saved playlist never goes stale.
-                    if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
-                        p = loader.readPlaylist(this);
-                        setStatus(PlaylistStatus.FRESH);
-                    } else {
-                        setStatus(PlaylistStatus.STALE);
-                    }
-                }
-            } catch (FileNotFoundException e) {
-                // This handler must stay ahead of the IOException handler, since
-                // FileNotFoundException is a subclass of it.
-                setStatus(PlaylistStatus.NOT_FOUND);
-            }
-            catch (IOException e) {
-                e.printStackTrace();
+        try {
+            // Taken before load(), so the time spent opening does not count toward the age.
+            long now = System.currentTimeMillis();
+            loader.load(this, filename);
+            if (loader.isCancelled()) {
+                // Loading was cancelled; nothing is read.
+            } else if (loader.isFailed()) {
                 setStatus(PlaylistStatus.ERROR_LOADING);
+            } else {
+                // Example: a playlist saved 3600000 ms ago is fresh under the default maxAge
+                // of 86400000 ms. A timestamp later than now gives a negative age, which
+                // counts as stale unless maxAge is non-positive.
+                long age = now - loader.timestamp;
+                // A non-positive maxAge means a saved playlist never goes stale.
+                if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
+                    p = loader.readPlaylist(this);
+                    setStatus(PlaylistStatus.FRESH);
+                } else {
+                    setStatus(PlaylistStatus.STALE);
+                }
             }
+        } catch (FileNotFoundException e) {
+            // This handler must stay ahead of the IOException handler, since
+            // FileNotFoundException is a subclass of it.
+            setStatus(PlaylistStatus.NOT_FOUND);
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+            setStatus(PlaylistStatus.ERROR_LOADING);
         }
 
         return p;
@@ -111,22 +109,20 @@ public class Audio134933_PlaylistManager extends IntentService {
         }
         setStatus(PlaylistStatus.SAVING);
         loader = new PlaylistStore(playlist);
-        if (loader != null) {
-            try {
-                loader.save(this, toFilename);
-                setStatus(PlaylistStatus.SAVED);
-                Intent outIntent = new Intent();
-                outIntent.setAction(
-                        "com.fennora.aghanychar9ya.Audio134933.PlaylistManager.broadcast.PLAYLIST_SAVED");
-                outIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                outIntent.putExtra(
-                        "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", toFilename);
-                sendBroadcast(outIntent);
-            } catch (IOException e) {
-                e.printStackTrace();
-                setStatus(PlaylistStatus.ERROR_SAVING);
-                broadcastError(toFilename, null);
-            }
+        try {
+            loader.save(this, toFilename);
+            setStatus(PlaylistStatus.SAVED);
+            Intent outIntent = new Intent();
+            outIntent.setAction(
+                    "com.fennora.aghanychar9ya.Audio134933.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            outIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            outIntent.putExtra(
+                    "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", toFilename);
+            sendBroadcast(outIntent);
+        } catch (IOException e) {
+            e.printStackTrace();
+            setStatus(PlaylistStatus.ERROR_SAVING);
+            broadcastError(toFilename, null);
         }
     }
 
@@ -288,9 +284,9 @@ public class Audio134933_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.getId());
                     return;
-                } else if (playlist != null &&
-                        (r = this.getResources()) != null &&
-                        (expander = new PlaylistExpander(playlist.getId(), playlist.getName())) != null) {
+                } else {
+                    r = this.getResources();
+                    expander = new PlaylistExpander(playlist.getId(), playlist.getName());
                     audioFiles = r.getStringArray(audioFilesResId);
                     trackTitles = r.getStringArray(trackTitlesResId);
                     trackDescriptions = r.getStringArray(trackDescriptionsResId);
@@ -313,16 +309,14 @@ public class Audio134933_PlaylistManager extends IntentService {
                     broadcastError(null, playlistId);
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    if (expandedPlaylist != null) {
-                        Intent outIntent = new Intent();
-                        outIntent.setAction("com.fennora.aghanychar9ya.Audio134933.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                        outIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // The expanded broadcast goes out before any save, so receivers see
-                        // PLAYLIST_EXPANDED before PLAYLIST_SAVED or the save error.
-                        currentPlaylist = expandedPlaylist;
-                        outIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
-                        sendBroadcast(outIntent);
-                    }
+                    Intent outIntent = new Intent();
+                    outIntent.setAction("com.fennora.aghanychar9ya.Audio134933.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                    outIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    // The expanded broadcast goes out before any save, so receivers see
+                    // PLAYLIST_EXPANDED before PLAYLIST_SAVED or the save error.
+                    currentPlaylist = expandedPlaylist;
+                    outIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
+                    sendBroadcast(outIntent);
                     if (savePlaylist) {
                         savePlaylist(expandedPlaylist, filename);
                     }

@@ -41,37 +41,35 @@ public class Audio134934_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist p = null;
         loader = new PlaylistStore();
-        if (loader != null) {
-            try {
-                // Read before load(), so opening time is not counted in the age.
-                long now = System.currentTimeMillis();
-                loader.load(this, filename);
-                if (loader.isCancelled()) {
-                    // Loading was cancelled; nothing is read.
-                } else if (loader.isFailed()) {
-                    setStatus(PlaylistStatus.ERROR_LOADING);
-                } else {
-                    // Example: saved 3600000 ms ago, with maxAge 86400000 ms, the playlist is
-                    // fresh. A timestamp ahead of now yields a negative age and is stale unless
-                    // maxAge is non-positive.
-                    long age = now - loader.timestamp;
-                    // A non-positive maxAge means a saved playlist never goes stale.
-                    if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
-                        p = loader.readPlaylist(this);
-                        setStatus(PlaylistStatus.FRESH);
-                    } else {
-                        setStatus(PlaylistStatus.STALE);
-                    }
-                }
-            } catch (FileNotFoundException e) {
-                // This handler has to precede the IOException handler, as FileNotFoundException
-                // extends it.
-                setStatus(PlaylistStatus.NOT_FOUND);
-            }
-            catch (IOException e) {
-                e.printStackTrace();
+        try {
+            // Read before load(), so opening time is not counted in the age.
+            long now = System.currentTimeMillis();
+            loader.load(this, filename);
+            if (loader.isCancelled()) {
+                // Loading was cancelled; nothing is read.
+            } else if (loader.isFailed()) {
                 setStatus(PlaylistStatus.ERROR_LOADING);
+            } else {
+                // Example: saved 3600000 ms ago, with maxAge 86400000 ms, the playlist is
+                // fresh. A timestamp ahead of now yields a negative age and is stale unless
+                // maxAge is non-positive.
+                long age = now - loader.timestamp;
+                // A non-positive maxAge means a saved playlist never goes stale.
+                if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
+                    p = loader.readPlaylist(this);
+                    setStatus(PlaylistStatus.FRESH);
+                } else {
+                    setStatus(PlaylistStatus.STALE);
+                }
             }
+        } catch (FileNotFoundException e) {
+            // This handler has to precede the IOException handler, as FileNotFoundException
+            // extends it.
+            setStatus(PlaylistStatus.NOT_FOUND);
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+            setStatus(PlaylistStatus.ERROR_LOADING);
         }
 
         return p;
@@ -111,22 +109,20 @@ public class Audio134934_PlaylistManager extends IntentService {
         }
         setStatus(PlaylistStatus.SAVING);
         loader = new PlaylistStore(playlist);
-        if (loader != null) {
-            try {
-                loader.save(this, toFilename);
-                setStatus(PlaylistStatus.SAVED);
-                Intent outIntent = new Intent();
-                outIntent.setAction(
-                        "com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.PLAYLIST_SAVED");
-                outIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                outIntent.putExtra(
-                        "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", toFilename);
-                sendBroadcast(outIntent);
-            } catch (IOException e) {
-                e.printStackTrace();
-                setStatus(PlaylistStatus.ERROR_SAVING);
-                broadcastError(toFilename, null);
-            }
+        try {
+            loader.save(this, toFilename);
+            setStatus(PlaylistStatus.SAVED);
+            Intent outIntent = new Intent();
+            outIntent.setAction(
+                    "com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            outIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            outIntent.putExtra(
+                    "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", toFilename);
+            sendBroadcast(outIntent);
+        } catch (IOException e) {
+            e.printStackTrace();
+            setStatus(PlaylistStatus.ERROR_SAVING);
+            broadcastError(toFilename, null);
         }
     }
 
@@ -286,9 +282,9 @@ public class Audio134934_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.getId());
                     return;
-                } else if (playlist != null &&
-                        (r = this.getResources()) != null &&
-                        (expander = new PlaylistExpander(playlist.getId(), playlist.getName())) != null) {
+                } else {
+                    r = this.getResources();
+                    expander = new PlaylistExpander(playlist.getId(), playlist.getName());
                     audioFiles = r.getStringArray(audioFilesResId);
                     trackTitles = r.getStringArray(trackTitlesResId);
                     trackDescriptions = r.getStringArray(trackDescriptionsResId);
@@ -311,16 +307,14 @@ public class Audio134934_PlaylistManager extends IntentService {
                     broadcastError(null, playlistId);
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    if (expandedPlaylist != null) {
-                        Intent outIntent = new Intent();
-                        outIntent.setAction("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                        outIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // The expanded playlist is published before any save, so PLAYLIST_EXPANDED
-                        // reaches receivers before PLAYLIST_SAVED or the save error.
-                        currentPlaylist = expandedPlaylist;
-                        outIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
-                        sendBroadcast(outIntent);
-                    }
+                    Intent outIntent = new Intent();
+                    outIntent.setAction("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                    outIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    // The expanded playlist is published before any save, so PLAYLIST_EXPANDED
+                    // reaches receivers before PLAYLIST_SAVED or the save error.
+                    currentPlaylist = expandedPlaylist;
+                    outIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
+                    sendBroadcast(outIntent);
                     if (savePlaylist) {
                         savePlaylist(expandedPlaylist, filename);
                     }

@@ -70,34 +70,32 @@ public class Audio134935_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(String filename, long maxAge) {
 		Playlist playlist = null;
 		store = new PlaylistStore();
-		if (store != null) {
-			try {
-				// The clock is read before the file, so time spent reading does not count toward
-				// the playlist's age.
-				long now = System.currentTimeMillis();
-				store.load(this, filename);
-				// If the read was cancelled without throwing, no status is set here, so it stays
-				// LOADING and null is returned; a failed read sets ERROR_LOADING.
-				if (!store.isCancelled() && !store.isFailed()) {
-					long age = now - store.timestamp;
-					// A maxAge of zero or less skips the age check. Otherwise the age must lie in
-					// 0..maxAge, and a timestamp in the future counts as stale. Example: with
-					// maxAge 86400000 ms (24 h), a file written 90000000 ms ago is STALE.
-					if ((maxAge <= 0L) || ((age >= 0L) && (age <= maxAge))) {
-						playlist = store.readPlaylist(this);
-						setStatus(PlaylistStatus.FRESH);
-					} else {
-						setStatus(PlaylistStatus.STALE);
-					}
-				} else if (store.isFailed()) {
-					setStatus(PlaylistStatus.ERROR_LOADING);
+		try {
+			// The clock is read before the file, so time spent reading does not count toward
+			// the playlist's age.
+			long now = System.currentTimeMillis();
+			store.load(this, filename);
+			// If the read was cancelled without throwing, no status is set here, so it stays
+			// LOADING and null is returned; a failed read sets ERROR_LOADING.
+			if (!store.isCancelled() && !store.isFailed()) {
+				long age = now - store.timestamp;
+				// A maxAge of zero or less skips the age check. Otherwise the age must lie in
+				// 0..maxAge, and a timestamp in the future counts as stale. Example: with
+				// maxAge 86400000 ms (24 h), a file written 90000000 ms ago is STALE.
+				if ((maxAge <= 0L) || ((age >= 0L) && (age <= maxAge))) {
+					playlist = store.readPlaylist(this);
+					setStatus(PlaylistStatus.FRESH);
+				} else {
+					setStatus(PlaylistStatus.STALE);
 				}
-			} catch (FileNotFoundException fnfe) {
-				setStatus(PlaylistStatus.NOT_FOUND);
-			} catch (IOException err1) {
-				err1.printStackTrace();
+			} else if (store.isFailed()) {
 				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
+		} catch (FileNotFoundException fnfe) {
+			setStatus(PlaylistStatus.NOT_FOUND);
+		} catch (IOException err1) {
+			err1.printStackTrace();
+			setStatus(PlaylistStatus.ERROR_LOADING);
 		}
 		return playlist;
 	}
@@ -156,9 +154,6 @@ public class Audio134935_PlaylistManager extends IntentService {
 		if (playlist != null && filename != null && !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
 			store = new PlaylistStore(playlist);
-			if (store == null) {
-				return;
-			}
 			try {
 				store.save(this, filename);
 				// SAVED is stored before the broadcast so receivers that call readStatus already
@@ -257,17 +252,15 @@ public class Audio134935_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else if (playlist != null) {
-						if (playlist != null) {
-							// Move the Playlist into memory
-							Intent broadcast = new Intent();
-							broadcast.setAction("com.fennora.aghanychar9ya.Audio134935.PlaylistManager.broadcast.PLAYLIST_LOADED");
-							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-							// Stored before the broadcast so receivers can fetch it with
-							// getCurrentPlaylist.
-							currentPlaylist = playlist;
-							broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
-							sendBroadcast(broadcast);
-						}
+						// Move the Playlist into memory
+						Intent broadcast = new Intent();
+						broadcast.setAction("com.fennora.aghanychar9ya.Audio134935.PlaylistManager.broadcast.PLAYLIST_LOADED");
+						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+						// Stored before the broadcast so receivers can fetch it with
+						// getCurrentPlaylist.
+						currentPlaylist = playlist;
+						broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
+						sendBroadcast(broadcast);
 					} else {
 						// Broadcast not loaded
 						Intent broadcast = new Intent();
@@ -306,25 +299,21 @@ public class Audio134935_PlaylistManager extends IntentService {
 						broadcastError(null, oldPlaylist.getId());
 						return;
 					} else {
-						if (oldPlaylist != null) {
-							final Resources resources = getResources();
-							if (resources != null) {
-								// Create and rebuild the playlist
-								expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getName());
-								if (expander != null) {
-									final String[] files2 = resources.getStringArray(filesResID);
-									final String[] titles2 = resources.getStringArray(titlesResID);
-									final String[] descriptions2 = resources.getStringArray(descriptionsResID);
-									final String[] trackTypes2 = resources.getStringArray(trackTypesResID);
-									playlist = expander.setOwner(oldPlaylist.getOwner())
-											.setLoadMode(oldPlaylist.getLoadMode())
-											.setCurrentIndex(oldPlaylist.getCurrentIndex())
-											.setPlayOrder(oldPlaylist.getPlayOrder())
-											.setRepeatMode(oldPlaylist.getRepeatMode())
-											.addTracks(files2, titles2, descriptions2, trackTypes2)
-											.build();
-								}
-							}
+						final Resources resources = getResources();
+						if (resources != null) {
+							// Create and rebuild the playlist
+							expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getName());
+							final String[] files2 = resources.getStringArray(filesResID);
+							final String[] titles2 = resources.getStringArray(titlesResID);
+							final String[] descriptions2 = resources.getStringArray(descriptionsResID);
+							final String[] trackTypes2 = resources.getStringArray(trackTypesResID);
+							playlist = expander.setOwner(oldPlaylist.getOwner())
+									.setLoadMode(oldPlaylist.getLoadMode())
+									.setCurrentIndex(oldPlaylist.getCurrentIndex())
+									.setPlayOrder(oldPlaylist.getPlayOrder())
+									.setRepeatMode(oldPlaylist.getRepeatMode())
+									.addTracks(files2, titles2, descriptions2, trackTypes2)
+									.build();
 						}
 					}
 					// Checked after build, so a cancel arriving during the build wins over a built
@@ -336,15 +325,13 @@ public class Audio134935_PlaylistManager extends IntentService {
 						// Set before any save, which then moves the status on to SAVING and then
 						// to SAVED or ERROR_SAVING.
 						setStatus(PlaylistStatus.EXPANDED);
-						if (playlist != null) {
-							// Move the Playlist into memory
-							Intent broadcast = new Intent();
-							broadcast.setAction("com.fennora.aghanychar9ya.Audio134935.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-							currentPlaylist = playlist;
-							broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
-							sendBroadcast(broadcast);
-						}
+						// Move the Playlist into memory
+						Intent broadcast = new Intent();
+						broadcast.setAction("com.fennora.aghanychar9ya.Audio134935.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+						currentPlaylist = playlist;
+						broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
+						sendBroadcast(broadcast);
 						// Try saving
 						if (saveAfter) {
 							savePlaylist(playlist, saveFilename);

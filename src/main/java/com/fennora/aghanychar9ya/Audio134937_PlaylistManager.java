@@ -70,33 +70,31 @@ public class Audio134937_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(String filename, long maxAge) {
 		Playlist playlist = null;
 		store = new PlaylistStore();
-		if (store != null) {
-			try {
-				// Time is taken before the read, so a slow read does not make the file look older.
-				long now = System.currentTimeMillis();
-				store.load(this, filename);
-				// A cancelled read that did not throw sets no status here; it stays LOADING and
-				// null is returned. A failed read sets ERROR_LOADING.
-				if (!store.isCancelled() && !store.isFailed()) {
-					long age = now - store.timestamp;
-					// A maxAge of zero or less accepts any age. Otherwise the age must be within
-					// 0..maxAge, and a timestamp in the future counts as stale. Example: with
-					// maxAge 86400000 ms, a file 3600000 ms (1 h) old is FRESH.
-					if ((maxAge <= 0L) || ((age >= 0L) && (age <= maxAge))) {
-						playlist = store.readPlaylist(this);
-						setStatus(PlaylistStatus.FRESH);
-					} else {
-						setStatus(PlaylistStatus.STALE);
-					}
-				} else if (store.isFailed()) {
-					setStatus(PlaylistStatus.ERROR_LOADING);
+		try {
+			// Time is taken before the read, so a slow read does not make the file look older.
+			long now = System.currentTimeMillis();
+			store.load(this, filename);
+			// A cancelled read that did not throw sets no status here; it stays LOADING and
+			// null is returned. A failed read sets ERROR_LOADING.
+			if (!store.isCancelled() && !store.isFailed()) {
+				long age = now - store.timestamp;
+				// A maxAge of zero or less accepts any age. Otherwise the age must be within
+				// 0..maxAge, and a timestamp in the future counts as stale. Example: with
+				// maxAge 86400000 ms, a file 3600000 ms (1 h) old is FRESH.
+				if ((maxAge <= 0L) || ((age >= 0L) && (age <= maxAge))) {
+					playlist = store.readPlaylist(this);
+					setStatus(PlaylistStatus.FRESH);
+				} else {
+					setStatus(PlaylistStatus.STALE);
 				}
-			} catch (FileNotFoundException fnfe) {
-				setStatus(PlaylistStatus.NOT_FOUND);
-			} catch (IOException err1) {
-				err1.printStackTrace();
+			} else if (store.isFailed()) {
 				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
+		} catch (FileNotFoundException fnfe) {
+			setStatus(PlaylistStatus.NOT_FOUND);
+		} catch (IOException err1) {
+			err1.printStackTrace();
+			setStatus(PlaylistStatus.ERROR_LOADING);
 		}
 		return playlist;
 	}
@@ -153,9 +151,6 @@ public class Audio134937_PlaylistManager extends IntentService {
 		if (playlist != null && filename != null && !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
 			store = new PlaylistStore(playlist);
-			if (store == null) {
-				return;
-			}
 			try {
 				store.save(this, filename);
 				// SAVED is stored before the broadcast so receivers that query readStatus see it.
@@ -252,17 +247,15 @@ public class Audio134937_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else if (playlist != null) {
-						if (playlist != null) {
-							// Move the Playlist into memory
-							Intent broadcast = new Intent();
-							broadcast.setAction("com.fennora.aghanychar9ya.Audio134937.PlaylistManager.broadcast.PLAYLIST_LOADED");
-							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-							// Assigned before the broadcast so receivers can read it through
-							// getCurrentPlaylist.
-							currentPlaylist = playlist;
-							broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
-							sendBroadcast(broadcast);
-						}
+						// Move the Playlist into memory
+						Intent broadcast = new Intent();
+						broadcast.setAction("com.fennora.aghanychar9ya.Audio134937.PlaylistManager.broadcast.PLAYLIST_LOADED");
+						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+						// Assigned before the broadcast so receivers can read it through
+						// getCurrentPlaylist.
+						currentPlaylist = playlist;
+						broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
+						sendBroadcast(broadcast);
 					} else {
 						// Broadcast not loaded
 						Intent broadcast = new Intent();
@@ -301,25 +294,21 @@ public class Audio134937_PlaylistManager extends IntentService {
 						broadcastError(null, oldPlaylist.getId());
 						return;
 					} else {
-						if (oldPlaylist != null) {
-							final Resources resources = getResources();
-							if (resources != null) {
-								// Create and rebuild the playlist
-								expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getName());
-								if (expander != null) {
-									final String[] files2 = resources.getStringArray(filesResID);
-									final String[] titles2 = resources.getStringArray(titlesResID);
-									final String[] descriptions2 = resources.getStringArray(descriptionsResID);
-									final String[] trackTypes2 = resources.getStringArray(trackTypesResID);
-									playlist = expander.setOwner(oldPlaylist.getOwner())
-											.setLoadMode(oldPlaylist.getLoadMode())
-											.setCurrentIndex(oldPlaylist.getCurrentIndex())
-											.setPlayOrder(oldPlaylist.getPlayOrder())
-											.setRepeatMode(oldPlaylist.getRepeatMode())
-											.addTracks(files2, titles2, descriptions2, trackTypes2)
-											.build();
-								}
-							}
+						final Resources resources = getResources();
+						if (resources != null) {
+							// Create and rebuild the playlist
+							expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getName());
+							final String[] files2 = resources.getStringArray(filesResID);
+							final String[] titles2 = resources.getStringArray(titlesResID);
+							final String[] descriptions2 = resources.getStringArray(descriptionsResID);
+							final String[] trackTypes2 = resources.getStringArray(trackTypesResID);
+							playlist = expander.setOwner(oldPlaylist.getOwner())
+									.setLoadMode(oldPlaylist.getLoadMode())
+									.setCurrentIndex(oldPlaylist.getCurrentIndex())
+									.setPlayOrder(oldPlaylist.getPlayOrder())
+									.setRepeatMode(oldPlaylist.getRepeatMode())
+									.addTracks(files2, titles2, descriptions2, trackTypes2)
+									.build();
 						}
 					}
 					// Checked after build, so a cancel during the build overrides a built
@@ -331,15 +320,13 @@ public class Audio134937_PlaylistManager extends IntentService {
 						// Stored before the optional save, which then moves the status on to
 						// SAVING and then to SAVED or ERROR_SAVING.
 						setStatus(PlaylistStatus.EXPANDED);
-						if (playlist != null) {
-							// Move the Playlist into memory
-							Intent broadcast = new Intent();
-							broadcast.setAction("com.fennora.aghanychar9ya.Audio134937.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-							currentPlaylist = playlist;
-							broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
-							sendBroadcast(broadcast);
-						}
+						// Move the Playlist into memory
+						Intent broadcast = new Intent();
+						broadcast.setAction("com.fennora.aghanychar9ya.Audio134937.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+						currentPlaylist = playlist;
+						broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
+						sendBroadcast(broadcast);
 						// Try saving
 						if (saveAfter) {
 							savePlaylist(playlist, saveFilename);

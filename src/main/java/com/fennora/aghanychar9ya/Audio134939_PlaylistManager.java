@@ -50,33 +50,31 @@ public class Audio134939_PlaylistManager extends IntentService {
 		Playlist playlist = null;
 		// Kept in the field so onStartCommand and onDestroy can cancel this load.
 		store = new PlaylistStore();
-		if (store != null) {
-			try {
-				// The clock is read before load(), so the I/O time does not count toward the age.
-				long now = System.currentTimeMillis();
-				store.load(this, filename);
-				// If the store is cancelled without throwing, no status is set here and null is
-				// returned; if it fails without throwing, the status is ERROR_LOADING.
-				if (!store.isCancelled() && !store.isFailed()) { // not cancelled and no errors
-					// Example: with maxAge 86400000 and a timestamp 90000000 ms before now, age
-					// exceeds maxAge and the result is STALE. A maxAge of 0 or less skips the
-					// check. A negative age, from a timestamp ahead of the clock, counts as stale.
-					long age = now - store.timestamp;
-					if (maxAge > 0L && (age < 0L || age > maxAge)) {
-						setStatus(PlaylistStatus.STALE);
-					} else {
-						playlist = store.readPlaylist(this);
-						setStatus(PlaylistStatus.FRESH);
-					}
-				} else if (store.isFailed()) {
-					setStatus(PlaylistStatus.ERROR_LOADING);
+		try {
+			// The clock is read before load(), so the I/O time does not count toward the age.
+			long now = System.currentTimeMillis();
+			store.load(this, filename);
+			// If the store is cancelled without throwing, no status is set here and null is
+			// returned; if it fails without throwing, the status is ERROR_LOADING.
+			if (!store.isCancelled() && !store.isFailed()) { // not cancelled and no errors
+				// Example: with maxAge 86400000 and a timestamp 90000000 ms before now, age
+				// exceeds maxAge and the result is STALE. A maxAge of 0 or less skips the
+				// check. A negative age, from a timestamp ahead of the clock, counts as stale.
+				long age = now - store.timestamp;
+				if (maxAge > 0L && (age < 0L || age > maxAge)) {
+					setStatus(PlaylistStatus.STALE);
+				} else {
+					playlist = store.readPlaylist(this);
+					setStatus(PlaylistStatus.FRESH);
 				}
-			} catch (FileNotFoundException e) {
-				setStatus(PlaylistStatus.NOT_FOUND);
-			} catch (IOException e) {
-				e.printStackTrace();
+			} else if (store.isFailed()) {
 				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
+		} catch (FileNotFoundException e) {
+			setStatus(PlaylistStatus.NOT_FOUND);
+		} catch (IOException e) {
+			e.printStackTrace();
+			setStatus(PlaylistStatus.ERROR_LOADING);
 		}
 		return playlist;
 	}
@@ -118,9 +116,6 @@ public class Audio134939_PlaylistManager extends IntentService {
 			// Kept in the field so onStartCommand can mark it cancelled. onDestroy leaves it alone
 			// while the status is SAVING.
 			store = new PlaylistStore(playlist);
-			if (store == null) {
-				return;
-			}
 			try {
 				store.save(this, filename);
 				// saving is considered a success when there is no exception
@@ -255,17 +250,15 @@ public class Audio134939_PlaylistManager extends IntentService {
 						broadcastError(filename, null);
 					} else if (playlist != null) {
 						// the status has already been set by loadPlaylist()
-						if (playlist != null) {
-							Intent i = new Intent();
-							i.setAction(
-								"com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.PLAYLIST_LOADED");
-							i.addCategory(Intent.CATEGORY_DEFAULT);
-							setCurrentPlaylist(playlist);
-							i.putExtra(
-								"com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME",
-								filename);
-							sendBroadcast(i);
-						}
+						Intent i = new Intent();
+						i.setAction(
+							"com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.PLAYLIST_LOADED");
+						i.addCategory(Intent.CATEGORY_DEFAULT);
+						setCurrentPlaylist(playlist);
+						i.putExtra(
+							"com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME",
+							filename);
+						sendBroadcast(i);
 					} else {
 						// The status here is whatever loadPlaylist left: STALE, NOT_FOUND,
 						// ERROR_LOADING, or LOADING if the store failed without an exception.
@@ -320,21 +313,19 @@ public class Audio134939_PlaylistManager extends IntentService {
 						// report error
 						broadcastError(null, playlist.getId());
 						return;
-					} else if (playlist != null) {
+					} else {
 						// at this point, no cancellation has been announced
 						Resources res = getResources();
 						if (res != null) {
 							expander = new PlaylistExpander(playlist.getId(), playlist.getName());
-							if (expander != null) {
-								// unpack arrays and expand
-								String[] filenamesArr = res.getStringArray(filesResId);
-								String[] titlesArr = res.getStringArray(titlesResId);
-								String[] descriptionsArr = res.getStringArray(descriptionsResId);
-								String[] trackTypesArr = res.getStringArray(trackTypesResId);
-								playlist1 = expander.setOwner(playlist.getOwner()).setLoadMode(playlist.getLoadMode())
-									.setCurrentIndex(playlist.getCurrentIndex()).setPlayOrder(playlist.getPlayOrder()).setRepeatMode(playlist.getRepeatMode())
-									.addTracks(filenamesArr, titlesArr, descriptionsArr, trackTypesArr).build();
-							}
+							// unpack arrays and expand
+							String[] filenamesArr = res.getStringArray(filesResId);
+							String[] titlesArr = res.getStringArray(titlesResId);
+							String[] descriptionsArr = res.getStringArray(descriptionsResId);
+							String[] trackTypesArr = res.getStringArray(trackTypesResId);
+							playlist1 = expander.setOwner(playlist.getOwner()).setLoadMode(playlist.getLoadMode())
+								.setCurrentIndex(playlist.getCurrentIndex()).setPlayOrder(playlist.getPlayOrder()).setRepeatMode(playlist.getRepeatMode())
+								.addTracks(filenamesArr, titlesArr, descriptionsArr, trackTypesArr).build();
 						}
 					}
 					// combine a check of expander.isCancelled() with checking the
@@ -348,19 +339,17 @@ public class Audio134939_PlaylistManager extends IntentService {
 					} else if (playlist1 != null) {
 						// successfully expanded
 						setStatus(PlaylistStatus.EXPANDED);
-						if (playlist1 != null) {
-							// The EXPANDED broadcast goes out before any save, so receivers learn
-							// of the expansion even if the save then fails.
-							Intent i = new Intent();
-							i.setAction(
-								"com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-							i.addCategory(Intent.CATEGORY_DEFAULT);
-							setCurrentPlaylist(playlist1);
-							i.putExtra(
-								"com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID",
-								playlist1.getId());
-							sendBroadcast(i);
-						}
+						// The EXPANDED broadcast goes out before any save, so receivers learn
+						// of the expansion even if the save then fails.
+						Intent i = new Intent();
+						i.setAction(
+							"com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+						i.addCategory(Intent.CATEGORY_DEFAULT);
+						setCurrentPlaylist(playlist1);
+						i.putExtra(
+							"com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID",
+							playlist1.getId());
+						sendBroadcast(i);
 						if (saveAfterExpanding) {
 							// The status moves on from EXPANDED to SAVING, then to SAVED or
 							// ERROR_SAVING.

@@ -45,32 +45,30 @@ public class Audio134944_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         Playlist playlist = null;
         playlistStore = new PlaylistStore();
-        if (playlistStore != null) {
-            try {
-                // Taken before the load, so a slow read does not add to the measured age.
-                long now = System.currentTimeMillis();
-                playlistStore.load(this, filename);
-                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
-                    // A timestamp later than now gives a negative age and counts as stale. With
-                    // the default limit of 86,400,000 ms, a playlist stored 90,000,000 ms ago is
-                    // STALE and null is returned.
-                    long age = now - playlistStore.timestamp;
-                    // A non-positive max age accepts a stored playlist of any age
-                    if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-                        playlist = playlistStore.readPlaylist(this);
-                        setStatus(PlaylistStatus.FRESH);
-                    } else {
-                        setStatus(PlaylistStatus.STALE);
-                    }
-                } else if (playlistStore.isFailed()) {
-                    setStatus(PlaylistStatus.ERROR_LOADING);
+        try {
+            // Taken before the load, so a slow read does not add to the measured age.
+            long now = System.currentTimeMillis();
+            playlistStore.load(this, filename);
+            if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+                // A timestamp later than now gives a negative age and counts as stale. With
+                // the default limit of 86,400,000 ms, a playlist stored 90,000,000 ms ago is
+                // STALE and null is returned.
+                long age = now - playlistStore.timestamp;
+                // A non-positive max age accepts a stored playlist of any age
+                if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
+                    playlist = playlistStore.readPlaylist(this);
+                    setStatus(PlaylistStatus.FRESH);
+                } else {
+                    setStatus(PlaylistStatus.STALE);
                 }
-            } catch (FileNotFoundException ex) {
-                setStatus(PlaylistStatus.NOT_FOUND);
-            } catch (IOException ioex) {
-                ioex.printStackTrace();
+            } else if (playlistStore.isFailed()) {
                 setStatus(PlaylistStatus.ERROR_LOADING);
             }
+        } catch (FileNotFoundException ex) {
+            setStatus(PlaylistStatus.NOT_FOUND);
+        } catch (IOException ioex) {
+            ioex.printStackTrace();
+            setStatus(PlaylistStatus.ERROR_LOADING);
         }
         return (playlist);
     }
@@ -105,19 +103,17 @@ public class Audio134944_PlaylistManager extends IntentService {
             // Replaces any store left from a load, so a later CANCEL or onDestroy acts on this
             // save.
             playlistStore = new PlaylistStore(playlist);
-            if (playlistStore != null) {
-                try {
-                    playlistStore.save(this, filename);     // throws IOException
-                    setStatus(PlaylistStatus.SAVED);
-                    Intent broadcastIntent = new Intent();
-                    broadcastIntent.setAction("com.fennora.aghanychar9ya.Audio134944.PlaylistManager.broadcast.PLAYLIST_SAVED");
-                    broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    broadcastIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
-                    sendBroadcast(broadcastIntent);
-                    return;
-                } catch (IOException ioex) {
-                    ioex.printStackTrace();
-                }
+            try {
+                playlistStore.save(this, filename);     // throws IOException
+                setStatus(PlaylistStatus.SAVED);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction("com.fennora.aghanychar9ya.Audio134944.PlaylistManager.broadcast.PLAYLIST_SAVED");
+                broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                broadcastIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
+                sendBroadcast(broadcastIntent);
+                return;
+            } catch (IOException ioex) {
+                ioex.printStackTrace();
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING );
@@ -225,16 +221,14 @@ public class Audio134944_PlaylistManager extends IntentService {
                     broadcastError(filename, null);
                 } else {
                     if (playlist != null) {
-                        if (playlist != null) {
-                            Intent broadcastIntent = new Intent();
-                            broadcastIntent.setAction("com.fennora.aghanychar9ya.Audio134944.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                            broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Assigned before sending so receivers can fetch it with
-                            // getCurrentPlaylist.
-                            currentPlaylist = playlist;
-                            broadcastIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
-                            sendBroadcast(broadcastIntent);
-                        }
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.setAction("com.fennora.aghanychar9ya.Audio134944.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                        broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        // Assigned before sending so receivers can fetch it with
+                        // getCurrentPlaylist.
+                        currentPlaylist = playlist;
+                        broadcastIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
+                        sendBroadcast(broadcastIntent);
                         return;
                     }
                     else {
@@ -277,24 +271,22 @@ public class Audio134944_PlaylistManager extends IntentService {
                         return;
                     }
 
-                    else if (playlist != null) {
+                    else {
                         Resources resources = getResources();
                         if (resources != null) {
                             playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getName());
-                            if (playlistExpander != null) {
-                                String[] files = resources.getStringArray(filesId);
-                                String[] titles = resources.getStringArray(titlesId);
-                                String[] descriptions = resources.getStringArray(descriptionsId);
-                                String[] trackTypes = resources.getStringArray(trackTypesId);
-                                expandedPlaylist = playlistExpander.
-                                    setOwner(playlist.getOwner()).
-                                    setLoadMode(playlist.getLoadMode()).
-                                    setCurrentIndex(playlist.getCurrentIndex()).
-                                    setPlayOrder(playlist.getPlayOrder()).
-                                    setRepeatMode(playlist.getRepeatMode()).
-                                    addTracks(files, titles, descriptions, trackTypes).
-                                    build();
-                            }
+                            String[] files = resources.getStringArray(filesId);
+                            String[] titles = resources.getStringArray(titlesId);
+                            String[] descriptions = resources.getStringArray(descriptionsId);
+                            String[] trackTypes = resources.getStringArray(trackTypesId);
+                            expandedPlaylist = playlistExpander.
+                                setOwner(playlist.getOwner()).
+                                setLoadMode(playlist.getLoadMode()).
+                                setCurrentIndex(playlist.getCurrentIndex()).
+                                setPlayOrder(playlist.getPlayOrder()).
+                                setRepeatMode(playlist.getRepeatMode()).
+                                addTracks(files, titles, descriptions, trackTypes).
+                                build();
                         }
                     }
                     // A cancel that arrives during expansion takes precedence over a playlist that
@@ -305,16 +297,14 @@ public class Audio134944_PlaylistManager extends IntentService {
                     }
                     else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        if (expandedPlaylist != null) {
-                            Intent broadcastIntent = new Intent();
-                            broadcastIntent.setAction("com.fennora.aghanychar9ya.Audio134944.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                            broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Set before sending, as in LOAD. The save below moves the status on
-                            // to SAVING, then SAVED or ERROR_SAVING.
-                            currentPlaylist = expandedPlaylist;
-                            broadcastIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
-                            sendBroadcast(broadcastIntent);
-                        }
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.setAction("com.fennora.aghanychar9ya.Audio134944.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                        broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        // Set before sending, as in LOAD. The save below moves the status on
+                        // to SAVING, then SAVED or ERROR_SAVING.
+                        currentPlaylist = expandedPlaylist;
+                        broadcastIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
+                        sendBroadcast(broadcastIntent);
                         if (saveExpandedPlaylist) {
                             savePlaylist(expandedPlaylist, filename);
                         }

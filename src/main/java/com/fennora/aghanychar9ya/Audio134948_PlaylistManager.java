@@ -45,32 +45,30 @@ public class Audio134948_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(String playlistFilename, long maxAgeMillis) {
 		Playlist playlist = null;
 		storage = new PlaylistStore();	
-		if (storage != null) {
-			try {
-				// Read before load(), so opening time does not add to the age.
-				long beginTs = System.currentTimeMillis();
-				storage.load(this, playlistFilename);
-				if (storage.isCancelled()) return null;
-				if (storage.isFailed()) {
-					setStatus(PlaylistStatus.ERROR_LOADING);
-					return null;
-				}
-				long age = beginTs - storage.timestamp;
-				// A maxAgeMillis of zero or below disables the age check. A negative age, meaning
-				// a stored timestamp later than the request, also counts as stale. Example: with
-				// the default of 86400000 ms (24 h), a file 25 h old is STALE.
-				if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
-					setStatus(PlaylistStatus.STALE);
-				} else {
-					playlist = storage.readPlaylist(this);
-					setStatus(PlaylistStatus.FRESH);
-				}
-			} catch (FileNotFoundException e) {
-				setStatus(PlaylistStatus.NOT_FOUND);
-			} catch (IOException e) {
-				e.printStackTrace();
+		try {
+			// Read before load(), so opening time does not add to the age.
+			long beginTs = System.currentTimeMillis();
+			storage.load(this, playlistFilename);
+			if (storage.isCancelled()) return null;
+			if (storage.isFailed()) {
 				setStatus(PlaylistStatus.ERROR_LOADING);
+				return null;
 			}
+			long age = beginTs - storage.timestamp;
+			// A maxAgeMillis of zero or below disables the age check. A negative age, meaning
+			// a stored timestamp later than the request, also counts as stale. Example: with
+			// the default of 86400000 ms (24 h), a file 25 h old is STALE.
+			if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
+				setStatus(PlaylistStatus.STALE);
+			} else {
+				playlist = storage.readPlaylist(this);
+				setStatus(PlaylistStatus.FRESH);
+			}
+		} catch (FileNotFoundException e) {
+			setStatus(PlaylistStatus.NOT_FOUND);
+		} catch (IOException e) {
+			e.printStackTrace();
+			setStatus(PlaylistStatus.ERROR_LOADING);
 		}
 		return playlist;
 	}
@@ -100,7 +98,6 @@ public class Audio134948_PlaylistManager extends IntentService {
 		if (playlist != null && playlistFilename != null && !"".equals(playlistFilename)) {
 			setStatus(PlaylistStatus.SAVING);
 			storage = new PlaylistStore(playlist);
-			if (storage == null) return;
 			try {
 				storage.save(this, playlistFilename);
 				setStatus(PlaylistStatus.SAVED);				
@@ -224,16 +221,14 @@ public class Audio134948_PlaylistManager extends IntentService {
 					return;
 				}
 				if (playlist != null) {
-					if (playlist != null) {
-						Intent i = new Intent();
-						i.setAction("com.fennora.aghanychar9ya.Audio134948.PlaylistManager.broadcast.PLAYLIST_LOADED");
-						i.addCategory(Intent.CATEGORY_DEFAULT);
-						currentPlaylist = playlist;
-						i.putExtra(
-		        				"com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME",
-		        				playlistFilename);
-						sendBroadcast(i);
-					}
+					Intent i = new Intent();
+					i.setAction("com.fennora.aghanychar9ya.Audio134948.PlaylistManager.broadcast.PLAYLIST_LOADED");
+					i.addCategory(Intent.CATEGORY_DEFAULT);
+					currentPlaylist = playlist;
+					i.putExtra(
+	        				"com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME",
+	        				playlistFilename);
+					sendBroadcast(i);
 				} else {
 					Intent i = new Intent();
 					i.setAction("com.fennora.aghanychar9ya.Audio134948.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
@@ -286,31 +281,27 @@ public class Audio134948_PlaylistManager extends IntentService {
 					broadcastError(null, playlistID);
 					return;
 				} else {
-					if (source != null) {
-						Resources resources = getResources();
-						if (resources != null) {
-							expander = new PlaylistExpander(
-									source.getId(),
-									source.getName());
-							if (expander != null) {
-								String[] files =
-										resources.getStringArray(filesResID);
-								String[] titles =
-										resources.getStringArray(titlesResID);
-								String[] descriptions =
-										resources.getStringArray(descriptionsResID);
-								String[] trackTypes =
-										resources.getStringArray(trackTypesResID);
-								playlist  = expander
-										.setOwner(source.getOwner())
-										.setLoadMode(source.getLoadMode())
-										.setCurrentIndex(source.getCurrentIndex())
-										.setPlayOrder(source.getPlayOrder())
-										.setRepeatMode(source.getRepeatMode())
-										.addTracks(files, titles, descriptions, trackTypes)
-										.build();
-							}
-						}
+					Resources resources = getResources();
+					if (resources != null) {
+						expander = new PlaylistExpander(
+								source.getId(),
+								source.getName());
+						String[] files =
+								resources.getStringArray(filesResID);
+						String[] titles =
+								resources.getStringArray(titlesResID);
+						String[] descriptions =
+								resources.getStringArray(descriptionsResID);
+						String[] trackTypes =
+								resources.getStringArray(trackTypesResID);
+						playlist  = expander
+								.setOwner(source.getOwner())
+								.setLoadMode(source.getLoadMode())
+								.setCurrentIndex(source.getCurrentIndex())
+								.setPlayOrder(source.getPlayOrder())
+								.setRepeatMode(source.getRepeatMode())
+								.addTracks(files, titles, descriptions, trackTypes)
+								.build();
 					}
 				}
 				// A cancel during build() overrides any playlist it produced.
@@ -319,16 +310,14 @@ public class Audio134948_PlaylistManager extends IntentService {
 					broadcastError(null, playlistID);
 				} else if (playlist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					if (playlist != null) {
-						Intent i = new Intent();
-						i.setAction("com.fennora.aghanychar9ya.Audio134948.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-						i.addCategory(Intent.CATEGORY_DEFAULT);
-						currentPlaylist = playlist;
-						i.putExtra(
-		        				"com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID",
-		        				playlist.getId());
-						sendBroadcast(i);
-					}
+					Intent i = new Intent();
+					i.setAction("com.fennora.aghanychar9ya.Audio134948.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+					i.addCategory(Intent.CATEGORY_DEFAULT);
+					currentPlaylist = playlist;
+					i.putExtra(
+	        				"com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID",
+	        				playlist.getId());
+					sendBroadcast(i);
 					if(saveAfterExpanding) {
 						// Writes the expanded playlist, which has just become currentPlaylist.
 						savePlaylist(playlist, playlistFilename);

@@ -142,10 +142,6 @@ public class Audio134955_PlaylistManager extends IntentService {
 
 		store = new PlaylistStore();
 
-		if (store == null) {
-			return null;
-		}
-
 		try {
 			dateNowMillis = System.currentTimeMillis();
 			store.load(this, startupFile);
@@ -226,10 +222,6 @@ public class Audio134955_PlaylistManager extends IntentService {
 
 		// fire up the object for saving the playlist
 		store = new PlaylistStore(playlist);
-		if (store == null) {
-			return;
-		}
-
 		try {
 			// The SAVED broadcast goes out only when save returns without an IOException; the
 			// filename extra lets listeners match it to their request.
@@ -397,18 +389,16 @@ public class Audio134955_PlaylistManager extends IntentService {
 				return;
 			}
 			if (newPlaylist != null) {
-				if (newPlaylist != null) {
-					// send a broadcast to any listeners, so they know we loaded the music
-					Intent i2 = new Intent();
-					// currentPlaylist is set before sending, so receivers calling
-					// getCurrentPlaylist see the new playlist.
-					i2.setAction(BROADCAST_PLAYLIST_LOADED);
-					i2.addCategory(Intent.CATEGORY_DEFAULT);
-					// set the current playlist to the new one.
-					currentPlaylist = newPlaylist;
-					i2.putExtra(EXTRA_FILENAME, dataFile);
-					sendBroadcast(i2);
-				}
+				// send a broadcast to any listeners, so they know we loaded the music
+				Intent i2 = new Intent();
+				// currentPlaylist is set before sending, so receivers calling
+				// getCurrentPlaylist see the new playlist.
+				i2.setAction(BROADCAST_PLAYLIST_LOADED);
+				i2.addCategory(Intent.CATEGORY_DEFAULT);
+				// set the current playlist to the new one.
+				currentPlaylist = newPlaylist;
+				i2.putExtra(EXTRA_FILENAME, dataFile);
+				sendBroadcast(i2);
 			} else {
 				// send a broadcast to any listeners, so they know PlaylistManager did try
 				// to load the playlist, but it couldn't
@@ -457,26 +447,24 @@ public class Audio134955_PlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlist.getId());
 				return;
-			} else if (playlist != null) {
+			} else {
 				Resources res = getResources();
 				if (res != null) {
 
 					expander = new PlaylistExpander(playlist.getId(), playlist.getName());
-					if (expander != null) {
-						String[] filesArray = res.getStringArray(filesId);
-						String[] titlesArray = res.getStringArray(titlesId);
-						String[] descriptionsArray = res.getStringArray(descriptionsId);
-						String[] trackTypesArray = res.getStringArray(trackTypesId);
+					String[] filesArray = res.getStringArray(filesId);
+					String[] titlesArray = res.getStringArray(titlesId);
+					String[] descriptionsArray = res.getStringArray(descriptionsId);
+					String[] trackTypesArray = res.getStringArray(trackTypesId);
 
-						// The four resource arrays go in files, titles, descriptions, track types
-						// order, after the playlist's own data.
-						expandedPlaylist = expander.setOwner(playlist.getOwner())
-								.setLoadMode(playlist.getLoadMode())
-								.setCurrentIndex(playlist.getCurrentIndex())
-								.setPlayOrder(playlist.getPlayOrder())
-								.setRepeatMode(playlist.getRepeatMode())
-								.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
-					}
+					// The four resource arrays go in files, titles, descriptions, track types
+					// order, after the playlist's own data.
+					expandedPlaylist = expander.setOwner(playlist.getOwner())
+							.setLoadMode(playlist.getLoadMode())
+							.setCurrentIndex(playlist.getCurrentIndex())
+							.setPlayOrder(playlist.getPlayOrder())
+							.setRepeatMode(playlist.getRepeatMode())
+							.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
 				}
 			}
 
@@ -493,17 +481,15 @@ public class Audio134955_PlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.EXPANDED);
 				// send a broadcast to any listeners, so they know the in-memory playlist
 				// has changed.
-				if (expandedPlaylist != null) {
-					Intent i2 = new Intent();
-					// currentPlaylist is replaced before sending, so receivers calling
-					// getCurrentPlaylist get the expanded playlist.
-					i2.setAction(BROADCAST_PLAYLIST_EXPANDED);
-					i2.addCategory(Intent.CATEGORY_DEFAULT);
-					// set the current playlist to the new expanded one.
-					currentPlaylist = expandedPlaylist;
-					i2.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.getId());
-					sendBroadcast(i2);
-				}
+				Intent i2 = new Intent();
+				// currentPlaylist is replaced before sending, so receivers calling
+				// getCurrentPlaylist get the expanded playlist.
+				i2.setAction(BROADCAST_PLAYLIST_EXPANDED);
+				i2.addCategory(Intent.CATEGORY_DEFAULT);
+				// set the current playlist to the new expanded one.
+				currentPlaylist = expandedPlaylist;
+				i2.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.getId());
+				sendBroadcast(i2);
 				// EXPANDED has already been broadcast, so a failed save afterwards only adds an
 				// ERROR broadcast.
 				if (save) {

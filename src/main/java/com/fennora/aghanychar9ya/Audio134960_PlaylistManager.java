@@ -53,44 +53,41 @@ public class Audio134960_PlaylistManager extends IntentService
 
 		storage = new PlaylistStore();
 
-		if (storage != null)
+		try
 		{
-			try
+			// Taken before reading so the time spent reading does not add to the playlist's
+			// age.
+			long now = System.currentTimeMillis();
+
+			storage.load(this, filename);
+
+			if (!storage.isCancelled() && !storage.isFailed())
 			{
-				// Taken before reading so the time spent reading does not add to the playlist's
-				// age.
-				long now = System.currentTimeMillis();
+				long lastModified = storage.timestamp;
+				// With the default limit of 86,400,000 ms, a file stamped 25 hours ago has an
+				// age of 90,000,000 ms and is reported STALE without being parsed. A stamp in
+				// the future gives a negative age and also counts as stale. A limit of zero or
+				// less turns the check off.
+				long age = now - lastModified;
 
-				storage.load(this, filename);
-
-				if (!storage.isCancelled() && !storage.isFailed())
+				// Is playlist stale?
+				if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs))
+					setStatus(PlaylistStatus.STALE);
+				else
 				{
-					long lastModified = storage.timestamp;
-					// With the default limit of 86,400,000 ms, a file stamped 25 hours ago has an
-					// age of 90,000,000 ms and is reported STALE without being parsed. A stamp in
-					// the future gives a negative age and also counts as stale. A limit of zero or
-					// less turns the check off.
-					long age = now - lastModified;
-
-					// Is playlist stale?
-					if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs))
-						setStatus(PlaylistStatus.STALE);
-					else
-					{
-						// Parse playlist.
-						playlist = storage.readPlaylist(this);
-						setStatus(PlaylistStatus.FRESH);
-					}
+					// Parse playlist.
+					playlist = storage.readPlaylist(this);
+					setStatus(PlaylistStatus.FRESH);
 				}
-				else if (storage.isFailed())
-					setStatus(PlaylistStatus.ERROR_LOADING);
 			}
-			catch (FileNotFoundException e) { setStatus(PlaylistStatus.NOT_FOUND); }
-			catch (IOException e)
-			{
-				e.printStackTrace();
+			else if (storage.isFailed())
 				setStatus(PlaylistStatus.ERROR_LOADING);
-			}
+		}
+		catch (FileNotFoundException e) { setStatus(PlaylistStatus.NOT_FOUND); }
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			setStatus(PlaylistStatus.ERROR_LOADING);
 		}
 
 		return playlist;
@@ -195,20 +192,17 @@ public class Audio134960_PlaylistManager extends IntentService
 					{
 						if (playlist != null)
 						{
-							if (playlist != null)
-							{
-								Intent broadcastIntent = new Intent();
+							Intent broadcastIntent = new Intent();
 
-								broadcastIntent.setAction("com.fennora.aghanychar9ya.Audio134960.PlaylistManager.broadcast.PLAYLIST_LOADED");
-								broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+							broadcastIntent.setAction("com.fennora.aghanychar9ya.Audio134960.PlaylistManager.broadcast.PLAYLIST_LOADED");
+							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-								// Set before sending so receivers that call getCurrentPlaylist see
-								// the new playlist.
-								currentPlaylist = playlist;
+							// Set before sending so receivers that call getCurrentPlaylist see
+							// the new playlist.
+							currentPlaylist = playlist;
 
-								broadcastIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", FILENAME);
-								sendBroadcast(broadcastIntent);
-							}
+							broadcastIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", FILENAME);
+							sendBroadcast(broadcastIntent);
 						}
 						else
 						{
@@ -266,7 +260,7 @@ public class Audio134960_PlaylistManager extends IntentService
 						broadcastError(null, playlist.getId());
 						return;
 					}
-					else if (playlist != null)
+					else
 					{
 						Resources resources = getResources();
 
@@ -274,21 +268,18 @@ public class Audio134960_PlaylistManager extends IntentService
 						{
 							expander = new PlaylistExpander(playlist.getId(), playlist.getName());
 
-							if (expander != null)
-							{
-								String[] files = resources.getStringArray(FILES_RES_ID);
-								String[] titles = resources.getStringArray(TITLES_RES_ID);
-								String[] descriptions = resources.getStringArray(DESCRIPTIONS_RES_ID);
-								String[] trackTypes = resources.getStringArray(TRACK_TYPES_RES_ID);
+							String[] files = resources.getStringArray(FILES_RES_ID);
+							String[] titles = resources.getStringArray(TITLES_RES_ID);
+							String[] descriptions = resources.getStringArray(DESCRIPTIONS_RES_ID);
+							String[] trackTypes = resources.getStringArray(TRACK_TYPES_RES_ID);
 
-								expandedPlaylist = expander.setOwner(playlist.getOwner())
-										.setLoadMode(playlist.getLoadMode())
-										.setCurrentIndex(playlist.getCurrentIndex())
-										.setPlayOrder(playlist.getPlayOrder())
-										.setRepeatMode(playlist.getRepeatMode())
-										.addTracks(files, titles, descriptions, trackTypes)
-										.build();
-							}
+							expandedPlaylist = expander.setOwner(playlist.getOwner())
+									.setLoadMode(playlist.getLoadMode())
+									.setCurrentIndex(playlist.getCurrentIndex())
+									.setPlayOrder(playlist.getPlayOrder())
+									.setRepeatMode(playlist.getRepeatMode())
+									.addTracks(files, titles, descriptions, trackTypes)
+									.build();
 						}
 					}
 
@@ -303,18 +294,15 @@ public class Audio134960_PlaylistManager extends IntentService
 						{
 							setStatus(PlaylistStatus.EXPANDED);
 
-							if (expandedPlaylist != null)
-							{
-								Intent intentBroadcast = new Intent();
+							Intent intentBroadcast = new Intent();
 
-								intentBroadcast.setAction("com.fennora.aghanychar9ya.Audio134960.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-								intentBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
+							intentBroadcast.setAction("com.fennora.aghanychar9ya.Audio134960.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+							intentBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
-								currentPlaylist = expandedPlaylist;
+							currentPlaylist = expandedPlaylist;
 
-								intentBroadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
-								sendBroadcast(intentBroadcast);
-							}
+							intentBroadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
+							sendBroadcast(intentBroadcast);
 
 							// Runs after the EXPANDED broadcast, so the stored status then moves
 							// on to SAVING and SAVED or ERROR_SAVING.
@@ -384,9 +372,6 @@ public class Audio134960_PlaylistManager extends IntentService
 			setStatus(PlaylistStatus.SAVING);
 
 			storage = new PlaylistStore(playlist);
-
-			if (storage == null)
-				return;
 
 			try
 			{
