@@ -15,7 +15,7 @@ import java.io.IOException;
  * acted on from onStartCommand on the main thread, so the fields both threads share are volatile.
  */
 public class Audio134933_PlaylistManager extends IntentService {
-    private volatile PlaylistStore loader;
+    private volatile PlaylistStore store;
     private volatile PlaylistExpander expander;
     private volatile boolean cancelled;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -39,24 +39,24 @@ public class Audio134933_PlaylistManager extends IntentService {
      * was cancelled. The status left behind tells which.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
-        Playlist p = null;
-        loader = new PlaylistStore();
+        Playlist playlist = null;
+        store = new PlaylistStore();
         try {
             // Taken before load(), so the time spent opening does not count toward the age.
             long now = System.currentTimeMillis();
-            loader.load(this, filename);
-            if (loader.isCancelled()) {
+            store.load(this, filename);
+            if (store.isCancelled()) {
                 // Loading was cancelled; nothing is read.
-            } else if (loader.isFailed()) {
+            } else if (store.isFailed()) {
                 setStatus(PlaylistStatus.ERROR_LOADING);
             } else {
                 // Example: a playlist saved 3600000 ms ago is fresh under the default maxAge
                 // of 86400000 ms. A timestamp later than now gives a negative age, which
                 // counts as stale unless maxAge is non-positive.
-                long age = now - loader.timestamp;
+                long age = now - store.timestamp;
                 // A non-positive maxAge means a saved playlist never goes stale.
                 if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
-                    p = loader.readPlaylist(this);
+                    playlist = store.readPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                 } else {
                     setStatus(PlaylistStatus.STALE);
@@ -72,16 +72,16 @@ public class Audio134933_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.ERROR_LOADING);
         }
 
-        return p;
+        return playlist;
     }
 
     /**
      * Reads the status persisted by setStatus(), so any context in the app can check on the
      * service without binding to it. It is UNKNOWN until a first status is written.
      */
-    static PlaylistStatus getStatus(ContextWrapper w) {
+    static PlaylistStatus getStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = w.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.fennora.aghanychar9ya.Audio134933.PlaylistManager", Context.MODE_PRIVATE);
         if (prefs != null) {
             if (prefs.contains("STATUS")) {
@@ -108,9 +108,9 @@ public class Audio134933_PlaylistManager extends IntentService {
             return;
         }
         setStatus(PlaylistStatus.SAVING);
-        loader = new PlaylistStore(playlist);
+        store = new PlaylistStore(playlist);
         try {
-            loader.save(this, toFilename);
+            store.save(this, toFilename);
             setStatus(PlaylistStatus.SAVED);
             Intent outIntent = new Intent();
             outIntent.setAction(
@@ -164,20 +164,20 @@ public class Audio134933_PlaylistManager extends IntentService {
         sendBroadcast(outIntent);
     }
 
-    static boolean isExpanding(ContextWrapper w) {
-        return getStatus(w) == PlaylistStatus.EXPANDING;
+    static boolean isExpanding(ContextWrapper context) {
+        return getStatus(context) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isBusyLoading(ContextWrapper w) {
-        PlaylistStatus status = getStatus(w);
+    static boolean isBusyLoading(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
     /**
      * EXPANDING counts as saving too, because an expansion may end with a save.
      */
-    static boolean isBusySaving(ContextWrapper w) {
-        PlaylistStatus status = getStatus(w);
+    static boolean isBusySaving(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
@@ -190,8 +190,8 @@ public class Audio134933_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A save in progress is left to finish instead of being cancelled with the service.
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isRunning() || loader.isPending())) {
-                loader.state = TaskState.CANCELLED;
+            if (store != null && (store.isRunning() || store.isPending())) {
+                store.state = TaskState.CANCELLED;
             }
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -221,7 +221,7 @@ public class Audio134933_PlaylistManager extends IntentService {
                 // Checked after loading, so a cancel that arrives during the load discards the
                 // result even when a playlist was read.
                 if (cancelled ||
-                        (loader != null && loader.isCancelled()) ||
+                        (store != null && store.isCancelled()) ||
                         (expander != null && expander.isCancelled())) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(filename, null);
@@ -348,8 +348,8 @@ public class Audio134933_PlaylistManager extends IntentService {
                 // This volatile flag is read by the worker thread before loading results are used
                 // and before expansion starts.
                 cancelled = true;
-                if (loader != null) {
-                    loader.state = TaskState.CANCELLED;
+                if (store != null) {
+                    store.state = TaskState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();

@@ -15,7 +15,7 @@ import java.io.IOException;
  * from onStartCommand on the main thread, which is why the shared fields are volatile.
  */
 public class Audio134934_PlaylistManager extends IntentService {
-    private volatile PlaylistStore loader;
+    private volatile PlaylistStore store;
     private volatile PlaylistExpander expander;
     private volatile boolean cancelled;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -39,24 +39,24 @@ public class Audio134934_PlaylistManager extends IntentService {
      * cancelled. The status set here records which case applied.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
-        Playlist p = null;
-        loader = new PlaylistStore();
+        Playlist playlist = null;
+        store = new PlaylistStore();
         try {
             // Read before load(), so opening time is not counted in the age.
             long now = System.currentTimeMillis();
-            loader.load(this, filename);
-            if (loader.isCancelled()) {
+            store.load(this, filename);
+            if (store.isCancelled()) {
                 // Loading was cancelled; nothing is read.
-            } else if (loader.isFailed()) {
+            } else if (store.isFailed()) {
                 setStatus(PlaylistStatus.ERROR_LOADING);
             } else {
                 // Example: saved 3600000 ms ago, with maxAge 86400000 ms, the playlist is
                 // fresh. A timestamp ahead of now yields a negative age and is stale unless
                 // maxAge is non-positive.
-                long age = now - loader.timestamp;
+                long age = now - store.timestamp;
                 // A non-positive maxAge means a saved playlist never goes stale.
                 if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
-                    p = loader.readPlaylist(this);
+                    playlist = store.readPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                 } else {
                     setStatus(PlaylistStatus.STALE);
@@ -72,16 +72,16 @@ public class Audio134934_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.ERROR_LOADING);
         }
 
-        return p;
+        return playlist;
     }
 
     /**
      * Reads the persisted status, so any context in the app can query the service without binding.
      * It gives UNKNOWN until a status has been written.
      */
-    static PlaylistStatus getStatus(ContextWrapper w) {
+    static PlaylistStatus getStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = w.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.fennora.aghanychar9ya.Audio134934.PlaylistManager", Context.MODE_PRIVATE);
         if (prefs != null) {
             if (prefs.contains("STATUS")) {
@@ -108,9 +108,9 @@ public class Audio134934_PlaylistManager extends IntentService {
             return;
         }
         setStatus(PlaylistStatus.SAVING);
-        loader = new PlaylistStore(playlist);
+        store = new PlaylistStore(playlist);
         try {
-            loader.save(this, toFilename);
+            store.save(this, toFilename);
             setStatus(PlaylistStatus.SAVED);
             Intent outIntent = new Intent();
             outIntent.setAction(
@@ -163,20 +163,20 @@ public class Audio134934_PlaylistManager extends IntentService {
         sendBroadcast(outIntent);
     }
 
-    static boolean isExpanding(ContextWrapper w) {
-        return getStatus(w) == PlaylistStatus.EXPANDING;
+    static boolean isExpanding(ContextWrapper context) {
+        return getStatus(context) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isBusyLoading(ContextWrapper w) {
-        PlaylistStatus status = getStatus(w);
+    static boolean isBusyLoading(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
     /**
      * EXPANDING also counts as saving, since an expansion can finish with a save.
      */
-    static boolean isBusySaving(ContextWrapper w) {
-        PlaylistStatus status = getStatus(w);
+    static boolean isBusySaving(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
@@ -189,8 +189,8 @@ public class Audio134934_PlaylistManager extends IntentService {
     public void onDestroy() {
         // An ongoing save is allowed to complete rather than being cancelled on destroy.
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isRunning() || loader.isPending())) {
-                loader.state = TaskState.CANCELLED;
+            if (store != null && (store.isRunning() || store.isPending())) {
+                store.state = TaskState.CANCELLED;
             }
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -220,7 +220,7 @@ public class Audio134934_PlaylistManager extends IntentService {
                 // Tested after the load, so a cancel received meanwhile discards even a
                 // successfully read playlist.
                 if (cancelled ||
-                        (loader != null && loader.isCancelled()) ||
+                        (store != null && store.isCancelled()) ||
                         (expander != null && expander.isCancelled())) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(filename, null);
@@ -346,8 +346,8 @@ public class Audio134934_PlaylistManager extends IntentService {
                 // The worker thread reads this volatile flag before using load results and before
                 // starting an expansion.
                 cancelled = true;
-                if (loader != null) {
-                    loader.state = TaskState.CANCELLED;
+                if (store != null) {
+                    store.state = TaskState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();

@@ -92,8 +92,8 @@ public class Audio134937_PlaylistManager extends IntentService {
 			}
 		} catch (FileNotFoundException fnfe) {
 			setStatus(PlaylistStatus.NOT_FOUND);
-		} catch (IOException err1) {
-			err1.printStackTrace();
+		} catch (IOException err) {
+			err.printStackTrace();
 			setStatus(PlaylistStatus.ERROR_LOADING);
 		}
 		return playlist;
@@ -298,16 +298,16 @@ public class Audio134937_PlaylistManager extends IntentService {
 						if (resources != null) {
 							// Create and rebuild the playlist
 							expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getName());
-							final String[] files2 = resources.getStringArray(filesResID);
-							final String[] titles2 = resources.getStringArray(titlesResID);
-							final String[] descriptions2 = resources.getStringArray(descriptionsResID);
-							final String[] trackTypes2 = resources.getStringArray(trackTypesResID);
+							final String[] files = resources.getStringArray(filesResID);
+							final String[] titles = resources.getStringArray(titlesResID);
+							final String[] descriptions = resources.getStringArray(descriptionsResID);
+							final String[] trackTypes = resources.getStringArray(trackTypesResID);
 							playlist = expander.setOwner(oldPlaylist.getOwner())
 									.setLoadMode(oldPlaylist.getLoadMode())
 									.setCurrentIndex(oldPlaylist.getCurrentIndex())
 									.setPlayOrder(oldPlaylist.getPlayOrder())
 									.setRepeatMode(oldPlaylist.getRepeatMode())
-									.addTracks(files2, titles2, descriptions2, trackTypes2)
+									.addTracks(files, titles, descriptions, trackTypes)
 									.build();
 						}
 					}

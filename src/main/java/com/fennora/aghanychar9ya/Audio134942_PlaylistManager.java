@@ -84,15 +84,15 @@ public class Audio134942_PlaylistManager extends IntentService {
 		// Reads what setStatus committed, so it reflects the last status written by any instance,
 		// even one from an earlier process. valueOf throws IllegalArgumentException if the stored
 		// text is not a PlaylistStatus name.
-		PlaylistStatus status1 = PlaylistStatus.UNKNOWN;
+		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// This preference file name must match the one used in setStatus.
 		SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(
 			"com.fennora.aghanychar9ya.Audio134942.PlaylistManager", Context.MODE_PRIVATE);
 		if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
-			status1 = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN
+			status = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN
 				.name()));
 		}
-		return status1;
+		return status;
 	}
 
 	static void setCurrentPlaylist (Playlist playlist) {
@@ -278,7 +278,7 @@ public class Audio134942_PlaylistManager extends IntentService {
 			} else if ("com.fennora.aghanychar9ya.Audio134942.PlaylistManager.action.EXPAND".equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
 				Playlist playlist = getCurrentPlaylist();
-				Playlist playlist1 = null;
+				Playlist expandedPlaylist = null;
 				String playlistId = null;
 				if (playlist == null) {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
@@ -323,7 +323,7 @@ public class Audio134942_PlaylistManager extends IntentService {
 							String[] titlesArr = res.getStringArray(titlesResId);
 							String[] descriptionsArr = res.getStringArray(descriptionsResId);
 							String[] trackTypesArr = res.getStringArray(trackTypesResId);
-							playlist1 = expander.setOwner(playlist.getOwner()).setLoadMode(playlist.getLoadMode())
+							expandedPlaylist = expander.setOwner(playlist.getOwner()).setLoadMode(playlist.getLoadMode())
 								.setCurrentIndex(playlist.getCurrentIndex()).setPlayOrder(playlist.getPlayOrder()).setRepeatMode(playlist.getRepeatMode())
 								.addTracks(filenamesArr, titlesArr, descriptionsArr, trackTypesArr).build();
 						}
@@ -336,7 +336,7 @@ public class Audio134942_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						// report error
 						broadcastError(null, playlistId);
-					} else if (playlist1 != null) {
+					} else if (expandedPlaylist != null) {
 						// successfully expanded
 						setStatus(PlaylistStatus.EXPANDED);
 						// The EXPANDED broadcast goes out before any save, so receivers learn
@@ -345,15 +345,15 @@ public class Audio134942_PlaylistManager extends IntentService {
 						i.setAction(
 							"com.fennora.aghanychar9ya.Audio134942.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 						i.addCategory(Intent.CATEGORY_DEFAULT);
-						setCurrentPlaylist(playlist1);
+						setCurrentPlaylist(expandedPlaylist);
 						i.putExtra(
 							"com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID",
-							playlist1.getId());
+							expandedPlaylist.getId());
 						sendBroadcast(i);
 						if (saveAfterExpanding) {
 							// The status moves on from EXPANDED to SAVING, then to SAVED or
 							// ERROR_SAVING.
-							savePlaylist(playlist1, filename);
+							savePlaylist(expandedPlaylist, filename);
 						}
 					} else { // playlist not expanded, final status check
 						setStatus(PlaylistStatus.ERROR_EXPANDING);

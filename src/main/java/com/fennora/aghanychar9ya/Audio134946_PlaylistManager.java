@@ -74,16 +74,16 @@ public class Audio134946_PlaylistManager extends IntentService {
 	}
 
 	static PlaylistStatus readStatus(ContextWrapper context) {
-		PlaylistStatus ps = PlaylistStatus.UNKNOWN;
+		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences prefs = context.getSharedPreferences(
 				"com.fennora.aghanychar9ya.Audio134946.PlaylistManager", Context.MODE_PRIVATE);
 		if (prefs != null) {
 			if (prefs.contains("STATUS")) {
 				// Only reached once a status has been written; until then UNKNOWN is returned.
-				ps = PlaylistStatus.valueOf(prefs.getString("STATUS",PlaylistStatus.UNKNOWN.name()));
+				status = PlaylistStatus.valueOf(prefs.getString("STATUS",PlaylistStatus.UNKNOWN.name()));
 			}
 		}
-		return ps;
+		return status;
 	}
 	
 	static void setCurrentPlaylist(Playlist playlist) {

@@ -74,16 +74,16 @@ public class Audio134948_PlaylistManager extends IntentService {
 	}
 
 	static PlaylistStatus readStatus(ContextWrapper context) {
-		PlaylistStatus ps = PlaylistStatus.UNKNOWN;
+		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences prefs = context.getSharedPreferences(
 				"com.fennora.aghanychar9ya.Audio134948.PlaylistManager", Context.MODE_PRIVATE);
 		if (prefs != null) {
 			if (prefs.contains("STATUS")) {
 				// Only runs after a status has been stored; before that, UNKNOWN is returned.
-				ps = PlaylistStatus.valueOf(prefs.getString("STATUS",PlaylistStatus.UNKNOWN.name()));
+				status = PlaylistStatus.valueOf(prefs.getString("STATUS",PlaylistStatus.UNKNOWN.name()));
 			}
 		}
-		return ps;
+		return status;
 	}
 	
 	static void setCurrentPlaylist(Playlist playlist) {

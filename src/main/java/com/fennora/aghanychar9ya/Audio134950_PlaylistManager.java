@@ -180,16 +180,16 @@ public class Audio134950_PlaylistManager extends IntentService {
 	 * @return the last-recorded status of this service.
 	 */
 	static PlaylistStatus readStatus(ContextWrapper context) {
-		SharedPreferences status;
+		SharedPreferences prefs;
 		PlaylistStatus lastStatus = PlaylistStatus.UNKNOWN;
 
 		// Reads the value setStatus writes; if it was never written, the result is UNKNOWN. The
 		// stored string must be a PlaylistStatus constant name, since valueOf throws
 		// IllegalArgumentException for any other.
-		status = context.getSharedPreferences(PLAYLIST_MANAGER_PREFS, Context.MODE_PRIVATE);
-		if (status != null && (status.contains(STATUS))) {
+		prefs = context.getSharedPreferences(PLAYLIST_MANAGER_PREFS, Context.MODE_PRIVATE);
+		if (prefs != null && (prefs.contains(STATUS))) {
 			lastStatus = PlaylistStatus.valueOf(
-					status.getString(STATUS, PlaylistStatus.UNKNOWN.name()));
+					prefs.getString(STATUS, PlaylistStatus.UNKNOWN.name()));
 		}
 		return lastStatus;
 	}
@@ -252,14 +252,14 @@ public class Audio134950_PlaylistManager extends IntentService {
 	 * @param newStatus the status we now want to record in the saved shared prefs.
 	 */
 	private void setStatus(PlaylistStatus newStatus) {
-		SharedPreferences status;
+		SharedPreferences prefs;
 		SharedPreferences.Editor editor;
 
 		// The field is set first because broadcastError reads it into EXTRA_STATUS.
 		this.status = newStatus;
-		status = getSharedPreferences(PLAYLIST_MANAGER_PREFS, Context.MODE_PRIVATE);
-		if (status != null) {
-			editor = status.edit();
+		prefs = getSharedPreferences(PLAYLIST_MANAGER_PREFS, Context.MODE_PRIVATE);
+		if (prefs != null) {
+			editor = prefs.edit();
 			if (editor != null) {
 				// this will just replace the value if already present
 				editor.putString(STATUS, newStatus.name());
@@ -390,26 +390,26 @@ public class Audio134950_PlaylistManager extends IntentService {
 			}
 			if (newPlaylist != null) {
 				// send a broadcast to any listeners, so they know we loaded the music
-				Intent i2 = new Intent();
+				Intent broadcast = new Intent();
 				// currentPlaylist is set before sending, so receivers calling
 				// getCurrentPlaylist see the new playlist.
-				i2.setAction(BROADCAST_PLAYLIST_LOADED);
-				i2.addCategory(Intent.CATEGORY_DEFAULT);
+				broadcast.setAction(BROADCAST_PLAYLIST_LOADED);
+				broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 				// set the current playlist to the new one.
 				currentPlaylist = newPlaylist;
-				i2.putExtra(EXTRA_FILENAME, dataFile);
-				sendBroadcast(i2);
+				broadcast.putExtra(EXTRA_FILENAME, dataFile);
+				sendBroadcast(broadcast);
 			} else {
 				// send a broadcast to any listeners, so they know PlaylistManager did try
 				// to load the playlist, but it couldn't
-				Intent i2 = new Intent();
-				i2.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-				i2.addCategory(Intent.CATEGORY_DEFAULT);
+				Intent broadcast = new Intent();
+				broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+				broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 				// Status here is NOT_FOUND, STALE or ERROR_LOADING, or still LOADING when the
 				// store failed without throwing.
-				i2.putExtra(EXTRA_STATUS, status.name());
-				i2.putExtra(EXTRA_FILENAME, dataFile);
-				sendBroadcast(i2);
+				broadcast.putExtra(EXTRA_STATUS, status.name());
+				broadcast.putExtra(EXTRA_FILENAME, dataFile);
+				sendBroadcast(broadcast);
 			}
 			return;
 		}
@@ -433,12 +433,12 @@ public class Audio134950_PlaylistManager extends IntentService {
 			int descriptionsId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
 			int trackTypesId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 			int filesId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
-			String saveAfterwards = intent.getStringExtra(EXTRA_FILENAME);
+			String saveFilename = intent.getStringExtra(EXTRA_FILENAME);
 			boolean save = false;
 			Playlist expandedPlaylist = null;
 			// A null filename passes this test, so save can still be requested; savePlaylist then
 			// reports ERROR_SAVING.
-			if (!"".equals(saveAfterwards)) {
+			if (!"".equals(saveFilename)) {
 				save = intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 			}
 			// Set on the main thread by onStartCommand; once set, no expander is created for this
@@ -481,20 +481,20 @@ public class Audio134950_PlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.EXPANDED);
 				// send a broadcast to any listeners, so they know the in-memory playlist
 				// has changed.
-				Intent i2 = new Intent();
+				Intent broadcast = new Intent();
 				// currentPlaylist is replaced before sending, so receivers calling
 				// getCurrentPlaylist get the expanded playlist.
-				i2.setAction(BROADCAST_PLAYLIST_EXPANDED);
-				i2.addCategory(Intent.CATEGORY_DEFAULT);
+				broadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);
+				broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 				// set the current playlist to the new expanded one.
 				currentPlaylist = expandedPlaylist;
-				i2.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.getId());
-				sendBroadcast(i2);
+				broadcast.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.getId());
+				sendBroadcast(broadcast);
 				// EXPANDED has already been broadcast, so a failed save afterwards only adds an
 				// ERROR broadcast.
 				if (save) {
 					// serialise the expanded playlist if requested.
-					savePlaylist(expandedPlaylist, saveAfterwards);
+					savePlaylist(expandedPlaylist, saveFilename);
 				}
 			} else {
 				setStatus(PlaylistStatus.ERROR_EXPANDING);
