@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -231,7 +232,7 @@ public class Audio134939_PlaylistManager extends IntentService {
 					"com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
 				long maxAge = intent.getLongExtra(
 					"com.fennora.aghanychar9ya.PlaylistManager.extra" +
-					".MAX_AGE_MILLISECS", 86400000L); // 24h
+					".MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
 				Playlist playlist = null;
 				if (filename == null || "".equals(filename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -200,9 +201,9 @@ public class Audio134945_PlaylistManager extends IntentService {
                 setStatus(PlaylistStatus.LOADING);
                 final String filename =
                     intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
-                // 86,400,000 ms is 24 hours. A zero or negative extra turns the age check off.
+                // A zero or negative extra turns the age check off.
                 long maxAgeMillis = intent.getLongExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.MAX_AGE_MILLISECS",
-                    86400000L);
+                    DateUtils.DAY_IN_MILLIS);
                 if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -204,7 +205,7 @@ public class Audio134946_PlaylistManager extends IntentService {
 						"com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
 				final long maxAgeMillis = intent.getLongExtra(
 						"com.fennora.aghanychar9ya.PlaylistManager.extra.MAX_AGE_MILLISECS",
-						86400000L);
+						DateUtils.DAY_IN_MILLIS);
 				if (playlistFilename == null || "".equals(playlistFilename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(playlistFilename, null);
