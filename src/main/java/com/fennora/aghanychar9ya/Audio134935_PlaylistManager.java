@@ -293,7 +293,7 @@ public class Audio134935_PlaylistManager extends IntentService {
 					final String saveFilename = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
 					// A null filename still passes the empty check; savePlaylist then rejects it
 					// and stores ERROR_SAVING.
-					final boolean saveAfter = (!"".equals(saveFilename) && intent.getBooleanExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)) ? true : false;
+					final boolean saveAfter = (!"".equals(saveFilename) && intent.getBooleanExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
 					Playlist playlist = null;
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);

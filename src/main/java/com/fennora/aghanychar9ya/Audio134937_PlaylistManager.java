@@ -288,7 +288,7 @@ public class Audio134937_PlaylistManager extends IntentService {
 					final String saveFilename = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
 					// A null filename passes the empty check; savePlaylist then rejects it with
 					// ERROR_SAVING.
-					final boolean saveAfter = (!"".equals(saveFilename) && intent.getBooleanExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)) ? true : false;
+					final boolean saveAfter = (!"".equals(saveFilename) && intent.getBooleanExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
 					Playlist playlist = null;
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);

@@ -210,8 +210,7 @@ public class Audio134945_PlaylistManager extends IntentService {
                     return;
                 }
 
-                Playlist playlist = null;
-                playlist = loadPlaylist(filename, maxAgeMillis);
+                Playlist playlist = loadPlaylist(filename, maxAgeMillis);
                 // Checked after the load so that a CANCEL arriving meanwhile wins and
                 // currentPlaylist stays unchanged. A cancelled expander from an earlier EXPAND in
                 // this instance also counts.

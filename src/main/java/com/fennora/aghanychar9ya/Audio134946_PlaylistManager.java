@@ -330,10 +330,9 @@ public class Audio134946_PlaylistManager extends IntentService {
 				// Set before the checks in savePlaylist(), so isSavingOrExpanding() is true for
 				// the whole request.
 				setStatus(PlaylistStatus.SAVING);
-				Playlist playlist = currentPlaylist;								
 				String playlistFilename = intent.getStringExtra(
 						"com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
-				savePlaylist(playlist, playlistFilename);
+				savePlaylist(currentPlaylist, playlistFilename);
 			} else if ("com.fennora.aghanychar9ya.Audio134946.PlaylistManager.action.CANCEL".equals(action)) {
 				// Already handled in onStartCommand()
 			}

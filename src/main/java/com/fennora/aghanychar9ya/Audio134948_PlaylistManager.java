@@ -331,10 +331,9 @@ public class Audio134948_PlaylistManager extends IntentService {
 				// Set before savePlaylist() validates its arguments, so isSavingOrExpanding()
 				// holds for the whole request.
 				setStatus(PlaylistStatus.SAVING);
-				Playlist playlist = currentPlaylist;								
 				String playlistFilename = intent.getStringExtra(
 						"com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
-				savePlaylist(playlist, playlistFilename);
+				savePlaylist(currentPlaylist, playlistFilename);
 			} else if ("com.fennora.aghanychar9ya.Audio134948.PlaylistManager.action.CANCEL".equals(action)) {
 				// Already handled in onStartCommand()
 			}

@@ -135,7 +135,6 @@ public class Audio134955_PlaylistManager extends IntentService {
 		// The playlist is returned only with status FRESH; STALE, NOT_FOUND and ERROR_LOADING
 		// return null. If the store reports cancelled without throwing, the status set by the
 		// caller is left as it was; if it reports failed, the status is ERROR_LOADING.
-		long dateSavedMillis;
 		long dateNowMillis;
 		long fileAgeMillis;
 		Playlist playlist = null;
@@ -146,8 +145,7 @@ public class Audio134955_PlaylistManager extends IntentService {
 			dateNowMillis = System.currentTimeMillis();
 			store.load(this, startupFile);
 			if (!store.isCancelled() && !store.isFailed()) {
-				dateSavedMillis = store.timestamp;
-				fileAgeMillis = dateNowMillis - dateSavedMillis;
+				fileAgeMillis = dateNowMillis - store.timestamp;
 				// A maxAge of zero or less accepts a file of any age. A save time later than now
 				// gives a negative age, which counts as stale. Example: saved 2 h ago gives
 				// 7,200,000 ms, within the default 86,400,000 ms, so FRESH.

@@ -63,12 +63,11 @@ public class Audio134960_PlaylistManager extends IntentService
 
 			if (!storage.isCancelled() && !storage.isFailed())
 			{
-				long lastModified = storage.timestamp;
 				// With the default limit of 86,400,000 ms, a file stamped 25 hours ago has an
 				// age of 90,000,000 ms and is reported STALE without being parsed. A stamp in
 				// the future gives a negative age and also counts as stale. A limit of zero or
 				// less turns the check off.
-				long age = now - lastModified;
+				long age = now - storage.timestamp;
 
 				// Is playlist stale?
 				if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs))
@@ -326,10 +325,9 @@ public class Audio134960_PlaylistManager extends IntentService
 			{
 				setStatus(PlaylistStatus.SAVING);
 
-				Playlist playlist = currentPlaylist;
 				final String FILENAME = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
 
-				savePlaylist(playlist, FILENAME);
+				savePlaylist(currentPlaylist, FILENAME);
 			}
 			else if ("com.fennora.aghanychar9ya.Audio134960.PlaylistManager.action.CANCEL".equals(action))
 			{
