@@ -270,7 +270,7 @@ public class Audio134933_PlaylistManager extends IntentService {
                         "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
                 // A null filename passes this test when the save flag is set, and the later save
                 // then fails with ERROR_SAVING.
-                boolean savePlaylist =
+                boolean saveAfterExpanding =
                         !"".equals(filename) &&
                                 intent.getBooleanExtra(
                                         "com.fennora.aghanychar9ya.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
@@ -318,7 +318,7 @@ public class Audio134933_PlaylistManager extends IntentService {
                     currentPlaylist = expandedPlaylist;
                     outIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
                     sendBroadcast(outIntent);
-                    if (savePlaylist) {
+                    if (saveAfterExpanding) {
                         savePlaylist(expandedPlaylist, filename);
                     }
                 } else {

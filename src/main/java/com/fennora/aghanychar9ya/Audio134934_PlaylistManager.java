@@ -268,7 +268,7 @@ public class Audio134934_PlaylistManager extends IntentService {
                         "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
                 // With the save flag set, a null filename still passes here, and the save that
                 // follows fails with ERROR_SAVING.
-                boolean savePlaylist =
+                boolean saveAfterExpanding =
                         !"".equals(filename) &&
                                 intent.getBooleanExtra(
                                         "com.fennora.aghanychar9ya.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
@@ -316,7 +316,7 @@ public class Audio134934_PlaylistManager extends IntentService {
                     currentPlaylist = expandedPlaylist;
                     outIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
                     sendBroadcast(outIntent);
-                    if (savePlaylist) {
+                    if (saveAfterExpanding) {
                         savePlaylist(expandedPlaylist, filename);
                     }
                 } else {
