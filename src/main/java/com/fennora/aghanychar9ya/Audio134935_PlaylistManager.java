@@ -267,8 +267,7 @@ public class Audio134935_PlaylistManager extends IntentService {
 						Intent broadcast = new Intent();
 						broadcast.setAction("com.fennora.aghanychar9ya.Audio134935.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-						// The status here is NOT_FOUND, STALE, ERROR_LOADING, or still LOADING
-						// when the store failed without an exception.
+						// The status here is NOT_FOUND, STALE or ERROR_LOADING.
 						broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS", status.name());
 						broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
 						sendBroadcast(broadcast);

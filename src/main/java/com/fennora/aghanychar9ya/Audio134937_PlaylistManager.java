@@ -262,8 +262,7 @@ public class Audio134937_PlaylistManager extends IntentService {
 						Intent broadcast = new Intent();
 						broadcast.setAction("com.fennora.aghanychar9ya.Audio134937.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-						// Here the status is NOT_FOUND, STALE, ERROR_LOADING, or still LOADING if
-						// the store failed without throwing.
+						// Here the status is NOT_FOUND, STALE or ERROR_LOADING.
 						broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS", status.name());
 						broadcast.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
 						sendBroadcast(broadcast);

@@ -261,8 +261,7 @@ public class Audio134942_PlaylistManager extends IntentService {
 							filename);
 						sendBroadcast(i);
 					} else {
-						// The status here is whatever loadPlaylist left: STALE, NOT_FOUND,
-						// ERROR_LOADING, or LOADING if the store failed without an exception.
+						// The status here is whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
 						Intent i = new Intent();
 						i.setAction(
 							"com.fennora.aghanychar9ya.Audio134942.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");

@@ -403,8 +403,7 @@ public class Audio134955_PlaylistManager extends IntentService {
 				Intent broadcast = new Intent();
 				broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 				broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-				// Status here is NOT_FOUND, STALE or ERROR_LOADING, or still LOADING when the
-				// store failed without throwing.
+				// Status here is NOT_FOUND, STALE or ERROR_LOADING.
 				broadcast.putExtra(EXTRA_STATUS, status.name());
 				broadcast.putExtra(EXTRA_FILENAME, dataFile);
 				sendBroadcast(broadcast);
