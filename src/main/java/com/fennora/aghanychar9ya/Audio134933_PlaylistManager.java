@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -15,7 +16,7 @@ import java.io.IOException;
  * acted on from onStartCommand on the main thread, so the fields both threads share are volatile.
  */
 public class Audio134933_PlaylistManager extends IntentService {
-    private volatile PlaylistStore loader;
+    private volatile PlaylistStore store;
     private volatile PlaylistExpander expander;
     private volatile boolean cancelled;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -39,51 +40,49 @@ public class Audio134933_PlaylistManager extends IntentService {
      * was cancelled. The status left behind tells which.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
-        Playlist p = null;
-        loader = new PlaylistStore();
-        if (loader != null) {
-            try {
-                // Taken before load(), so the time spent opening does not count toward the age.
-                long now = System.currentTimeMillis();
-                loader.load(this, filename);
-                if (loader.isCancelled()) {
-                    // Loading was cancelled; nothing is read.
-                } else if (loader.isFailed()) {
-                    setStatus(PlaylistStatus.ERROR_LOADING);
-                } else {
-                    // Example: a playlist saved 3600000 ms ago is fresh under the default maxAge
-                    // of 86400000 ms. A timestamp later than now gives a negative age, which
-                    // counts as stale unless maxAge is non-positive.
-                    long age = now - loader.timestamp;
-                    // A non-positive maxAge means a saved playlist never goes stale.
-                    if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
-                        p = loader.readPlaylist(this);
-                        setStatus(PlaylistStatus.FRESH);
-                    } else {
-                        setStatus(PlaylistStatus.STALE);
-                    }
-                }
-            } catch (FileNotFoundException e) {
-                // This handler must stay ahead of the IOException handler, since
-                // FileNotFoundException is a subclass of it.
-                setStatus(PlaylistStatus.NOT_FOUND);
-            }
-            catch (IOException e) {
-                e.printStackTrace();
+        Playlist playlist = null;
+        store = new PlaylistStore();
+        try {
+            // Taken before load(), so the time spent opening does not count toward the age.
+            long now = System.currentTimeMillis();
+            store.load(this, filename);
+            if (store.isCancelled()) {
+                // Loading was cancelled; nothing is read.
+            } else if (store.isFailed()) {
                 setStatus(PlaylistStatus.ERROR_LOADING);
+            } else {
+                // Example: a playlist saved 3600000 ms ago is fresh under the default maxAge
+                // of 86400000 ms. A timestamp later than now gives a negative age, which
+                // counts as stale unless maxAge is non-positive.
+                long age = now - store.timestamp;
+                // A non-positive maxAge means a saved playlist never goes stale.
+                if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
+                    playlist = store.readPlaylist(this);
+                    setStatus(PlaylistStatus.FRESH);
+                } else {
+                    setStatus(PlaylistStatus.STALE);
+                }
             }
+        } catch (FileNotFoundException e) {
+            // This handler must stay ahead of the IOException handler, since
+            // FileNotFoundException is a subclass of it.
+            setStatus(PlaylistStatus.NOT_FOUND);
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+            setStatus(PlaylistStatus.ERROR_LOADING);
         }
 
-        return p;
+        return playlist;
     }
 
     /**
      * Reads the status persisted by setStatus(), so any context in the app can check on the
      * service without binding to it. It is UNKNOWN until a first status is written.
      */
-    static PlaylistStatus getStatus(ContextWrapper w) {
+    static PlaylistStatus getStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = w.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.fennora.aghanychar9ya.Audio134933.PlaylistManager", Context.MODE_PRIVATE);
         if (prefs != null) {
             if (prefs.contains("STATUS")) {
@@ -110,23 +109,21 @@ public class Audio134933_PlaylistManager extends IntentService {
             return;
         }
         setStatus(PlaylistStatus.SAVING);
-        loader = new PlaylistStore(playlist);
-        if (loader != null) {
-            try {
-                loader.save(this, toFilename);
-                setStatus(PlaylistStatus.SAVED);
-                Intent outIntent = new Intent();
-                outIntent.setAction(
-                        "com.fennora.aghanychar9ya.Audio134933.PlaylistManager.broadcast.PLAYLIST_SAVED");
-                outIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                outIntent.putExtra(
-                        "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", toFilename);
-                sendBroadcast(outIntent);
-            } catch (IOException e) {
-                e.printStackTrace();
-                setStatus(PlaylistStatus.ERROR_SAVING);
-                broadcastError(toFilename, null);
-            }
+        store = new PlaylistStore(playlist);
+        try {
+            store.save(this, toFilename);
+            setStatus(PlaylistStatus.SAVED);
+            Intent outIntent = new Intent();
+            outIntent.setAction(
+                    "com.fennora.aghanychar9ya.Audio134933.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            outIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            outIntent.putExtra(
+                    "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", toFilename);
+            sendBroadcast(outIntent);
+        } catch (IOException e) {
+            e.printStackTrace();
+            setStatus(PlaylistStatus.ERROR_SAVING);
+            broadcastError(toFilename, null);
         }
     }
 
@@ -168,20 +165,20 @@ public class Audio134933_PlaylistManager extends IntentService {
         sendBroadcast(outIntent);
     }
 
-    static boolean isExpanding(ContextWrapper w) {
-        return getStatus(w) == PlaylistStatus.EXPANDING;
+    static boolean isExpanding(ContextWrapper context) {
+        return getStatus(context) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isBusyLoading(ContextWrapper w) {
-        PlaylistStatus status = getStatus(w);
+    static boolean isBusyLoading(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
     /**
      * EXPANDING counts as saving too, because an expansion may end with a save.
      */
-    static boolean isBusySaving(ContextWrapper w) {
-        PlaylistStatus status = getStatus(w);
+    static boolean isBusySaving(ContextWrapper context) {
+        PlaylistStatus status = getStatus(context);
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
@@ -194,8 +191,8 @@ public class Audio134933_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A save in progress is left to finish instead of being cancelled with the service.
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isRunning() || loader.isPending())) {
-                loader.state = TaskState.CANCELLED;
+            if (store != null && (store.isRunning() || store.isPending())) {
+                store.state = TaskState.CANCELLED;
             }
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -212,10 +209,10 @@ public class Audio134933_PlaylistManager extends IntentService {
                 setStatus(PlaylistStatus.LOADING);
                 String filename = intent.getStringExtra(
                         "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
-                // The default is 86400000 ms, one day.
+                // The default is one day.
                 long maxAge = intent.getLongExtra(
                         "com.fennora.aghanychar9ya.PlaylistManager.extra.MAX_AGE_MILLISECS",
-                        86400000L);
+                        DateUtils.DAY_IN_MILLIS);
                 if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
@@ -225,7 +222,7 @@ public class Audio134933_PlaylistManager extends IntentService {
                 // Checked after loading, so a cancel that arrives during the load discards the
                 // result even when a playlist was read.
                 if (cancelled ||
-                        (loader != null && loader.isCancelled()) ||
+                        (store != null && store.isCancelled()) ||
                         (expander != null && expander.isCancelled())) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(filename, null);
@@ -273,7 +270,7 @@ public class Audio134933_PlaylistManager extends IntentService {
                         "com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME");
                 // A null filename passes this test when the save flag is set, and the later save
                 // then fails with ERROR_SAVING.
-                boolean savePlaylist =
+                boolean saveAfterExpanding =
                         !"".equals(filename) &&
                                 intent.getBooleanExtra(
                                         "com.fennora.aghanychar9ya.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
@@ -288,9 +285,9 @@ public class Audio134933_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.getId());
                     return;
-                } else if (playlist != null &&
-                        (r = this.getResources()) != null &&
-                        (expander = new PlaylistExpander(playlist.getId(), playlist.getName())) != null) {
+                } else {
+                    r = this.getResources();
+                    expander = new PlaylistExpander(playlist.getId(), playlist.getName());
                     audioFiles = r.getStringArray(audioFilesResId);
                     trackTitles = r.getStringArray(trackTitlesResId);
                     trackDescriptions = r.getStringArray(trackDescriptionsResId);
@@ -313,17 +310,15 @@ public class Audio134933_PlaylistManager extends IntentService {
                     broadcastError(null, playlistId);
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    if (expandedPlaylist != null) {
-                        Intent outIntent = new Intent();
-                        outIntent.setAction("com.fennora.aghanychar9ya.Audio134933.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                        outIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // The expanded broadcast goes out before any save, so receivers see
-                        // PLAYLIST_EXPANDED before PLAYLIST_SAVED or the save error.
-                        currentPlaylist = expandedPlaylist;
-                        outIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
-                        sendBroadcast(outIntent);
-                    }
-                    if (savePlaylist) {
+                    Intent outIntent = new Intent();
+                    outIntent.setAction("com.fennora.aghanychar9ya.Audio134933.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                    outIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    // The expanded broadcast goes out before any save, so receivers see
+                    // PLAYLIST_EXPANDED before PLAYLIST_SAVED or the save error.
+                    currentPlaylist = expandedPlaylist;
+                    outIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
+                    sendBroadcast(outIntent);
+                    if (saveAfterExpanding) {
                         savePlaylist(expandedPlaylist, filename);
                     }
                 } else {
@@ -354,8 +349,8 @@ public class Audio134933_PlaylistManager extends IntentService {
                 // This volatile flag is read by the worker thread before loading results are used
                 // and before expansion starts.
                 cancelled = true;
-                if (loader != null) {
-                    loader.state = TaskState.CANCELLED;
+                if (store != null) {
+                    store.state = TaskState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();

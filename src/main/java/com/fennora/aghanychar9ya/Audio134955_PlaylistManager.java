@@ -135,23 +135,17 @@ public class Audio134955_PlaylistManager extends IntentService {
 		// The playlist is returned only with status FRESH; STALE, NOT_FOUND and ERROR_LOADING
 		// return null. If the store reports cancelled without throwing, the status set by the
 		// caller is left as it was; if it reports failed, the status is ERROR_LOADING.
-		long dateSavedMillis;
 		long dateNowMillis;
 		long fileAgeMillis;
 		Playlist playlist = null;
 
 		store = new PlaylistStore();
 
-		if (store == null) {
-			return null;
-		}
-
 		try {
 			dateNowMillis = System.currentTimeMillis();
 			store.load(this, startupFile);
 			if (!store.isCancelled() && !store.isFailed()) {
-				dateSavedMillis = store.timestamp;
-				fileAgeMillis = dateNowMillis - dateSavedMillis;
+				fileAgeMillis = dateNowMillis - store.timestamp;
 				// A maxAge of zero or less accepts a file of any age. A save time later than now
 				// gives a negative age, which counts as stale. Example: saved 2 h ago gives
 				// 7,200,000 ms, within the default 86,400,000 ms, so FRESH.
@@ -184,16 +178,16 @@ public class Audio134955_PlaylistManager extends IntentService {
 	 * @return the last-recorded status of this service.
 	 */
 	static PlaylistStatus readStatus(ContextWrapper context) {
-		SharedPreferences status;
+		SharedPreferences prefs;
 		PlaylistStatus lastStatus = PlaylistStatus.UNKNOWN;
 
 		// Reads the value setStatus writes; if it was never written, the result is UNKNOWN. The
 		// stored string must be a PlaylistStatus constant name, since valueOf throws
 		// IllegalArgumentException for any other.
-		status = context.getSharedPreferences(PLAYLIST_MANAGER_PREFS, Context.MODE_PRIVATE);
-		if (status != null && (status.contains(STATUS))) {
+		prefs = context.getSharedPreferences(PLAYLIST_MANAGER_PREFS, Context.MODE_PRIVATE);
+		if (prefs != null && (prefs.contains(STATUS))) {
 			lastStatus = PlaylistStatus.valueOf(
-					status.getString(STATUS, PlaylistStatus.UNKNOWN.name()));
+					prefs.getString(STATUS, PlaylistStatus.UNKNOWN.name()));
 		}
 		return lastStatus;
 	}
@@ -226,10 +220,6 @@ public class Audio134955_PlaylistManager extends IntentService {
 
 		// fire up the object for saving the playlist
 		store = new PlaylistStore(playlist);
-		if (store == null) {
-			return;
-		}
-
 		try {
 			// The SAVED broadcast goes out only when save returns without an IOException; the
 			// filename extra lets listeners match it to their request.
@@ -260,14 +250,14 @@ public class Audio134955_PlaylistManager extends IntentService {
 	 * @param newStatus the status we now want to record in the saved shared prefs.
 	 */
 	private void setStatus(PlaylistStatus newStatus) {
-		SharedPreferences status;
+		SharedPreferences prefs;
 		SharedPreferences.Editor editor;
 
 		// The field is set first because broadcastError reads it into EXTRA_STATUS.
 		this.status = newStatus;
-		status = getSharedPreferences(PLAYLIST_MANAGER_PREFS, Context.MODE_PRIVATE);
-		if (status != null) {
-			editor = status.edit();
+		prefs = getSharedPreferences(PLAYLIST_MANAGER_PREFS, Context.MODE_PRIVATE);
+		if (prefs != null) {
+			editor = prefs.edit();
 			if (editor != null) {
 				// this will just replace the value if already present
 				editor.putString(STATUS, newStatus.name());
@@ -397,29 +387,26 @@ public class Audio134955_PlaylistManager extends IntentService {
 				return;
 			}
 			if (newPlaylist != null) {
-				if (newPlaylist != null) {
-					// send a broadcast to any listeners, so they know we loaded the music
-					Intent i2 = new Intent();
-					// currentPlaylist is set before sending, so receivers calling
-					// getCurrentPlaylist see the new playlist.
-					i2.setAction(BROADCAST_PLAYLIST_LOADED);
-					i2.addCategory(Intent.CATEGORY_DEFAULT);
-					// set the current playlist to the new one.
-					currentPlaylist = newPlaylist;
-					i2.putExtra(EXTRA_FILENAME, dataFile);
-					sendBroadcast(i2);
-				}
+				// send a broadcast to any listeners, so they know we loaded the music
+				Intent broadcast = new Intent();
+				// currentPlaylist is set before sending, so receivers calling
+				// getCurrentPlaylist see the new playlist.
+				broadcast.setAction(BROADCAST_PLAYLIST_LOADED);
+				broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+				// set the current playlist to the new one.
+				currentPlaylist = newPlaylist;
+				broadcast.putExtra(EXTRA_FILENAME, dataFile);
+				sendBroadcast(broadcast);
 			} else {
 				// send a broadcast to any listeners, so they know PlaylistManager did try
 				// to load the playlist, but it couldn't
-				Intent i2 = new Intent();
-				i2.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-				i2.addCategory(Intent.CATEGORY_DEFAULT);
-				// Status here is NOT_FOUND, STALE or ERROR_LOADING, or still LOADING when the
-				// store failed without throwing.
-				i2.putExtra(EXTRA_STATUS, status.name());
-				i2.putExtra(EXTRA_FILENAME, dataFile);
-				sendBroadcast(i2);
+				Intent broadcast = new Intent();
+				broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+				broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+				// Status here is NOT_FOUND, STALE or ERROR_LOADING.
+				broadcast.putExtra(EXTRA_STATUS, status.name());
+				broadcast.putExtra(EXTRA_FILENAME, dataFile);
+				sendBroadcast(broadcast);
 			}
 			return;
 		}
@@ -443,12 +430,12 @@ public class Audio134955_PlaylistManager extends IntentService {
 			int descriptionsId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
 			int trackTypesId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 			int filesId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
-			String saveAfterwards = intent.getStringExtra(EXTRA_FILENAME);
+			String saveFilename = intent.getStringExtra(EXTRA_FILENAME);
 			boolean save = false;
 			Playlist expandedPlaylist = null;
 			// A null filename passes this test, so save can still be requested; savePlaylist then
 			// reports ERROR_SAVING.
-			if (!"".equals(saveAfterwards)) {
+			if (!"".equals(saveFilename)) {
 				save = intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 			}
 			// Set on the main thread by onStartCommand; once set, no expander is created for this
@@ -457,26 +444,24 @@ public class Audio134955_PlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlist.getId());
 				return;
-			} else if (playlist != null) {
+			} else {
 				Resources res = getResources();
 				if (res != null) {
 
 					expander = new PlaylistExpander(playlist.getId(), playlist.getName());
-					if (expander != null) {
-						String[] filesArray = res.getStringArray(filesId);
-						String[] titlesArray = res.getStringArray(titlesId);
-						String[] descriptionsArray = res.getStringArray(descriptionsId);
-						String[] trackTypesArray = res.getStringArray(trackTypesId);
+					String[] filesArray = res.getStringArray(filesId);
+					String[] titlesArray = res.getStringArray(titlesId);
+					String[] descriptionsArray = res.getStringArray(descriptionsId);
+					String[] trackTypesArray = res.getStringArray(trackTypesId);
 
-						// The four resource arrays go in files, titles, descriptions, track types
-						// order, after the playlist's own data.
-						expandedPlaylist = expander.setOwner(playlist.getOwner())
-								.setLoadMode(playlist.getLoadMode())
-								.setCurrentIndex(playlist.getCurrentIndex())
-								.setPlayOrder(playlist.getPlayOrder())
-								.setRepeatMode(playlist.getRepeatMode())
-								.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
-					}
+					// The four resource arrays go in files, titles, descriptions, track types
+					// order, after the playlist's own data.
+					expandedPlaylist = expander.setOwner(playlist.getOwner())
+							.setLoadMode(playlist.getLoadMode())
+							.setCurrentIndex(playlist.getCurrentIndex())
+							.setPlayOrder(playlist.getPlayOrder())
+							.setRepeatMode(playlist.getRepeatMode())
+							.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
 				}
 			}
 
@@ -493,22 +478,20 @@ public class Audio134955_PlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.EXPANDED);
 				// send a broadcast to any listeners, so they know the in-memory playlist
 				// has changed.
-				if (expandedPlaylist != null) {
-					Intent i2 = new Intent();
-					// currentPlaylist is replaced before sending, so receivers calling
-					// getCurrentPlaylist get the expanded playlist.
-					i2.setAction(BROADCAST_PLAYLIST_EXPANDED);
-					i2.addCategory(Intent.CATEGORY_DEFAULT);
-					// set the current playlist to the new expanded one.
-					currentPlaylist = expandedPlaylist;
-					i2.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.getId());
-					sendBroadcast(i2);
-				}
+				Intent broadcast = new Intent();
+				// currentPlaylist is replaced before sending, so receivers calling
+				// getCurrentPlaylist get the expanded playlist.
+				broadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);
+				broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+				// set the current playlist to the new expanded one.
+				currentPlaylist = expandedPlaylist;
+				broadcast.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.getId());
+				sendBroadcast(broadcast);
 				// EXPANDED has already been broadcast, so a failed save afterwards only adds an
 				// ERROR broadcast.
 				if (save) {
 					// serialise the expanded playlist if requested.
-					savePlaylist(expandedPlaylist, saveAfterwards);
+					savePlaylist(expandedPlaylist, saveFilename);
 				}
 			} else {
 				setStatus(PlaylistStatus.ERROR_EXPANDING);
