@@ -70,9 +70,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
             downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
-            if (downloaderReceiver != null) {
-                registerLocalReceiver(downloaderReceiver, filter);
-            }
+            registerLocalReceiver(downloaderReceiver, filter);
         }
 
         if (this.saverReceiver == null) {
@@ -82,13 +80,11 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
             saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
-            if (saverReceiver != null) {
-                registerLocalReceiver(saverReceiver, filter);
-                // Save state is reset together with registering the receiver, because save results
-                // arrive only through that receiver.
-                saving = false;
-                savingFileName = "";
-            }
+            registerLocalReceiver(saverReceiver, filter);
+            // Save state is reset together with registering the receiver, because save results
+            // arrive only through that receiver.
+            saving = false;
+            savingFileName = "";
         }
 
         if (this.loaderReceiver == null) {
@@ -98,11 +94,9 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
             loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
-            if (loaderReceiver != null) {
-                registerLocalReceiver(loaderReceiver, filter);
-                loading = false;
-                loadingFileName = "";
-            }
+            registerLocalReceiver(loaderReceiver, filter);
+            loading = false;
+            loadingFileName = "";
         }
     }
 
