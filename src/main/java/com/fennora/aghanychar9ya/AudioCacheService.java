@@ -103,7 +103,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // On API 33 and up, RECEIVER_NOT_EXPORTED limits delivery to this app. Below that, only
         // senders holding the package's internal-broadcast permission can reach the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
