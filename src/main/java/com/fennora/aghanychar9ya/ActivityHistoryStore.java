@@ -34,7 +34,7 @@ class ActivityHistoryStore extends DataSetObservable {
     final Object instanceLock = new Object();
     private final List activities = new ArrayList();
     final List historicalRecords = new ArrayList();
-    private ListsListener persistence = new HistoryFileStore(this, (byte) 0);
+    private ListsListener persistence = new HistoryFileStore(this);
     /**
      * At most 50 records are kept; trimHistory drops the oldest.
      */
@@ -74,7 +74,7 @@ class ActivityHistoryStore extends DataSetObservable {
                     activityHistoryStore.readPending = false;
                     activityHistoryStore.historyRead = true;
                     if (!TextUtils.isEmpty(activityHistoryStore.historyFileName)) {
-                        SERIAL_EXECUTOR.execute(new LoadTask(activityHistoryStore, (byte) 0));
+                        SERIAL_EXECUTOR.execute(new LoadTask(activityHistoryStore));
                     }
                 }
             }
@@ -100,7 +100,7 @@ class ActivityHistoryStore extends DataSetObservable {
                             // readPending is set back to true after a save is queued.
                             this.readPending = true;
                             if (!TextUtils.isEmpty(this.historyFileName)) {
-                                SERIAL_EXECUTOR.execute(new SaveTask(this, (byte) 0));
+                                SERIAL_EXECUTOR.execute(new SaveTask(this));
                             }
                         }
                         updatePersistence();

@@ -10,16 +10,9 @@ final class HistoryFileStore implements ListsListener {
 	final ActivityHistoryStore store;
 	private final Map weightByPackage;
 
-	private HistoryFileStore(ActivityHistoryStore store) {
+	HistoryFileStore(ActivityHistoryStore store) {
 		this.store = store;
 		this.weightByPackage = new HashMap();
-	}
-
-	/**
-	 * The byte argument is ignored and only selects this constructor.
-	 */
-	HistoryFileStore(ActivityHistoryStore store, byte unused) {
-		this(store);
 	}
 
 	@Override

@@ -20,10 +20,7 @@ import java.util.List;
 final class LoadTask implements Runnable {
     private final ActivityHistoryStore store;
 
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    LoadTask(ActivityHistoryStore store, byte unused) {
+    LoadTask(ActivityHistoryStore store) {
         this.store = store;
     }
 

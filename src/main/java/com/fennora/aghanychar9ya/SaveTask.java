@@ -18,10 +18,7 @@ import java.util.List;
 final class SaveTask implements Runnable {
     private final ActivityHistoryStore store;
 
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    SaveTask(ActivityHistoryStore store, byte unused) {
+    SaveTask(ActivityHistoryStore store) {
         this.store = store;
     }
 
