@@ -93,20 +93,18 @@ class ActivityHistoryStore extends DataSetObservable {
             if (added) {
                 this.historyChanged = true;
                 trimHistory();
-                synchronized (this.instanceLock) {
-                    if (this.historyRead) {
-                        if (this.historyChanged) {
-                            this.historyChanged = false;
-                            // readPending is set back to true after a save is queued.
-                            this.readPending = true;
-                            if (!TextUtils.isEmpty(this.historyFileName)) {
-                                SERIAL_EXECUTOR.execute(new SaveTask(this));
-                            }
+                if (this.historyRead) {
+                    if (this.historyChanged) {
+                        this.historyChanged = false;
+                        // readPending is set back to true after a save is queued.
+                        this.readPending = true;
+                        if (!TextUtils.isEmpty(this.historyFileName)) {
+                            SERIAL_EXECUTOR.execute(new SaveTask(this));
                         }
-                        updatePersistence();
-                    } else {
-                        throw new IllegalStateException("No preceding call to #readHistoricalData");
                     }
+                    updatePersistence();
+                } else {
+                    throw new IllegalStateException("No preceding call to #readHistoricalData");
                 }
             }
         }
@@ -120,9 +118,7 @@ class ActivityHistoryStore extends DataSetObservable {
     final void updatePersistence() {
         synchronized (this.instanceLock) {
             if (this.persistence != null && !this.activities.isEmpty()) {
-                ListsListener parentLabel = this.persistence;
-                Intent recordType = this.historyIntent;
-                parentLabel.onResult(this.activities, Collections.unmodifiableList(this.historicalRecords));
+                this.persistence.onResult(this.activities, Collections.unmodifiableList(this.historicalRecords));
                 notifyChanged();
             }
         }
@@ -133,14 +129,11 @@ class ActivityHistoryStore extends DataSetObservable {
      * first 3 are dropped. Holds no lock itself; its caller here already holds instanceLock.
      */
     final void trimHistory() {
-        List trimmedHistory = this.historicalRecords;
-        int recordCount = trimmedHistory.size();
-        int limit = this.historyLimit;
-        int excess = recordCount - limit;
+        int excess = this.historicalRecords.size() - this.historyLimit;
         if (excess > 0) {
             this.historyChanged = true;
             for (int i = 0; i < excess; i++) {
-                trimmedHistory.remove(0);
+                this.historicalRecords.remove(0);
             }
         }
     }
@@ -189,8 +182,8 @@ class ActivityHistoryStore extends DataSetObservable {
                 List activityRecords = this.context.getPackageManager().queryIntentActivities(this.historyIntent, 0);
                 int activityCount = activityRecords.size();
                 for (int i = 0; i < activityCount; i++) {
-                    ResolveInfo activTrayRecord = (ResolveInfo) activityRecords.get(i);
-                    this.activities.add(new WeightedResolveInfo(this, activTrayRecord));
+                    ResolveInfo resolveInfo = (ResolveInfo) activityRecords.get(i);
+                    this.activities.add(new WeightedResolveInfo(this, resolveInfo));
                 }
                 updatePersistence();
             } else {
@@ -213,7 +206,6 @@ class ActivityHistoryStore extends DataSetObservable {
         Intent intent = new Intent(this.historyIntent);
         intent.setComponent(new ComponentName(activity.resolveInfo.activityInfo.packageName, activity.resolveInfo.activityInfo.name));
         if (this.listener != null) {
-            Intent intent2 = new Intent(intent);
             if (this.listener.onChooseActivity()) {
                 return null;
             }
