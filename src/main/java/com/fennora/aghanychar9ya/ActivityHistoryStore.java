@@ -34,7 +34,7 @@ class ActivityHistoryStore extends DataSetObservable {
     final Object instanceLock = new Object();
     private final List activities = new ArrayList();
     final List historicalRecords = new ArrayList();
-    private ListsListener persistence = new HistoryFileStore(this);
+    private ListsListener sorter = new HistoryFileStore(this);
     /**
      * At most 50 records are kept; trimHistory drops the oldest.
      */
@@ -102,7 +102,7 @@ class ActivityHistoryStore extends DataSetObservable {
                             SERIAL_EXECUTOR.execute(new SaveTask(this));
                         }
                     }
-                    updatePersistence();
+                    sortActivities();
                 } else {
                     throw new IllegalStateException("No preceding call to #readHistoricalData");
                 }
@@ -112,13 +112,13 @@ class ActivityHistoryStore extends DataSetObservable {
     }
 
     /**
-     * Pushes the activity list and a read-only view of the history to the persistence listener,
-     * then notifies observers. With no activities, neither happens.
+     * Has the sorter weigh and order the activity list by a read-only view of the history, then
+     * notifies observers. With no activities, neither happens.
      */
-    final void updatePersistence() {
+    final void sortActivities() {
         synchronized (this.instanceLock) {
-            if (this.persistence != null && !this.activities.isEmpty()) {
-                this.persistence.onResult(this.activities, Collections.unmodifiableList(this.historicalRecords));
+            if (this.sorter != null && !this.activities.isEmpty()) {
+                this.sorter.onResult(this.activities, Collections.unmodifiableList(this.historicalRecords));
                 notifyChanged();
             }
         }
@@ -185,7 +185,7 @@ class ActivityHistoryStore extends DataSetObservable {
                     ResolveInfo resolveInfo = (ResolveInfo) activityRecords.get(i);
                     this.activities.add(new WeightedResolveInfo(this, resolveInfo));
                 }
-                updatePersistence();
+                sortActivities();
             } else {
                 // A null intent leaves the list empty and only notifies observers.
                 notifyChanged();

@@ -31,14 +31,14 @@ public final class ComponentTimeWeight
   @Override
   public final boolean equals(Object o)
   {
-    boolean mResult = true;
+    boolean result = true;
 
     if (this == o) {
-      mResult = true;
+      result = true;
     } else if (o == null) {
-      mResult = false;
+      result = false;
     } else if (getClass() != o.getClass()) {
-      mResult = false;
+      result = false;
     } else {
       ComponentTimeWeight other = (ComponentTimeWeight) o;
       if (component == null) {
@@ -50,48 +50,48 @@ public final class ComponentTimeWeight
       // Weights compare by bit pattern, as Float.equals does, so NaN equals NaN and 0.0f differs
       // from -0.0f.
       if (time != other.time) {
-        mResult = false;
+        result = false;
       } else if (Float.floatToIntBits(weight) != Float
               .floatToIntBits(other.weight)) {
-        mResult = false;
+        result = false;
       } else
-        mResult = true;
+        result = true;
     }
 
-    return mResult;
+    return result;
   }
 
   @Override
   public final int hashCode()
   {
-    int mResult;
+    int result;
 
     if (component == null) {
-      mResult = 0;
+      result = 0;
     } else {
-      mResult = component.hashCode();
+      result = component.hashCode();
     }
 
-    mResult += 31;
+    result += 31;
 
     // Folds the 64-bit time into 32 bits by XORing its halves, as Long.hashCode does. For example,
     // time 1L << 32 gives 1.
-    mResult = mResult * 31 + ((int) (this.time ^ this.time >>> 32));
-    mResult = mResult * 31 + Float.floatToIntBits(this.weight);
-    return mResult;
+    result = result * 31 + ((int) (this.time ^ this.time >>> 32));
+    result = result * 31 + Float.floatToIntBits(this.weight);
+    return result;
   }
 
   @Override
   public final String toString()
   {
-    StringBuilder mBuilder = new StringBuilder();
-    mBuilder.append("[");
-    mBuilder.append("; activity:").append(component);
-    mBuilder.append("; time:").append(time);
+    StringBuilder builder = new StringBuilder();
+    builder.append("[");
+    builder.append("; activity:").append(component);
+    builder.append("; time:").append(time);
     // BigDecimal prints the float's exact binary value. For example, 0.1f prints as
     // 0.100000001490116119384765625.
-    mBuilder.append("; weight:").append(new BigDecimal(this.weight));
-    mBuilder.append("]");
-    return mBuilder.toString();
+    builder.append("; weight:").append(new BigDecimal(this.weight));
+    builder.append("]");
+    return builder.toString();
   }
 }

@@ -6,5 +6,5 @@ import java.util.List;
  * Delivers two raw lists in one call; element types are not checked.
  */
 public interface ListsListener {
-    void onResult(List list, List list2);
+    void onResult(List activities, List historicalRecords);
 }

@@ -60,7 +60,7 @@ final class LoadTask implements Runnable {
         store.handler.post(new Runnable() {
             @Override
             public void run() {
-                store.updatePersistence();
+                store.sortActivities();
             }
         });
     }

@@ -10,10 +10,10 @@ import java.math.BigDecimal;
 public final class WeightedResolveInfo implements Comparable {
     public final ResolveInfo resolveInfo;
     public float weight;
-    final ActivityHistoryStore group;
+    final ActivityHistoryStore store;
 
-    public WeightedResolveInfo(final ActivityHistoryStore group, final ResolveInfo resolveInfo) {
-        this.group = group;
+    public WeightedResolveInfo(final ActivityHistoryStore store, final ResolveInfo resolveInfo) {
+        this.store = store;
         this.resolveInfo = resolveInfo;
     }
 
