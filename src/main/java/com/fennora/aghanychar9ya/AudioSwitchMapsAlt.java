@@ -5,65 +5,65 @@ package com.fennora.aghanychar9ya;
  * and follow the listing order below, and 0 matches no case.
  */
 final class AudioSwitchMapsAlt {
-    static final int[] $SwitchMap$com$sen$aghanychar9ya$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$com$sen$aghanychar9ya$StorageError;
-    static final int[] $SwitchMap$com$sen$aghanychar9ya$PlaybackState;
-    static final int[] $SwitchMap$com$sen$aghanychar9ya$RepeatMode;
+    static final int[] playOrderMap = new int[PlayOrder.values().length];
+    static final int[] playlistErrorMap;
+    static final int[] playbackStateMap;
+    static final int[] repeatModeMap;
 
     static {
         // A constant missing at run time raises NoSuchFieldError. Only its slot stays 0, since
         // each assignment has its own try.
         try {
-            $SwitchMap$com$sen$aghanychar9ya$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError1) {
+            playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sen$aghanychar9ya$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError2) {
+            playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
         }
         // Arrays are sized from values(), so every ordinal, including unlisted ones, has a slot.
-        $SwitchMap$com$sen$aghanychar9ya$StorageError = new int[PlaylistStatus.values().length];
+        playlistErrorMap = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$sen$aghanychar9ya$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError3) {
+            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sen$aghanychar9ya$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError4) {
+            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sen$aghanychar9ya$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
-        } catch (NoSuchFieldError localNoSuchFieldError5) {
+            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$sen$aghanychar9ya$PlaybackState = new int[PlaybackState.values().length];
+        playbackStateMap = new int[PlaybackState.values().length];
         try {
-            $SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError6) {
-        }
-        try {
-            $SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError7) {
+            playbackStateMap[PlaybackState.Preparing.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
-        } catch (NoSuchFieldError localNoSuchFieldError8) {
+            playbackStateMap[PlaybackState.Stopped.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
-        } catch (NoSuchFieldError localNoSuchFieldError9) {
-        }
-        $SwitchMap$com$sen$aghanychar9ya$RepeatMode = new int[RepeatMode.values().length];
-        try {
-            $SwitchMap$com$sen$aghanychar9ya$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError10) {
+            playbackStateMap[PlaybackState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sen$aghanychar9ya$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError11) {
+            playbackStateMap[PlaybackState.Paused.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        repeatModeMap = new int[RepeatMode.values().length];
+        try {
+            repeatModeMap[RepeatMode.OFF.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sen$aghanychar9ya$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
-        } catch (NoSuchFieldError localNoSuchFieldError12) {
+            repeatModeMap[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            repeatModeMap[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
         }
     }
 }

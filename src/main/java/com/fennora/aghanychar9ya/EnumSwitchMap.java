@@ -9,10 +9,10 @@ final class EnumSwitchMap
 	/**
 	 * Slots for constants not listed stay 0, which matches no case and goes to default.
 	 */
-	static final int[]	$SwitchMap$com$sen$aghanychar9ya$PlayOrder	= new int[PlayOrder.values().length];
-	static final int[]	$SwitchMap$com$sen$aghanychar9ya$PlaylistError;
-	static final int[]	$SwitchMap$com$sen$aghanychar9ya$PlaybackState;
-	static final int[]	$SwitchMap$com$sen$aghanychar9ya$RepeatMode;
+	static final int[]	playOrderMap	= new int[PlayOrder.values().length];
+	static final int[]	playlistErrorMap;
+	static final int[]	playbackStateMap;
+	static final int[]	repeatModeMap;
 	
 	static
 	{
@@ -20,79 +20,79 @@ final class EnumSwitchMap
 		{
 			// Each assignment has its own guard. If a constant no longer exists, NoSuchFieldError
 			// is swallowed and only that slot stays 0; the others are still filled.
-			$SwitchMap$com$sen$aghanychar9ya$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError1) {}
+		catch (NoSuchFieldError e) {}
 		
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+			playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError2) {}
+		catch (NoSuchFieldError e) {}
 		
 		// Each table is sized from values().length when the class loads, so added constants never
 		// index past the end.
-		$SwitchMap$com$sen$aghanychar9ya$PlaylistError = new int[PlaylistStatus.values().length];
+		playlistErrorMap = new int[PlaylistStatus.values().length];
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+			playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError3) {}
+		catch (NoSuchFieldError e) {}
 		
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+			playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError4) {}
+		catch (NoSuchFieldError e) {}
 		
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+			playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError5) {}
+		catch (NoSuchFieldError e) {}
 		
-		$SwitchMap$com$sen$aghanychar9ya$PlaybackState = new int[PlaybackState.values().length];
+		playbackStateMap = new int[PlaybackState.values().length];
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+			playbackStateMap[PlaybackState.Preparing.ordinal()] = 1;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError6) {}
-		
-		try
-		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
-		}
-		catch (NoSuchFieldError localNoSuchFieldError7) {}
+		catch (NoSuchFieldError e) {}
 		
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+			playbackStateMap[PlaybackState.Stopped.ordinal()] = 2;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError8) {}
+		catch (NoSuchFieldError e) {}
 		
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+			playbackStateMap[PlaybackState.Playing.ordinal()] = 3;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError9) {}
-		
-		$SwitchMap$com$sen$aghanychar9ya$RepeatMode = new int[RepeatMode.values().length];
-		try
-		{
-			$SwitchMap$com$sen$aghanychar9ya$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
-		}
-		catch (NoSuchFieldError localNoSuchFieldError10) {}
+		catch (NoSuchFieldError e) {}
 		
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+			playbackStateMap[PlaybackState.Paused.ordinal()] = 4;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError11) {}
+		catch (NoSuchFieldError e) {}
+		
+		repeatModeMap = new int[RepeatMode.values().length];
+		try
+		{
+			repeatModeMap[RepeatMode.OFF.ordinal()] = 1;
+		}
+		catch (NoSuchFieldError e) {}
 		
 		try
 		{
-			$SwitchMap$com$sen$aghanychar9ya$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+			repeatModeMap[RepeatMode.ONE_TRACK.ordinal()] = 2;
 		}
-		catch (NoSuchFieldError localNoSuchFieldError12) {}
+		catch (NoSuchFieldError e) {}
+		
+		try
+		{
+			repeatModeMap[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+		}
+		catch (NoSuchFieldError e) {}
 	}
 }

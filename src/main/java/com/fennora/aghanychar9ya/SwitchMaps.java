@@ -7,10 +7,10 @@ final class SwitchMaps
      * Each array is indexed by an enum constant's ordinal and holds a case number starting at 1; a
      * 0 means that constant has no case.
      */
-    static final int[] $SwitchMap$com$sen$aghanychar9ya$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$com$sen$aghanychar9ya$PlaylistStatus;
-    static final int[] $SwitchMap$com$sen$aghanychar9ya$PlaybackState;
-    static final int[] $SwitchMap$com$sen$aghanychar9ya$RepeatMode;
+    static final int[] playOrderMap = new int[PlayOrder.values().length];
+    static final int[] playlistStatusMap;
+    static final int[] playbackStateMap;
+    static final int[] repeatModeMap;
 
     /**
      * Every store has its own try block. A constant missing at run time throws NoSuchFieldError,
@@ -20,67 +20,67 @@ final class SwitchMaps
     {
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
         // Arrays are sized from values().length when the class loads, so a constant added later
         // gets a slot but maps to 0.
-        $SwitchMap$com$sen$aghanychar9ya$PlaylistStatus = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) { }
-        $SwitchMap$com$sen$aghanychar9ya$PlaybackState = new int[PlaybackState.values().length];
+        playbackStateMap = new int[PlaybackState.values().length];
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
-        }
-        catch(NoSuchFieldError e) { }
-        try
-        {
-            $SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            playbackStateMap[PlaybackState.Preparing.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            playbackStateMap[PlaybackState.Stopped.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
-        }
-        catch(NoSuchFieldError e) { }
-        $SwitchMap$com$sen$aghanychar9ya$RepeatMode = new int[RepeatMode.values().length];
-        try
-        {
-            $SwitchMap$com$sen$aghanychar9ya$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+            playbackStateMap[PlaybackState.Playing.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            playbackStateMap[PlaybackState.Paused.ordinal()] = 4;
+        }
+        catch(NoSuchFieldError e) { }
+        repeatModeMap = new int[RepeatMode.values().length];
+        try
+        {
+            repeatModeMap[RepeatMode.OFF.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$sen$aghanychar9ya$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            repeatModeMap[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        }
+        catch(NoSuchFieldError e) { }
+        try
+        {
+            repeatModeMap[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) { }
     }
