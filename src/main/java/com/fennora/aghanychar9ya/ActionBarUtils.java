@@ -44,21 +44,17 @@ final class ActionBarUtils
    */
   private static Class getUpClass2(Activity activity) {
     String str = NavUtils.getParentActivityName(activity);
-    Class cls1 = null;
-    (new StringBuilder("trying parent: ")).append(str).toString();
     while (str != null) {
         Class theClass;
         String categoryName = null;
         try {
             theClass = Class.forName(str);
             if (!NavigableActivity.class.isAssignableFrom(theClass)) {
-                (new StringBuilder("using parent as upClass: ")).append(theClass).toString();
                 return theClass;
             }
             categoryName = str;
             String[] array = getCategoryClassNames(activity, categoryName);
             theClass = findActivityClass(array);
-            (new StringBuilder("potential upClass: ")).append(theClass).toString();
             // Excluding the caller's own class keeps Up from relaunching the same screen.
             if (theClass != null && !theClass.equals(activity.getClass())) {
                 return theClass;
@@ -72,12 +68,11 @@ final class ActionBarUtils
             // Moves one level higher by asking for the parent declared on the category component
             // in this package.
             str = NavUtils.getParentActivityName(activity, new ComponentName(activity.getPackageName(), categoryName));
-            (new StringBuilder("trying parent: ")).append(str).toString();
         } catch (PackageManager.NameNotFoundException ex) {
             return null;
         }
     }
-    return cls1;
+    return null;
   	}
     /**
      * Returns the first entry, with "com.fennora.aghanychar9ya." prefixed, that extends Activity but
@@ -85,13 +80,9 @@ final class ActionBarUtils
      * none qualify.
      */
     private static Class findActivityClass(String[] classNames) {
-        String[] arrayOfString = classNames;
-        for (String myclass2 : arrayOfString) {
-            String className = myclass2;
-            (new StringBuilder("checking: ")).append(className).toString();
+        for (String className : classNames) {
             try {
                 String url = (new StringBuilder("com.fennora.aghanychar9ya.")).append(className).toString();
-                (new StringBuilder("checking: ")).append(url).toString();
                 Class myclass = Class.forName(url);
                 if (!NavigableActivity.class.isAssignableFrom(myclass) 
                 		&& Activity.class.isAssignableFrom(myclass)) {
@@ -177,9 +168,8 @@ final class ActionBarUtils
     {
         if (!dashboardChecked)
         {
-        	final String url = "com.fennora.aghanychar9ya.Dashboard_000";
         	try {
-                Class myclass = Class.forName(url);
+                Class.forName("com.fennora.aghanychar9ya.Dashboard_000");
                 dashboardFound = true;
                 
             } catch (ClassNotFoundException e) {
@@ -197,11 +187,9 @@ final class ActionBarUtils
         switch (item.getItemId()) {
         case android.R.id.home:
         	{
-		        String message = "home pressed on activity: " + activity;
 	        	Intent upIntent = NavUtils.getParentActivityIntent(activity);
 	            // Returning false lets the caller fall back to its default home handling.
 	            if (upIntent == null) {
-	            	message = "No parent for " + activity + " -- NavUtils.getParentActivityIntent() returned null.";
 	                return false;
 	            }
 	            String parentClassName = upIntent.getComponent().getClassName();
@@ -209,17 +197,14 @@ final class ActionBarUtils
 	            // replaced by an explicit ACTION_MAIN intent for it.
 	            if (isBaseActivityClass(parentClassName)) {
 	            	Class upClass = getUpClass2(activity);
-	            	message = "upClass: " + upClass;
 	            	if (upClass == null) {
 	            		Log.w("ActionBarUtils", "No valid parent -- getUpClass() returned null.");
 	    	            return false;
 	            	}
-	            	message = "original upIntent: " + upIntent;
 	            	upIntent = new Intent(Intent.ACTION_MAIN).setClassName(activity, upClass.getName());
 	        	}
 	            // The "HomeAsUp" extra tells the started activity it was reached through Up.
 	            upIntent.putExtra("HomeAsUp", true);
-	            message = "upIntent: " + upIntent;
 	            if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
 	                // Up activity is in a different task; use TaskStackBuilder to create the combined backstack
 	                TaskStackBuilder.create(activity).addNextIntentWithParentStack(upIntent).startActivities();
@@ -274,7 +259,6 @@ final class ActionBarUtils
     {
     	String[] s = null;
         if (className != null) {
-        	(new StringBuilder("getting category class names for: ")).append(className).toString();
             try {
                 Class myclass = Class.forName(className);
                 if (ActivityCategory.class.isAssignableFrom(myclass))

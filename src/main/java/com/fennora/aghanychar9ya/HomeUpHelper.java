@@ -18,7 +18,6 @@ public final class HomeUpHelper {
      */
     public final boolean shouldUseHomeAsUp(Activity activity, String source) {
         if (!this.homeAsUpChecked) {
-            String msg = "shouldUseHomeAsUp called from " + activity;
             // Enabled unless the mode is "none" and no parent activity is found
             this.homeAsUpEnabled =
                     !"none".equals(source) ||
