@@ -26,35 +26,35 @@ final class ActionBarUtils
 	 */
 	static int getActivityIndex(Context context)
 	{
-		int num = -1;
+		int index = -1;
 		int activityIndex = 0;
 		String[] classNames = context.getResources().getStringArray(R.array.activity_000_classes);
 		String className = context.getClass().getName();
 		String prefix = context.getPackageName()+".";
 		for (int length = classNames.length; activityIndex < length; ++activityIndex) {
 			if (className.equals(prefix + classNames[activityIndex])) {
-				num = activityIndex;
+				index = activityIndex;
 				break;
-		}} return num;
+		}} return index;
 	}
   /**
    * Walks the declared parent chain: a parent that is not a NavigableActivity is returned as is;
    * otherwise it is taken as a category, and its first plain activity other than the caller is
    * used. Returns null on a class load failure, an unknown component or the end of the chain.
    */
-  private static Class getUpClass2(Activity activity) {
-    String str = NavUtils.getParentActivityName(activity);
-    while (str != null) {
+  private static Class getUpClass(Activity activity) {
+    String parentName = NavUtils.getParentActivityName(activity);
+    while (parentName != null) {
         Class theClass;
         String categoryName = null;
         try {
-            theClass = Class.forName(str);
+            theClass = Class.forName(parentName);
             if (!NavigableActivity.class.isAssignableFrom(theClass)) {
                 return theClass;
             }
-            categoryName = str;
-            String[] array = getCategoryClassNames(activity, categoryName);
-            theClass = findActivityClass(array);
+            categoryName = parentName;
+            String[] classNames = getCategoryClassNames(activity, categoryName);
+            theClass = findActivityClass(classNames);
             // Excluding the caller's own class keeps Up from relaunching the same screen.
             if (theClass != null && !theClass.equals(activity.getClass())) {
                 return theClass;
@@ -64,10 +64,10 @@ final class ActionBarUtils
             return null;
         }
         try {
-            categoryName = str;
+            categoryName = parentName;
             // Moves one level higher by asking for the parent declared on the category component
             // in this package.
-            str = NavUtils.getParentActivityName(activity, new ComponentName(activity.getPackageName(), categoryName));
+            parentName = NavUtils.getParentActivityName(activity, new ComponentName(activity.getPackageName(), categoryName));
         } catch (PackageManager.NameNotFoundException ex) {
             return null;
         }
@@ -82,14 +82,14 @@ final class ActionBarUtils
     private static Class findActivityClass(String[] classNames) {
         for (String className : classNames) {
             try {
-                String url = (new StringBuilder("com.fennora.aghanychar9ya.")).append(className).toString();
-                Class myclass = Class.forName(url);
-                if (!NavigableActivity.class.isAssignableFrom(myclass) 
-                		&& Activity.class.isAssignableFrom(myclass)) {
-                    return myclass;
+                String qualifiedName = (new StringBuilder("com.fennora.aghanychar9ya.")).append(className).toString();
+                Class cls = Class.forName(qualifiedName);
+                if (!NavigableActivity.class.isAssignableFrom(cls) 
+                		&& Activity.class.isAssignableFrom(cls)) {
+                    return cls;
                 }
-            } catch (ClassNotFoundException classnotfoundexception) {
-                Log.w("ActionBarUtils", "ClassNotFoundException", classnotfoundexception);
+            } catch (ClassNotFoundException e) {
+                Log.w("ActionBarUtils", "ClassNotFoundException", e);
             }
         }
 
@@ -120,11 +120,11 @@ final class ActionBarUtils
     static void setupSpinnerNavigation(Activity activity, ActionBar bar, int selectedIndex) {
         if (selectedIndex >= 0 && bar != null) {
         	Context context = bar.getThemedContext();
-            ArrayAdapter arrayadapter = ArrayAdapter.createFromResource(context, R.array.activity_000_titles, R.layout.sherlock_spinner_dropdown_item);
-            arrayadapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+            ArrayAdapter adapter = ArrayAdapter.createFromResource(context, R.array.activity_000_titles, R.layout.sherlock_spinner_dropdown_item);
+            adapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             ActionBar.OnNavigationListener onNavigationListener = new SpinnerNavigationListener(context, selectedIndex, activity, bar);
-            bar.setListNavigationCallbacks(arrayadapter, onNavigationListener);
+            bar.setListNavigationCallbacks(adapter, onNavigationListener);
         }
     }
     
@@ -196,7 +196,7 @@ final class ActionBarUtils
 	            // A NavigableActivity parent is resolved to a concrete activity, and the intent is
 	            // replaced by an explicit ACTION_MAIN intent for it.
 	            if (isBaseActivityClass(parentClassName)) {
-	            	Class upClass = getUpClass2(activity);
+	            	Class upClass = getUpClass(activity);
 	            	if (upClass == null) {
 	            		Log.w("ActionBarUtils", "No valid parent -- getUpClass() returned null.");
 	    	            return false;
@@ -237,15 +237,15 @@ final class ActionBarUtils
      * True only when the class loads and extends NavigableActivity; a load failure is logged and
      * yields false.
      */
-    private static boolean isBaseActivityClass(String username)
+    private static boolean isBaseActivityClass(String className)
     {
         boolean hasValidSuper = false;
         try {
-            Class myclass = Class.forName(username);
-            hasValidSuper = NavigableActivity.class.isAssignableFrom(myclass);
+            Class cls = Class.forName(className);
+            hasValidSuper = NavigableActivity.class.isAssignableFrom(cls);
             
-        } catch (ClassNotFoundException classnotfoundexception) {
-            Log.w("ActionBarUtils", "ClassNotFoundException", classnotfoundexception);
+        } catch (ClassNotFoundException e) {
+            Log.w("ActionBarUtils", "ClassNotFoundException", e);
         }
         return hasValidSuper;
     }
@@ -257,20 +257,20 @@ final class ActionBarUtils
      */
     private static String[] getCategoryClassNames(Context context, String className)
     {
-    	String[] s = null;
+    	String[] classNames = null;
         if (className != null) {
             try {
-                Class myclass = Class.forName(className);
-                if (ActivityCategory.class.isAssignableFrom(myclass))
+                Class cls = Class.forName(className);
+                if (ActivityCategory.class.isAssignableFrom(cls))
                 {
-                    ActivityCategory activitycategory = (ActivityCategory)myclass.newInstance();
-                    s = activitycategory.getClassNamesArray(context);
+                    ActivityCategory category = (ActivityCategory)cls.newInstance();
+                    classNames = category.getClassNamesArray(context);
                 }
-            } catch (InstantiationException instantiationexception) {
-            } catch (IllegalAccessException illegalaccessexception) {
-            } catch (ClassNotFoundException classnotfoundexception) {
+            } catch (InstantiationException e) {
+            } catch (IllegalAccessException e) {
+            } catch (ClassNotFoundException e) {
             }
         }
-        return s;
+        return classNames;
     }
 }
