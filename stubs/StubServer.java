@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -77,7 +78,7 @@ public final class StubServer {
         String client = exchange.getRemoteAddress().getAddress().getHostAddress();
         synchronized (listeners) {
             if (listeners.size() >= MAX_LISTENERS) {
-                exchange.sendResponseHeaders(503, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_UNAVAILABLE, -1);
                 exchange.close();
                 return;
             }
@@ -88,7 +89,7 @@ public final class StubServer {
             exchange.getResponseHeaders().set("Content-Type", "audio/wav");
             exchange.getResponseHeaders().set("icy-name", "Stub Radio");
             exchange.getResponseHeaders().set("icy-br", String.valueOf(BITRATE));
-            exchange.sendResponseHeaders(200, 0);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
             byte[] second = tone(440, RATE);
             out.write(wav(new byte[0], Integer.MAX_VALUE - 36));
             while (true) {
@@ -130,7 +131,7 @@ public final class StubServer {
 
     private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
