@@ -34,7 +34,7 @@ class ActivityHistoryStore extends DataSetObservable {
     final Object instanceLock = new Object();
     private final List activities = new ArrayList();
     final List historicalRecords = new ArrayList();
-    private ListsListener persistence = new HistoryFileStore(this, (byte) 0);
+    private ListsListener sorter = new HistoryFileStore(this);
     /**
      * At most 50 records are kept; trimHistory drops the oldest.
      */
@@ -74,7 +74,7 @@ class ActivityHistoryStore extends DataSetObservable {
                     activityHistoryStore.readPending = false;
                     activityHistoryStore.historyRead = true;
                     if (!TextUtils.isEmpty(activityHistoryStore.historyFileName)) {
-                        SERIAL_EXECUTOR.execute(new LoadTask(activityHistoryStore, (byte) 0));
+                        SERIAL_EXECUTOR.execute(new LoadTask(activityHistoryStore));
                     }
                 }
             }
@@ -93,20 +93,18 @@ class ActivityHistoryStore extends DataSetObservable {
             if (added) {
                 this.historyChanged = true;
                 trimHistory();
-                synchronized (this.instanceLock) {
-                    if (this.historyRead) {
-                        if (this.historyChanged) {
-                            this.historyChanged = false;
-                            // readPending is set back to true after a save is queued.
-                            this.readPending = true;
-                            if (!TextUtils.isEmpty(this.historyFileName)) {
-                                SERIAL_EXECUTOR.execute(new SaveTask(this, (byte) 0));
-                            }
+                if (this.historyRead) {
+                    if (this.historyChanged) {
+                        this.historyChanged = false;
+                        // readPending is set back to true after a save is queued.
+                        this.readPending = true;
+                        if (!TextUtils.isEmpty(this.historyFileName)) {
+                            SERIAL_EXECUTOR.execute(new SaveTask(this));
                         }
-                        updatePersistence();
-                    } else {
-                        throw new IllegalStateException("No preceding call to #readHistoricalData");
                     }
+                    sortActivities();
+                } else {
+                    throw new IllegalStateException("No preceding call to #readHistoricalData");
                 }
             }
         }
@@ -114,15 +112,13 @@ class ActivityHistoryStore extends DataSetObservable {
     }
 
     /**
-     * Pushes the activity list and a read-only view of the history to the persistence listener,
-     * then notifies observers. With no activities, neither happens.
+     * Has the sorter weigh and order the activity list by a read-only view of the history, then
+     * notifies observers. With no activities, neither happens.
      */
-    final void updatePersistence() {
+    final void sortActivities() {
         synchronized (this.instanceLock) {
-            if (this.persistence != null && !this.activities.isEmpty()) {
-                ListsListener parentLabel = this.persistence;
-                Intent recordType = this.historyIntent;
-                parentLabel.onResult(this.activities, Collections.unmodifiableList(this.historicalRecords));
+            if (this.sorter != null && !this.activities.isEmpty()) {
+                this.sorter.onResult(this.activities, Collections.unmodifiableList(this.historicalRecords));
                 notifyChanged();
             }
         }
@@ -133,14 +129,11 @@ class ActivityHistoryStore extends DataSetObservable {
      * first 3 are dropped. Holds no lock itself; its caller here already holds instanceLock.
      */
     final void trimHistory() {
-        List trimmedHistory = this.historicalRecords;
-        int recordCount = trimmedHistory.size();
-        int limit = this.historyLimit;
-        int excess = recordCount - limit;
+        int excess = this.historicalRecords.size() - this.historyLimit;
         if (excess > 0) {
             this.historyChanged = true;
             for (int i = 0; i < excess; i++) {
-                trimmedHistory.remove(0);
+                this.historicalRecords.remove(0);
             }
         }
     }
@@ -189,10 +182,10 @@ class ActivityHistoryStore extends DataSetObservable {
                 List activityRecords = this.context.getPackageManager().queryIntentActivities(this.historyIntent, 0);
                 int activityCount = activityRecords.size();
                 for (int i = 0; i < activityCount; i++) {
-                    ResolveInfo activTrayRecord = (ResolveInfo) activityRecords.get(i);
-                    this.activities.add(new WeightedResolveInfo(this, activTrayRecord));
+                    ResolveInfo resolveInfo = (ResolveInfo) activityRecords.get(i);
+                    this.activities.add(new WeightedResolveInfo(this, resolveInfo));
                 }
-                updatePersistence();
+                sortActivities();
             } else {
                 // A null intent leaves the list empty and only notifies observers.
                 notifyChanged();
@@ -213,7 +206,6 @@ class ActivityHistoryStore extends DataSetObservable {
         Intent intent = new Intent(this.historyIntent);
         intent.setComponent(new ComponentName(activity.resolveInfo.activityInfo.packageName, activity.resolveInfo.activityInfo.name));
         if (this.listener != null) {
-            Intent intent2 = new Intent(intent);
             if (this.listener.onChooseActivity()) {
                 return null;
             }
