@@ -1,5 +1,7 @@
 package com.fennora.aghanychar9ya;
 
+import android.view.View;
+
 final class AltBlinkRunnable implements Runnable
 {
   final Audio134946 audio;
@@ -12,14 +14,13 @@ final class AltBlinkRunnable implements Runnable
   @Override
   public final void run()
   {
-    // Each run flips visibility. 0 is VISIBLE and 4 is INVISIBLE, which keeps the view's layout
-    // space.
+    // Each run flips visibility. INVISIBLE, not GONE, keeps the view's layout space.
     if (this.audio.currentTimeView != null)
     {
       if (this.audio.trackInfoLoading)
-        this.audio.currentTimeView.setVisibility(0);
+        this.audio.currentTimeView.setVisibility(View.VISIBLE);
       else {
-        this.audio.currentTimeView.setVisibility(4);
+        this.audio.currentTimeView.setVisibility(View.INVISIBLE);
       }
 
       this.audio.trackInfoLoading = (!this.audio.trackInfoLoading);

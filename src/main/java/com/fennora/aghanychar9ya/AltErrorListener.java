@@ -28,9 +28,10 @@ AltErrorListener(Audio134946 audio137119, AudioItem paramAudioItem)
     String message = "onError: " + errorCode + " for: " + sourceUrl;
     switch (errorCode)
     {
-      // Only codes -3 and -1 record the failing URL. Every other code is ignored.
-      case -3:
-      case -1:
+      // Only a missing or unreadable status page records the failing URL. Every other code
+      // is ignored.
+      case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+      case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
         this.audio.lastHtml = sourceUrl;
         break;
       default:

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -288,8 +289,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      * Requests a playlist load from the PlaylistManager service.
      */
     private void loadPlaylist(long maxAgeMillis) {
-        // maxAgeMillis is passed through to the manager unchanged; callers use 86400000 (24 × 60 ×
-        // 60 × 1000, one day) or 0.
+        // maxAgeMillis is passed through to the manager unchanged; callers use one day
+        // (DateUtils.DAY_IN_MILLIS) or 0.
         final Intent loadPlaylistIntent = new Intent("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.action.LOAD", null, this, Audio134934_PlaylistManager.class);
         loadPlaylistIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", "Audio134934_playlist.json");
         loadPlaylistIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
@@ -1336,8 +1337,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         final ViewStub playerControlsStub = (ViewStub) findViewById(R.id.music_controls);
         if (playerControlsStub != null) {
             playerControlsStub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated root keeps the id from its own layout.
-            playerControlsStub.setInflatedId(-1);
+            // View.NO_ID, so the inflated root keeps the id from its own layout.
+            playerControlsStub.setInflatedId(View.NO_ID);
             View playerControls = playerControlsStub.inflate();
             if (playerControls == null) {
                 playerControlsStub.setVisibility(View.GONE);
@@ -1445,8 +1446,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             	// Download the playlist first.
                 needRefreshAction = true;
                 // Reopening track info passes a max age of 0; a normal start accepts a one-day-old
-                // saved playlist (86400000 ms).
-                loadPlaylist(!showingTrackInfo && !getTrackInfo ? 86400000L
+                // saved playlist.
+                loadPlaylist(!showingTrackInfo && !getTrackInfo ? DateUtils.DAY_IN_MILLIS
                 		: 0L);
             } else {
 				// We can build the playlist without loading additional data.
@@ -1990,7 +1991,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -299,8 +300,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Asks the PlaylistManager to load the saved JSON playlist; the reply arrives in
-     * PlaylistManagerReceiver. Callers pass 86400000 (24 h = 24 * 60 * 60 * 1000 ms) normally, and
-     * 0 when track info is showing or loading.
+     * PlaylistManagerReceiver. Callers pass one day (DateUtils.DAY_IN_MILLIS) normally, and 0
+     * when track info is showing or loading.
      */
     private void loadPlaylist(long maxAgeMillis) {
     	Intent intent = new Intent("com.fennora.aghanychar9ya.Audio134946.PlaylistManager.action.LOAD");
@@ -686,7 +687,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		int listTop = firstVisibleView == null ? 0 : firstVisibleView.getTop();
 	
 		// save list position and state (playing/paused)
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -1457,7 +1458,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     			showRefreshAction = true;
     			// A max age of 0 is passed when the track info dialog was showing or loading
     			// before recreation.
-    			loadPlaylist(showingTrackInfo || gettingTrackInfo ? 0 : 86400000L);
+    			loadPlaylist(showingTrackInfo || gettingTrackInfo ? 0 : DateUtils.DAY_IN_MILLIS);
     		}
     		else {
             	Playlist nonExpandablePlaylist = new PlaylistExpander(this)
@@ -2033,7 +2034,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 
 		// Only for expandable playlists: an EXPANDED status runs the expansion again, and a SAVED
-		// status reloads with the 24 h max age.
+		// status reloads with a max age of one day.
 		if (playlistExpandable) {
     		ActivityHooks.onRestart();
     		PlaylistStatus status = Audio134946_PlaylistManager.readStatus(this);
@@ -2041,7 +2042,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	    		expandPlaylist();
 	    	}
 	    	else if (status == PlaylistStatus.SAVED) {
-	    		loadPlaylist(86400000L);	    		
+	    		loadPlaylist(DateUtils.DAY_IN_MILLIS);	    		
 	    	}
 		}
 	}

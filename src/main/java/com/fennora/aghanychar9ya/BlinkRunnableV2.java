@@ -1,5 +1,7 @@
 package com.fennora.aghanychar9ya;
 
+import android.view.View;
+
 /**
  * Each run flips the blinking view's visibility once. A null view makes the run do nothing.
  */
@@ -17,9 +19,9 @@ final class BlinkRunnableV2 implements Runnable
 	{
 		if (this.activity.currentTimeView != null)
 		{
-			// 0 and 4 are View.VISIBLE and View.INVISIBLE, so hiding keeps the layout space.
-			if (this.activity.forceExpand) this.activity.currentTimeView.setVisibility(0);
-			else this.activity.currentTimeView.setVisibility(4);
+			// INVISIBLE, not GONE, so hiding keeps the layout space.
+			if (this.activity.forceExpand) this.activity.currentTimeView.setVisibility(View.VISIBLE);
+			else this.activity.currentTimeView.setVisibility(View.INVISIBLE);
 			this.activity.forceExpand = !this.activity.forceExpand;
 		}
 	}

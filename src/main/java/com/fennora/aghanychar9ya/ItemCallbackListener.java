@@ -26,10 +26,10 @@ final class ItemCallbackListener implements LoadListener
 		final String errorMessage = "onError: " + error + " for: " + url;
 		switch (error)
 		{
-			// Only codes -3 and -1 record the failing URL on the activity. All other codes are
-			// ignored.
-			case -3:
-			case -1:
+			// Only a missing or unreadable status page records the failing URL on the activity.
+			// All other codes are ignored.
+			case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+			case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
 			{
 				this.activity.lastHtml = url;
 				break;

@@ -24,11 +24,11 @@ final class PlaybackEventListener implements LoadListener {
     public final void onError(String sourceUrl, int errorCode) {
         final String errorDescription = "onError: " + errorCode +
                 " for: " + sourceUrl;
-        // Only codes -3 and -1 have an effect: sourceUrl is stored in owner.lastHtml. Other codes
-        // leave state unchanged.
+        // Only a missing or unreadable status page has an effect: sourceUrl is stored in
+        // owner.lastHtml. Other codes leave state unchanged.
         switch (errorCode) {
-            case -3:
-            case -1:
+            case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+            case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
                 owner.lastHtml = sourceUrl;
                 break;
             default:

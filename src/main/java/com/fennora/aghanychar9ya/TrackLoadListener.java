@@ -16,15 +16,15 @@ final class TrackLoadListener implements LoadListener {
     @Override
     public final void onError(String webPageUrl, int cause) {
         String reason = "onError: " + cause + " for: " + webPageUrl;
-        // Causes -1 and -3 record the failing page in lastBad7Html; -2 and any other cause leave
-        // it unchanged.
+        // A missing or unreadable status page records the failing page in lastBad7Html; an I/O
+        // error and any other cause leave it unchanged.
         switch (cause) {
-            case -1:
+            case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
                 player.lastBad7Html = webPageUrl;
                 break;
-            case -2:
+            case HtmlFetchTask.ERROR_IO:
                 break;
-            case -3:
+            case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
                 player.lastBad7Html = webPageUrl;
                 break;
         }
