@@ -25,7 +25,6 @@ AltErrorListener(Audio134946 audio137119, AudioItem paramAudioItem)
   @Override
   public final void onError(String sourceUrl, int errorCode)
   {
-    String message = "onError: " + errorCode + " for: " + sourceUrl;
     switch (errorCode)
     {
       // Only a missing or unreadable status page records the failing URL. Every other code

@@ -9,11 +9,10 @@ public class Audio134934$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio134934 activity;
     
     /**
-     * Receiving a broadcast changes nothing; the activity is only read into a local.
+     * Receiving a broadcast changes nothing.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio134934 a = activity;
     }
 
 }

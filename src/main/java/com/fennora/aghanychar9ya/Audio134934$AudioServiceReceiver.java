@@ -31,7 +31,6 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
             // current audio stream.
             if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action)) {
                 final String playbackState = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-                intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
                 // The STATE extra must be a PlaybackState constant name; valueOf throws for
                 // anything else.
                 PlaybackState state = PlaybackState.valueOf(playbackState);

@@ -78,8 +78,7 @@ public class Audio134934$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
             }
             activity.hideRefreshProgress();
-        } else if(!"com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
-                && "com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.ERROR".equals(action)) {
+        } else if("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.ERROR".equals(action)) {
             final String status = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS");
             if (status != null) {
                 // The STATUS extra must be a PlaylistStatus constant name. Only ERROR_EXPANDING

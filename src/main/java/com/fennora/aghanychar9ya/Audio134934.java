@@ -310,9 +310,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 setListAdapter(listAdapter);
             } else {
                 final PlaylistAdapter playlistAdapter = ((PlaylistAdapter)listAdapter);
-                if (playlistAdapter != null) {
-                    playlistAdapter.setPlaylist(playlist);
-                }
+                playlistAdapter.setPlaylist(playlist);
             }
             SharedPreferences activityPreferences = getPreferences(MODE_PRIVATE);
             if (activityPreferences != null) {
@@ -391,11 +389,9 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         // recreated activity does not request the info again.
         metadataTask = null;
         pendingItem = null;
-        if (uiHandler != null) {
-            // The handler was created with the activity on the main thread, so the dialog update
-            // runs there even when this is called from a background task callback.
-            uiHandler.post(new PlayTrackRunnable(this, item, result));
-        }
+        // The handler was created with the activity on the main thread, so the dialog update
+        // runs there even when this is called from a background task callback.
+        uiHandler.post(new PlayTrackRunnable(this, item, result));
     }
 
     /**
@@ -1158,7 +1154,6 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // runs each time the dialog is shown.
                         AudioItem selectedItem = currentList.getItem(position);
                         if (selectedItem != null) {
-                            selectedItem.getType().isLiveStream();
                             // Show a progress dialog,
                             // and get the track info in the background.
                             pendingItem = selectedItem;
@@ -1415,11 +1410,10 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         if (bundle != null) {
             showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             lastBad7Html = bundle.getString("LastBad7Html");
-            final String report = "got mLastBad7Html: " + lastBad7Html;
             pendingItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             // A fetch was in progress, or the dialog was open, so the info must be shown again
             // after recreation.
-            getTrackInfo = pendingItem != null ? true : showingTrackInfo;
+            getTrackInfo = pendingItem != null || showingTrackInfo;
             trackInfoTitle = bundle.getString("TrackInfoTitle");
             trackInfoAlbum = bundle.getString("TrackInfoAlbum");
             trackInfoArtist = bundle.getString("TrackInfoArtist");
@@ -1607,7 +1601,6 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
     	ActivityHooks.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (metadataTask != null) {
             metadataTask.cancel(true);
             metadataTask = null;
@@ -1684,9 +1677,6 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 processed = true;
                 break;
@@ -1910,9 +1900,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                                 e.printStackTrace();
                                 metadataTask = null;
                                 pendingItem = null;
-                                if (uiHandler != null) {
-                                    uiHandler.post(new AltShowTrackInfoRunnable(this, item));
-                                }
+                                uiHandler.post(new AltShowTrackInfoRunnable(this, item));
                             }
                         } else {
                         	StreamInfoTask streamTask = new StreamInfoTask(trackLoadListener);
@@ -1923,9 +1911,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     // There is no item to get the track info for.
-                    if (uiHandler != null) {
-                        uiHandler.post(new AltTrackInfoErrorRunnable(this));
-                    }                
+                    uiHandler.post(new AltTrackInfoErrorRunnable(this));
                 }
                 break;
             default:
@@ -2081,18 +2067,14 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             audioServiceReceiver = new Audio134934$AudioServiceReceiver(this);
-            if (audioServiceReceiver != null) {
-                registerReceiver(audioServiceReceiver, filter);
-            }
+            registerReceiver(audioServiceReceiver, filter);
         }
         if (setRingtoneReceiver == null) {
             IntentFilter filter = new IntentFilter("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             setRingtoneReceiver = new Audio134934$SetRingtoneReceiver(this);
-            if (setRingtoneReceiver != null) {
-                registerReceiver(setRingtoneReceiver, filter);
-            }
+            registerReceiver(setRingtoneReceiver, filter);
         }
         if (playlistManagerReceiver == null) {
             IntentFilter filter = new IntentFilter("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.PLAYLIST_LOADED");
@@ -2102,9 +2084,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             playlistManagerReceiver = new Audio134934$PlaylistManagerReceiver(this);
-            if (playlistManagerReceiver != null) {
-                registerReceiver(playlistManagerReceiver, filter);
-            }
+            registerReceiver(playlistManagerReceiver, filter);
         }
         // Runs at the end, after the receivers are registered, so the bar reflects the current
         // service state.
@@ -2152,7 +2132,6 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
 }

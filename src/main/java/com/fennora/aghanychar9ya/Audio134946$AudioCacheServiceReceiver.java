@@ -14,6 +14,5 @@ public class Audio134946$AudioCacheServiceReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		Audio134946 audioActivity = activity;		
 	}
 }

@@ -26,7 +26,6 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 		if (activity.isPlayingThisPlaylist()) {
 			if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action)) {
 				String value = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-				int rawPlayerType = intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
 
 				// Enum.valueOf throws NullPointerException if STATE is missing and
 				// IllegalArgumentException for an unknown name.

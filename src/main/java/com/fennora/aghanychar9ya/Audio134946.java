@@ -353,9 +353,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	private void requestTrackInfo(AudioItem track, LoadResult result) {
 		infoLoadTask = null;
 		pendingTrackInfoItem = null;
-		if (mainHandler != null) {
-			mainHandler.post(new PlaybackStartRunnable(this, track, result));
-		}
+		mainHandler.post(new PlaybackStartRunnable(this, track, result));
 	}
 
 	private void updateShuffleIcon(PlayOrder mode) {
@@ -1008,11 +1006,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	    super.onActivityResult(requestCode, resultCode, intent);
-	
-	    switch (requestCode) { 
-	    default:
-	    	break;
-	    }
 	}
 
 	@Override
@@ -1179,7 +1172,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
             	if (playlist != null) {
                 	AudioItem track = playlist.getItem(trackPosition);
                 	if (track != null) {
-                		track.getType().isLiveStream();
                 		pendingTrackInfoItem = track;
                 		// showDialog(3) leads to onPrepareDialog(3), which starts loading info for
                 		// pendingTrackInfoItem.
@@ -1393,11 +1385,11 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         if (nextButton != null) {
         	nextButton.setOnClickListener(this);
         }
-        View shuffle = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffle = findViewById(R.id.indicator_shuffle_box);
         if (shuffle != null) {
         	shuffle.setOnClickListener(this);
         }
-        View repeat = (View) findViewById(R.id.indicator_repeat_box);
+        View repeat = findViewById(R.id.indicator_repeat_box);
         if (repeat != null) {
         	repeat.setOnClickListener(this);
         }
@@ -1429,7 +1421,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
         	showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
     		lastHtml = savedInstanceState.getString("LastBad7Html");
-    		String s = "got mLastBad7Html: " + lastHtml;
         	pendingTrackInfoItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
         	if (pendingTrackInfoItem != null) {
         		gettingTrackInfo = true;
@@ -1619,8 +1610,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     	ActivityHooks.onDestroy(this);
     	super.onDestroy();
     	
-    	AudioService doomedService = audioService;
-    	
 		// The info task is cancelled and the service reference dropped, so late callbacks find
 		// nothing to update.
 		if (infoLoadTask != null) {
@@ -1714,11 +1703,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 			break;
 			
 		case R.id.goto_current_track:
-			AudioService service = audioService;
-        	if (playlist != null && service != null)
-			{
-			}
-			
         	Toast.makeText(Audio134946.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			break;
 			
@@ -1951,9 +1935,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 							// so the progress dialog still gets closed by a callback.
 							infoLoadTask = null;
 							pendingTrackInfoItem = null;
-							if (mainHandler != null) {
-								mainHandler.post(new TrackReadyRunnableAlt(this, item)); // nothing loaded
-							}
+							mainHandler.post(new TrackReadyRunnableAlt(this, item)); // nothing loaded
 		    			}
 		    		}
 		    		else {
@@ -1966,9 +1948,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 			else {
 				// With no pending item, the error runnable is posted rather than run inside
 				// onPrepareDialog.
-				if (mainHandler != null) {
-					mainHandler.post(new TrackInfoErrorRunnableAlt(this));
-				}
+				mainHandler.post(new TrackInfoErrorRunnableAlt(this));
 			}
     	}
     }
@@ -2138,9 +2118,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
 	        
 	        audioServiceReceiver = new Audio134946$AudioServiceReceiver(this);
-	        if (audioServiceReceiver != null) {
-	        	registerReceiver(audioServiceReceiver, filter);
-	        }
+	        registerReceiver(audioServiceReceiver, filter);
 	    }
 	    
 	    if (setRingtoneReceiver == null) {
@@ -2149,9 +2127,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	    	ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	    	
 	    	setRingtoneReceiver = new Audio134946$SetRingtoneReceiver(this);
-	    	if (setRingtoneReceiver != null) {
-	    		registerReceiver(setRingtoneReceiver, ringtoneFilter);
-	    	}
+	    	registerReceiver(setRingtoneReceiver, ringtoneFilter);
 	    }
 
 	    if (playlistManagerReceiver == null) {
@@ -2163,9 +2139,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	    	pmFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	    	
 	    	playlistManagerReceiver = new Audio134946$PlaylistManagerReceiver(this);
-	    	if (playlistManagerReceiver != null) {
-	    		registerReceiver(playlistManagerReceiver, pmFilter);
-	    	}
+	    	registerReceiver(playlistManagerReceiver, pmFilter);
 	    }
 
 	    // Runs last so the seek bar reflects the service state known by now.
@@ -2213,6 +2187,5 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	
     @Override
     protected void onUserLeaveHint() {
-    	AudioService service = audioService;
     }
 }

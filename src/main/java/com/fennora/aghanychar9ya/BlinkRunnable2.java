@@ -16,7 +16,7 @@ final class BlinkRunnable2 implements Runnable {
                 player.currentTimeView.setVisibility(View.VISIBLE);
             else
                 player.currentTimeView.setVisibility(View.INVISIBLE);
-            player.forceExpand = player.forceExpand ^ true;
+            player.forceExpand = !player.forceExpand;
         }
     }
 

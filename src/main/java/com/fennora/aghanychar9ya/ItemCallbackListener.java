@@ -23,7 +23,6 @@ final class ItemCallbackListener implements LoadListener
 	@Override
 	public final void onError(String url, int error)
 	{
-		final String errorMessage = "onError: " + error + " for: " + url;
 		switch (error)
 		{
 			// Only a missing or unreadable status page records the failing URL on the activity.

@@ -11,7 +11,6 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
 {
   Audio134946 audio;
 
-  @SuppressWarnings("unused")
   @Override
   protected final Object doInBackground(Object[] params)
   {
@@ -130,10 +129,6 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
     }
     else
     {
-      if (this.audio.playlist != null)
-      {
-        AudioCacheService service = this.audio.cacheService;
-      }
       update = false;
     }
 

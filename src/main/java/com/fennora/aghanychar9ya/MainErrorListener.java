@@ -23,7 +23,6 @@ final class MainErrorListener implements LoadListener
   @Override
   public final void onError(String sourceUrl, int errorCode)
   {
-    String message = "onError: " + errorCode + " for: " + sourceUrl;
     switch (errorCode)
     {
       // Only a missing or unreadable status page records the failing URL. Every other code

@@ -22,8 +22,6 @@ final class PlaybackEventListener implements LoadListener {
 
     @Override
     public final void onError(String sourceUrl, int errorCode) {
-        final String errorDescription = "onError: " + errorCode +
-                " for: " + sourceUrl;
         // Only a missing or unreadable status page has an effect: sourceUrl is stored in
         // owner.lastHtml. Other codes leave state unchanged.
         switch (errorCode) {

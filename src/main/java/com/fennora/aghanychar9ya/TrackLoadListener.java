@@ -15,7 +15,6 @@ final class TrackLoadListener implements LoadListener {
 
     @Override
     public final void onError(String webPageUrl, int cause) {
-        String reason = "onError: " + cause + " for: " + webPageUrl;
         // A missing or unreadable status page records the failing page in lastBad7Html; an I/O
         // error and any other cause leave it unchanged.
         switch (cause) {
