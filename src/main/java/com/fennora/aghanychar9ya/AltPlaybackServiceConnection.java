@@ -43,8 +43,7 @@ final class AltPlaybackServiceConnection implements ServiceConnection
           this.audio.playlist = playlist;
           this.audio.audioService.updatePlaylist();
 
-          AudioService audioService = this.audio.audioService;
-          audioService.configure(Audio134946.firstRun);
+          this.audio.audioService.configure(Audio134946.firstRun);
           PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
           if (adapter != null)
           {
@@ -60,8 +59,7 @@ final class AltPlaybackServiceConnection implements ServiceConnection
         this.audio.audioService.setPlaylist(this.audio.playlist);
         this.audio.audioService.updatePlaylist();
    
-        AudioService audioService = this.audio.audioService;
-        audioService.configure(Audio134946.firstRun);
+        this.audio.audioService.configure(Audio134946.firstRun);
       }
 
       // Restore steps run only when needsListRefresh is set and a playlist exists.

@@ -257,8 +257,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // getTypeLabel throws for anything but the three RingtoneManager types, so
                         // only those may reach here.
                         final String typeLabel = getTypeLabel(ringtoneType);
-                        final Toast toast = Toast.makeText(this, getString(R.string.unable_to_set_live_stream, typeLabel), Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, typeLabel), Toast.LENGTH_LONG).show();
                     } else if (hasPhoneFeature() || ringtoneType != RingtoneManager.TYPE_RINGTONE) {
                         Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
                         setRingtoneIntent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.AUDIO_ITEM", item);
@@ -267,21 +266,17 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         setRingtoneIntent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                         startService(setRingtoneIntent);
                     } else {
-                        final Toast toast = Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    final Toast toast = Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                final Toast toast = Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
             final String typeLabel = getTypeLabel(ringtoneType);
-            final Toast toast = Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, typeLabel), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, typeLabel), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -309,8 +304,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 listAdapter = new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio134934);
                 setListAdapter(listAdapter);
             } else {
-                final PlaylistAdapter playlistAdapter = ((PlaylistAdapter)listAdapter);
-                playlistAdapter.setPlaylist(playlist);
+                ((PlaylistAdapter)listAdapter).setPlaylist(playlist);
             }
             SharedPreferences activityPreferences = getPreferences(MODE_PRIVATE);
             if (activityPreferences != null) {
@@ -551,8 +545,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      * stored lastBad7Html.
      */
     boolean isNewMetadata(String html) {
-        boolean newMetadata = (html != null) && (!html.equals(lastBad7Html));
-        return newMetadata;
+        return (html != null) && (!html.equals(lastBad7Html));
     }
     
     /**
@@ -729,8 +722,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             showRefreshProgress();
         } else {
             // Could not build playlist.
-            final Toast toast = Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             // Without an expanded playlist the list is redrawn from whatever playlist is already
             // held.
             refreshList(getListView());
@@ -834,8 +826,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         final AudioService service = audioService;
         final Playlist currentList = playlist;
         if ((service != null) && (currentList != null)) {
-            Playlist serviceList = service.getPlaylist();
-            isPlayingList = currentList.isSamePlaylist(serviceList);
+            isPlayingList = currentList.isSamePlaylist(service.getPlaylist());
         }
         return isPlayingList;
     }
@@ -846,9 +837,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      */
     private boolean hasPhoneFeature() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        boolean hasPhoneFeature = (telephonyManager == null) 
+        return (telephonyManager == null)
             || (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
-        return hasPhoneFeature;
     }
 
     /**
@@ -1037,8 +1027,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    final Toast toast = Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
                 if (isPlayingCurrentPlaylist()) {
@@ -1051,8 +1040,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    final Toast toast = Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
                 // Tapping the shuffle box toggles between the two orders based on the saved
@@ -1134,12 +1122,10 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, message);
                             } else {
-                                final Toast toast = Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            final Toast toast = Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         }
                         if (intent != null) {
                             startActivity(intent);
@@ -1171,9 +1157,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // and AUTOPLAY are true here, so the track plays once cached.
                         if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                final AudioCacheService service = audioCacheService;
-                                String fromUri = selectedItem.getUri();
-                                service.download(fromUri, false, true);
+                                audioCacheService.download(selectedItem.getUri(), false, true);
                             } else {                                
                                 Intent downloadIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class);
@@ -1193,9 +1177,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // Same as cache-and-play except AUTOPLAY is false.
                         if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                final AudioCacheService service = audioCacheService;
-                                String fromUri = selectedItem.getUri();
-                                service.download(fromUri, false, false);
+                                audioCacheService.download(selectedItem.getUri(), false, false);
                             } else {                                
                                 Intent downloadIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class);
@@ -1214,9 +1196,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                     if (currentList != null && audioCacheService != null) {
                         AudioItem selectedItem = currentList.getItem(position);
                         if (selectedItem != null) {
-                            final AudioCacheService service = audioCacheService;
-                            String fromUri = selectedItem.getUri();
-                            service.cancelDownload(fromUri);
+                            audioCacheService.cancelDownload(selectedItem.getUri());
                         }
                     }
                     break;
@@ -1298,9 +1278,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                             // Direct call when bound, otherwise a DELETE intent to the cache
                             // service.
                             if (audioCacheService != null) {
-                                final AudioCacheService service = audioCacheService;
-                                String fromUri = selectedItem.getUri();
-                                service.deleteCached(fromUri);
+                                audioCacheService.deleteCached(selectedItem.getUri());
                             } else {                                
                                 Intent deleteIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DELETE", null,
                                         getApplicationContext(), AudioCacheService.class);
@@ -1648,8 +1626,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 processed = true;
                 break;
             case R.id.share:
-                final Intent shareIntent = buildShareIntent();
-                startActivity(shareIntent);
+                startActivity(buildShareIntent());
                 processed = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1852,13 +1829,11 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 // Progress dialog: fetch the track info in the background.
                 final AudioItem item = pendingItem;
                 if (item != null) {
-                    final boolean isStream = item.getType().isLiveStream();
-                    if (isStream) {
+                    if (item.getType().isLiveStream()) {
                         // This is a stream, so we'll have to use HTTP to request
                         // the metadata from a streaming server.
                         final String itemUri = item.getUri();
-                        final boolean isNewMetadata = isNewMetadata(itemUri);
-                        if (isNewMetadata) {
+                        if (isNewMetadata(itemUri)) {
                             // Skip the fetch if this URI is the one that last returned bad HTML.
                         	pendingItem = item;
                             AltTrackLoadListener trackLoadListener = new AltTrackLoadListener(this, item);
@@ -1867,8 +1842,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                             htmlTask.execute(itemUri);
                         } else {
                             // Show the track info without stream metadata.
-                        	final LoadResult result = LoadResult.empty();
-                        	showTrackInfo(item, result);
+                        	showTrackInfo(item, LoadResult.empty());
                         }
                     } else {
                     	// This is not a stream, so we don't have to use HTTP
@@ -1905,8 +1879,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         } else {
                         	StreamInfoTask streamTask = new StreamInfoTask(trackLoadListener);
                             metadataTask = streamTask;
-                            String itemUri = item.getUri();
-                            streamTask.execute(itemUri);
+                            streamTask.execute(item.getUri());
                         }
                     }
                 } else {

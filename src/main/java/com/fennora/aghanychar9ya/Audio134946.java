@@ -584,8 +584,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void expandPlaylist() {
     	Intent intent = new Intent("com.fennora.aghanychar9ya.Audio134946.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio134946_PlaylistManager.class);
-    	PlaylistExpander expander = new PlaylistExpander(this);
-    	Playlist jsonPlaylist = expander
+    	Playlist jsonPlaylist = new PlaylistExpander(this)
 			.setPath("Audio134946/playlist_596044_608504_134946")
 			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			.setPlayOrder(getPlaylistMode())
@@ -736,8 +735,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	        }
     	}
     	else if (playlist != null && playlist.getCurrentIndex() != -1) {
-    		String title = describeTrack(playlist.getCurrentItem());
-    		message = title;
+    		message = describeTrack(playlist.getCurrentItem());
     	}
     	if (message.length() == 0) {
 			message = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, themeId));
@@ -1357,8 +1355,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 				if (trackTitle != null) {
 					try {
 						// If the colour fails to parse, the title keeps its default colour.
-						int titleColor = Color.parseColor("#bebebe");
-						trackTitle.setTextColor(titleColor);
+						trackTitle.setTextColor(Color.parseColor("#bebebe"));
 					}
 					catch (IllegalArgumentException e) {
 					}
@@ -1452,7 +1449,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     			loadPlaylist(showingTrackInfo || gettingTrackInfo ? 0 : DateUtils.DAY_IN_MILLIS);
     		}
     		else {
-            	Playlist nonExpandablePlaylist = new PlaylistExpander(this)
+            	playlist = new PlaylistExpander(this)
     			.setPath("Audio134946/playlist_596044_608504_134946")
     			.setTrackResources(this, R.array.Audio134946_track_files, R.array.Audio134946_track_titles, R.array.Audio134946_track_descriptions, R.array.Audio134946_track_types)
     			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
@@ -1461,7 +1458,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     			.setOwner(getClass().getName())
         		.build();
 
-            	playlist = nonExpandablePlaylist;
             	refreshList(lv); // display the list of files
         	}
     	}
@@ -1908,8 +1904,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		    	    	htmlFetcher.execute(item.getUri());
 		    		}
 		    		else {
-		    			LoadResult loadResult = LoadResult.empty();
-		    			requestTrackInfo(item, loadResult);
+		    			requestTrackInfo(item, LoadResult.empty());
 		    		}
 		    	}
 		    	else {

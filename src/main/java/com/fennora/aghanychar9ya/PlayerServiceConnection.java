@@ -29,18 +29,14 @@ final class PlayerServiceConnection implements ServiceConnection {
                 // the service has no tracks yet: hand it the playlist shown here
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.updatePlaylist();
-                AudioService audioService1 = player.audioService;
-                boolean useShuffle = Audio134934.sShowHints;
-                audioService1.configure(useShuffle);
+                player.audioService.configure(Audio134934.sShowHints);
             } else
             if(player.playlist.hasSameTracks(servicePlaylist))
             {
                 // take over the playlist held by the service
                 player.playlist = servicePlaylist;
                 player.audioService.updatePlaylist();
-                AudioService audioService1 = player.audioService;
-                boolean useShuffle = Audio134934.sShowHints;
-                audioService1.configure(useShuffle);
+                player.audioService.configure(Audio134934.sShowHints);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter)player.getListAdapter();
                 if(playlistAdapter != null)
                     playlistAdapter.setPlaylist(servicePlaylist);
