@@ -37,17 +37,17 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
                 switch(state) {
                 case Paused:
                     activity.updatePlayPauseButtons(false);
-                    if (activity.loadingIndicator != null) {
+                    if (activity.pausedIndicator != null) {
                         // Blinking marks a paused track; the other states stop it and show the
                         // current time.
-                        activity.loadingIndicator.start();
+                        activity.pausedIndicator.start();
                     }
                     break;
                 case Playing:
                     activity.updateSeekBar();
                     activity.updatePlayPauseButtons(true);
-                    if (activity.loadingIndicator != null && activity.currentTimeView != null) {
-                        activity.loadingIndicator.stop();
+                    if (activity.pausedIndicator != null && activity.currentTimeView != null) {
+                        activity.pausedIndicator.stop();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -62,8 +62,8 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
                     }
                     activity.setCurrentTime("0:00");
                     activity.updatePlayPauseButtons(false);
-                    if (activity.loadingIndicator != null && activity.currentTimeView != null) {
-                        activity.loadingIndicator.stop();
+                    if (activity.pausedIndicator != null && activity.currentTimeView != null) {
+                        activity.pausedIndicator.stop();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     // The title is cleared unless it already shows the "no track" placeholder.
@@ -76,8 +76,8 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
                         activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
                     activity.updatePlayPauseButtons(true);
-                    if (activity.loadingIndicator != null && activity.currentTimeView != null) {
-                        activity.loadingIndicator.stop();
+                    if (activity.pausedIndicator != null && activity.currentTimeView != null) {
+                        activity.pausedIndicator.stop();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     if (activity.seekBar != null) {

@@ -48,8 +48,8 @@ public class Audio134934$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (activity.audioService != null 
                         && activity.isPlayingCurrentPlaylist()
                         && activity.audioService.getState() == PlaybackState.Paused) {
-                    if (activity.loadingIndicator != null) {
-                        activity.loadingIndicator.start();
+                    if (activity.pausedIndicator != null) {
+                        activity.pausedIndicator.start();
                     }
                 }
             }

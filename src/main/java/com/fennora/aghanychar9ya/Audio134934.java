@@ -59,9 +59,9 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     /**
      * Static, so every instance of this activity shares one helper.
      */
-    private static HomeUpHelper themeHelper = new HomeUpHelper();
+    private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 
-    static boolean sShowHints = true;
+    static boolean sDebug = true;
 
     private View trackInfoView; 
     
@@ -77,7 +77,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      * -1 means "not resolved yet"; onCreate fills it in from ActionBarUtils only while it is still
      * -1.
      */
-    int themeId = -1;
+    int activityIndex = -1;
     
     AudioService audioService;
     
@@ -92,7 +92,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     private Audio134934$PlaylistManagerReceiver playlistManagerReceiver;
     
     Playlist playlist;
-    AudioCacheStore playlistHolder;
+    AudioCacheStore cacheStore;
     
     /**
      * Posted with seekBar.postDelayed by updateSeekBar, and only while the service is playing, so
@@ -116,7 +116,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      * When true, the next refreshList call with a bound service may start track 0 automatically;
      * refreshList then clears it.
      */
-    boolean pendingRefresh;
+    boolean autoPlayPending;
 
     private boolean retainingConfig;
     
@@ -130,7 +130,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      */
     private boolean startProgressWhenReady;
     
-    boolean serviceReady;
+    boolean cacheServiceBound;
     
     LoadTask2 metadataTask;
     
@@ -147,7 +147,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     
     private MenuItem refreshMenuItem;
     
-    private AltCacheRefreshTask trackInfoTask;
+    private AltCacheRefreshTask cacheRefreshTask;
     
     /**
      * Added to adapter positions (list clicks and context menu ids) to get playlist indices.
@@ -175,14 +175,14 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = true;
     
-    boolean forceExpand = false;
+    boolean blinkVisible = false;
 
     /**
      * Stays -1 until onCreate reads the default display's rotation.
      */
     private int displayRotationValue = -1;
     
-    LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable2(this));
+    LoadingIndicator pausedIndicator = new LoadingIndicator(new BlinkRunnable2(this));
 
     /**
      * Builds the "listening to" text for an item. A non-empty title is followed by the non-empty
@@ -196,16 +196,16 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             audioText = item.getTitle();
             if (audioText != null && audioText.length() > 0) {
-            	final String title = item.getYear();
+            	final String year = item.getYear();
             	final String album = item.getAlbum();
             	final String artist = item.getArtist();
-            	final boolean hasTitle = (title != null && title.length() > 0);
+            	final boolean hasYear = (year != null && year.length() > 0);
             	final boolean hasAlbum = (album != null && album.length() > 0);
             	final boolean hasArtist = (artist != null && artist.length() > 0);
-            	if (hasTitle || hasAlbum || hasArtist) {
+            	if (hasYear || hasAlbum || hasArtist) {
             		audioText += " (";
-                	if (hasTitle) {
-                		audioText += title;
+                	if (hasYear) {
+                		audioText += year;
                 		if (hasAlbum) {
                 			audioText += ", " + album;
                 		}
@@ -315,7 +315,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 // back at the same height.
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
-            if (pendingRefresh && playlist != null && audioService != null) {
+            if (autoPlayPending && playlist != null && audioService != null) {
                 Playlist serviceList = audioService.getPlaylist();
                 boolean samePlaylist = playlist.isSamePlaylist(serviceList);
                 // Auto-play starts when the service asks for it, or when it wants new playlists
@@ -323,7 +323,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 if (audioService.shouldAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !samePlaylist)) {
                     playTrack(0);
                 }
-                pendingRefresh = false;
+                autoPlayPending = false;
             }
         }
     }
@@ -544,8 +544,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      * A null argument always gives false. Otherwise it is true unless the argument equals the
      * stored lastBad7Html.
      */
-    boolean isNewMetadata(String html) {
-        return (html != null) && (!html.equals(lastBad7Html));
+    boolean isNewMetadata(String uri) {
+        return (uri != null) && (!uri.equals(lastBad7Html));
     }
     
     /**
@@ -867,7 +867,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         // An empty result after both branches falls back to the activity title, so the shared text
         // is never blank.
         if (nowPlaying.length() == 0) {
-            nowPlaying = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, themeId));
+            nowPlaying = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1116,7 +1116,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                                 if (nowPlaying.length() > 0) {
                                     message = nowPlaying;
                                 } else {
-                                    message = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, themeId));
+                                    message = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1358,14 +1358,14 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             repeatBox.setOnClickListener(this);
         }
         
-        if (themeId == -1) {
-            themeId = ActionBarUtils.getActivityIndex(this);
+        if (activityIndex == -1) {
+            activityIndex = ActionBarUtils.getActivityIndex(this);
         }
         
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarUtils.setupDisplayOptions(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarUtils.setupSpinnerNavigation(this, actionBar, themeId);
+            ActionBarUtils.setupDisplayOptions(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarUtils.setupSpinnerNavigation(this, actionBar, activityIndex);
         }
         
         final ListView listView = getListView();
@@ -1407,7 +1407,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             needRefreshAction = bundle.getBoolean("NeedRefreshAction");
             playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
         }
-        pendingRefresh = false;
+        autoPlayPending = false;
         // While the manager is already loading, no second load is started. Its PLAYLIST_LOADED
         // broadcast delivers the result to this instance through the receiver.
         final boolean isBusyLoading = Audio134934_PlaylistManager.isBusyLoading(this);
@@ -2020,7 +2020,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         ActivityHooks.onStart(this);
         // Syncs the spinner navigation to this activity's theme index on every start.
-        ActionBarUtils.selectNavigationItem(getSupportActionBar(), themeId);
+        ActionBarUtils.selectNavigationItem(getSupportActionBar(), activityIndex);
         // Reread on every start so changes to the player type preference apply after returning to
         // this screen.
         playerType = PodcastPreferences.getPlayerType(this);
@@ -2074,9 +2074,9 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         if (playlistExpandable && !Audio134934_PlaylistManager.isBusySaving(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheRefreshTask != null) {
+            cacheRefreshTask.cancel(true);
+            cacheRefreshTask = null;
         }
         if (serviceBound || serviceBindRequested) {
             unbindService(audioConnection);

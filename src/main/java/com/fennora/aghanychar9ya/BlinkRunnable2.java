@@ -3,7 +3,7 @@ package com.fennora.aghanychar9ya;
 import android.view.View;
 
 /**
- * Each run flips currentTimeView between visible and invisible, using forceExpand as the toggle. A
+ * Each run flips currentTimeView between visible and invisible, using blinkVisible as the toggle. A
  * null view leaves the flag unchanged.
  */
 final class BlinkRunnable2 implements Runnable {
@@ -12,11 +12,11 @@ final class BlinkRunnable2 implements Runnable {
     @Override
     public final void run() {
         if (player.currentTimeView != null) {
-            if (player.forceExpand)
+            if (player.blinkVisible)
                 player.currentTimeView.setVisibility(View.VISIBLE);
             else
                 player.currentTimeView.setVisibility(View.INVISIBLE);
-            player.forceExpand = !player.forceExpand;
+            player.blinkVisible = !player.blinkVisible;
         }
     }
 

@@ -20,9 +20,9 @@ final class BlinkRunnableV2 implements Runnable
 		if (this.activity.currentTimeView != null)
 		{
 			// INVISIBLE, not GONE, so hiding keeps the layout space.
-			if (this.activity.forceExpand) this.activity.currentTimeView.setVisibility(View.VISIBLE);
+			if (this.activity.blinkVisible) this.activity.currentTimeView.setVisibility(View.VISIBLE);
 			else this.activity.currentTimeView.setVisibility(View.INVISIBLE);
-			this.activity.forceExpand = !this.activity.forceExpand;
+			this.activity.blinkVisible = !this.activity.blinkVisible;
 		}
 	}
 }

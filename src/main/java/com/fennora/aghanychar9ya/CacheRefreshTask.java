@@ -14,8 +14,8 @@ final class CacheRefreshTask extends AsyncTask {
         // Without a playlist or a cache service there is nothing to check, and the result is
         // false.
         if (player.playlist != null && player.audioCacheService != null) {
-            boolean savedTracks = CacheSettings.isKeepFilesEnabled();
-            boolean queueTracks = CacheSettings.isAutoDownloadEnabled();
+            boolean keepFiles = CacheSettings.isKeepFilesEnabled();
+            boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
             if (player.audioService != null) {
                 boolean isCurrentPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
                 AudioItem currentTrack;
@@ -40,16 +40,16 @@ final class CacheRefreshTask extends AsyncTask {
                         if (player.audioCacheService.isTracked(resource)) {
                             CacheItem cacheItem = player.audioCacheService.getItem(resource);
                             if (cacheItem.isPlayable()) {
-                                // cached copies are dropped unless kept as saved tracks
-                                if (!savedTracks || !player.isCached(resource)) {
+                                // cached copies are dropped unless files are kept
+                                if (!keepFiles || !player.isCached(resource)) {
                                     player.audioCacheService.setPlayable(resource, false);
                                     listChanged = true;
                                 }
                             }
                             CacheState state = cacheItem.getState();
-                            // Queued entries are queued again only when queueing is on and the
+                            // Queued entries are downloaded only when auto-download is on and the
                             // track is cacheable and not a live stream. This never sets listChanged.
-                            if (queueTracks && state == CacheState.QUEUED) {
+                            if (autoDownload && state == CacheState.QUEUED) {
                                 if (listItem.isCacheable() && !listItem.getType().isLiveStream())
                                     player.audioCacheService.download(listItem.getUri(), false, false);
                             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
@@ -93,7 +93,7 @@ final class CacheRefreshTask extends AsyncTask {
                     AudioItem listItem = player.playlist.getItem(index);
                     if (listItem != null) {
                         String resource = listItem.getUri();
-                        if (player.audioCacheService.isTracked(resource) && player.audioCacheService.getItem(resource).isPlayable() && (!savedTracks || !player.isCached(resource))) {
+                        if (player.audioCacheService.isTracked(resource) && player.audioCacheService.getItem(resource).isPlayable() && (!keepFiles || !player.isCached(resource))) {
                             player.audioCacheService.setPlayable(resource, false);
                             listChanged = true;
                         }

@@ -10,10 +10,10 @@ final class CacheServiceConnection2 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service)
     {
-        // Same binder cast as the playback connection; serviceReady is set before the cache file
-        // is requested.
+        // Same binder cast as the playback connection; cacheServiceBound is set before the cache
+        // file is requested.
         player.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-        player.serviceReady = true;
+        player.cacheServiceBound = true;
         // Cache contents are always loaded from the fixed file Audio134934_cache.dat.
         player.audioCacheService.requestLoad("Audio134934_cache.dat");
     }
@@ -21,9 +21,9 @@ final class CacheServiceConnection2 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        // A disconnect clears serviceReady but leaves audioCacheService set.
-        player.serviceReady = false;
-        player.playlistHolder = null;
+        // A disconnect clears cacheServiceBound but leaves audioCacheService set.
+        player.cacheServiceBound = false;
+        player.cacheStore = null;
     }
 
     CacheServiceConnection2(Audio134934 audio134934) {

@@ -21,7 +21,7 @@ final class CacheServiceConnectionV2 implements ServiceConnection
 	{
 		// Expects the same binder type as the playback connection.
 		this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		this.activity.serviceReady = true;
+		this.activity.cacheServiceBound = true;
 		this.activity.audioCacheService.requestLoad("Audio134934_cache.dat");
 	}
 	
@@ -29,7 +29,7 @@ final class CacheServiceConnectionV2 implements ServiceConnection
 	public final void onServiceDisconnected(ComponentName className)
 	{
 		// Only the flag is cleared; audioCacheService keeps its last reference.
-		this.activity.serviceReady = false;
-		this.activity.playlistHolder = null;
+		this.activity.cacheServiceBound = false;
+		this.activity.cacheStore = null;
 	}
 }

@@ -25,7 +25,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection
 		this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		this.activity.serviceBound = true;
 		this.activity.updateSeekBar();
-		if (this.activity.audioService.getState() == PlaybackState.Paused && this.activity.loadingIndicator != null) this.activity.loadingIndicator.start();
+		if (this.activity.audioService.getState() == PlaybackState.Paused && this.activity.pausedIndicator != null) this.activity.pausedIndicator.start();
 		if (this.activity.playlist != null && this.activity.audioService != null)
 		{
 			final Playlist servicePlaylist = this.activity.audioService.getPlaylist();
@@ -39,7 +39,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection
 					// object.
 					this.activity.playlist = servicePlaylist;
 					this.activity.audioService.updatePlaylist();
-					this.activity.audioService.configure(Audio134934.sShowHints);
+					this.activity.audioService.configure(Audio134934.sDebug);
 					final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
 					if (adapter != null) adapter.setPlaylist(servicePlaylist);
 				}
@@ -48,12 +48,12 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection
 			{
 				this.activity.audioService.setPlaylist(this.activity.playlist);
 				this.activity.audioService.updatePlaylist();
-				this.activity.audioService.configure(Audio134934.sShowHints);
+				this.activity.audioService.configure(Audio134934.sDebug);
 			}
-			if (this.activity.pendingRefresh)
+			if (this.activity.autoPlayPending)
 			{
 				this.activity.playTrack(0);
-				this.activity.pendingRefresh = false;
+				this.activity.autoPlayPending = false;
 			}
 		}
 		this.activity.updateShuffleIndicator(this.activity.getPlaylistMode());

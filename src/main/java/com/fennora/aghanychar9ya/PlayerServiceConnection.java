@@ -19,8 +19,8 @@ final class PlayerServiceConnection implements ServiceConnection {
         player.audioService = (AudioService)((ServiceBinder)service).getService();
         player.serviceBound = true;
         player.updateSeekBar();
-        if(player.audioService.getState() == PlaybackState.Paused && player.loadingIndicator != null)
-            player.loadingIndicator.start();
+        if(player.audioService.getState() == PlaybackState.Paused && player.pausedIndicator != null)
+            player.pausedIndicator.start();
         if(player.playlist != null && player.audioService != null)
         {
             Playlist servicePlaylist = player.audioService.getPlaylist();
@@ -29,23 +29,23 @@ final class PlayerServiceConnection implements ServiceConnection {
                 // the service has no tracks yet: hand it the playlist shown here
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.updatePlaylist();
-                player.audioService.configure(Audio134934.sShowHints);
+                player.audioService.configure(Audio134934.sDebug);
             } else
             if(player.playlist.hasSameTracks(servicePlaylist))
             {
                 // take over the playlist held by the service
                 player.playlist = servicePlaylist;
                 player.audioService.updatePlaylist();
-                player.audioService.configure(Audio134934.sShowHints);
+                player.audioService.configure(Audio134934.sDebug);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter)player.getListAdapter();
                 if(playlistAdapter != null)
                     playlistAdapter.setPlaylist(servicePlaylist);
             }
-            // The pendingRefresh steps run only once both a playlist and the service are present.
-            if(player.pendingRefresh)
+            // The autoPlayPending steps run only once both a playlist and the service are present.
+            if(player.autoPlayPending)
             {
                 player.playTrack(0);
-                player.pendingRefresh = false;
+                player.autoPlayPending = false;
             }
         }
         player.updateShuffleIndicator(player.getPlaylistMode());
