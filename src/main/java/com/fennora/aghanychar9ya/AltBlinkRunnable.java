@@ -17,13 +17,13 @@ final class AltBlinkRunnable implements Runnable
     // Each run flips visibility. INVISIBLE, not GONE, keeps the view's layout space.
     if (this.audio.currentTimeView != null)
     {
-      if (this.audio.trackInfoLoading)
+      if (this.audio.blinkVisible)
         this.audio.currentTimeView.setVisibility(View.VISIBLE);
       else {
         this.audio.currentTimeView.setVisibility(View.INVISIBLE);
       }
 
-      this.audio.trackInfoLoading = (!this.audio.trackInfoLoading);
+      this.audio.blinkVisible = (!this.audio.blinkVisible);
     }
   }
 }

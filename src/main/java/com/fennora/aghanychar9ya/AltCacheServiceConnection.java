@@ -29,6 +29,6 @@ final class AltCacheServiceConnection implements ServiceConnection
   {
     // Only the bound flag is cleared here. The cacheService reference stays set.
     this.audio.cacheBound = false;
-    Audio134946.clearPlaylistLoader(this.audio);
+    Audio134946.clearCacheStore(this.audio);
   }
 }

@@ -31,7 +31,7 @@ AltErrorListener(Audio134946 audio137119, AudioItem paramAudioItem)
       // is ignored.
       case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
       case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
-        this.audio.lastHtml = sourceUrl;
+        this.audio.lastBad7Html = sourceUrl;
         break;
       default:
         break;

@@ -43,7 +43,7 @@ final class AltPlaybackServiceConnection implements ServiceConnection
           this.audio.playlist = playlist;
           this.audio.audioService.updatePlaylist();
 
-          this.audio.audioService.configure(Audio134946.firstRun);
+          this.audio.audioService.configure(Audio134946.debug);
           PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
           if (adapter != null)
           {
@@ -59,15 +59,15 @@ final class AltPlaybackServiceConnection implements ServiceConnection
         this.audio.audioService.setPlaylist(this.audio.playlist);
         this.audio.audioService.updatePlaylist();
    
-        this.audio.audioService.configure(Audio134946.firstRun);
+        this.audio.audioService.configure(Audio134946.debug);
       }
 
-      // Restore steps run only when needsListRefresh is set and a playlist exists.
-      if (this.audio.needsListRefresh)
+      // Restore steps run only when autoPlayPending is set and a playlist exists.
+      if (this.audio.autoPlayPending)
       {
         Audio134946.playFirstTrack(this.audio);
 
-        Audio134946.clearListRefresh(this.audio);
+        Audio134946.clearAutoPlayPending(this.audio);
       }
     }
 

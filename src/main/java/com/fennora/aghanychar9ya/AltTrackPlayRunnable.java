@@ -6,13 +6,13 @@ package com.fennora.aghanychar9ya;
 final class AltTrackPlayRunnable implements Runnable
 {
   final Audio134946 audio;
-  final AudioItem task;
+  final AudioItem item;
   final LoadResult result;
 
-  AltTrackPlayRunnable(Audio134946 audio137119, AudioItem task, LoadResult result)
+  AltTrackPlayRunnable(Audio134946 audio137119, AudioItem item, LoadResult result)
   {
     this.audio = audio137119;
-    this.task = task;
+    this.item = item;
     this.result = result;
   }
 
@@ -20,7 +20,7 @@ final class AltTrackPlayRunnable implements Runnable
   public final void run()
   {
     this.audio.removeDialog(3);
-    Audio134946.setTrackInfo(this.audio, this.task, this.result);
+    Audio134946.setTrackInfo(this.audio, this.item, this.result);
     Audio134946.resetTrackInfoScrollY(this.audio);
     this.audio.showingTrackInfo = true;
     this.audio.showDialog(2);

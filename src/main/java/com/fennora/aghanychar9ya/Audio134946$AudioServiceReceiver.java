@@ -35,9 +35,9 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 					// and keep the time visible.
 					case Paused:
 						Audio134946.showPlaying(activity, false);
-						if (activity.progressIndicator != null)
+						if (activity.pausedIndicator != null)
 						{
-							activity.progressIndicator.start();
+							activity.pausedIndicator.start();
 						}
 						break;
 					// A new track starts from 0:00 before any position broadcast arrives.
@@ -47,9 +47,9 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 							activity.setTrackTitle(activity.audioService.getNowPlayingText());
 						}
 						Audio134946.showPlaying(activity, true);
-						if (activity.progressIndicator != null && activity.currentTimeView != null)
+						if (activity.pausedIndicator != null && activity.currentTimeView != null)
 						{
-							activity.progressIndicator.stop();
+							activity.pausedIndicator.stop();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 			        	if (activity.seekBar != null) {
@@ -60,9 +60,9 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 					case Playing:
 						activity.updateSeekBar();
 						Audio134946.showPlaying(activity, true);
-						if (activity.progressIndicator != null && activity.currentTimeView != null)
+						if (activity.pausedIndicator != null && activity.currentTimeView != null)
 						{
-							activity.progressIndicator.stop();
+							activity.pausedIndicator.stop();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						break;
@@ -75,9 +75,9 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 			        	}
 			        	activity.setCurrentTime("0:00");
 			        	Audio134946.showPlaying(activity, false);
-						if (activity.progressIndicator != null && activity.currentTimeView != null)
+						if (activity.pausedIndicator != null && activity.currentTimeView != null)
 						{
-							activity.progressIndicator.stop();
+							activity.pausedIndicator.stop();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {

@@ -54,16 +54,16 @@ import java.io.IOException;
  */
 public class Audio134946 extends SherlockListActivity implements View.OnClickListener
 {
-    static boolean firstRun = true;
+    static boolean debug = true;
     
     /**
      * Static, so every instance shares it; it is only asked whether the action bar should use
      * home-as-up.
      */
-    static private HomeUpHelper themeHelper = new HomeUpHelper();
+    static private HomeUpHelper homeUpHelper = new HomeUpHelper();
     
     private Audio134946$PlaylistManagerReceiver playlistManagerReceiver;
-    private CacheRefreshTaskAlt trackInfoTask;
+    private CacheRefreshTaskAlt cacheRefreshTask;
     private View trackInfoView;
     /**
      * Scroll offset of the track info dialog, saved in onSaveInstanceState only while the dialog
@@ -84,15 +84,15 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     LoadTask2 infoLoadTask;
     /**
      * Volatile so a value written on any thread is visible here. It is compared in
-     * differsFromLastHtml and saved under the "LastBad7Html" key.
+     * differsFromLastBad7Html and saved under the "LastBad7Html" key.
      */
-    volatile String lastHtml;
+    volatile String lastBad7Html;
     private boolean playlistExpandable;
     /**
      * Consumed by refreshList: while true and both a playlist and a service are present,
      * refreshList may start track 0, then clears the flag.
      */
-    boolean needsListRefresh;
+    boolean autoPlayPending;
     private boolean retainingInstance;
     private Parcelable savedListState;
     private MenuItem refreshMenuItem;
@@ -108,7 +108,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
      */
     private int listOffset;
     Playlist playlist;
-    AudioCacheStore playlistLoader;
+    AudioCacheStore cacheStore;
     SeekBar seekBar;
     TextView currentTimeView;
     private TextView totalTimeView;
@@ -119,12 +119,12 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     /**
      * -1 means not resolved yet; onCreate fills it from ActionBarUtils.getActivityIndex.
      */
-    int themeId = -1;
+    int activityIndex = -1;
     String statusText;
     /**
      * Refreshed from PodcastPreferences in every onStart.
      */
-    private PlayerType streamType = PlayerType.STREAM;
+    private PlayerType playerType = PlayerType.STREAM;
     /**
      * Reused by showToast, so quick repeated toggles replace the text instead of queueing new
      * toasts.
@@ -158,7 +158,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = true;
     private boolean showShareAction = true;
 
-    boolean trackInfoLoading = false;
+    boolean blinkVisible = false;
     /**
      * The no-argument Handler uses the looper of the constructing thread, so posted runnables run
      * on the UI thread.
@@ -175,7 +175,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
      */
     private ServiceConnection audioConnection = new PlayerServiceConnection3(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection6(this);
-    LoadingIndicator progressIndicator = new LoadingIndicator(new BlinkCursorRunnable(this));
+    LoadingIndicator pausedIndicator = new LoadingIndicator(new BlinkCursorRunnable(this));
     Runnable seekUpdater = new ProgressUpdateRunnable3(this);
 
     /**
@@ -186,7 +186,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
      */
     private String describeTrack(AudioItem item) {
     	String desc = "";
-    	String title =  "";
+    	String uri =  "";
     	
     	if (item != null) {
     		desc = item.getTitle();
@@ -235,8 +235,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         		}
     		}
     		else {
-    			title = item.getUri();
-        		if (title != null && title.length() > 0) {
+    			uri = item.getUri();
+        		if (uri != null && uri.length() > 0) {
         			desc = item.getUri();
         		}
         		else {
@@ -249,7 +249,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     
     /**
      * Checks run in this order, each failing with a long toast: external storage mounted, playlist
-     * present, valid index, not a live stream, and for ringtones isNonGsmPhone(). The actual work
+     * present, valid index, not a live stream, and for ringtones hasPhoneFeature(). The actual work
      * runs in SetRingtoneService. getTypeLabel throws for any type other than the three
      * RingtoneManager types.
      */
@@ -268,7 +268,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 			    				getString(R.string.unable_to_set_live_stream, getTypeLabel(type)),
 			    				Toast.LENGTH_LONG).show();
 			    	}
-			    	else if (!isNonGsmPhone() && (type == RingtoneManager.TYPE_RINGTONE)) {
+			    	else if (!hasPhoneFeature() && (type == RingtoneManager.TYPE_RINGTONE)) {
 			    		Toast.makeText(Audio134946.this,
 			    				R.string.unable_to_set_ringtone_on_wifi,
 			    				Toast.LENGTH_LONG).show();
@@ -336,12 +336,12 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         	// The flag stays set when the playlist or service is still null, so a later call can
         	// still act on it. Track 0 starts only if the service is idle, or stopped while
         	// holding a different playlist.
-        	if (needsListRefresh && (playlist != null) && (audioService != null)) {
+        	if (autoPlayPending && (playlist != null) && (audioService != null)) {
 				boolean serviceOwnsPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				if ((audioService.shouldAutoPlay()) || (audioService.shouldAutoPlayNewPlaylist() && !serviceOwnsPlaylist)) {
 					playTrack(0);
 				}
-				needsListRefresh = false;
+				autoPlayPending = false;
 			}
     	}
     }
@@ -350,7 +350,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	 * Clears the in-flight markers before posting the result, so a cancel or save during the post
 	 * sees nothing pending.
 	 */
-	private void requestTrackInfo(AudioItem track, LoadResult result) {
+	private void showTrackInfo(AudioItem track, LoadResult result) {
 		infoLoadTask = null;
 		pendingTrackInfoItem = null;
 		mainHandler.post(new PlaybackStartRunnable(this, track, result));
@@ -455,10 +455,10 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		}		
 	}
 
-	private void updatePlayPauseButtons(boolean check) {
-		// Exactly one of play/pause is visible. Pause shows only when check is true and the
+	private void updatePlayPauseButtons(boolean isPlaying) {
+		// Exactly one of play/pause is visible. Pause shows only when isPlaying is true and the
 		// service holds this playlist.
-		boolean playing = check && isPlayingThisPlaylist();
+		boolean playing = isPlaying && isPlayingThisPlaylist();
 		
 		if (playButton == null) {
 			playButton = (ImageButton) findViewById(R.id.play);
@@ -481,9 +481,9 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
     
-	private boolean differsFromLastHtml(String html) {
-		// A null html counts as unchanged, so it never triggers a fetch.
-		boolean sameAsLast = html == null || html.equals(lastHtml);
+	private boolean differsFromLastBad7Html(String uri) {
+		// A null uri counts as unchanged, so it never triggers a fetch.
+		boolean sameAsLast = uri == null || uri.equals(lastBad7Html);
 		return !sameAsLast;
 	}
 	
@@ -710,7 +710,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	 * Returns true when no TelephonyManager is available or the phone type is anything but
 	 * PHONE_TYPE_NONE. It decides whether the ringtone option is offered and allowed.
 	 */
-	private boolean isNonGsmPhone() {
+	private boolean hasPhoneFeature() {
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		return (tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
 	}
@@ -738,7 +738,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     		message = describeTrack(playlist.getCurrentItem());
     	}
     	if (message.length() == 0) {
-			message = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, themeId));
+			message = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
     	}
 
     	Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -889,7 +889,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static void postTrackInfo(Audio134946 audio, AudioItem item, LoadResult result) {
-		audio.requestTrackInfo(item, result);
+		audio.showTrackInfo(item, result);
 	}
 
 	// Hands the given playlist to the service, keeping the service's current track selected
@@ -933,12 +933,12 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static void showPlaying(Audio134946 audio, boolean check) {
-		audio.updatePlayPauseButtons(check);
+	static void showPlaying(Audio134946 audio, boolean isPlaying) {
+		audio.updatePlayPauseButtons(isPlaying);
 	}
 
-	static boolean isNewHtml(Audio134946 audio, String html) {
-		return audio.differsFromLastHtml(html);
+	static boolean isNewUri(Audio134946 audio, String uri) {
+		return audio.differsFromLastBad7Html(uri);
 	}
 
 	/**
@@ -960,8 +960,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static void hidePausedIndicator(Audio134946 audio) {
-		if (audio.progressIndicator != null && audio.currentTimeView != null) {
-			audio.progressIndicator.stop();
+		if (audio.pausedIndicator != null && audio.currentTimeView != null) {
+			audio.pausedIndicator.stop();
 			audio.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -977,8 +977,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static void showPausedIndicator(Audio134946 audio) {
-		if (audio.progressIndicator != null) {
-			audio.progressIndicator.start();
+		if (audio.pausedIndicator != null) {
+			audio.pausedIndicator.start();
 		}
 	}
 
@@ -991,13 +991,13 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		audio.playTrack(0);
 	}
 
-	static boolean clearListRefresh(Audio134946 audio) {
-		audio.needsListRefresh = false;
+	static boolean clearAutoPlayPending(Audio134946 audio) {
+		audio.autoPlayPending = false;
 		return false;
 	}
 
-	static AudioCacheStore clearPlaylistLoader(Audio134946 audio) {
-		audio.playlistLoader = null;
+	static AudioCacheStore clearCacheStore(Audio134946 audio) {
+		audio.cacheStore = null;
 		return null;
 	}
 	
@@ -1144,7 +1144,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         				if (track != null) {
         					String msg = describeTrack(track);
         			    	if (msg.length() == 0) {
-        						msg = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(Audio134946.this, themeId));				
+        						msg = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(Audio134946.this, activityIndex));				
         			    	}
         	                intent = new Intent(android.content.Intent.ACTION_SEND);
         	                
@@ -1391,13 +1391,13 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         	repeat.setOnClickListener(this);
         }
         
-        if (themeId == -1) {
-        	themeId = ActionBarUtils.getActivityIndex(this);
+        if (activityIndex == -1) {
+        	activityIndex = ActionBarUtils.getActivityIndex(this);
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-        	ActionBarUtils.setupDisplayOptions(ab, false, themeHelper.shouldUseHomeAsUp(this, "list"));
-        	ActionBarUtils.setupSpinnerNavigation(this, ab, themeId);
+        	ActionBarUtils.setupDisplayOptions(ab, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
+        	ActionBarUtils.setupSpinnerNavigation(this, ab, activityIndex);
         }
         
         ListView lv = getListView();
@@ -1417,7 +1417,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         // Restores the keys written by onSaveInstanceState; key names must match on both sides.
         if (savedInstanceState != null) {
         	showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-    		lastHtml = savedInstanceState.getString("LastBad7Html");
+    		lastBad7Html = savedInstanceState.getString("LastBad7Html");
         	pendingTrackInfoItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
         	if (pendingTrackInfoItem != null) {
         		gettingTrackInfo = true;
@@ -1437,7 +1437,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     		showRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
     		playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
-		needsListRefresh = false;
+		autoPlayPending = false;
     	// With no playlist in the manager yet: an expandable playlist is loaded from the saved
     	// JSON, while a non-expandable one is built from resources and shown at once.
     	if (!Audio134946_PlaylistManager.isLoadingOrExpanding(this)) { // the PlaylistManager is not loading a playlist yet
@@ -1505,8 +1505,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         	else {
         		menu.setHeaderTitle(R.string.audio_context_menu_title);
         	}
-			// The ringtone entry needs isNonGsmPhone(), matching the check in setRingtone.
-			if (ringtoneEnabled && isNonGsmPhone()) {
+			// The ringtone entry needs hasPhoneFeature(), matching the check in setRingtone.
+			if (ringtoneEnabled && hasPhoneFeature()) {
 				menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
 			}
 			if (notificationEnabled) {
@@ -1893,10 +1893,10 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     	else if (id == 3) {
 			AudioItem item = pendingTrackInfoItem;
 			if (item != null) {
-		    	// A live stream is fetched again only when its source differs from lastHtml.
+		    	// A live stream is fetched again only when its source differs from lastBad7Html.
 		    	// Otherwise the empty() result is posted at once.
 		    	if (item.getType().isLiveStream()) { // live stream
-		    		if (differsFromLastHtml(item.getUri())) {
+		    		if (differsFromLastBad7Html(item.getUri())) {
 		    			pendingTrackInfoItem = item;
 		    	        PlaybackEventListener listener = new PlaybackEventListener(this, item);
 		    			HtmlFetchTask htmlFetcher = new HtmlFetchTask(listener);
@@ -1904,7 +1904,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		    	    	htmlFetcher.execute(item.getUri());
 		    		}
 		    		else {
-		    			requestTrackInfo(item, LoadResult.empty());
+		    			showTrackInfo(item, LoadResult.empty());
 		    		}
 		    	}
 		    	else {
@@ -2023,10 +2023,10 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	}
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-    	super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    	super.onRestoreInstanceState(savedInstanceState);
 		// Held until onResume, so it is applied after the adapter is set.
-		savedListState = outState.getParcelable("listState");
+		savedListState = savedInstanceState.getParcelable("listState");
     }
 
     @Override
@@ -2059,7 +2059,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		if (pendingTrackInfoItem != null) {
 			outState.putParcelable("GettingTrackInfo", pendingTrackInfoItem);
 		}
-		outState.putString("LastBad7Html", lastHtml);		
+		outState.putString("LastBad7Html", lastBad7Html);		
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		
 		// The scroll is read only while the dialog is showing; otherwise the key is omitted and
@@ -2090,8 +2090,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 
 		ActivityHooks.onStart(this);
-		ActionBarUtils.selectNavigationItem(getSupportActionBar(), themeId);
-    	streamType = PodcastPreferences.getPlayerType(Audio134946.this);
+		ActionBarUtils.selectNavigationItem(getSupportActionBar(), activityIndex);
+    	playerType = PodcastPreferences.getPlayerType(Audio134946.this);
 
 	    // Binds with the START action unless a bind is already outstanding. PLAYER_TYPE 0 matches
 	    // the play button's intent.
@@ -2150,9 +2150,9 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     	if (playlistExpandable && !Audio134946_PlaylistManager.isSavingOrExpanding(this)) {
     		savePlaylist();
         }
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+			cacheRefreshTask = null;
 		}
     	// Unbinding also clears bindRequested, so the next onStart binds again.
     	if (serviceBound || bindRequested)

@@ -14,15 +14,15 @@ final class BlinkCursorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Each run flips trackInfoLoading, showing the view when it was true and hiding it when
+        // Each run flips blinkVisible, showing the view when it was true and hiding it when
         // false. Nothing here reposts it.
         if (null != owner.currentTimeView) {
-            if (owner.trackInfoLoading) {
+            if (owner.blinkVisible) {
                 owner.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 owner.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            owner.trackInfoLoading = !owner.trackInfoLoading;
+            owner.blinkVisible = !owner.blinkVisible;
         }
     }
 }

@@ -19,10 +19,10 @@ final class BlinkRunnable implements Runnable
 	{
 		if (this.activity.currentTimeView != null)
 		{
-			// A true trackInfoLoading shows the view. False hides it but keeps its layout space.
-			if (this.activity.trackInfoLoading) this.activity.currentTimeView.setVisibility(View.VISIBLE);
+			// A true blinkVisible shows the view. False hides it but keeps its layout space.
+			if (this.activity.blinkVisible) this.activity.currentTimeView.setVisibility(View.VISIBLE);
 			else this.activity.currentTimeView.setVisibility(View.INVISIBLE);
-			this.activity.trackInfoLoading = !this.activity.trackInfoLoading;
+			this.activity.blinkVisible = !this.activity.blinkVisible;
 		}
 	}
 }

@@ -30,6 +30,6 @@ final class CacheServiceConnection implements ServiceConnection
 	{
 		// Only the flag is cleared; cacheService keeps its last reference.
 		this.activity.cacheBound = false;
-		Audio134946.clearPlaylistLoader(this.activity);
+		Audio134946.clearCacheStore(this.activity);
 	}
 }

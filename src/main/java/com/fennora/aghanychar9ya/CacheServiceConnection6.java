@@ -27,6 +27,6 @@ final class CacheServiceConnection6 implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         // The flag is cleared first; cacheService keeps its last value.
         owner.cacheBound = false;
-        Audio134946.clearPlaylistLoader(owner);
+        Audio134946.clearCacheStore(owner);
     }
 }

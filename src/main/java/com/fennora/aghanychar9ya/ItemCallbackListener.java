@@ -30,7 +30,7 @@ final class ItemCallbackListener implements LoadListener
 			case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
 			case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
 			{
-				this.activity.lastHtml = url;
+				this.activity.lastBad7Html = url;
 				break;
 			}
 			default:

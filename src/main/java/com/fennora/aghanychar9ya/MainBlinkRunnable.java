@@ -12,15 +12,15 @@ final class MainBlinkRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Each run shows or hides the view and flips trackInfoLoading. With no view, the blink state does
+		// Each run shows or hides the view and flips blinkVisible. With no view, the blink state does
 		// not advance.
 		if (audio.currentTimeView != null) {
-			if (audio.trackInfoLoading) {
+			if (audio.blinkVisible) {
 				audio.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				audio.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			audio.trackInfoLoading = !audio.trackInfoLoading;
+			audio.blinkVisible = !audio.blinkVisible;
 		}
 	}
 }

@@ -18,60 +18,59 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
     // Without both a playlist and a cache service nothing is touched, and the result is false.
     if ((this.audio.playlist != null) && (this.audio.cacheService != null))
     {
-      boolean keepFavoritesCached = CacheSettings.isKeepFilesEnabled();
-      boolean keepPodcastsQueued = CacheSettings.isAutoDownloadEnabled();
-      AudioItem task;
+      boolean keepFiles = CacheSettings.isKeepFilesEnabled();
+      boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
+      AudioItem item;
       if (this.audio.audioService != null)
       {
-        boolean queueContainsAudio = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
-        AudioItem currentTask;
+        boolean isPlayingThisPlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
+        AudioItem currentItem;
         // The service's current item counts as selected only when both sides hold the same
         // playlist. Otherwise AudioItem.empty() is compared instead.
-        if (queueContainsAudio)
-          currentTask = this.audio.audioService.getCurrentItem();
+        if (isPlayingThisPlaylist)
+          currentItem = this.audio.audioService.getCurrentItem();
         else
-          currentTask = AudioItem.empty();
+          currentItem = AudioItem.empty();
 
-        int taskCount = this.audio.playlist.size();
+        int itemCount = this.audio.playlist.size();
 
         update = false;
         // Checking isCancelled on every pass lets a cancel stop the loop early. Null entries are
         // skipped.
-        for (int i = 0; (i < taskCount) && (!isCancelled()); i++)
+        for (int i = 0; (i < itemCount) && (!isCancelled()); i++)
         {
-          task = this.audio.playlist.getItem(i);
-          if (task == null)
+          item = this.audio.playlist.getItem(i);
+          if (item == null)
             continue;
-          String audioUrl = task.getUri();
-          boolean selectedForPlayback = task.isSameTrack(currentTask);
+          String audioUrl = item.getUri();
+          boolean selectedForPlayback = item.isSameTrack(currentItem);
           if (this.audio.cacheService.isTracked(audioUrl))
           {
-            CacheItem activeAudio = this.audio.cacheService.getItem(audioUrl);
-            if (activeAudio.isPlayable())
+            CacheItem cacheItem = this.audio.cacheService.getItem(audioUrl);
+            if (cacheItem.isPlayable())
             {
-              // A cached item loses its cached flag unless favorites are kept and isCached
+              // A cached item loses its cached flag unless files are kept and isCached
               // returns true for its URL.
-              boolean removeCachedAudio = !keepFavoritesCached;
-              if ((removeCachedAudio) || (!Audio134946.isCached(this.audio, audioUrl)))
+              if ((!keepFiles) || (!Audio134946.isCached(this.audio, audioUrl)))
               {
                 this.audio.cacheService.setPlayable(audioUrl, false);
                 update = true;
               }
             }
-            CacheState purgeQueuedAudio = activeAudio.getState();
+            CacheState cacheState = cacheItem.getState();
 
             // With auto-download on, a queued cacheable item not cached yet is downloaded. This
             // branch never sets update.
-            if ((keepPodcastsQueued)
-                    && (purgeQueuedAudio == CacheState.QUEUED))
+            if ((autoDownload)
+                    && (cacheState == CacheState.QUEUED))
             {
-              if ((task.isCacheable())
+              if ((item.isCacheable())
                       && (!this.audio.cacheService.isCached(audioUrl)))
                 this.audio.cacheService.download(audioUrl, false, false);
             }
-            else if (((purgeQueuedAudio == CacheState.PLAYING)
-                    || (purgeQueuedAudio == CacheState.STREAMING))
-                    && ((!queueContainsAudio) || (!selectedForPlayback)))
+            else if (((cacheState == CacheState.PLAYING)
+                    || (cacheState == CacheState.STREAMING))
+                    && ((!isPlayingThisPlaylist) || (!selectedForPlayback)))
             {
               // An item still marked PLAYING or STREAMING that is not the selected item of a
               // shared playlist is reset to STOPPED.
@@ -82,7 +81,7 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
 
           // Only the selected item takes its state from the service. If the service is neither
           // playing nor paused, that state is left unchanged.
-          if ((!queueContainsAudio) || (!selectedForPlayback))
+          if ((!isPlayingThisPlaylist) || (!selectedForPlayback))
             continue;
           if (this.audio.audioService.isPlaying())
           {
@@ -107,18 +106,18 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
       else
       {
         // Without an audio service no states change. Only cached flags are cleared, by the same
-        // favorites rule.
-        int taskCount = this.audio.playlist.size();
+        // keep-files rule.
+        int itemCount = this.audio.playlist.size();
         update = false;
-        for (int i = 0; (i < taskCount) && (!isCancelled()); i++)
+        for (int i = 0; (i < itemCount) && (!isCancelled()); i++)
         {
-          AudioItem currentTask = this.audio.playlist.getItem(i);
-          if (currentTask != null)
+          AudioItem listItem = this.audio.playlist.getItem(i);
+          if (listItem != null)
           {
-            String audioUrl = currentTask.getUri();
+            String audioUrl = listItem.getUri();
             if ((this.audio.cacheService.isTracked(audioUrl))
                     && (this.audio.cacheService.getItem(audioUrl).isPlayable())
-                    && ((!keepFavoritesCached) || (!Audio134946.isCached(this.audio, audioUrl))))
+                    && ((!keepFiles) || (!Audio134946.isCached(this.audio, audioUrl))))
             {
               this.audio.cacheService.setPlayable(audioUrl, false);
               update = true;

@@ -24,6 +24,6 @@ final class MainCacheServiceConnection implements ServiceConnection {
 	public final void onServiceDisconnected(ComponentName name) {
 		audio.cacheBound = false;
 		// Only the bound flag is cleared here; cacheService keeps its reference.
-		Audio134946.clearPlaylistLoader(audio);
+		Audio134946.clearCacheStore(audio);
 	}
 }

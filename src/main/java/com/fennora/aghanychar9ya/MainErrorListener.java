@@ -29,7 +29,7 @@ final class MainErrorListener implements LoadListener
       // is ignored.
       case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
       case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
-        this.audio.lastHtml = sourceUrl;
+        this.audio.lastBad7Html = sourceUrl;
         break;
       default:
         break;

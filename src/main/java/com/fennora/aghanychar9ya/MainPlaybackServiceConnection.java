@@ -29,7 +29,7 @@ final class MainPlaybackServiceConnection implements ServiceConnection {
 				if (audio.playlist.hasSameTracks(playlist)) {
 					audio.playlist = playlist;
 					audio.audioService.updatePlaylist();
-					audio.audioService.configure(Audio134946.firstRun);
+					audio.audioService.configure(Audio134946.debug);
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(playlist);
@@ -39,13 +39,13 @@ final class MainPlaybackServiceConnection implements ServiceConnection {
 				// A service with no playlist, or an empty one, is handed the activity's playlist.
 				audio.audioService.setPlaylist(audio.playlist);
 				audio.audioService.updatePlaylist();
-				audio.audioService.configure(Audio134946.firstRun);
+				audio.audioService.configure(Audio134946.debug);
 			}
 
-			// needsListRefresh is only acted on when the activity has a playlist.
-			if (audio.needsListRefresh) {
+			// autoPlayPending is only acted on when the activity has a playlist.
+			if (audio.autoPlayPending) {
 				Audio134946.playFirstTrack(audio);
-				Audio134946.clearListRefresh(audio);
+				Audio134946.clearAutoPlayPending(audio);
 			}
 		}
 

@@ -23,11 +23,11 @@ final class PlaybackEventListener implements LoadListener {
     @Override
     public final void onError(String sourceUrl, int errorCode) {
         // Only a missing or unreadable status page has an effect: sourceUrl is stored in
-        // owner.lastHtml. Other codes leave state unchanged.
+        // owner.lastBad7Html. Other codes leave state unchanged.
         switch (errorCode) {
             case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
             case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
-                owner.lastHtml = sourceUrl;
+                owner.lastBad7Html = sourceUrl;
                 break;
             default:
                 break;

@@ -39,7 +39,7 @@ final class PlaybackServiceConnection implements ServiceConnection
 					// service share one object.
 					this.activity.playlist = servicePlaylist;
 					this.activity.audioService.updatePlaylist();
-					this.activity.audioService.configure(Audio134946.firstRun);
+					this.activity.audioService.configure(Audio134946.debug);
 					final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
 					if (adapter != null) adapter.setPlaylist(servicePlaylist);
 				}
@@ -48,12 +48,12 @@ final class PlaybackServiceConnection implements ServiceConnection
 			{
 				this.activity.audioService.setPlaylist(this.activity.playlist);
 				this.activity.audioService.updatePlaylist();
-				this.activity.audioService.configure(Audio134946.firstRun);
+				this.activity.audioService.configure(Audio134946.debug);
 			}
-			if (this.activity.needsListRefresh)
+			if (this.activity.autoPlayPending)
 			{
 				Audio134946.playFirstTrack(this.activity);
-				Audio134946.clearListRefresh(this.activity);
+				Audio134946.clearAutoPlayPending(this.activity);
 			}
 		}
 		Audio134946.updateModeIcons(this.activity);

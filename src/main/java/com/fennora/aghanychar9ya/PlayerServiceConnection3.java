@@ -30,19 +30,19 @@ final class PlayerServiceConnection3 implements ServiceConnection {
             if (null == serviceList || serviceList.size() == 0) {
                 owner.audioService.setPlaylist(owner.playlist);
                 owner.audioService.updatePlaylist();
-                owner.audioService.configure(Audio134946.firstRun);
+                owner.audioService.configure(Audio134946.debug);
             } else if (owner.playlist.hasSameTracks(serviceList)) {
                 owner.playlist = serviceList;
                 owner.audioService.updatePlaylist();
-                owner.audioService.configure(Audio134946.firstRun);
+                owner.audioService.configure(Audio134946.debug);
                 final PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();
                 if (null != adapter) {
                     adapter.setPlaylist(serviceList);
                 }
             }
-            if (owner.needsListRefresh) {
+            if (owner.autoPlayPending) {
                 Audio134946.playFirstTrack(owner);
-                Audio134946.clearListRefresh(owner);
+                Audio134946.clearAutoPlayPending(owner);
             }
         }
         Audio134946.updateModeIcons(owner);
