@@ -6,9 +6,9 @@ final class AltBlinkRunnable implements Runnable
 {
   final Audio134946 audio;
 
-  AltBlinkRunnable(Audio134946 audio137119)
+  AltBlinkRunnable(Audio134946 audio)
   {
-    this.audio = audio137119;
+    this.audio = audio;
   }
 
   @Override

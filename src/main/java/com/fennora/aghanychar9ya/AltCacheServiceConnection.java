@@ -11,9 +11,9 @@ final class AltCacheServiceConnection implements ServiceConnection
 {
   final Audio134946 audio;
 
-  AltCacheServiceConnection(Audio134946 audio137119)
+  AltCacheServiceConnection(Audio134946 audio)
   {
-    this.audio = audio137119;
+    this.audio = audio;
   }
 
   @Override

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class AltCancelFlagListener
   implements DialogInterface.OnCancelListener
 {
-AltCancelFlagListener(Audio134946 audio137119)
+AltCancelFlagListener(Audio134946 audio)
 {
-  this.audio = audio137119;
+  this.audio = audio;
 }
 
 final Audio134946 audio;

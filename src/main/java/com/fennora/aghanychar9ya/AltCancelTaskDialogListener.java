@@ -19,7 +19,7 @@ final class AltCancelTaskDialogListener implements DialogInterface.OnCancelListe
         }
     }
 
-    AltCancelTaskDialogListener(Audio134934 audio134934) {
-        player = audio134934;
+    AltCancelTaskDialogListener(Audio134934 player) {
+        this.player = player;
     }
 }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class AltCancelTaskListener implements DialogInterface.OnCancelListener
 {
-AltCancelTaskListener(Audio134946 audio137119)
+AltCancelTaskListener(Audio134946 audio)
 {
- this. audio = audio137119;
+ this.audio = audio;
 }
 
   final Audio134946 audio;

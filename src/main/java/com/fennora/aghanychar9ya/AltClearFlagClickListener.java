@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  */
 final class AltClearFlagClickListener implements DialogInterface.OnClickListener
 {
-AltClearFlagClickListener(Audio134946 audio137119)
+AltClearFlagClickListener(Audio134946 audio)
 {
-  this.audio = audio137119;
+  this.audio = audio;
 }
 
   final Audio134946 audio;
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.audio.showingTrackInfo = false;
   }

@@ -13,7 +13,7 @@ final class AltDialogCancelListener implements DialogInterface.OnCancelListener 
         player.showingTrackInfo = false;
     }
 
-    AltDialogCancelListener(Audio134934 audio134934) {
-        player = audio134934;
+    AltDialogCancelListener(Audio134934 player) {
+        this.player = player;
     }
 }

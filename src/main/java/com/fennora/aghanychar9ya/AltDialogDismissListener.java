@@ -9,11 +9,11 @@ final class AltDialogDismissListener implements DialogInterface.OnClickListener 
     final Audio134934 player;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         player.showingTrackInfo = false;
     }
 
-    AltDialogDismissListener(Audio134934 audio134934) {
-        player = audio134934;
+    AltDialogDismissListener(Audio134934 player) {
+        this.player = player;
     }
 }

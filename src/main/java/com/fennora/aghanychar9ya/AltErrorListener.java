@@ -5,10 +5,10 @@ package com.fennora.aghanychar9ya;
  */
 final class AltErrorListener implements LoadListener
 {
-AltErrorListener(Audio134946 audio137119, AudioItem paramAudioItem)
+AltErrorListener(Audio134946 audio, AudioItem item)
 {
-  this.audio = audio137119;
-  item = paramAudioItem;
+  this.audio = audio;
+  this.item = item;
 }
 
  

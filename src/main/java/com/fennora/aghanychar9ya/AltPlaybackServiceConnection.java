@@ -13,9 +13,9 @@ final class AltPlaybackServiceConnection implements ServiceConnection
 {
   final Audio134946 audio;
 
-  AltPlaybackServiceConnection(Audio134946 audio137119)
+  AltPlaybackServiceConnection(Audio134946 audio)
   {
-    this.audio = audio137119;
+    this.audio = audio;
   }
 
   @Override

@@ -8,9 +8,9 @@ final class AltProgressRunnable implements Runnable
 {
   final Audio134946 audio;
 
-  AltProgressRunnable(Audio134946 audio137119)
+  AltProgressRunnable(Audio134946 audio)
   {
-    this.audio = audio137119;
+    this.audio = audio;
   }
 
   @Override

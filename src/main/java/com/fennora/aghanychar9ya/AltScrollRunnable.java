@@ -7,10 +7,10 @@ import android.widget.ScrollView;
  */
 final class AltScrollRunnable implements Runnable
 {
-AltScrollRunnable(Audio134946 audio137119, ScrollView params)
+AltScrollRunnable(Audio134946 audio, ScrollView view)
 {
-  this.audio = audio137119;
-  view = params;
+  this.audio = audio;
+  this.view = view;
 }
 
   final Audio134946 audio;

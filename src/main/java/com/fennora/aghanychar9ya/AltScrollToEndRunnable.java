@@ -14,8 +14,8 @@ final class AltScrollToEndRunnable implements Runnable {
         scrollView.scrollTo(0, player.trackInfoScrollY);
     }
 
-    AltScrollToEndRunnable(Audio134934 audio134934, ScrollView scrollView2) {
-        player = audio134934;
-        scrollView = scrollView2;
+    AltScrollToEndRunnable(Audio134934 player, ScrollView scrollView) {
+        this.player = player;
+        this.scrollView = scrollView;
     }
 }

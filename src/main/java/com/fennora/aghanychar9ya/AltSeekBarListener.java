@@ -6,9 +6,9 @@ final class AltSeekBarListener
   implements SeekBar.OnSeekBarChangeListener
 {
 
-AltSeekBarListener(Audio134946 audio137119)
+AltSeekBarListener(Audio134946 audio)
 {
-  this.audio = audio137119;
+  this.audio = audio;
 }
 
   

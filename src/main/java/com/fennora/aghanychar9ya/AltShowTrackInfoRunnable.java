@@ -24,8 +24,8 @@ final class AltShowTrackInfoRunnable implements Runnable {
         player.showDialog(2);
     }
 
-    AltShowTrackInfoRunnable(Audio134934 audio134934, AudioItem audioItem) {
-        player = audio134934;
-        item = audioItem;
+    AltShowTrackInfoRunnable(Audio134934 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
     }
 }

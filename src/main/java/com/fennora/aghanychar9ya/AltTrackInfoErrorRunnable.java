@@ -14,7 +14,7 @@ final class AltTrackInfoErrorRunnable implements Runnable {
         Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
-    AltTrackInfoErrorRunnable(Audio134934 audio134934) {
-        player = audio134934;
+    AltTrackInfoErrorRunnable(Audio134934 player) {
+        this.player = player;
     }
 }

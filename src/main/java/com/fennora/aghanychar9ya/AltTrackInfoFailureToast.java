@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class AltTrackInfoFailureToast implements Runnable
 {
-AltTrackInfoFailureToast(Audio134946 audio137119)
+AltTrackInfoFailureToast(Audio134946 audio)
 {
-  this.audio = audio137119;
+  this.audio = audio;
 }
 
 

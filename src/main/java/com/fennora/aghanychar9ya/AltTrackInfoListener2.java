@@ -6,10 +6,10 @@ package com.fennora.aghanychar9ya;
 final class AltTrackInfoListener2
   implements TrackInfoListener2
 {
-AltTrackInfoListener2(Audio134946 audio137119, AudioItem paramAudioItem)
+AltTrackInfoListener2(Audio134946 audio, AudioItem item)
 {
-  this.audio = audio137119;
-  item = paramAudioItem;
+  this.audio = audio;
+  this.item = item;
 }
 
 

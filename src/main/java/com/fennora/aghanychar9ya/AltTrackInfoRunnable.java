@@ -6,10 +6,10 @@ package com.fennora.aghanychar9ya;
  */
 final class AltTrackInfoRunnable implements Runnable
 {
-AltTrackInfoRunnable(Audio134946 audio137119, AudioItem paramAudioItem)
+AltTrackInfoRunnable(Audio134946 audio, AudioItem item)
 {
-  this.audio = audio137119;
-  item = paramAudioItem;
+  this.audio = audio;
+  this.item = item;
 }
 
   final Audio134946 audio;

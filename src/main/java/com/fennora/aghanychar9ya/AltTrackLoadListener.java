@@ -29,8 +29,8 @@ final class AltTrackLoadListener implements LoadListener {
         }
     }
 
-    AltTrackLoadListener(Audio134934 audio134934, AudioItem audioItem) {
-        player = audio134934;
-        item = audioItem;
+    AltTrackLoadListener(Audio134934 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
     }
 }

@@ -9,9 +9,9 @@ final class AltTrackPlayRunnable implements Runnable
   final AudioItem item;
   final LoadResult result;
 
-  AltTrackPlayRunnable(Audio134946 audio137119, AudioItem item, LoadResult result)
+  AltTrackPlayRunnable(Audio134946 audio, AudioItem item, LoadResult result)
   {
-    this.audio = audio137119;
+    this.audio = audio;
     this.item = item;
     this.result = result;
   }

@@ -15,8 +15,8 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
 
     final Audio134934 activity;
     
-    public Audio134934$AudioServiceReceiver(Audio134934 a) {
-        activity = a;
+    public Audio134934$AudioServiceReceiver(Audio134934 activity) {
+        this.activity = activity;
     }
 
     @Override

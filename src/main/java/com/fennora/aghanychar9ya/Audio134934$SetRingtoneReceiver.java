@@ -12,8 +12,8 @@ public class Audio134934$SetRingtoneReceiver extends BroadcastReceiver {
 
 	final Audio134934 activity;
 
-	public Audio134934$SetRingtoneReceiver(Audio134934 a) {
-		activity = a;
+	public Audio134934$SetRingtoneReceiver(Audio134934 activity) {
+		this.activity = activity;
 	}
 
 	@Override

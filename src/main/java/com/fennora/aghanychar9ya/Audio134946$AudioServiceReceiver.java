@@ -15,8 +15,8 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 {
     final Audio134946 activity;
 
-    public Audio134946$AudioServiceReceiver(Audio134946 audio134946) {
-        activity = audio134946;
+    public Audio134946$AudioServiceReceiver(Audio134946 activity) {
+        this.activity = activity;
     }
 
 	@Override

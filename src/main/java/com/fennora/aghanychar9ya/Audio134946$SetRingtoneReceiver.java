@@ -11,8 +11,8 @@ import android.content.Intent;
 public class Audio134946$SetRingtoneReceiver extends BroadcastReceiver {
     final Audio134946 activity;
 
-    public Audio134946$SetRingtoneReceiver(Audio134946 audio134946) {
-		activity = audio134946;
+    public Audio134946$SetRingtoneReceiver(Audio134946 activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ final class BlinkRunnable2 implements Runnable {
         }
     }
 
-    BlinkRunnable2(Audio134934 audio134934) {
-        player = audio134934;
+    BlinkRunnable2(Audio134934 player) {
+        this.player = player;
     }
 }

@@ -19,15 +19,15 @@ final class CacheServiceConnection2 implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName className)
     {
         // A disconnect clears cacheServiceBound but leaves audioCacheService set.
         player.cacheServiceBound = false;
         player.cacheStore = null;
     }
 
-    CacheServiceConnection2(Audio134934 audio134934) {
-        player = audio134934;
+    CacheServiceConnection2(Audio134934 player) {
+        this.player = player;
     }
 
 }

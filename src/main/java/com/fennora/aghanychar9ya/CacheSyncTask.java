@@ -113,11 +113,11 @@ final class CacheSyncTask extends AsyncTask
 	}
 	
 	@Override
-	protected final void onPostExecute(Object _result)
+	protected final void onPostExecute(Object result)
 	{
-		final Boolean result = (Boolean)_result;
+		final Boolean listChanged = (Boolean)result;
 		// A cancelled task never touches the adapter.
-		if (!isCancelled() && result)
+		if (!isCancelled() && listChanged)
 		{
 			final BaseAdapter adapter = (BaseAdapter)this.activity.getListAdapter();
 			if (adapter != null) adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ final class CancelTaskDialogListener implements DialogInterface.OnCancelListener
         }
     }
 
-    CancelTaskDialogListener(Audio134934 audio134934) {
-        player = audio134934;
+    CancelTaskDialogListener(Audio134934 player) {
+        this.player = player;
     }
 }

@@ -16,7 +16,7 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener
 	}
 	
 	@Override
-	public final void onCancel(DialogInterface arg0)
+	public final void onCancel(DialogInterface dialog)
 	{
 		if (this.activity.infoLoadTask != null)
 		{

@@ -13,7 +13,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
         player.showingTrackInfo = false;
     }
 
-    DialogCancelListener(Audio134934 audio134934) {
-        player = audio134934;
+    DialogCancelListener(Audio134934 player) {
+        this.player = player;
     }
 }

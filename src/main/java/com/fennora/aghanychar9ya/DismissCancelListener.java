@@ -15,7 +15,7 @@ final class DismissCancelListener implements DialogInterface.OnCancelListener
 	}
 	
 	@Override
-	public final void onCancel(DialogInterface arg0)
+	public final void onCancel(DialogInterface dialog)
 	{
 		this.activity.showingTrackInfo = false;
 	}

@@ -140,9 +140,9 @@ final class MainCacheRefreshTask extends AsyncTask<Object, Object, Object>
   }
 
   @Override
-  protected final void onPostExecute(Object obj)
+  protected final void onPostExecute(Object result)
   {
-    Boolean update = (Boolean)obj;
+    Boolean update = (Boolean)result;
 
     // The adapter is notified only when the task was not cancelled and something changed.
     if ((!isCancelled()) && (update))

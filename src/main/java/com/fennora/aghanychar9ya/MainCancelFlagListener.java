@@ -9,13 +9,13 @@ final class MainCancelFlagListener implements DialogInterface.OnCancelListener
 {
   final Audio134946 audio;
 
-  MainCancelFlagListener(Audio134946 audio134960)
+  MainCancelFlagListener(Audio134946 audio)
   {
-    this.audio = audio134960;
+    this.audio = audio;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.audio.showingTrackInfo = false;
   }

@@ -9,9 +9,9 @@ final class MainCancelTaskListener implements DialogInterface.OnCancelListener
 {
   final Audio134946 audio;
 
-  MainCancelTaskListener(Audio134946 audio134960)
+  MainCancelTaskListener(Audio134946 audio)
   {
-    this.audio = audio134960;
+    this.audio = audio;
   }
 
   @Override

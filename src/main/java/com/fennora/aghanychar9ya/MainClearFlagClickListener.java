@@ -9,13 +9,13 @@ final class MainClearFlagClickListener implements DialogInterface.OnClickListene
 {
   final Audio134946 audio;
 
-  MainClearFlagClickListener(Audio134946 audio134960)
+  MainClearFlagClickListener(Audio134946 audio)
   {
-    this.audio = audio134960;
+    this.audio = audio;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.audio.showingTrackInfo = false;
   }

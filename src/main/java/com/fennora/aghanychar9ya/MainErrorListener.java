@@ -8,10 +8,10 @@ final class MainErrorListener implements LoadListener
   final Audio134946 audio;
   final AudioItem item;
 
-  MainErrorListener(Audio134946 audio134960, AudioItem task)
+  MainErrorListener(Audio134946 audio, AudioItem item)
   {
-    this.audio = audio134960;
-    this.item = task;
+    this.audio = audio;
+    this.item = item;
   }
 
   @Override

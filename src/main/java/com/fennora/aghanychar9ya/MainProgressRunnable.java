@@ -8,9 +8,9 @@ final class MainProgressRunnable implements Runnable
 {
   final Audio134946 activity;
 
-  MainProgressRunnable(Audio134946 audio134960)
+  MainProgressRunnable(Audio134946 activity)
   {
-    this.activity = audio134960;
+    this.activity = activity;
   }
 
   @Override

@@ -10,9 +10,9 @@ final class MainScrollRunnable implements Runnable
   final Audio134946 audio;
   final ScrollView view;
 
-  MainScrollRunnable(Audio134946 audio134960, ScrollView scroll)
+  MainScrollRunnable(Audio134946 audio, ScrollView scroll)
   {
-    this.audio = audio134960;
+    this.audio = audio;
     this.view = scroll;
   }
 

@@ -9,9 +9,9 @@ final class MainTrackInfoFailureToast implements Runnable
 {
   final Audio134946 audio;
 
-  MainTrackInfoFailureToast(Audio134946 audio134960)
+  MainTrackInfoFailureToast(Audio134946 audio)
   {
-    this.audio = audio134960;
+    this.audio = audio;
   }
 
   @SuppressWarnings("deprecation")

@@ -8,10 +8,10 @@ final class MainTrackInfoListener implements TrackInfoListener2
   final Audio134946 audio;
   final AudioItem item;
 
-  MainTrackInfoListener(Audio134946 audio134960, AudioItem task)
+  MainTrackInfoListener(Audio134946 audio, AudioItem item)
   {
-    this.audio = audio134960;
-    this.item = task;
+    this.audio = audio;
+    this.item = item;
   }
 
   @SuppressWarnings("deprecation")

@@ -9,10 +9,10 @@ final class MainTrackInfoRunnable implements Runnable
   final Audio134946 audio;
   final AudioItem item;
 
-  MainTrackInfoRunnable(Audio134946 audio134960, AudioItem task)
+  MainTrackInfoRunnable(Audio134946 audio, AudioItem item)
   {
-    this.audio = audio134960;
-    this.item = task;
+    this.audio = audio;
+    this.item = item;
   }
 
   @SuppressWarnings("deprecation")

@@ -17,9 +17,9 @@ final class PlayTrackRunnable implements Runnable {
         player.showDialog(2);
     }
 
-    PlayTrackRunnable(Audio134934 audio134934, AudioItem audioItem, LoadResult loadResult) {
-        player = audio134934;
-        item = audioItem;
-        result = loadResult;
+    PlayTrackRunnable(Audio134934 player, AudioItem item, LoadResult result) {
+        this.player = player;
+        this.item = item;
+        this.result = result;
     }
 }

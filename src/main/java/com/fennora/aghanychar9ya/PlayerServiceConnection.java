@@ -53,12 +53,12 @@ final class PlayerServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName className) {
         // This only clears serviceBound; audioService keeps its last value.
         player.serviceBound = false;
     }
 
-    PlayerServiceConnection(Audio134934 audio134934) {
-        player = audio134934;
+    PlayerServiceConnection(Audio134934 player) {
+        this.player = player;
     }
 }

@@ -24,7 +24,7 @@ final class ProgressUpdateRunnable implements Runnable {
         }
     }
 
-    ProgressUpdateRunnable(Audio134934 audio134934) {
-        player = audio134934;
+    ProgressUpdateRunnable(Audio134934 player) {
+        this.player = player;
     }
 }

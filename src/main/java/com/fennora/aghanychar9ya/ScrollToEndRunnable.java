@@ -14,8 +14,8 @@ final class ScrollToEndRunnable implements Runnable {
         scrollView.scrollTo(0, player.trackInfoScrollY);
     }
 
-    ScrollToEndRunnable(Audio134934 audio134934, ScrollView scrollView2) {
-        player = audio134934;
-        scrollView = scrollView2;
+    ScrollToEndRunnable(Audio134934 player, ScrollView scrollView) {
+        this.player = player;
+        this.scrollView = scrollView;
     }
 }

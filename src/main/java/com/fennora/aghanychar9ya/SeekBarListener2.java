@@ -28,7 +28,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     {
     }
 
-    SeekBarListener2(Audio134934 audio134934) {
-        player = audio134934;
+    SeekBarListener2(Audio134934 player) {
+        this.player = player;
     }
 }

@@ -24,8 +24,8 @@ final class ShowTrackInfoRunnable implements Runnable {
         player.showDialog(2);
     }
 
-    ShowTrackInfoRunnable(Audio134934 audio134934, AudioItem audioItem) {
-        player = audio134934;
-        item = audioItem;
+    ShowTrackInfoRunnable(Audio134934 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
     }
 }

@@ -14,7 +14,7 @@ final class TrackInfoErrorRunnable2 implements Runnable {
         Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
-    TrackInfoErrorRunnable2(Audio134934 audio134934) {
-        player = audio134934;
+    TrackInfoErrorRunnable2(Audio134934 player) {
+        this.player = player;
     }
 }

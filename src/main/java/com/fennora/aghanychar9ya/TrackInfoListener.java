@@ -31,8 +31,8 @@ final class TrackInfoListener implements TrackInfoListener2 {
         player.showDialog(2);
     }
 
-    TrackInfoListener(Audio134934 audio134934, AudioItem audioItem) {
-        player = audio134934;
-        item = audioItem;
+    TrackInfoListener(Audio134934 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
     }
 }

@@ -29,8 +29,8 @@ final class TrackLoadListener implements LoadListener {
         }
     }
 
-    TrackLoadListener(Audio134934 audio134934, AudioItem audioItem) {
-        player = audio134934;
-        item = audioItem;
+    TrackLoadListener(Audio134934 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
     }
 }
