@@ -1,7 +1,7 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Load event listener connecting page load completion to playback start.
+ * Passes the status page's result for one item on to the track info dialog.
  */
 final class PlaybackEventListener implements LoadListener {
     final Audio134946 owner;

@@ -1,7 +1,7 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Initiates playback and shows the track info dialog.
+ * Shows the track info dialog for a loaded result.
  */
 final class PlaybackStartRunnable implements Runnable {
     final Audio134946 owner;
@@ -15,8 +15,8 @@ final class PlaybackStartRunnable implements Runnable {
     }
 
     /**
-     * Dialog 3 goes before playback starts. The info fields are filled, the scroll reset and the flag
-     * set before dialog 2 shows.
+     * Dialog 3 goes first. The info fields are filled, the scroll reset and the flag set before
+     * dialog 2 shows.
      */
     @Override
     public final void run() {
