@@ -1,28 +1,29 @@
 package com.fennora.aghanychar9ya;
 
+import android.view.View;
+
 final class AltBlinkRunnable implements Runnable
 {
   final Audio134946 audio;
 
-  AltBlinkRunnable(Audio134946 audio137119)
+  AltBlinkRunnable(Audio134946 audio)
   {
-    this.audio = audio137119;
+    this.audio = audio;
   }
 
   @Override
   public final void run()
   {
-    // Each run flips visibility. 0 is VISIBLE and 4 is INVISIBLE, which keeps the view's layout
-    // space.
+    // Each run flips visibility. INVISIBLE, not GONE, keeps the view's layout space.
     if (this.audio.currentTimeView != null)
     {
-      if (this.audio.trackInfoLoading)
-        this.audio.currentTimeView.setVisibility(0);
+      if (this.audio.blinkVisible)
+        this.audio.currentTimeView.setVisibility(View.VISIBLE);
       else {
-        this.audio.currentTimeView.setVisibility(4);
+        this.audio.currentTimeView.setVisibility(View.INVISIBLE);
       }
 
-      this.audio.trackInfoLoading = (!this.audio.trackInfoLoading);
+      this.audio.blinkVisible = (!this.audio.blinkVisible);
     }
   }
 }

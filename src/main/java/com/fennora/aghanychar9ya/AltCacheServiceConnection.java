@@ -11,9 +11,9 @@ final class AltCacheServiceConnection implements ServiceConnection
 {
   final Audio134946 audio;
 
-  AltCacheServiceConnection(Audio134946 audio137119)
+  AltCacheServiceConnection(Audio134946 audio)
   {
-    this.audio = audio137119;
+    this.audio = audio;
   }
 
   @Override
@@ -29,6 +29,6 @@ final class AltCacheServiceConnection implements ServiceConnection
   {
     // Only the bound flag is cleared here. The cacheService reference stays set.
     this.audio.cacheBound = false;
-    Audio134946.clearPlaylistLoader(this.audio);
+    Audio134946.clearCacheStore(this.audio);
   }
 }

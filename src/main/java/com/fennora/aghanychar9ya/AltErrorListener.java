@@ -5,10 +5,10 @@ package com.fennora.aghanychar9ya;
  */
 final class AltErrorListener implements LoadListener
 {
-AltErrorListener(Audio134946 audio137119, AudioItem paramAudioItem)
+AltErrorListener(Audio134946 audio, AudioItem item)
 {
-  this.audio = audio137119;
-  item = paramAudioItem;
+  this.audio = audio;
+  this.item = item;
 }
 
  
@@ -25,13 +25,13 @@ AltErrorListener(Audio134946 audio137119, AudioItem paramAudioItem)
   @Override
   public final void onError(String sourceUrl, int errorCode)
   {
-    String message = "onError: " + errorCode + " for: " + sourceUrl;
     switch (errorCode)
     {
-      // Only codes -3 and -1 record the failing URL. Every other code is ignored.
-      case -3:
-      case -1:
-        this.audio.lastHtml = sourceUrl;
+      // Only a missing or unreadable status page records the failing URL. Every other code
+      // is ignored.
+      case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+      case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
+        this.audio.lastBad7Html = sourceUrl;
         break;
       default:
         break;

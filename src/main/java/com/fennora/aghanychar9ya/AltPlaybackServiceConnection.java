@@ -13,9 +13,9 @@ final class AltPlaybackServiceConnection implements ServiceConnection
 {
   final Audio134946 audio;
 
-  AltPlaybackServiceConnection(Audio134946 audio137119)
+  AltPlaybackServiceConnection(Audio134946 audio)
   {
-    this.audio = audio137119;
+    this.audio = audio;
   }
 
   @Override
@@ -43,8 +43,7 @@ final class AltPlaybackServiceConnection implements ServiceConnection
           this.audio.playlist = playlist;
           this.audio.audioService.updatePlaylist();
 
-          AudioService audioService = this.audio.audioService;
-          audioService.configure(Audio134946.firstRun);
+          this.audio.audioService.configure(Audio134946.debug);
           PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
           if (adapter != null)
           {
@@ -60,16 +59,15 @@ final class AltPlaybackServiceConnection implements ServiceConnection
         this.audio.audioService.setPlaylist(this.audio.playlist);
         this.audio.audioService.updatePlaylist();
    
-        AudioService audioService = this.audio.audioService;
-        audioService.configure(Audio134946.firstRun);
+        this.audio.audioService.configure(Audio134946.debug);
       }
 
-      // Restore steps run only when needsListRefresh is set and a playlist exists.
-      if (this.audio.needsListRefresh)
+      // Restore steps run only when autoPlayPending is set and a playlist exists.
+      if (this.audio.autoPlayPending)
       {
         Audio134946.playFirstTrack(this.audio);
 
-        Audio134946.clearListRefresh(this.audio);
+        Audio134946.clearAutoPlayPending(this.audio);
       }
     }
 

@@ -15,8 +15,8 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
 
     final Audio134934 activity;
     
-    public Audio134934$AudioServiceReceiver(Audio134934 a) {
-        activity = a;
+    public Audio134934$AudioServiceReceiver(Audio134934 activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -31,24 +31,23 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
             // current audio stream.
             if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action)) {
                 final String playbackState = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-                intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
                 // The STATE extra must be a PlaybackState constant name; valueOf throws for
                 // anything else.
                 PlaybackState state = PlaybackState.valueOf(playbackState);
                 switch(state) {
                 case Paused:
                     activity.updatePlayPauseButtons(false);
-                    if (activity.loadingIndicator != null) {
+                    if (activity.pausedIndicator != null) {
                         // Blinking marks a paused track; the other states stop it and show the
                         // current time.
-                        activity.loadingIndicator.start();
+                        activity.pausedIndicator.start();
                     }
                     break;
                 case Playing:
                     activity.updateSeekBar();
                     activity.updatePlayPauseButtons(true);
-                    if (activity.loadingIndicator != null && activity.currentTimeView != null) {
-                        activity.loadingIndicator.stop();
+                    if (activity.pausedIndicator != null && activity.currentTimeView != null) {
+                        activity.pausedIndicator.stop();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -63,8 +62,8 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
                     }
                     activity.setCurrentTime("0:00");
                     activity.updatePlayPauseButtons(false);
-                    if (activity.loadingIndicator != null && activity.currentTimeView != null) {
-                        activity.loadingIndicator.stop();
+                    if (activity.pausedIndicator != null && activity.currentTimeView != null) {
+                        activity.pausedIndicator.stop();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     // The title is cleared unless it already shows the "no track" placeholder.
@@ -77,8 +76,8 @@ public class Audio134934$AudioServiceReceiver extends BroadcastReceiver {
                         activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
                     activity.updatePlayPauseButtons(true);
-                    if (activity.loadingIndicator != null && activity.currentTimeView != null) {
-                        activity.loadingIndicator.stop();
+                    if (activity.pausedIndicator != null && activity.currentTimeView != null) {
+                        activity.pausedIndicator.stop();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     if (activity.seekBar != null) {

@@ -12,8 +12,8 @@ public class Audio134934$PlaylistManagerReceiver extends BroadcastReceiver {
 
     final Audio134934 activity;
     
-    public Audio134934$PlaylistManagerReceiver(Audio134934 a) {
-        activity = a;
+    public Audio134934$PlaylistManagerReceiver(Audio134934 activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class Audio134934$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (activity.audioService != null 
                         && activity.isPlayingCurrentPlaylist()
                         && activity.audioService.getState() == PlaybackState.Paused) {
-                    if (activity.loadingIndicator != null) {
-                        activity.loadingIndicator.start();
+                    if (activity.pausedIndicator != null) {
+                        activity.pausedIndicator.start();
                     }
                 }
             }
@@ -78,8 +78,7 @@ public class Audio134934$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
             }
             activity.hideRefreshProgress();
-        } else if(!"com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
-                && "com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.ERROR".equals(action)) {
+        } else if("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.ERROR".equals(action)) {
             final String status = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS");
             if (status != null) {
                 // The STATUS extra must be a PlaylistStatus constant name. Only ERROR_EXPANDING

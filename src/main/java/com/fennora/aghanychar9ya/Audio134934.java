@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -58,9 +59,9 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     /**
      * Static, so every instance of this activity shares one helper.
      */
-    private static HomeUpHelper themeHelper = new HomeUpHelper();
+    private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 
-    static boolean sShowHints = true;
+    static boolean sDebug = true;
 
     private View trackInfoView; 
     
@@ -76,7 +77,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      * -1 means "not resolved yet"; onCreate fills it in from ActionBarUtils only while it is still
      * -1.
      */
-    int themeId = -1;
+    int activityIndex = -1;
     
     AudioService audioService;
     
@@ -91,7 +92,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     private Audio134934$PlaylistManagerReceiver playlistManagerReceiver;
     
     Playlist playlist;
-    AudioCacheStore playlistHolder;
+    AudioCacheStore cacheStore;
     
     /**
      * Posted with seekBar.postDelayed by updateSeekBar, and only while the service is playing, so
@@ -115,7 +116,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      * When true, the next refreshList call with a bound service may start track 0 automatically;
      * refreshList then clears it.
      */
-    boolean pendingRefresh;
+    boolean autoPlayPending;
 
     private boolean retainingConfig;
     
@@ -129,7 +130,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      */
     private boolean startProgressWhenReady;
     
-    boolean serviceReady;
+    boolean cacheServiceBound;
     
     LoadTask2 metadataTask;
     
@@ -146,7 +147,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     
     private MenuItem refreshMenuItem;
     
-    private AltCacheRefreshTask trackInfoTask;
+    private AltCacheRefreshTask cacheRefreshTask;
     
     /**
      * Added to adapter positions (list clicks and context menu ids) to get playlist indices.
@@ -174,14 +175,14 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = true;
     
-    boolean forceExpand = false;
+    boolean blinkVisible = false;
 
     /**
      * Stays -1 until onCreate reads the default display's rotation.
      */
     private int displayRotationValue = -1;
     
-    LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable2(this));
+    LoadingIndicator pausedIndicator = new LoadingIndicator(new BlinkRunnable2(this));
 
     /**
      * Builds the "listening to" text for an item. A non-empty title is followed by the non-empty
@@ -195,16 +196,16 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             audioText = item.getTitle();
             if (audioText != null && audioText.length() > 0) {
-            	final String title = item.getYear();
+            	final String year = item.getYear();
             	final String album = item.getAlbum();
             	final String artist = item.getArtist();
-            	final boolean hasTitle = (title != null && title.length() > 0);
+            	final boolean hasYear = (year != null && year.length() > 0);
             	final boolean hasAlbum = (album != null && album.length() > 0);
             	final boolean hasArtist = (artist != null && artist.length() > 0);
-            	if (hasTitle || hasAlbum || hasArtist) {
+            	if (hasYear || hasAlbum || hasArtist) {
             		audioText += " (";
-                	if (hasTitle) {
-                		audioText += title;
+                	if (hasYear) {
+                		audioText += year;
                 		if (hasAlbum) {
                 			audioText += ", " + album;
                 		}
@@ -256,8 +257,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // getTypeLabel throws for anything but the three RingtoneManager types, so
                         // only those may reach here.
                         final String typeLabel = getTypeLabel(ringtoneType);
-                        final Toast toast = Toast.makeText(this, getString(R.string.unable_to_set_live_stream, typeLabel), Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, typeLabel), Toast.LENGTH_LONG).show();
                     } else if (hasPhoneFeature() || ringtoneType != RingtoneManager.TYPE_RINGTONE) {
                         Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
                         setRingtoneIntent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.AUDIO_ITEM", item);
@@ -266,21 +266,17 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         setRingtoneIntent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                         startService(setRingtoneIntent);
                     } else {
-                        final Toast toast = Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    final Toast toast = Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                final Toast toast = Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
             final String typeLabel = getTypeLabel(ringtoneType);
-            final Toast toast = Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, typeLabel), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, typeLabel), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -288,8 +284,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      * Requests a playlist load from the PlaylistManager service.
      */
     private void loadPlaylist(long maxAgeMillis) {
-        // maxAgeMillis is passed through to the manager unchanged; callers use 86400000 (24 × 60 ×
-        // 60 × 1000, one day) or 0.
+        // maxAgeMillis is passed through to the manager unchanged; callers use one day
+        // (DateUtils.DAY_IN_MILLIS) or 0.
         final Intent loadPlaylistIntent = new Intent("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.action.LOAD", null, this, Audio134934_PlaylistManager.class);
         loadPlaylistIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", "Audio134934_playlist.json");
         loadPlaylistIntent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
@@ -308,10 +304,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 listAdapter = new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio134934);
                 setListAdapter(listAdapter);
             } else {
-                final PlaylistAdapter playlistAdapter = ((PlaylistAdapter)listAdapter);
-                if (playlistAdapter != null) {
-                    playlistAdapter.setPlaylist(playlist);
-                }
+                ((PlaylistAdapter)listAdapter).setPlaylist(playlist);
             }
             SharedPreferences activityPreferences = getPreferences(MODE_PRIVATE);
             if (activityPreferences != null) {
@@ -322,7 +315,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 // back at the same height.
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
-            if (pendingRefresh && playlist != null && audioService != null) {
+            if (autoPlayPending && playlist != null && audioService != null) {
                 Playlist serviceList = audioService.getPlaylist();
                 boolean samePlaylist = playlist.isSamePlaylist(serviceList);
                 // Auto-play starts when the service asks for it, or when it wants new playlists
@@ -330,7 +323,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 if (audioService.shouldAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !samePlaylist)) {
                     playTrack(0);
                 }
-                pendingRefresh = false;
+                autoPlayPending = false;
             }
         }
     }
@@ -390,11 +383,9 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         // recreated activity does not request the info again.
         metadataTask = null;
         pendingItem = null;
-        if (uiHandler != null) {
-            // The handler was created with the activity on the main thread, so the dialog update
-            // runs there even when this is called from a background task callback.
-            uiHandler.post(new PlayTrackRunnable(this, item, result));
-        }
+        // The handler was created with the activity on the main thread, so the dialog update
+        // runs there even when this is called from a background task callback.
+        uiHandler.post(new PlayTrackRunnable(this, item, result));
     }
 
     /**
@@ -553,9 +544,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      * A null argument always gives false. Otherwise it is true unless the argument equals the
      * stored lastBad7Html.
      */
-    boolean isNewMetadata(String html) {
-        boolean newMetadata = (html != null) && (!html.equals(lastBad7Html));
-        return newMetadata;
+    boolean isNewMetadata(String uri) {
+        return (uri != null) && (!uri.equals(lastBad7Html));
     }
     
     /**
@@ -732,8 +722,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             showRefreshProgress();
         } else {
             // Could not build playlist.
-            final Toast toast = Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             // Without an expanded playlist the list is redrawn from whatever playlist is already
             // held.
             refreshList(getListView());
@@ -837,8 +826,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         final AudioService service = audioService;
         final Playlist currentList = playlist;
         if ((service != null) && (currentList != null)) {
-            Playlist serviceList = service.getPlaylist();
-            isPlayingList = currentList.isSamePlaylist(serviceList);
+            isPlayingList = currentList.isSamePlaylist(service.getPlaylist());
         }
         return isPlayingList;
     }
@@ -849,9 +837,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
      */
     private boolean hasPhoneFeature() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        boolean hasPhoneFeature = (telephonyManager == null) 
+        return (telephonyManager == null)
             || (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
-        return hasPhoneFeature;
     }
 
     /**
@@ -880,7 +867,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         // An empty result after both branches falls back to the activity title, so the shared text
         // is never blank.
         if (nowPlaying.length() == 0) {
-            nowPlaying = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, themeId));
+            nowPlaying = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1040,8 +1027,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    final Toast toast = Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
                 if (isPlayingCurrentPlaylist()) {
@@ -1054,8 +1040,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    final Toast toast = Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
                 // Tapping the shuffle box toggles between the two orders based on the saved
@@ -1131,18 +1116,16 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                                 if (nowPlaying.length() > 0) {
                                     message = nowPlaying;
                                 } else {
-                                    message = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, themeId));
+                                    message = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, message);
                             } else {
-                                final Toast toast = Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            final Toast toast = Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         }
                         if (intent != null) {
                             startActivity(intent);
@@ -1157,7 +1140,6 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // runs each time the dialog is shown.
                         AudioItem selectedItem = currentList.getItem(position);
                         if (selectedItem != null) {
-                            selectedItem.getType().isLiveStream();
                             // Show a progress dialog,
                             // and get the track info in the background.
                             pendingItem = selectedItem;
@@ -1175,9 +1157,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // and AUTOPLAY are true here, so the track plays once cached.
                         if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                final AudioCacheService service = audioCacheService;
-                                String fromUri = selectedItem.getUri();
-                                service.download(fromUri, false, true);
+                                audioCacheService.download(selectedItem.getUri(), false, true);
                             } else {                                
                                 Intent downloadIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class);
@@ -1197,9 +1177,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                         // Same as cache-and-play except AUTOPLAY is false.
                         if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                final AudioCacheService service = audioCacheService;
-                                String fromUri = selectedItem.getUri();
-                                service.download(fromUri, false, false);
+                                audioCacheService.download(selectedItem.getUri(), false, false);
                             } else {                                
                                 Intent downloadIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class);
@@ -1218,9 +1196,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                     if (currentList != null && audioCacheService != null) {
                         AudioItem selectedItem = currentList.getItem(position);
                         if (selectedItem != null) {
-                            final AudioCacheService service = audioCacheService;
-                            String fromUri = selectedItem.getUri();
-                            service.cancelDownload(fromUri);
+                            audioCacheService.cancelDownload(selectedItem.getUri());
                         }
                     }
                     break;
@@ -1302,9 +1278,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                             // Direct call when bound, otherwise a DELETE intent to the cache
                             // service.
                             if (audioCacheService != null) {
-                                final AudioCacheService service = audioCacheService;
-                                String fromUri = selectedItem.getUri();
-                                service.deleteCached(fromUri);
+                                audioCacheService.deleteCached(selectedItem.getUri());
                             } else {                                
                                 Intent deleteIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DELETE", null,
                                         getApplicationContext(), AudioCacheService.class);
@@ -1336,8 +1310,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         final ViewStub playerControlsStub = (ViewStub) findViewById(R.id.music_controls);
         if (playerControlsStub != null) {
             playerControlsStub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated root keeps the id from its own layout.
-            playerControlsStub.setInflatedId(-1);
+            // View.NO_ID, so the inflated root keeps the id from its own layout.
+            playerControlsStub.setInflatedId(View.NO_ID);
             View playerControls = playerControlsStub.inflate();
             if (playerControls == null) {
                 playerControlsStub.setVisibility(View.GONE);
@@ -1384,14 +1358,14 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             repeatBox.setOnClickListener(this);
         }
         
-        if (themeId == -1) {
-            themeId = ActionBarUtils.getActivityIndex(this);
+        if (activityIndex == -1) {
+            activityIndex = ActionBarUtils.getActivityIndex(this);
         }
         
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarUtils.setupDisplayOptions(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarUtils.setupSpinnerNavigation(this, actionBar, themeId);
+            ActionBarUtils.setupDisplayOptions(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarUtils.setupSpinnerNavigation(this, actionBar, activityIndex);
         }
         
         final ListView listView = getListView();
@@ -1414,11 +1388,10 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         if (bundle != null) {
             showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             lastBad7Html = bundle.getString("LastBad7Html");
-            final String report = "got mLastBad7Html: " + lastBad7Html;
             pendingItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             // A fetch was in progress, or the dialog was open, so the info must be shown again
             // after recreation.
-            getTrackInfo = pendingItem != null ? true : showingTrackInfo;
+            getTrackInfo = pendingItem != null || showingTrackInfo;
             trackInfoTitle = bundle.getString("TrackInfoTitle");
             trackInfoAlbum = bundle.getString("TrackInfoAlbum");
             trackInfoArtist = bundle.getString("TrackInfoArtist");
@@ -1434,7 +1407,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             needRefreshAction = bundle.getBoolean("NeedRefreshAction");
             playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
         }
-        pendingRefresh = false;
+        autoPlayPending = false;
         // While the manager is already loading, no second load is started. Its PLAYLIST_LOADED
         // broadcast delivers the result to this instance through the receiver.
         final boolean isBusyLoading = Audio134934_PlaylistManager.isBusyLoading(this);
@@ -1445,8 +1418,8 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             	// Download the playlist first.
                 needRefreshAction = true;
                 // Reopening track info passes a max age of 0; a normal start accepts a one-day-old
-                // saved playlist (86400000 ms).
-                loadPlaylist(!showingTrackInfo && !getTrackInfo ? 86400000L
+                // saved playlist.
+                loadPlaylist(!showingTrackInfo && !getTrackInfo ? DateUtils.DAY_IN_MILLIS
                 		: 0L);
             } else {
 				// We can build the playlist without loading additional data.
@@ -1606,7 +1579,6 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
     	ActivityHooks.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (metadataTask != null) {
             metadataTask.cancel(true);
             metadataTask = null;
@@ -1654,8 +1626,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 processed = true;
                 break;
             case R.id.share:
-                final Intent shareIntent = buildShareIntent();
-                startActivity(shareIntent);
+                startActivity(buildShareIntent());
                 processed = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1683,9 +1654,6 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 processed = true;
                 break;
@@ -1861,13 +1829,11 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                 // Progress dialog: fetch the track info in the background.
                 final AudioItem item = pendingItem;
                 if (item != null) {
-                    final boolean isStream = item.getType().isLiveStream();
-                    if (isStream) {
+                    if (item.getType().isLiveStream()) {
                         // This is a stream, so we'll have to use HTTP to request
                         // the metadata from a streaming server.
                         final String itemUri = item.getUri();
-                        final boolean isNewMetadata = isNewMetadata(itemUri);
-                        if (isNewMetadata) {
+                        if (isNewMetadata(itemUri)) {
                             // Skip the fetch if this URI is the one that last returned bad HTML.
                         	pendingItem = item;
                             AltTrackLoadListener trackLoadListener = new AltTrackLoadListener(this, item);
@@ -1876,8 +1842,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                             htmlTask.execute(itemUri);
                         } else {
                             // Show the track info without stream metadata.
-                        	final LoadResult result = LoadResult.empty();
-                        	showTrackInfo(item, result);
+                        	showTrackInfo(item, LoadResult.empty());
                         }
                     } else {
                     	// This is not a stream, so we don't have to use HTTP
@@ -1909,22 +1874,17 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
                                 e.printStackTrace();
                                 metadataTask = null;
                                 pendingItem = null;
-                                if (uiHandler != null) {
-                                    uiHandler.post(new AltShowTrackInfoRunnable(this, item));
-                                }
+                                uiHandler.post(new AltShowTrackInfoRunnable(this, item));
                             }
                         } else {
                         	StreamInfoTask streamTask = new StreamInfoTask(trackLoadListener);
                             metadataTask = streamTask;
-                            String itemUri = item.getUri();
-                            streamTask.execute(itemUri);
+                            streamTask.execute(item.getUri());
                         }
                     }
                 } else {
                     // There is no item to get the track info for.
-                    if (uiHandler != null) {
-                        uiHandler.post(new AltTrackInfoErrorRunnable(this));
-                    }                
+                    uiHandler.post(new AltTrackInfoErrorRunnable(this));
                 }
                 break;
             default:
@@ -1990,7 +1950,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
@@ -2060,7 +2020,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         ActivityHooks.onStart(this);
         // Syncs the spinner navigation to this activity's theme index on every start.
-        ActionBarUtils.selectNavigationItem(getSupportActionBar(), themeId);
+        ActionBarUtils.selectNavigationItem(getSupportActionBar(), activityIndex);
         // Reread on every start so changes to the player type preference apply after returning to
         // this screen.
         playerType = PodcastPreferences.getPlayerType(this);
@@ -2080,18 +2040,14 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             audioServiceReceiver = new Audio134934$AudioServiceReceiver(this);
-            if (audioServiceReceiver != null) {
-                registerReceiver(audioServiceReceiver, filter);
-            }
+            registerReceiver(audioServiceReceiver, filter);
         }
         if (setRingtoneReceiver == null) {
             IntentFilter filter = new IntentFilter("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             setRingtoneReceiver = new Audio134934$SetRingtoneReceiver(this);
-            if (setRingtoneReceiver != null) {
-                registerReceiver(setRingtoneReceiver, filter);
-            }
+            registerReceiver(setRingtoneReceiver, filter);
         }
         if (playlistManagerReceiver == null) {
             IntentFilter filter = new IntentFilter("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.PLAYLIST_LOADED");
@@ -2101,9 +2057,7 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.Audio134934.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             playlistManagerReceiver = new Audio134934$PlaylistManagerReceiver(this);
-            if (playlistManagerReceiver != null) {
-                registerReceiver(playlistManagerReceiver, filter);
-            }
+            registerReceiver(playlistManagerReceiver, filter);
         }
         // Runs at the end, after the receivers are registered, so the bar reflects the current
         // service state.
@@ -2120,9 +2074,9 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
         if (playlistExpandable && !Audio134934_PlaylistManager.isBusySaving(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheRefreshTask != null) {
+            cacheRefreshTask.cancel(true);
+            cacheRefreshTask = null;
         }
         if (serviceBound || serviceBindRequested) {
             unbindService(audioConnection);
@@ -2151,7 +2105,6 @@ public class Audio134934 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
 }

@@ -15,8 +15,8 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 {
     final Audio134946 activity;
 
-    public Audio134946$AudioServiceReceiver(Audio134946 audio134946) {
-        activity = audio134946;
+    public Audio134946$AudioServiceReceiver(Audio134946 activity) {
+        this.activity = activity;
     }
 
 	@Override
@@ -26,7 +26,6 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 		if (activity.isPlayingThisPlaylist()) {
 			if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action)) {
 				String value = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-				int rawPlayerType = intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
 
 				// Enum.valueOf throws NullPointerException if STATE is missing and
 				// IllegalArgumentException for an unknown name.
@@ -36,9 +35,9 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 					// and keep the time visible.
 					case Paused:
 						Audio134946.showPlaying(activity, false);
-						if (activity.progressIndicator != null)
+						if (activity.pausedIndicator != null)
 						{
-							activity.progressIndicator.start();
+							activity.pausedIndicator.start();
 						}
 						break;
 					// A new track starts from 0:00 before any position broadcast arrives.
@@ -48,9 +47,9 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 							activity.setTrackTitle(activity.audioService.getNowPlayingText());
 						}
 						Audio134946.showPlaying(activity, true);
-						if (activity.progressIndicator != null && activity.currentTimeView != null)
+						if (activity.pausedIndicator != null && activity.currentTimeView != null)
 						{
-							activity.progressIndicator.stop();
+							activity.pausedIndicator.stop();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 			        	if (activity.seekBar != null) {
@@ -61,9 +60,9 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 					case Playing:
 						activity.updateSeekBar();
 						Audio134946.showPlaying(activity, true);
-						if (activity.progressIndicator != null && activity.currentTimeView != null)
+						if (activity.pausedIndicator != null && activity.currentTimeView != null)
 						{
-							activity.progressIndicator.stop();
+							activity.pausedIndicator.stop();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						break;
@@ -76,9 +75,9 @@ public class Audio134946$AudioServiceReceiver extends BroadcastReceiver
 			        	}
 			        	activity.setCurrentTime("0:00");
 			        	Audio134946.showPlaying(activity, false);
-						if (activity.progressIndicator != null && activity.currentTimeView != null)
+						if (activity.pausedIndicator != null && activity.currentTimeView != null)
 						{
-							activity.progressIndicator.stop();
+							activity.pausedIndicator.stop();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {

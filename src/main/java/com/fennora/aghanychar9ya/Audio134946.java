@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -53,16 +54,16 @@ import java.io.IOException;
  */
 public class Audio134946 extends SherlockListActivity implements View.OnClickListener
 {
-    static boolean firstRun = true;
+    static boolean debug = true;
     
     /**
      * Static, so every instance shares it; it is only asked whether the action bar should use
      * home-as-up.
      */
-    static private HomeUpHelper themeHelper = new HomeUpHelper();
+    static private HomeUpHelper homeUpHelper = new HomeUpHelper();
     
     private Audio134946$PlaylistManagerReceiver playlistManagerReceiver;
-    private CacheRefreshTaskAlt trackInfoTask;
+    private CacheRefreshTaskAlt cacheRefreshTask;
     private View trackInfoView;
     /**
      * Scroll offset of the track info dialog, saved in onSaveInstanceState only while the dialog
@@ -83,15 +84,15 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     LoadTask2 infoLoadTask;
     /**
      * Volatile so a value written on any thread is visible here. It is compared in
-     * differsFromLastHtml and saved under the "LastBad7Html" key.
+     * differsFromLastBad7Html and saved under the "LastBad7Html" key.
      */
-    volatile String lastHtml;
+    volatile String lastBad7Html;
     private boolean playlistExpandable;
     /**
      * Consumed by refreshList: while true and both a playlist and a service are present,
      * refreshList may start track 0, then clears the flag.
      */
-    boolean needsListRefresh;
+    boolean autoPlayPending;
     private boolean retainingInstance;
     private Parcelable savedListState;
     private MenuItem refreshMenuItem;
@@ -107,7 +108,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
      */
     private int listOffset;
     Playlist playlist;
-    AudioCacheStore playlistLoader;
+    AudioCacheStore cacheStore;
     SeekBar seekBar;
     TextView currentTimeView;
     private TextView totalTimeView;
@@ -118,12 +119,12 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     /**
      * -1 means not resolved yet; onCreate fills it from ActionBarUtils.getActivityIndex.
      */
-    int themeId = -1;
+    int activityIndex = -1;
     String statusText;
     /**
      * Refreshed from PodcastPreferences in every onStart.
      */
-    private PlayerType streamType = PlayerType.STREAM;
+    private PlayerType playerType = PlayerType.STREAM;
     /**
      * Reused by showToast, so quick repeated toggles replace the text instead of queueing new
      * toasts.
@@ -157,7 +158,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = true;
     private boolean showShareAction = true;
 
-    boolean trackInfoLoading = false;
+    boolean blinkVisible = false;
     /**
      * The no-argument Handler uses the looper of the constructing thread, so posted runnables run
      * on the UI thread.
@@ -174,7 +175,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
      */
     private ServiceConnection audioConnection = new PlayerServiceConnection3(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection6(this);
-    LoadingIndicator progressIndicator = new LoadingIndicator(new BlinkCursorRunnable(this));
+    LoadingIndicator pausedIndicator = new LoadingIndicator(new BlinkCursorRunnable(this));
     Runnable seekUpdater = new ProgressUpdateRunnable3(this);
 
     /**
@@ -185,7 +186,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
      */
     private String describeTrack(AudioItem item) {
     	String desc = "";
-    	String title =  "";
+    	String uri =  "";
     	
     	if (item != null) {
     		desc = item.getTitle();
@@ -234,8 +235,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         		}
     		}
     		else {
-    			title = item.getUri();
-        		if (title != null && title.length() > 0) {
+    			uri = item.getUri();
+        		if (uri != null && uri.length() > 0) {
         			desc = item.getUri();
         		}
         		else {
@@ -248,7 +249,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     
     /**
      * Checks run in this order, each failing with a long toast: external storage mounted, playlist
-     * present, valid index, not a live stream, and for ringtones isNonGsmPhone(). The actual work
+     * present, valid index, not a live stream, and for ringtones hasPhoneFeature(). The actual work
      * runs in SetRingtoneService. getTypeLabel throws for any type other than the three
      * RingtoneManager types.
      */
@@ -267,7 +268,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 			    				getString(R.string.unable_to_set_live_stream, getTypeLabel(type)),
 			    				Toast.LENGTH_LONG).show();
 			    	}
-			    	else if (!isNonGsmPhone() && (type == RingtoneManager.TYPE_RINGTONE)) {
+			    	else if (!hasPhoneFeature() && (type == RingtoneManager.TYPE_RINGTONE)) {
 			    		Toast.makeText(Audio134946.this,
 			    				R.string.unable_to_set_ringtone_on_wifi,
 			    				Toast.LENGTH_LONG).show();
@@ -299,8 +300,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Asks the PlaylistManager to load the saved JSON playlist; the reply arrives in
-     * PlaylistManagerReceiver. Callers pass 86400000 (24 h = 24 * 60 * 60 * 1000 ms) normally, and
-     * 0 when track info is showing or loading.
+     * PlaylistManagerReceiver. Callers pass one day (DateUtils.DAY_IN_MILLIS) normally, and 0
+     * when track info is showing or loading.
      */
     private void loadPlaylist(long maxAgeMillis) {
     	Intent intent = new Intent("com.fennora.aghanychar9ya.Audio134946.PlaylistManager.action.LOAD");
@@ -335,12 +336,12 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         	// The flag stays set when the playlist or service is still null, so a later call can
         	// still act on it. Track 0 starts only if the service is idle, or stopped while
         	// holding a different playlist.
-        	if (needsListRefresh && (playlist != null) && (audioService != null)) {
+        	if (autoPlayPending && (playlist != null) && (audioService != null)) {
 				boolean serviceOwnsPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				if ((audioService.shouldAutoPlay()) || (audioService.shouldAutoPlayNewPlaylist() && !serviceOwnsPlaylist)) {
 					playTrack(0);
 				}
-				needsListRefresh = false;
+				autoPlayPending = false;
 			}
     	}
     }
@@ -349,12 +350,10 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	 * Clears the in-flight markers before posting the result, so a cancel or save during the post
 	 * sees nothing pending.
 	 */
-	private void requestTrackInfo(AudioItem track, LoadResult result) {
+	private void showTrackInfo(AudioItem track, LoadResult result) {
 		infoLoadTask = null;
 		pendingTrackInfoItem = null;
-		if (mainHandler != null) {
-			mainHandler.post(new PlaybackStartRunnable(this, track, result));
-		}
+		mainHandler.post(new PlaybackStartRunnable(this, track, result));
 	}
 
 	private void updateShuffleIcon(PlayOrder mode) {
@@ -456,10 +455,10 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		}		
 	}
 
-	private void updatePlayPauseButtons(boolean check) {
-		// Exactly one of play/pause is visible. Pause shows only when check is true and the
+	private void updatePlayPauseButtons(boolean isPlaying) {
+		// Exactly one of play/pause is visible. Pause shows only when isPlaying is true and the
 		// service holds this playlist.
-		boolean playing = check && isPlayingThisPlaylist();
+		boolean playing = isPlaying && isPlayingThisPlaylist();
 		
 		if (playButton == null) {
 			playButton = (ImageButton) findViewById(R.id.play);
@@ -482,9 +481,9 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
     
-	private boolean differsFromLastHtml(String html) {
-		// A null html counts as unchanged, so it never triggers a fetch.
-		boolean sameAsLast = html == null || html.equals(lastHtml);
+	private boolean differsFromLastBad7Html(String uri) {
+		// A null uri counts as unchanged, so it never triggers a fetch.
+		boolean sameAsLast = uri == null || uri.equals(lastBad7Html);
 		return !sameAsLast;
 	}
 	
@@ -585,8 +584,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void expandPlaylist() {
     	Intent intent = new Intent("com.fennora.aghanychar9ya.Audio134946.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio134946_PlaylistManager.class);
-    	PlaylistExpander expander = new PlaylistExpander(this);
-    	Playlist jsonPlaylist = expander
+    	Playlist jsonPlaylist = new PlaylistExpander(this)
 			.setPath("Audio134946/playlist_596044_608504_134946")
 			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			.setPlayOrder(getPlaylistMode())
@@ -686,7 +684,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		int listTop = firstVisibleView == null ? 0 : firstVisibleView.getTop();
 	
 		// save list position and state (playing/paused)
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -712,7 +710,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	 * Returns true when no TelephonyManager is available or the phone type is anything but
 	 * PHONE_TYPE_NONE. It decides whether the ringtone option is offered and allowed.
 	 */
-	private boolean isNonGsmPhone() {
+	private boolean hasPhoneFeature() {
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		return (tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
 	}
@@ -737,11 +735,10 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	        }
     	}
     	else if (playlist != null && playlist.getCurrentIndex() != -1) {
-    		String title = describeTrack(playlist.getCurrentItem());
-    		message = title;
+    		message = describeTrack(playlist.getCurrentItem());
     	}
     	if (message.length() == 0) {
-			message = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, themeId));
+			message = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
     	}
 
     	Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -892,7 +889,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static void postTrackInfo(Audio134946 audio, AudioItem item, LoadResult result) {
-		audio.requestTrackInfo(item, result);
+		audio.showTrackInfo(item, result);
 	}
 
 	// Hands the given playlist to the service, keeping the service's current track selected
@@ -936,12 +933,12 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static void showPlaying(Audio134946 audio, boolean check) {
-		audio.updatePlayPauseButtons(check);
+	static void showPlaying(Audio134946 audio, boolean isPlaying) {
+		audio.updatePlayPauseButtons(isPlaying);
 	}
 
-	static boolean isNewHtml(Audio134946 audio, String html) {
-		return audio.differsFromLastHtml(html);
+	static boolean isNewUri(Audio134946 audio, String uri) {
+		return audio.differsFromLastBad7Html(uri);
 	}
 
 	/**
@@ -963,8 +960,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static void hidePausedIndicator(Audio134946 audio) {
-		if (audio.progressIndicator != null && audio.currentTimeView != null) {
-			audio.progressIndicator.stop();
+		if (audio.pausedIndicator != null && audio.currentTimeView != null) {
+			audio.pausedIndicator.stop();
 			audio.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -980,8 +977,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static void showPausedIndicator(Audio134946 audio) {
-		if (audio.progressIndicator != null) {
-			audio.progressIndicator.start();
+		if (audio.pausedIndicator != null) {
+			audio.pausedIndicator.start();
 		}
 	}
 
@@ -994,24 +991,19 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		audio.playTrack(0);
 	}
 
-	static boolean clearListRefresh(Audio134946 audio) {
-		audio.needsListRefresh = false;
+	static boolean clearAutoPlayPending(Audio134946 audio) {
+		audio.autoPlayPending = false;
 		return false;
 	}
 
-	static AudioCacheStore clearPlaylistLoader(Audio134946 audio) {
-		audio.playlistLoader = null;
+	static AudioCacheStore clearCacheStore(Audio134946 audio) {
+		audio.cacheStore = null;
 		return null;
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	    super.onActivityResult(requestCode, resultCode, intent);
-	
-	    switch (requestCode) { 
-	    default:
-	    	break;
-	    }
 	}
 
 	@Override
@@ -1152,7 +1144,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         				if (track != null) {
         					String msg = describeTrack(track);
         			    	if (msg.length() == 0) {
-        						msg = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(Audio134946.this, themeId));				
+        						msg = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(Audio134946.this, activityIndex));				
         			    	}
         	                intent = new Intent(android.content.Intent.ACTION_SEND);
         	                
@@ -1178,7 +1170,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
             	if (playlist != null) {
                 	AudioItem track = playlist.getItem(trackPosition);
                 	if (track != null) {
-                		track.getType().isLiveStream();
                 		pendingTrackInfoItem = track;
                 		// showDialog(3) leads to onPrepareDialog(3), which starts loading info for
                 		// pendingTrackInfoItem.
@@ -1364,8 +1355,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 				if (trackTitle != null) {
 					try {
 						// If the colour fails to parse, the title keeps its default colour.
-						int titleColor = Color.parseColor("#bebebe");
-						trackTitle.setTextColor(titleColor);
+						trackTitle.setTextColor(Color.parseColor("#bebebe"));
 					}
 					catch (IllegalArgumentException e) {
 					}
@@ -1392,22 +1382,22 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         if (nextButton != null) {
         	nextButton.setOnClickListener(this);
         }
-        View shuffle = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffle = findViewById(R.id.indicator_shuffle_box);
         if (shuffle != null) {
         	shuffle.setOnClickListener(this);
         }
-        View repeat = (View) findViewById(R.id.indicator_repeat_box);
+        View repeat = findViewById(R.id.indicator_repeat_box);
         if (repeat != null) {
         	repeat.setOnClickListener(this);
         }
         
-        if (themeId == -1) {
-        	themeId = ActionBarUtils.getActivityIndex(this);
+        if (activityIndex == -1) {
+        	activityIndex = ActionBarUtils.getActivityIndex(this);
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-        	ActionBarUtils.setupDisplayOptions(ab, false, themeHelper.shouldUseHomeAsUp(this, "list"));
-        	ActionBarUtils.setupSpinnerNavigation(this, ab, themeId);
+        	ActionBarUtils.setupDisplayOptions(ab, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
+        	ActionBarUtils.setupSpinnerNavigation(this, ab, activityIndex);
         }
         
         ListView lv = getListView();
@@ -1427,8 +1417,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         // Restores the keys written by onSaveInstanceState; key names must match on both sides.
         if (savedInstanceState != null) {
         	showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-    		lastHtml = savedInstanceState.getString("LastBad7Html");
-    		String s = "got mLastBad7Html: " + lastHtml;
+    		lastBad7Html = savedInstanceState.getString("LastBad7Html");
         	pendingTrackInfoItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
         	if (pendingTrackInfoItem != null) {
         		gettingTrackInfo = true;
@@ -1448,7 +1437,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     		showRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
     		playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
-		needsListRefresh = false;
+		autoPlayPending = false;
     	// With no playlist in the manager yet: an expandable playlist is loaded from the saved
     	// JSON, while a non-expandable one is built from resources and shown at once.
     	if (!Audio134946_PlaylistManager.isLoadingOrExpanding(this)) { // the PlaylistManager is not loading a playlist yet
@@ -1457,10 +1446,10 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     			showRefreshAction = true;
     			// A max age of 0 is passed when the track info dialog was showing or loading
     			// before recreation.
-    			loadPlaylist(showingTrackInfo || gettingTrackInfo ? 0 : 86400000L);
+    			loadPlaylist(showingTrackInfo || gettingTrackInfo ? 0 : DateUtils.DAY_IN_MILLIS);
     		}
     		else {
-            	Playlist nonExpandablePlaylist = new PlaylistExpander(this)
+            	playlist = new PlaylistExpander(this)
     			.setPath("Audio134946/playlist_596044_608504_134946")
     			.setTrackResources(this, R.array.Audio134946_track_files, R.array.Audio134946_track_titles, R.array.Audio134946_track_descriptions, R.array.Audio134946_track_types)
     			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
@@ -1469,7 +1458,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     			.setOwner(getClass().getName())
         		.build();
 
-            	playlist = nonExpandablePlaylist;
             	refreshList(lv); // display the list of files
         	}
     	}
@@ -1517,8 +1505,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
         	else {
         		menu.setHeaderTitle(R.string.audio_context_menu_title);
         	}
-			// The ringtone entry needs isNonGsmPhone(), matching the check in setRingtone.
-			if (ringtoneEnabled && isNonGsmPhone()) {
+			// The ringtone entry needs hasPhoneFeature(), matching the check in setRingtone.
+			if (ringtoneEnabled && hasPhoneFeature()) {
 				menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
 			}
 			if (notificationEnabled) {
@@ -1618,8 +1606,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     	ActivityHooks.onDestroy(this);
     	super.onDestroy();
     	
-    	AudioService doomedService = audioService;
-    	
 		// The info task is cancelled and the service reference dropped, so late callbacks find
 		// nothing to update.
 		if (infoLoadTask != null) {
@@ -1713,11 +1699,6 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 			break;
 			
 		case R.id.goto_current_track:
-			AudioService service = audioService;
-        	if (playlist != null && service != null)
-			{
-			}
-			
         	Toast.makeText(Audio134946.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			break;
 			
@@ -1912,10 +1893,10 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     	else if (id == 3) {
 			AudioItem item = pendingTrackInfoItem;
 			if (item != null) {
-		    	// A live stream is fetched again only when its source differs from lastHtml.
+		    	// A live stream is fetched again only when its source differs from lastBad7Html.
 		    	// Otherwise the empty() result is posted at once.
 		    	if (item.getType().isLiveStream()) { // live stream
-		    		if (differsFromLastHtml(item.getUri())) {
+		    		if (differsFromLastBad7Html(item.getUri())) {
 		    			pendingTrackInfoItem = item;
 		    	        PlaybackEventListener listener = new PlaybackEventListener(this, item);
 		    			HtmlFetchTask htmlFetcher = new HtmlFetchTask(listener);
@@ -1923,8 +1904,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		    	    	htmlFetcher.execute(item.getUri());
 		    		}
 		    		else {
-		    			LoadResult loadResult = LoadResult.empty();
-		    			requestTrackInfo(item, loadResult);
+		    			showTrackInfo(item, LoadResult.empty());
 		    		}
 		    	}
 		    	else {
@@ -1950,9 +1930,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 							// so the progress dialog still gets closed by a callback.
 							infoLoadTask = null;
 							pendingTrackInfoItem = null;
-							if (mainHandler != null) {
-								mainHandler.post(new TrackReadyRunnableAlt(this, item)); // nothing loaded
-							}
+							mainHandler.post(new TrackReadyRunnableAlt(this, item)); // nothing loaded
 		    			}
 		    		}
 		    		else {
@@ -1965,9 +1943,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 			else {
 				// With no pending item, the error runnable is posted rather than run inside
 				// onPrepareDialog.
-				if (mainHandler != null) {
-					mainHandler.post(new TrackInfoErrorRunnableAlt(this));
-				}
+				mainHandler.post(new TrackInfoErrorRunnableAlt(this));
 			}
     	}
     }
@@ -2033,7 +2009,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 
 		// Only for expandable playlists: an EXPANDED status runs the expansion again, and a SAVED
-		// status reloads with the 24 h max age.
+		// status reloads with a max age of one day.
 		if (playlistExpandable) {
     		ActivityHooks.onRestart();
     		PlaylistStatus status = Audio134946_PlaylistManager.readStatus(this);
@@ -2041,16 +2017,16 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	    		expandPlaylist();
 	    	}
 	    	else if (status == PlaylistStatus.SAVED) {
-	    		loadPlaylist(86400000L);	    		
+	    		loadPlaylist(DateUtils.DAY_IN_MILLIS);	    		
 	    	}
 		}
 	}
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-    	super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    	super.onRestoreInstanceState(savedInstanceState);
 		// Held until onResume, so it is applied after the adapter is set.
-		savedListState = outState.getParcelable("listState");
+		savedListState = savedInstanceState.getParcelable("listState");
     }
 
     @Override
@@ -2083,7 +2059,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		if (pendingTrackInfoItem != null) {
 			outState.putParcelable("GettingTrackInfo", pendingTrackInfoItem);
 		}
-		outState.putString("LastBad7Html", lastHtml);		
+		outState.putString("LastBad7Html", lastBad7Html);		
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		
 		// The scroll is read only while the dialog is showing; otherwise the key is omitted and
@@ -2114,8 +2090,8 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 
 		ActivityHooks.onStart(this);
-		ActionBarUtils.selectNavigationItem(getSupportActionBar(), themeId);
-    	streamType = PodcastPreferences.getPlayerType(Audio134946.this);
+		ActionBarUtils.selectNavigationItem(getSupportActionBar(), activityIndex);
+    	playerType = PodcastPreferences.getPlayerType(Audio134946.this);
 
 	    // Binds with the START action unless a bind is already outstanding. PLAYER_TYPE 0 matches
 	    // the play button's intent.
@@ -2137,9 +2113,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
 	        
 	        audioServiceReceiver = new Audio134946$AudioServiceReceiver(this);
-	        if (audioServiceReceiver != null) {
-	        	registerReceiver(audioServiceReceiver, filter);
-	        }
+	        registerReceiver(audioServiceReceiver, filter);
 	    }
 	    
 	    if (setRingtoneReceiver == null) {
@@ -2148,9 +2122,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	    	ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	    	
 	    	setRingtoneReceiver = new Audio134946$SetRingtoneReceiver(this);
-	    	if (setRingtoneReceiver != null) {
-	    		registerReceiver(setRingtoneReceiver, ringtoneFilter);
-	    	}
+	    	registerReceiver(setRingtoneReceiver, ringtoneFilter);
 	    }
 
 	    if (playlistManagerReceiver == null) {
@@ -2162,9 +2134,7 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	    	pmFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	    	
 	    	playlistManagerReceiver = new Audio134946$PlaylistManagerReceiver(this);
-	    	if (playlistManagerReceiver != null) {
-	    		registerReceiver(playlistManagerReceiver, pmFilter);
-	    	}
+	    	registerReceiver(playlistManagerReceiver, pmFilter);
 	    }
 
 	    // Runs last so the seek bar reflects the service state known by now.
@@ -2180,9 +2150,9 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
     	if (playlistExpandable && !Audio134946_PlaylistManager.isSavingOrExpanding(this)) {
     		savePlaylist();
         }
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+			cacheRefreshTask = null;
 		}
     	// Unbinding also clears bindRequested, so the next onStart binds again.
     	if (serviceBound || bindRequested)
@@ -2212,6 +2182,5 @@ public class Audio134946 extends SherlockListActivity implements View.OnClickLis
 	
     @Override
     protected void onUserLeaveHint() {
-    	AudioService service = audioService;
     }
 }

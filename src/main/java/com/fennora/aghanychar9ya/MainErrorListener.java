@@ -8,10 +8,10 @@ final class MainErrorListener implements LoadListener
   final Audio134946 audio;
   final AudioItem item;
 
-  MainErrorListener(Audio134946 audio134960, AudioItem task)
+  MainErrorListener(Audio134946 audio, AudioItem item)
   {
-    this.audio = audio134960;
-    this.item = task;
+    this.audio = audio;
+    this.item = item;
   }
 
   @Override
@@ -23,13 +23,13 @@ final class MainErrorListener implements LoadListener
   @Override
   public final void onError(String sourceUrl, int errorCode)
   {
-    String message = "onError: " + errorCode + " for: " + sourceUrl;
     switch (errorCode)
     {
-      // Only codes -3 and -1 record the failing URL. Every other code is ignored.
-      case -3:
-      case -1:
-        this.audio.lastHtml = sourceUrl;
+      // Only a missing or unreadable status page records the failing URL. Every other code
+      // is ignored.
+      case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+      case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
+        this.audio.lastBad7Html = sourceUrl;
         break;
       default:
         break;

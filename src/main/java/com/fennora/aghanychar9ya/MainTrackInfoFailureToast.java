@@ -9,9 +9,9 @@ final class MainTrackInfoFailureToast implements Runnable
 {
   final Audio134946 audio;
 
-  MainTrackInfoFailureToast(Audio134946 audio134960)
+  MainTrackInfoFailureToast(Audio134946 audio)
   {
-    this.audio = audio134960;
+    this.audio = audio;
   }
 
   @SuppressWarnings("deprecation")
@@ -19,7 +19,6 @@ final class MainTrackInfoFailureToast implements Runnable
   public final void run()
   {
     this.audio.removeDialog(3);
-    // Duration 1 is Toast.LENGTH_LONG.
-    Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

@@ -1,7 +1,7 @@
 package com.fennora.aghanychar9ya;
 
 /**
- * Load event listener connecting page load completion to playback start.
+ * Passes the status page's result for one item on to the track info dialog.
  */
 final class PlaybackEventListener implements LoadListener {
     final Audio134946 owner;
@@ -22,14 +22,12 @@ final class PlaybackEventListener implements LoadListener {
 
     @Override
     public final void onError(String sourceUrl, int errorCode) {
-        final String errorDescription = "onError: " + errorCode +
-                " for: " + sourceUrl;
-        // Only codes -3 and -1 have an effect: sourceUrl is stored in owner.lastHtml. Other codes
-        // leave state unchanged.
+        // Only a missing or unreadable status page has an effect: sourceUrl is stored in
+        // owner.lastBad7Html. Other codes leave state unchanged.
         switch (errorCode) {
-            case -3:
-            case -1:
-                owner.lastHtml = sourceUrl;
+            case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+            case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
+                owner.lastBad7Html = sourceUrl;
                 break;
             default:
                 break;
