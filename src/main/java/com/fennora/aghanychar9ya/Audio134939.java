@@ -82,13 +82,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     private static final int DIALOG_GETTING_TRACK_INFO = 3;
     private static final int DIALOG_TRACK_INFO = 2;
 
-    private static HomeUpHelper themeHelper = new HomeUpHelper();
+    private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 
-    static boolean isFirstLaunch = true;
+    static boolean debug = true;
     /**
      * -1 means not yet resolved; onCreate fills it in from ActionBarUtils.
      */
-    int themeIndex = -1;
+    int activityIndex = -1;
 
     private Parcelable listState;
     private PlayerType playerType = PlayerType.STREAM;
@@ -96,7 +96,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     private ImageView backgroundImage;
     private boolean playlistExpandable;
 
-    private CacheSyncTask3 expandTask;
+    private CacheSyncTask3 cacheSyncTask;
 
     private Toast toast = null;
     boolean serviceConnected = false;
@@ -107,7 +107,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = true;
 
-    boolean trackSelected = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private int rotation = -1;
     private MenuItem refreshMenuItem;
@@ -120,13 +120,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     private ServiceConnection serviceConnection = new PlaylistServiceConnection(this);
     private ServiceConnection cacheServiceConnection = new CacheServiceConnection4(this);
-    LoadingIndicator progressHelper = new LoadingIndicator(new CursorBlinkTask(this));
+    LoadingIndicator timeBlinker = new LoadingIndicator(new CursorBlinkTask(this));
     Runnable seekUpdater = new ProgressUpdateTask(this);
 
     AudioService audioService;
     AudioCacheService audioCacheService;
     String statusText;
-    boolean needsRefresh;
+    boolean autoPlayPending;
     /**
      * Compared by isNewUrl and saved across recreation. Being volatile, a write on another thread
      * is seen by the UI thread without locking.
@@ -147,14 +147,14 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     int trackInfoScrollY;
     private boolean retainingConfig;
     Playlist playlist;
-    AudioCacheStore loadTask;
+    AudioCacheStore cacheStore;
     private SetRingtoneReceiver ringtoneReceiver;
     private AudioServiceReceiver audioReceiver;
     private PlaylistManagerReceiver playlistManagerReceiver;
     private TextView trackTitleView;
     private ImageButton pauseButton;
     private ImageButton playButton;
-    boolean playlistLoaded;
+    boolean cacheServiceConnected;
 
     /**
      * Checks run in order: storage mounted, playlist present, valid index, not a live stream, then
@@ -243,13 +243,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             // Auto-play runs at most once per refresh because the flag is cleared here.
             // Auto-play-new applies only when the loaded list is not the one the service already
             // holds.
-            if (needsRefresh && playlist != null && audioService != null) {
+            if (autoPlayPending && playlist != null && audioService != null) {
                 boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.shouldAutoPlay()
                         || (audioService.shouldAutoPlayNewPlaylist() && !fromSavedPlaylist)) {
                     playTrack(0);
                 }
-                needsRefresh = false;
+                autoPlayPending = false;
             }
         }
     }
@@ -831,7 +831,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         if (listeningTo.length() == 0) {
             listeningTo = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this,
-                    themeIndex));
+                    activityIndex));
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
@@ -1065,7 +1065,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                                 if (listeningTo.length() == 0) {
                                     listeningTo = getString(
                                             R.string.listening_to,
-                                            ActionBarUtils.getActivityTitle(this, themeIndex));
+                                            ActionBarUtils.getActivityTitle(this, activityIndex));
                                 }
 
                                 intent = new Intent("android.intent.action.SEND");
@@ -1318,14 +1318,14 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             view.setOnClickListener(this);
         }
 
-        if (themeIndex == -1) {
-            themeIndex = ActionBarUtils.getActivityIndex(this);
+        if (activityIndex == -1) {
+            activityIndex = ActionBarUtils.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarUtils.setupDisplayOptions(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarUtils.setupSpinnerNavigation(this, actionBar, themeIndex);
+            ActionBarUtils.setupDisplayOptions(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarUtils.setupSpinnerNavigation(this, actionBar, activityIndex);
         }
 
         ListView lv = getListView();
@@ -1370,7 +1370,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         }
 
-        needsRefresh = false;
+        autoPlayPending = false;
         // With no manager work running, an expandable playlist is loaded from its saved JSON file
         // and a fixed one is built straight from the resource arrays. If the manager is still busy
         // from before a recreation, its result arrives later through the receiver registered in
@@ -1984,7 +1984,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         ActivityHooks.onStart(this);
 
-        ActionBarUtils.selectNavigationItem(getSupportActionBar(), themeIndex);
+        ActionBarUtils.selectNavigationItem(getSupportActionBar(), activityIndex);
 
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2054,9 +2054,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        if (expandTask != null) {
-            expandTask.cancel(true);
-            expandTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (serviceConnected || bindRequested) {
@@ -2127,9 +2127,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
                             audio.updatePlayPauseButtons(true);
 
-                            if (audio.progressHelper != null
+                            if (audio.timeBlinker != null
                                     && audio.currentTimeView != null) {
-                                audio.progressHelper.stop();
+                                audio.timeBlinker.stop();
                                 audio.currentTimeView.setVisibility(View.VISIBLE);
                             }
 
@@ -2151,9 +2151,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
                             audio.updatePlayPauseButtons(false);
 
-                            if (audio.progressHelper != null
+                            if (audio.timeBlinker != null
                                     && audio.currentTimeView != null) {
-                                audio.progressHelper.stop();
+                                audio.timeBlinker.stop();
                                 audio.currentTimeView.setVisibility(View.VISIBLE);
                             }
 
@@ -2170,9 +2170,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
                             audio.updatePlayPauseButtons(true);
 
-                            if (audio.progressHelper != null
+                            if (audio.timeBlinker != null
                                     && audio.currentTimeView != null) {
-                                audio.progressHelper.stop();
+                                audio.timeBlinker.stop();
                                 audio.currentTimeView.setVisibility(View.VISIBLE);
                             }
                             break;
@@ -2182,8 +2182,8 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
                             // While paused, the progress helper is started; Preparing, Playing and
                             // Stopped stop it again.
-                            if (audio.progressHelper != null) {
-                                audio.progressHelper.start();
+                            if (audio.timeBlinker != null) {
+                                audio.timeBlinker.start();
                             }
 
                             break;
@@ -2283,8 +2283,8 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     // Paused broadcast would otherwise have started.
                     if (audio.audioService != null && audio.isPlayingPlaylist()
                             && audio.audioService.getState() == PlaybackState.Paused) {
-                        if (audio.progressHelper != null) {
-                            audio.progressHelper.start();
+                        if (audio.timeBlinker != null) {
+                            audio.timeBlinker.start();
                         }
                     }
                 }

@@ -19,7 +19,7 @@ final class CacheServiceConnection22 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
         this.activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.activity.playlistLoaded = true;
+        this.activity.cacheServiceConnected = true;
         // Load the cache data file
         this.activity.audioCacheService.requestLoad("Audio134939_cache.dat");
     }
@@ -29,8 +29,8 @@ final class CacheServiceConnection22 implements ServiceConnection {
      */
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        this.activity.playlistLoaded = false;
+        this.activity.cacheServiceConnected = false;
         // Clear resources
-        this.activity.loadTask = null;
+        this.activity.cacheStore = null;
     }
 }

@@ -10,7 +10,7 @@ final class CursorBlinkTask implements Runnable {
         this.activity = activity;
     }
     /**
-     * Each run sets visibility from trackSelected and then flips it, so repeated runs alternate:
+     * Each run sets visibility from blinkVisible and then flips it, so repeated runs alternate:
      * true shows the view, and the next run hides it. With a null view, nothing toggles.
      */
     @Override
@@ -18,13 +18,13 @@ final class CursorBlinkTask implements Runnable {
         // If time view available
         if (this.activity.currentTimeView != null) {
             // Set visibility based on blink state
-            if (this.activity.trackSelected) {
+            if (this.activity.blinkVisible) {
                 this.activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // Toggle blink state
-            this.activity.trackSelected = !this.activity.trackSelected;
+            this.activity.blinkVisible = !this.activity.blinkVisible;
         }
     }
 }

@@ -25,7 +25,7 @@ final class PlaylistServiceConnection implements ServiceConnection {
         // The paused state gets its own UI restore on top of the general refresh.
         if (this.activity.audioService.getState() == com.fennora.aghanychar9ya.PlaybackState.Paused) {
             // Restore paused state
-            this.activity.progressHelper.start();
+            this.activity.timeBlinker.start();
         }
 
         // Sync playlist if needed
@@ -38,14 +38,14 @@ final class PlaylistServiceConnection implements ServiceConnection {
             if (serviceList == null || serviceList.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.updatePlaylist();
-                this.activity.audioService.configure(Audio134939.isFirstLaunch);
+                this.activity.audioService.configure(Audio134939.debug);
             } else {
                 // Check local playlist against service list
                 if (this.activity.playlist.hasSameTracks(serviceList)) {
                     // Update local playlist from service
                     this.activity.playlist = serviceList;
                     this.activity.audioService.updatePlaylist();
-                    this.activity.audioService.configure(Audio134939.isFirstLaunch);
+                    this.activity.audioService.configure(Audio134939.debug);
                     // After the local list is adopted from the service, the adapter is pointed at
                     // that same list object.
                     PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
@@ -54,11 +54,11 @@ final class PlaylistServiceConnection implements ServiceConnection {
                     }
                 }
             }
-            // Update UI if refresh requested
-            if (this.activity.needsRefresh) {
-                // playTrack(0) and the flag reset run back to back, and only when needsRefresh is set.
+            // Play the first track if an auto-play is pending
+            if (this.activity.autoPlayPending) {
+                // playTrack(0) and the flag reset run back to back, and only when autoPlayPending is set.
                 this.activity.playTrack(0);
-                this.activity.needsRefresh = false;
+                this.activity.autoPlayPending = false;
             }
         }
         // Runs whether or not the sync ran, for example when the local playlist is null.

@@ -24,7 +24,7 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection {
         audio.serviceConnected = true;
         audio.refreshPlayerControls();
         if (audio.audioService.getState() == PlaybackState.Paused) {
-        	audio.progressHelper.start();
+        	audio.timeBlinker.start();
         }
         if (audio.playlist != null && audio.audioService != null) {
         	Playlist playlistService = audio.audioService.getPlaylist();
@@ -32,7 +32,7 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection {
         		if (audio.playlist.hasSameTracks(playlistService)) {
         			audio.playlist = playlistService;
         			audio.audioService.updatePlaylist();
-        			audio.audioService.configure(Audio134939.isFirstLaunch);
+        			audio.audioService.configure(Audio134939.debug);
         			PlaylistAdapter listadapter = (PlaylistAdapter)audio.getListAdapter();
         			if (listadapter != null) {
         				listadapter.setPlaylist(playlistService);
@@ -41,13 +41,13 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection {
         	} else {
         		audio.audioService.setPlaylist(audio.playlist);
         		audio.audioService.updatePlaylist();
-        		audio.audioService.configure(Audio134939.isFirstLaunch);
+        		audio.audioService.configure(Audio134939.debug);
         	}
             // The pending restore runs only after the playlist sync, and is cleared so it runs
             // once.
-            if (audio.needsRefresh) {
+            if (audio.autoPlayPending) {
 	        	audio.playTrack(0);
-	        	audio.needsRefresh = false;
+	        	audio.autoPlayPending = false;
 	        }
         }
         // The indicators refresh on every connection, even when there is no playlist.
