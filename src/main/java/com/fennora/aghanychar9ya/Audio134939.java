@@ -231,12 +231,12 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 }
             }
 
-            SharedPreferences infPref = getPreferences(MODE_PRIVATE);
-            if (infPref != null) {
+            SharedPreferences prefs = getPreferences(MODE_PRIVATE);
+            if (prefs != null) {
                 // Restores the row and pixel offset written by savePosition. Both default to 0,
                 // the top of the list.
-                int listIndex = infPref.getInt("listIndex", 0);
-                int listTop = infPref.getInt("listTop", 0);
+                int listIndex = prefs.getInt("listIndex", 0);
+                int listTop = prefs.getInt("listTop", 0);
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
 
@@ -244,9 +244,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             // Auto-play-new applies only when the loaded list is not the one the service already
             // holds.
             if (autoPlayPending && playlist != null && audioService != null) {
-                boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.shouldAutoPlay()
-                        || (audioService.shouldAutoPlayNewPlaylist() && !fromSavedPlaylist)) {
+                        || (audioService.shouldAutoPlayNewPlaylist() && !onServicePlaylist)) {
                     playTrack(0);
                 }
                 autoPlayPending = false;
@@ -275,24 +275,24 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 }
             } else {
                 String artist = item.getArtist();
-                String composer = item.getYear();
+                String year = item.getYear();
                 String album = item.getAlbum();
                 boolean hasArtist = (artist != null && artist.length() > 0);
-                boolean hasComposer = (composer != null && composer.length() > 0);
+                boolean hasYear = (year != null && year.length() > 0);
                 boolean hasAlbum = (album != null && album.length() > 0);
 
-                if (hasArtist || hasComposer || hasAlbum) {
+                if (hasArtist || hasYear || hasAlbum) {
                     String artistInfo = label + " (";
                     if (hasArtist) {
                         artistInfo += artist;
-                        if (hasComposer) {
-                            artistInfo += ", " + composer;
+                        if (hasYear) {
+                            artistInfo += ", " + year;
                         }
                         if (hasAlbum) {
                             artistInfo += ", " + album;
                         }
-                    } else if (hasComposer) {
-                        artistInfo += composer;
+                    } else if (hasYear) {
+                        artistInfo += year;
                         if (hasAlbum) {
                             artistInfo += ", " + album;
                         }
@@ -393,11 +393,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         updateShuffleIndicator(mode);
 
-        SharedPreferences infPref = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "com.fennora.aghanychar9ya.AudioActivity",
                 Context.MODE_PRIVATE);
-        if (infPref != null) {
-            SharedPreferences.Editor editor = infPref.edit();
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
                 // getPlaylistMode reads this key back, and the toggles in onClick use it to choose
                 // the next mode.
@@ -448,11 +448,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         updateRepeatIndicator(mode);
 
-        SharedPreferences infPref = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "com.fennora.aghanychar9ya.AudioActivity",
                 Context.MODE_PRIVATE);
-        if (infPref != null) {
-            SharedPreferences.Editor editor = infPref.edit();
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
                 editor.putString("REPEAT_MODE", mode.name());
                 editor.commit();
@@ -711,11 +711,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     final RepeatMode getRepeatMode() {
         RepeatMode mode = null;
-        SharedPreferences infPref = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "com.fennora.aghanychar9ya.AudioActivity",
                 Context.MODE_PRIVATE);
-        if (infPref != null) {
-            String repeatModeText = infPref.getString("REPEAT_MODE", RepeatMode.OFF.name());
+        if (prefs != null) {
+            String repeatModeText = prefs.getString("REPEAT_MODE", RepeatMode.OFF.name());
             // valueOf throws IllegalArgumentException if the stored name is not a RepeatMode.
             // Since the default is OFF, the fallback chain below is reached only when no
             // preferences object is returned.
@@ -735,11 +735,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     final PlayOrder getPlaylistMode() {
         PlayOrder mode = null;
-        SharedPreferences infPref = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "com.fennora.aghanychar9ya.AudioActivity",
                 Context.MODE_PRIVATE);
-        if (infPref != null) {
-            String shuffleModeText = infPref.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name());
+        if (prefs != null) {
+            String shuffleModeText = prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name());
             // Same rule as getRepeatMode: a stored name that is not a PlayOrder throws, and the
             // fallbacks apply only when no preferences object is returned.
             mode = PlayOrder.valueOf(shuffleModeText);
@@ -764,9 +764,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         View v = getListView().getChildAt(0);
         int listTop = (v == null) ? 0 : v.getTop();
 
-        SharedPreferences infPref = getPreferences(MODE_PRIVATE);
-        if (infPref != null) {
-            SharedPreferences.Editor editor = infPref.edit();
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
                 editor.putInt("listIndex", listIndex);
                 editor.putInt("listTop", listTop);
@@ -1110,11 +1110,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_PAUSE:
                     if (audioService != null && playlist != null) {
-                        boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         // Pause, stop and reset act on the service only when the pressed row is
                         // the service's current track in this same list.
-                        boolean selectedLookingAtCurrent = fromSavedPlaylist && playlist.isCurrentIndex(itemId);
-                        if (selectedLookingAtCurrent) {
+                        boolean selectedIsCurrent = onServicePlaylist && playlist.isCurrentIndex(itemId);
+                        if (selectedIsCurrent) {
                             audioService.updatePlaylist();
                             audioService.setAutoResume(false);
                             Intent serviceIntent = new Intent(
@@ -1127,9 +1127,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_STOP:
                     if (audioService != null && playlist != null) {
-                        boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                        boolean selectedLookingAtCurrent = fromSavedPlaylist && playlist.isCurrentIndex(itemId);
-                        if (selectedLookingAtCurrent) {
+                        boolean onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean selectedIsCurrent = onServicePlaylist && playlist.isCurrentIndex(itemId);
+                        if (selectedIsCurrent) {
                             audioService.updatePlaylist();
                             audioService.setAutoResume(false);
                             Intent serviceIntent = new Intent(
@@ -1142,13 +1142,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_RESET_POSITION:
                     if (audioService != null && playlist != null) {
-                        boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                        boolean selectedLookingAtCurrent = fromSavedPlaylist && playlist.isCurrentIndex(itemId);
+                        boolean onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean selectedIsCurrent = onServicePlaylist && playlist.isCurrentIndex(itemId);
                         boolean positionReset;
                         // The current track is seeked to 0 and its cached position cleared. Any
                         // other track only gets its cached position cleared. The list is redrawn
                         // only when a reset happened.
-                        if (selectedLookingAtCurrent) {
+                        if (selectedIsCurrent) {
                             audioService.updatePlaylist();
                             audioService.setAutoResume(false);
                             audioService.seekTo(0);
@@ -1823,8 +1823,8 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     if (listItem.getType().isLiveStream()) {
                         if (isNewUrl(listItem.getUri())) {
                             pendingItem = listItem;
-                            TrackLoadListener2 task = new TrackLoadListener2(this, listItem);
-                            HtmlFetchTask streamTask = new HtmlFetchTask(task);
+                            TrackLoadListener2 listener = new TrackLoadListener2(this, listItem);
+                            HtmlFetchTask streamTask = new HtmlFetchTask(listener);
                             infoTask = streamTask;
                             streamTask.execute(new String[]{listItem.getUri()});
                         } else {
@@ -1832,9 +1832,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         }
                     } else {
                         pendingItem = listItem;
-                        TrackInfoCallbackV2 task = new TrackInfoCallbackV2(this, listItem);
+                        TrackInfoCallbackV2 callback = new TrackInfoCallbackV2(this, listItem);
                         if (listItem.isAsset()) {
-                            AssetMetadataTask assetTask = new AssetMetadataTask(task);
+                            AssetMetadataTask assetTask = new AssetMetadataTask(callback);
                             infoTask = assetTask;
                             try {
                                 String track = listItem.getUri();
@@ -1855,7 +1855,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                                 }
                             }
                         } else {
-                            StreamInfoTask urlTask = new StreamInfoTask(task);
+                            StreamInfoTask urlTask = new StreamInfoTask(callback);
                             infoTask = urlTask;
                             urlTask.execute(new String[]{listItem.getUri()});
                         }
@@ -2246,7 +2246,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 // Computed before audio.playlist is replaced, because it compares against the old
                 // list. It is also true when the service has no playlist yet, so a service with no
                 // playlist is treated like one playing this list.
-                boolean wasPlaying = audio.audioService != null
+                boolean serviceFollowsList = audio.audioService != null
                         && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist()
                         .isSamePlaylist(audio.playlist)) ? true : false;
 
@@ -2272,7 +2272,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     // A loaded list is written back at once. An expanded one is not, because the
                     // expand request asks the manager to save after expanding.
                     audio.savePlaylist();
-                    if (wasPlaying) {
+                    if (serviceFollowsList) {
                         audio.audioService.setPlaylist(audio.playlist);
                         audio.audioService.updatePlaylist();
                     }
@@ -2292,7 +2292,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 // No usable saved copy, so the list is rebuilt from the resource arrays.
                 audio.expandPlaylist();
             } else if ("com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean wasPlaying = audio.audioService != null
+                boolean serviceFollowsList = audio.audioService != null
                         && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist()
                         .isSamePlaylist(audio.playlist)) ? true : false;
 
@@ -2310,7 +2310,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     audio.updateShuffleIndicator(audio.getPlaylistMode());
                     audio.updateRepeatIndicator(audio.getRepeatMode());
 
-                    if (wasPlaying) {
+                    if (serviceFollowsList) {
                         audio.audioService.setPlaylist(audio.playlist);
                         audio.audioService.updatePlaylist();
                     }

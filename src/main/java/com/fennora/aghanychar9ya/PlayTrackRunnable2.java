@@ -6,10 +6,10 @@ final class PlayTrackRunnable2 implements Runnable {
 	final AudioItem item;
 	final LoadResult loadResult;
 	
-	PlayTrackRunnable2(Audio134939 audioactivity, AudioItem audioitem, LoadResult loadresult) {
-		audioActivity = audioactivity;
-		item = audioitem;
-		loadResult = loadresult;
+	PlayTrackRunnable2(Audio134939 audioActivity, AudioItem item, LoadResult loadResult) {
+		this.audioActivity = audioActivity;
+		this.item = item;
+		this.loadResult = loadResult;
 	}
 
 	/**

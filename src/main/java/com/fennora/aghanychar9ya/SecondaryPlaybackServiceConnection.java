@@ -18,24 +18,24 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection {
 	 * service playlist replaces the activity's own, and a missing or empty one receives the
 	 * activity's. A non-empty but incompatible one is left as it is.
 	 */
-	public void onServiceConnected(ComponentName classname, IBinder ibinder)
+	public void onServiceConnected(ComponentName className, IBinder service)
     {
-        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        audio.audioService = (AudioService)((ServiceBinder)service).getService();
         audio.serviceConnected = true;
         audio.refreshPlayerControls();
         if (audio.audioService.getState() == PlaybackState.Paused) {
         	audio.timeBlinker.start();
         }
         if (audio.playlist != null && audio.audioService != null) {
-        	Playlist playlistService = audio.audioService.getPlaylist();
-        	if (playlistService != null && playlistService.size() != 0) {
-        		if (audio.playlist.hasSameTracks(playlistService)) {
-        			audio.playlist = playlistService;
+        	Playlist servicePlaylist = audio.audioService.getPlaylist();
+        	if (servicePlaylist != null && servicePlaylist.size() != 0) {
+        		if (audio.playlist.hasSameTracks(servicePlaylist)) {
+        			audio.playlist = servicePlaylist;
         			audio.audioService.updatePlaylist();
         			audio.audioService.configure(Audio134939.debug);
-        			PlaylistAdapter listadapter = (PlaylistAdapter)audio.getListAdapter();
-        			if (listadapter != null) {
-        				listadapter.setPlaylist(playlistService);
+        			PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
+        			if (adapter != null) {
+        				adapter.setPlaylist(servicePlaylist);
         			}
 	        	}
         	} else {
@@ -58,7 +58,7 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection {
     /**
      * Only the flag is cleared; the audioService reference stays set.
      */
-    public void onServiceDisconnected(ComponentName componentname)
+    public void onServiceDisconnected(ComponentName className)
     {
         audio.serviceConnected = false;
     }

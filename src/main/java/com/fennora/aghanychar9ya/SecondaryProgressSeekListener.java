@@ -27,12 +27,12 @@ final class SecondaryProgressSeekListener implements SeekBar.OnSeekBarChangeList
         }
     }
 
-    public void onStartTrackingTouch(SeekBar seekbar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
     	
     }
 
-    public void onStopTrackingTouch(SeekBar seekbar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
     	
     }

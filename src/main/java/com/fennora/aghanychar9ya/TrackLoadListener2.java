@@ -25,11 +25,11 @@ final class TrackLoadListener2 implements LoadListener {
      * Called when there's load error or other status messages.
      */
     @Override
-    public final void onError(String s, int code) {
-        String msg = "onError: " + code + " for: " + s;
+    public final void onError(String url, int code) {
+        String msg = "onError: " + code + " for: " + url;
         // Only codes -3 and -1 keep the URL in lastBad7Html; every other code is ignored.
         if (code == -3 || code == -1) {
-            this.activity.lastBad7Html = s;
+            this.activity.lastBad7Html = url;
         }
     }
 }
