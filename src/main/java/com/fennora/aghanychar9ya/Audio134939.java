@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -78,9 +79,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
      * Ids for the activity's managed dialogs. They must stay distinct, because onCreateDialog and
      * onPrepareDialog switch on them.
      */
-    private static final int DIALOG_ABOUT = 0;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
-    private static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_ABOUT = 0;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
 
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 
@@ -1384,7 +1385,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 // loadPlaylist.
                 if (!showingTrackInfo && !gettingTrackInfo) {
                     // accept a saved playlist up to one day old
-                    loadPlaylist(1 * 24 * 60 * 60 * 1000);
+                    loadPlaylist(DateUtils.DAY_IN_MILLIS);
                 } else {
                     loadPlaylist(0);
                 }
@@ -1911,15 +1912,14 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         // Only expandable playlists are refreshed: EXPANDED status expands again, and SAVED
-        // reloads with the one-day limit (24 × 60 × 60 × 1000 = 86,400,000 ms). Other statuses
-        // leave the list alone.
+        // reloads with the one-day limit. Other statuses leave the list alone.
         if (playlistExpandable) {
             ActivityHooks.onRestart();
             PlaylistStatus playlistStatus = Audio134939_PlaylistManager.readStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
-                loadPlaylist(1 * 24 * 60 * 60 * 1000);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

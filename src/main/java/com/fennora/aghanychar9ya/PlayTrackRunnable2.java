@@ -13,14 +13,14 @@ final class PlayTrackRunnable2 implements Runnable {
 	}
 
 	/**
-	 * The load result is applied before the display update; then dialog 2 opens.
+	 * The load result is applied before the display update; then the track info dialog opens.
 	 */
 	public void run() {
-        audioActivity.removeDialog(3);
+        audioActivity.removeDialog(Audio134939.DIALOG_GETTING_TRACK_INFO);
         audioActivity.setStreamTrackInfo(item, loadResult);
         audioActivity.trackInfoScrollY = 0;
         audioActivity.showingTrackInfo = true;
-        audioActivity.showDialog(2);
+        audioActivity.showDialog(Audio134939.DIALOG_TRACK_INFO);
     }
 
 }

@@ -12,7 +12,7 @@ final class PlayerCancelTaskListener2 implements DialogInterface.OnCancelListene
 
     /**
      * Acts only when infoTask exists. It calls cancel(true) on the task, resets and clears the
-     * track info, then removes dialog 3.
+     * track info, then removes the progress dialog.
      */
     @Override
     public final void onCancel(DialogInterface dialog) {
@@ -20,7 +20,7 @@ final class PlayerCancelTaskListener2 implements DialogInterface.OnCancelListene
             this.activity.infoTask.cancel(true);
             this.activity.infoTask = null;
             this.activity.pendingItem = null;
-            this.activity.removeDialog(3);
+            this.activity.removeDialog(Audio134939.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -13,12 +13,12 @@ final class TrackInfoCallbackV2 implements TrackInfoListener2 {
     /**
      * The pending item is cleared before the fields are filled. Null info gives empty artist,
      * album and year rather than nulls, and the shoutcast field is always blank here. The task is
-     * dropped after showingTrackInfo is set and before dialog 2 is shown.
+     * dropped after showingTrackInfo is set and before the track info dialog is shown.
      */
     @Override
     public final void onTrackInfo(TrackInfo info) {
         // Remove progress dialog
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio134939.DIALOG_GETTING_TRACK_INFO);
         // Clear the pending item
         this.activity.pendingItem = null;
         // Set title
@@ -47,6 +47,6 @@ final class TrackInfoCallbackV2 implements TrackInfoListener2 {
         // Drop the finished task
         this.activity.infoTask = null;
         // Show info dialog
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio134939.DIALOG_TRACK_INFO);
     }
 }

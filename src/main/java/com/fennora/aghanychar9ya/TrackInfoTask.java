@@ -16,7 +16,7 @@ final class TrackInfoTask implements Runnable {
      */
     @Override
     public final void run() {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio134939.DIALOG_GETTING_TRACK_INFO);
         this.activity.pendingItem = null;
         this.activity.infoTask = null;
         this.activity.trackInfoTitle = this.item.getTitle();
@@ -27,6 +27,6 @@ final class TrackInfoTask implements Runnable {
         this.activity.trackInfoDescription = this.item.getDescription();
         this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio134939.DIALOG_TRACK_INFO);
     }
 }

@@ -13,13 +13,13 @@ final class TrackLoadTask2 implements Runnable {
     }
 
     /**
-     * Replaces dialog 3 with dialog 2. Results are applied and the dialog prepared before it is
-     * shown.
+     * Replaces the progress dialog with the track info dialog. Results are applied and the dialog
+     * prepared before it is shown.
      */
     @Override
     public final void run() {
         // Remove progress dialog
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio134939.DIALOG_GETTING_TRACK_INFO);
         // Apply load results
         this.activity.setStreamTrackInfo(this.item, this.result);
         // Prepare info dialog
@@ -27,6 +27,6 @@ final class TrackLoadTask2 implements Runnable {
         // Enable showing flag
         this.activity.showingTrackInfo = true;
         // Show info dialog
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio134939.DIALOG_TRACK_INFO);
     }
 }

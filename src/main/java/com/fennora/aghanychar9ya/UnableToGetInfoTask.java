@@ -10,12 +10,12 @@ final class UnableToGetInfoTask implements Runnable {
         this.activity = activity;
     }
     /**
-     * Removes dialog 3 and shows no info dialog; showingTrackInfo is not changed here.
+     * Removes the progress dialog and shows no info dialog; showingTrackInfo is not changed here.
      */
     @Override
     public final void run() {
         // Remove progress dialog
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio134939.DIALOG_GETTING_TRACK_INFO);
         // Show error toast
         Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
