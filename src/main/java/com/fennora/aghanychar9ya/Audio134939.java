@@ -496,7 +496,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     private void updatePlayPauseButtons(boolean showPause) {
         // Pause is shown only when asked for and the service is playing this list. Exactly one of
         // the two buttons is visible afterwards.
-        boolean areWePlaying = (showPause && isPlayingPlaylist()) ? true : false;
+        boolean areWePlaying = showPause && isPlayingPlaylist();
         if (playButton == null) {
             playButton = (ImageButton) findViewById(R.id.play);
         }
@@ -794,8 +794,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     private boolean hasPhoneService() {
         boolean hasPhoneService = false;
-        String serviceName = Context.TELEPHONY_SERVICE;
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(serviceName);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // A missing telephony manager counts as having phone service. Only PHONE_TYPE_NONE
         // disables ringtones.
         if (telephonyManager == null) {
@@ -811,8 +810,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         // Text priority: the service's now-playing text (skipping the placeholder) plus its URI;
         // then the list's current item; then the app name.
         if (audioService != null && audioService.isPrepared()) {
-            String trackTitle = null;
-            trackTitle = audioService.getNowPlayingText();
+            String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null
                     && trackTitle.length() > 0
                     && !trackTitle.equals(getString(R.string.no_track))) {
@@ -847,8 +845,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
      */
     private void showProgressAction() {
         if (refreshMenuItem != null) {
-            int layout = R.layout.actionbar_indeterminate_progress;
-            refreshMenuItem.setActionView(layout);
+            refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
             progressPending = false;
         } else {
             progressPending = true;
@@ -1091,8 +1088,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null) {
-                            boolean isLiveStream = audioItem.getType()
-                                    .isLiveStream();
                             // onPrepareDialog reads pendingItem to start the fetch, so it must be
                             // set before showDialog.
                             pendingItem = audioItem;
@@ -1183,8 +1178,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         if (audioItem != null && audioItem.isCacheable()
                                 && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                boolean play = false;
-                                audioCacheService.download(audioItem.getUri(), play, true);
+                                audioCacheService.download(audioItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent(
                                         "com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD",
@@ -1208,10 +1202,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         if (audioItem != null && audioItem.isCacheable()
                                 && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                boolean play = false;
-                                boolean autoplay = false;
-                                audioCacheService.download(audioItem.getUri(), play,
-                                        autoplay);
+                                audioCacheService.download(audioItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent(
                                         "com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD",
@@ -1279,10 +1270,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             } else {
                 TextView trackTitleView = (TextView) inflated.findViewById(R.id.track_title);
                 if (trackTitleView != null) {
-                    String color = "#bebebe";
                     // If the color cannot be parsed, the title keeps its default color.
                     try {
-                        trackTitleView.setTextColor(Color.parseColor(color));
+                        trackTitleView.setTextColor(Color.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1348,8 +1338,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastBad7Html = savedInstanceState.getString("LastBad7Html");
 
-            String gotBad7Html = "got mLastBad7Html: "
-                    + lastBad7Html;
             pendingItem = savedInstanceState.getParcelable("GettingTrackInfo");
             if (pendingItem != null) {
                 gettingTrackInfo = true;
@@ -1502,8 +1490,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getSupportMenuInflater();
-        int menuRes = R.menu.audio_list_options_menu;
-        menuInflater.inflate(menuRes, menu);
+        menuInflater.inflate(R.menu.audio_list_options_menu, menu);
 
         if (shareMenuEnabled) {
             MenuItem shareMenuItem = menu.findItem(R.id.share);
@@ -1511,18 +1498,15 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider actionProvider = (ShareActionProvider) shareMenuItem
                         .getActionProvider();
                 if (actionProvider != null) {
-                    String historyFileName = "share_history.xml";
-                    actionProvider.setShareHistoryFileName(historyFileName);
-                    Intent shareIntent = createShareIntent();
-                    actionProvider.setShareIntent(shareIntent);
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
             menu.removeItem(R.id.share);
         }
 
-        menuRes = R.menu.default_options_menu;
-        menuInflater.inflate(menuRes, menu);
+        menuInflater.inflate(R.menu.default_options_menu, menu);
         // The refresh item exists only for expandable playlists. A progress request made before
         // the menu existed is applied now.
         if (refreshNeeded) {
@@ -1544,8 +1528,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         // The pending fetch is cancelled and its item dropped. Clearing the drawables drops the
         // view's references to the background image.
-        AudioService tmpService = audioService;
-
         if (infoTask != null) {
             infoTask.cancel(true);
             infoTask = null;
@@ -1625,9 +1607,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 break;
 
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService tmpService = audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1995,8 +1974,8 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         if (!serviceConnected) {
             if (!bindRequested) {
                 bindRequested = true;
-                String action = "com.fennora.aghanychar9ya.audio.action.START";
-                Intent serviceIntent = new Intent(action, null, this, AudioService.class);
+                Intent serviceIntent = new Intent("com.fennora.aghanychar9ya.audio.action.START", null, this,
+                        AudioService.class);
                 serviceIntent.putExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
                 bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
             }
@@ -2011,9 +1990,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             audioReceiver = new AudioServiceReceiver(this);
-            if (audioReceiver != null) {
-                registerReceiver(audioReceiver, filter);
-            }
+            registerReceiver(audioReceiver, filter);
         }
         if (ringtoneReceiver == null) {
             IntentFilter filter = new IntentFilter(
@@ -2021,9 +1998,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             ringtoneReceiver = new SetRingtoneReceiver(this);
-            if (ringtoneReceiver != null) {
-                registerReceiver(ringtoneReceiver, filter);
-            }
+            registerReceiver(ringtoneReceiver, filter);
         }
         if (playlistManagerReceiver == null) {
             IntentFilter filter = new IntentFilter(
@@ -2034,9 +2009,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             playlistManagerReceiver = new PlaylistManagerReceiver(this);
-            if (playlistManagerReceiver != null) {
-                registerReceiver(playlistManagerReceiver, filter);
-            }
+            registerReceiver(playlistManagerReceiver, filter);
         }
 
         // Brings the controls in line with a service that is already connected when the activity
@@ -2087,14 +2060,12 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     }
 
     protected void onUserLeaveHint() {
-        AudioService tmpService = audioService;
     }
 
     public static class AudioCacheServiceReceiver extends BroadcastReceiver {
         Audio134939 audio;
 
         public void onReceive(Context context, Intent intent) {
-            Audio134939 owner = audio;
         }
     }
 
@@ -2114,7 +2085,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             if (audio.isPlayingPlaylist()) {
                 if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action)) {
                     String stateText = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-                    intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
                     // valueOf throws on a missing or unknown STATE extra, so the sender must put a
                     // PlaybackState name there.
                     PlaybackState state = PlaybackState.valueOf(stateText);
@@ -2248,7 +2218,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 // playlist is treated like one playing this list.
                 boolean serviceFollowsList = audio.audioService != null
                         && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist()
-                        .isSamePlaylist(audio.playlist)) ? true : false;
+                        .isSamePlaylist(audio.playlist));
 
                 // The modes stored in preferences override whatever the loaded file carried, so a
                 // reloaded list keeps the user's current shuffle and repeat choice.
@@ -2294,7 +2264,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             } else if ("com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean serviceFollowsList = audio.audioService != null
                         && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist()
-                        .isSamePlaylist(audio.playlist)) ? true : false;
+                        .isSamePlaylist(audio.playlist));
 
                 RepeatMode repeatMode = audio.getRepeatMode();
                 PlayOrder playlistMode = audio.getPlaylistMode();

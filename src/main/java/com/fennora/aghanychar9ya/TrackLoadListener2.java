@@ -26,7 +26,6 @@ final class TrackLoadListener2 implements LoadListener {
      */
     @Override
     public final void onError(String url, int code) {
-        String msg = "onError: " + code + " for: " + url;
         // Only a bad or missing status page keeps the URL in lastBad7Html; every other code is
         // ignored.
         if (code == HtmlFetchTask.ERROR_BAD_STATUS_PAGE || code == HtmlFetchTask.ERROR_NO_STATUS_PAGE) {
