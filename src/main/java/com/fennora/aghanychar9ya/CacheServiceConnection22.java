@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 // Cache service connection
 final class CacheServiceConnection22 implements ServiceConnection {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    CacheServiceConnection22(com.fennora.aghanychar9ya.Audio134939 activity) {
+    CacheServiceConnection22(Audio134939 activity) {
         this.activity = activity;
     }
 

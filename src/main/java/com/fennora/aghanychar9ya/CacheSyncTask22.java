@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 final class CacheSyncTask22 extends AsyncTask {
     // Owning activity
-    com.fennora.aghanychar9ya.Audio134939 activity;
+    Audio134939 activity;
 
 
     /**

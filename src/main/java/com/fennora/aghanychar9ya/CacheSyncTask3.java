@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 // Cache sync task
 final class CacheSyncTask3 extends AsyncTask {
     // Owning activity
-    com.fennora.aghanychar9ya.Audio134939 activity;
+    Audio134939 activity;
 
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 // Blinks the current time view
 final class CursorBlinkTask implements Runnable {
 
-    final com.fennora.aghanychar9ya.Audio134939 activity;
-    CursorBlinkTask(com.fennora.aghanychar9ya.Audio134939 activity) {
+    final Audio134939 activity;
+    CursorBlinkTask(Audio134939 activity) {
         this.activity = activity;
     }
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 // Blinks the current time view
 final class CursorBlinkTask2 implements Runnable {
 
-    final com.fennora.aghanychar9ya.Audio134939 activity;
-    CursorBlinkTask2(com.fennora.aghanychar9ya.Audio134939 activity) {
+    final Audio134939 activity;
+    CursorBlinkTask2(Audio134939 activity) {
         this.activity = activity;
     }
     /**

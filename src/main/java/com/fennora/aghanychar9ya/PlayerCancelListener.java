@@ -7,9 +7,9 @@ final class PlayerCancelListener implements DialogInterface.OnCancelListener {
     /**
      * Set by the constructor; every callback writes through this activity.
      */
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    PlayerCancelListener(com.fennora.aghanychar9ya.Audio134939 activity) {
+    PlayerCancelListener(Audio134939 activity) {
         this.activity = activity;
     }
 

@@ -7,9 +7,9 @@ final class PlayerCancelListener2 implements DialogInterface.OnCancelListener {
     /**
      * Set by the constructor; the callback writes through this activity.
      */
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    PlayerCancelListener2(com.fennora.aghanychar9ya.Audio134939 activity) {
+    PlayerCancelListener2(Audio134939 activity) {
         this.activity = activity;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 // Cancel task listener (while loading)
 final class PlayerCancelTaskListener2 implements DialogInterface.OnCancelListener {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    PlayerCancelTaskListener2(com.fennora.aghanychar9ya.Audio134939 activity) {
+    PlayerCancelTaskListener2(Audio134939 activity) {
         this.activity = activity;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 // Dismiss listener
 final class PlayerDismissListener implements DialogInterface.OnClickListener {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    PlayerDismissListener(com.fennora.aghanychar9ya.Audio134939 activity) {
+    PlayerDismissListener(Audio134939 activity) {
         this.activity = activity;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 // Dismiss listener
 final class PlayerDismissListener2 implements DialogInterface.OnClickListener {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    PlayerDismissListener2(com.fennora.aghanychar9ya.Audio134939 activity) {
+    PlayerDismissListener2(Audio134939 activity) {
         this.activity = activity;
     }
 

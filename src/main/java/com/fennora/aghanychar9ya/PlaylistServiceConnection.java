@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 // Service connection - PlaylistServiceConnection
 final class PlaylistServiceConnection implements ServiceConnection {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    PlaylistServiceConnection(com.fennora.aghanychar9ya.Audio134939 activity) {
+    PlaylistServiceConnection(Audio134939 activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ final class PlaylistServiceConnection implements ServiceConnection {
         this.activity.refreshPlayerControls();
 
         // The paused state gets its own UI restore on top of the general refresh.
-        if (this.activity.audioService.getState() == com.fennora.aghanychar9ya.PlaybackState.Paused) {
+        if (this.activity.audioService.getState() == PlaybackState.Paused) {
             // Restore paused state
             this.activity.timeBlinker.start();
         }

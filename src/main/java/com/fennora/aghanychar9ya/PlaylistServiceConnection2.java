@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 // Service connection - PlaylistServiceConnection
 final class PlaylistServiceConnection2 implements ServiceConnection {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    PlaylistServiceConnection2(com.fennora.aghanychar9ya.Audio134939 activity) {
+    PlaylistServiceConnection2(Audio134939 activity) {
         this.activity = activity;
     }
 

@@ -3,8 +3,8 @@ package com.fennora.aghanychar9ya;
 // Progress update task
 final class ProgressUpdateTask implements Runnable {
 
-    final com.fennora.aghanychar9ya.Audio134939 activity;
-    ProgressUpdateTask(com.fennora.aghanychar9ya.Audio134939 activity) {
+    final Audio134939 activity;
+    ProgressUpdateTask(Audio134939 activity) {
         this.activity = activity;
     }
     /**

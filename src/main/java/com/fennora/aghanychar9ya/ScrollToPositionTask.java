@@ -4,9 +4,9 @@ import android.widget.ScrollView;
 
 // Scroll helper task
 final class ScrollToPositionTask implements Runnable {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
     final ScrollView scrollView;
-    ScrollToPositionTask(com.fennora.aghanychar9ya.Audio134939 activity, ScrollView scrollView) {
+    ScrollToPositionTask(Audio134939 activity, ScrollView scrollView) {
         this.activity = activity;
         this.scrollView = scrollView;
     }

@@ -4,9 +4,9 @@ import android.widget.ScrollView;
 
 // Scroll helper task
 final class ScrollToPositionTask2 implements Runnable {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
     final ScrollView scrollView;
-    ScrollToPositionTask2(com.fennora.aghanychar9ya.Audio134939 activity, ScrollView scrollView) {
+    ScrollToPositionTask2(Audio134939 activity, ScrollView scrollView) {
         this.activity = activity;
         this.scrollView = scrollView;
     }

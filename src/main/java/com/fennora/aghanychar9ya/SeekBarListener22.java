@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 // SeekBar listener
 final class SeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    SeekBarListener22(com.fennora.aghanychar9ya.Audio134939 activity) {
+    SeekBarListener22(Audio134939 activity) {
         this.activity = activity;
     }
 

@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 // SeekBar listener
 final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    SeekBarListener3(com.fennora.aghanychar9ya.Audio134939 activity) {
+    SeekBarListener3(Audio134939 activity) {
         this.activity = activity;
     }
 

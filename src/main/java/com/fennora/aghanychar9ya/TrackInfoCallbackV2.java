@@ -2,10 +2,10 @@ package com.fennora.aghanychar9ya;
 
 // Info refresh callback - TrackInfoCallbackV2
 final class TrackInfoCallbackV2 implements TrackInfoListener2 {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
     final AudioItem item;
 
-    TrackInfoCallbackV2(com.fennora.aghanychar9ya.Audio134939 activity, AudioItem item) {
+    TrackInfoCallbackV2(Audio134939 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }

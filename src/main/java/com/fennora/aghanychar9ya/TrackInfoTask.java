@@ -2,10 +2,10 @@ package com.fennora.aghanychar9ya;
 
 // TrackInfoTask - shows basic track info without extra metadata
 final class TrackInfoTask implements Runnable {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
     final AudioItem item;
 
-    TrackInfoTask(com.fennora.aghanychar9ya.Audio134939 activity, AudioItem item) {
+    TrackInfoTask(Audio134939 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }

@@ -5,10 +5,10 @@ package com.fennora.aghanychar9ya;
  */
 final class TrackLoadListener2 implements LoadListener {
 
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
     final AudioItem item;
 
-    TrackLoadListener2(com.fennora.aghanychar9ya.Audio134939 activity, AudioItem item) {
+    TrackLoadListener2(Audio134939 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }

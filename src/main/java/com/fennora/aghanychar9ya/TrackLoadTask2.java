@@ -2,11 +2,11 @@ package com.fennora.aghanychar9ya;
 
 // Success handler - TrackLoadTask
 final class TrackLoadTask2 implements Runnable {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
     final AudioItem item;
     final LoadResult result;
 
-    TrackLoadTask2(com.fennora.aghanychar9ya.Audio134939 activity, AudioItem item, LoadResult result) {
+    TrackLoadTask2(Audio134939 activity, AudioItem item, LoadResult result) {
         this.activity = activity;
         this.item = item;
         this.result = result;

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 // Error task - UnableToGetInfoTask
 final class UnableToGetInfoTask implements Runnable {
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
 
-    UnableToGetInfoTask(com.fennora.aghanychar9ya.Audio134939 activity) {
+    UnableToGetInfoTask(Audio134939 activity) {
         this.activity = activity;
     }
     /**
