@@ -41,9 +41,9 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                   }
                   this.activity.setCurrentTimeText("0:00");
                   this.activity.updatePlayPauseButtons(false);
-                  if ((this.activity.progressController != null) && (this.activity.currentTimeView != null))
+                  if ((this.activity.timeBlinker != null) && (this.activity.currentTimeView != null))
                   {
-                     this.activity.progressController.stop();
+                     this.activity.timeBlinker.stop();
                      // 0 is View.VISIBLE. This keeps the time text shown after the blinking stops.
                      this.activity.currentTimeView.setVisibility(0);
                   }
@@ -56,18 +56,18 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                case Playing:
                   this.activity.updateSeekBar();
                   this.activity.updatePlayPauseButtons(true);
-                  if ((this.activity.progressController != null) && (this.activity.currentTimeView != null))
+                  if ((this.activity.timeBlinker != null) && (this.activity.currentTimeView != null))
                   {
-                     this.activity.progressController.stop();
+                     this.activity.timeBlinker.stop();
                      this.activity.currentTimeView.setVisibility(0);
                   }
                   break;
                case Paused:
                   this.activity.updatePlayPauseButtons(false);
-                  if (this.activity.progressController != null)
+                  if (this.activity.timeBlinker != null)
                   {
                      // The time text blinks while paused.
-                     this.activity.progressController.start();
+                     this.activity.timeBlinker.start();
                   }
                   break;
                case Preparing:
@@ -76,9 +76,9 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                      this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                   }
                   this.activity.updatePlayPauseButtons(true);
-                  if ((this.activity.progressController != null) && (this.activity.currentTimeView != null))
+                  if ((this.activity.timeBlinker != null) && (this.activity.currentTimeView != null))
                   {
-                     this.activity.progressController.stop();
+                     this.activity.timeBlinker.stop();
                      this.activity.currentTimeView.setVisibility(0);
                   }
                   if (this.activity.seekBar != null)

@@ -46,9 +46,9 @@ public class Audio134945$PlaylistManagerReceiver extends BroadcastReceiver {
             }
             this.activity.updateSeekBar();
             // Restarts the paused-time blinking, because updateSeekBar does not start it.
-            if (this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getState() == PlaybackState.Paused && this.activity.progressController != null) 
+            if (this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getState() == PlaybackState.Paused && this.activity.timeBlinker != null) 
             {
-               this.activity.progressController.start();
+               this.activity.timeBlinker.start();
             }
          }
       } else if ("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))

@@ -52,10 +52,10 @@ import java.io.IOException;
  */
 public class Audio134945 extends SherlockListActivity implements View.OnClickListener
 {
-	static boolean enabled = true;
+	static boolean debug = true;
 
 	private static HomeUpHelper actionBarHelper = new HomeUpHelper();
-	private CacheRefreshTask3 metadataTask;
+	private CacheRefreshTask3 cacheRefreshTask;
 
 	private View trackInfoView;
 
@@ -69,14 +69,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	AudioItem trackInfoItem;
 	LoadTask2 trackInfoTask;
 	/**
-	 * Holds the last URI whose HTML was fetched; isNewHtml compares against it and instance state
-	 * carries it across recreation. It is volatile so a write from another thread is seen without
-	 * locking.
+	 * Holds the last stream URI whose 7.html status page was missing or unreadable; isNewUrl
+	 * compares against it and instance state carries it across recreation. It is volatile so a
+	 * write from another thread is seen without locking.
 	 */
-	volatile String lastHtml;
+	volatile String lastBad7Html;
 
 	private boolean playlistExpandable;
-	boolean listNeedsRefresh;
+	boolean autoPlayPending;
 	private boolean retainingInstance;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
@@ -89,7 +89,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private int playlistOffset;
 	Playlist playlist;
-	AudioCacheStore metadataLoader;
+	AudioCacheStore cacheStore;
 
 	SeekBar seekBar;
 	TextView currentTimeView;
@@ -103,7 +103,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * -1 means not resolved yet; onCreate fills it from ActionBarUtils.
 	 */
-	int themeIndex = -1;
+	int activityIndex = -1;
 	private PlayerType playerType = PlayerType.STREAM;
 
 	private Toast toast = null;
@@ -118,7 +118,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	private Audio134945$AudioServiceReceiver audioServiceReceiver;
 	private Audio134945$SetRingtoneReceiver setRingtoneReceiver;
 	private Audio134945$PlaylistManagerReceiver playlistManagerReceiver;
-	boolean serviceReady;
+	boolean cacheServiceConnected;
 
 	AudioCacheService audioCacheService;
 	
@@ -128,7 +128,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareEnabled = true;
 	private boolean showShareAction = true;
 	
-	boolean destroyed = false;
+	boolean blinkVisible = false;
 	private final Handler mainHandler = new Handler();
 
 	/**
@@ -142,7 +142,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 * Blinks the current-time text. AudioServiceReceiver starts it on Paused and stops it on
 	 * Stopped, Playing and Preparing.
 	 */
-	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable4(this));
+	LoadingIndicator timeBlinker = new LoadingIndicator(new BlinkRunnable4(this));
 	/**
 	 * updateSeekBar reposts this every 1000 ms while the service is playing.
 	 */
@@ -237,7 +237,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				if (item != null) {
 					if (item.getType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
-					} else if (!isNonPhoneDevice() && type == RingtoneManager.TYPE_RINGTONE) {
+					} else if (!hasPhoneService() && type == RingtoneManager.TYPE_RINGTONE) {
 						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent(this, SetRingtoneService.class);
@@ -304,14 +304,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				listTop = prefs.getInt("listTop", 0);
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
-			// Runs once per listNeedsRefresh. && binds tighter than ||, so the first track plays
+			// Runs once per autoPlayPending. && binds tighter than ||, so the first track plays
 			// when the service asks for autoplay, or when it is stopped and not on this playlist.
-			if (listNeedsRefresh && playlist != null && audioService != null) {
+			if (autoPlayPending && playlist != null && audioService != null) {
 				itemInServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.shouldAutoPlay() || audioService.shouldAutoPlayNewPlaylist() && !itemInServicePlaylist) {
 					playTrackAt(0);
 				}
-				listNeedsRefresh = false;
+				autoPlayPending = false;
 			}
 		}
 	}
@@ -537,9 +537,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * A null value is never new. onPrepareDialog passes a live stream's URI here.
 	 */
-	boolean isNewHtml(String html)
+	boolean isNewUrl(String url)
 	{
-		return html != null && !html.equals(lastHtml);
+		return url != null && !url.equals(lastBad7Html);
 	}
 
 	/**
@@ -831,14 +831,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 * Returns true when there is no TelephonyManager or the phone type is anything but
 	 * PHONE_TYPE_NONE. onCreateContextMenu offers the ringtone entry only when this is true.
 	 */
-	private boolean isNonPhoneDevice()
+	private boolean hasPhoneService()
 	{
-		boolean isNonPhone = false;
+		boolean hasPhone = false;
 		TelephonyManager manager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		if (manager == null || manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
-			isNonPhone = true;
+			hasPhone = true;
 		}
-		return isNonPhone;
+		return hasPhone;
 	}
 
 	/**
@@ -874,7 +874,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (text.length() == 0) {
-			activityTitle = ActionBarUtils.getActivityTitle(this, themeIndex);
+			activityTitle = ActionBarUtils.getActivityTitle(this, activityIndex);
 			text = getString(R.string.listening_to, activityTitle);
 		}
 		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1124,7 +1124,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 						if(listItem != null) {
 							description = describeItem(listItem);
 							if(description.length() == 0) {
-								description = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, themeIndex));
+								description = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
 							}
 							subject = description;
 
@@ -1335,14 +1335,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			repeatBox.setOnClickListener(this);
 		}
 		
-		if (this.themeIndex == -1) {
-			this.themeIndex = ActionBarUtils.getActivityIndex(this);
+		if (this.activityIndex == -1) {
+			this.activityIndex = ActionBarUtils.getActivityIndex(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarUtils.setupDisplayOptions(actionBar, false, actionBarHelper.shouldUseHomeAsUp(this, "list"));
-			ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.themeIndex);
+			ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.activityIndex);
 		}
 
 		list = getListView();
@@ -1362,8 +1362,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		if (savedInstanceState != null) {
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 
-			lastHtml = savedInstanceState.getString("LastBad7Html");
-			String message = "got mLastBad7Html: " + lastHtml;
+			lastBad7Html = savedInstanceState.getString("LastBad7Html");
+			String message = "got mLastBad7Html: " + lastBad7Html;
 			trackInfoItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			// True when a track-info request was running or the dialog was showing. In that case
 			// the playlist load below uses max age 0 instead of a day.
@@ -1389,7 +1389,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			trackInfoPending = false;
 		}
 
-		listNeedsRefresh = false;
+		autoPlayPending = false;
 
 		// While the manager is already loading, for example after a configuration change, no
 		// second request starts. The flags are recomputed only on a fresh start, and the spinner
@@ -1460,7 +1460,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
 			}
-			if (ringtoneEnabled && isNonPhoneDevice()) {
+			if (ringtoneEnabled && hasPhoneService()) {
 				menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
 			}
 			if (notificationEnabled) {
@@ -1835,9 +1835,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			final AudioItem item = trackInfoItem;
 			if (item != null) {
 				if (item.getType().isLiveStream()) {
-					// A live stream is fetched only when its URI differs from lastHtml. Otherwise
+					// A live stream is fetched only when its URI differs from lastBad7Html. Otherwise
 					// the empty result is posted straight away.
-					if (isNewHtml(item.getUri())) {
+					if (isNewUrl(item.getUri())) {
 						trackInfoItem = item;
 						TrackCallbackAlt successCallback = new TrackCallbackAlt(this, item);
 						HtmlFetchTask task = new HtmlFetchTask(successCallback);
@@ -2009,7 +2009,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		if (trackInfoItem != null) {
 			outState.putParcelable("GettingTrackInfo", trackInfoItem);
 		}
-		outState.putString("LastBad7Html", lastHtml);
+		outState.putString("LastBad7Html", lastBad7Html);
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		if (showingTrackInfo && trackInfoView != null) {
 			View scrollView = trackInfoView.findViewById(R.id.scrollview);
@@ -2039,7 +2039,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		
         ActivityHooks.onStart(this); 
 
-		ActionBarUtils.selectNavigationItem(getSupportActionBar(), themeIndex);
+		ActionBarUtils.selectNavigationItem(getSupportActionBar(), activityIndex);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2100,9 +2100,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		if (playlistExpandable && !Audio134945_PlaylistManager.isSaving(this)) {
 			savePlaylist();
 		}
-		if (metadataTask != null) {
-			metadataTask.cancel(true);
-			metadataTask = null;
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+			cacheRefreshTask = null;
 		}
 		if (serviceBound || serviceBinding) {
 			unbindService(audioServiceConnection);

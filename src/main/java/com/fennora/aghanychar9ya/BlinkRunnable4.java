@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Blinks the current-time label: each run flips the view between visible and invisible. The
- * destroyed field is the toggle.
+ * blinkVisible field is the toggle.
  */
 final class BlinkRunnable4 implements Runnable {
     final Audio134945 player;
@@ -16,13 +16,13 @@ final class BlinkRunnable4 implements Runnable {
     @Override
     public final void run() {
         if (this.player.currentTimeView != null) {
-            if (this.player.destroyed) {
+            if (this.player.blinkVisible) {
                 this.player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 this.player.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // Toggled only while the view exists.
-            this.player.destroyed = !this.player.destroyed;
+            this.player.blinkVisible = !this.player.blinkVisible;
         }
     }
 }

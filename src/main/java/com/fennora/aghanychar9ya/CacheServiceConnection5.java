@@ -17,15 +17,15 @@ final class CacheServiceConnection5 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
         this.player.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        // serviceReady is set before the load request is made.
-        this.player.serviceReady = true;
+        // cacheServiceConnected is set before the load request is made.
+        this.player.cacheServiceConnected = true;
         this.player.audioCacheService.requestLoad("Audio134945_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        this.player.serviceReady = false;
+        this.player.cacheServiceConnected = false;
         // On disconnect, the flag is cleared and the activity's cache state is reset.
-        this.player.metadataLoader = null;
+        this.player.cacheStore = null;
     }
 }

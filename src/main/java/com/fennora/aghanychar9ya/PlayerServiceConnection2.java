@@ -21,8 +21,8 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         this.player.serviceBound = true;
         this.player.updateSeekBar();
         if (this.player.audioService.getState() == PlaybackState.Paused) {
-            if (this.player.progressController != null) {
-                this.player.progressController.start();
+            if (this.player.timeBlinker != null) {
+                this.player.timeBlinker.start();
             }
         }
         if (this.player.playlist != null && this.player.audioService != null) {
@@ -31,20 +31,20 @@ final class PlayerServiceConnection2 implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
                 this.player.audioService.updatePlaylist();
-                this.player.audioService.configure(Audio134945.enabled);
+                this.player.audioService.configure(Audio134945.debug);
             } else if (this.player.playlist.hasSameTracks(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.updatePlaylist();
-                this.player.audioService.configure(Audio134945.enabled);
+                this.player.audioService.configure(Audio134945.debug);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.player.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            // A list refresh requested earlier plays the first track here, once.
-            if (this.player.listNeedsRefresh) {
+            // A pending auto-play plays the first track here, once.
+            if (this.player.autoPlayPending) {
                 this.player.playTrackAt(0);
-                this.player.listNeedsRefresh = false;
+                this.player.autoPlayPending = false;
             }
         }
         this.player.updateShuffleIcon(this.player.getPlaylistMode());

@@ -20,11 +20,11 @@ final class TrackCallback implements LoadListener {
     @Override
     public final void onError(String message, int error) {
         String logMessage = "onError: " + error + " for: " + message;
-        // Only codes -3 and -1 keep the message in lastHtml. Every other code is ignored.
+        // Only codes -3 and -1 keep the message in lastBad7Html. Every other code is ignored.
         switch (error) {
             case -3:
             case -1:
-                this.player.lastHtml = message;
+                this.player.lastBad7Html = message;
                 return;
             default:
                 return;

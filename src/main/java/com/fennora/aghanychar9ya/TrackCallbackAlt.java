@@ -20,11 +20,11 @@ final class TrackCallbackAlt implements LoadListener {
     @Override
     public final void onError(String message, int error) {
         String logMessage = "onError: " + error + " for: " + message;
-        // Codes -3 and -1 store the message in lastHtml. All other codes are dropped.
+        // Codes -3 and -1 store the message in lastBad7Html. All other codes are dropped.
         switch (error) {
             case -3:
             case -1:
-                this.player.lastHtml = message;
+                this.player.lastBad7Html = message;
                 return;
             default:
                 return;
