@@ -106,19 +106,19 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
             }
          } else if ("com.fennora.aghanychar9ya.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
          {
-            String string = intent.getStringExtra("com.fennora.aghanychar9ya.extra.NOW_PLAYING_TEXT");
+            String nowPlayingText = intent.getStringExtra("com.fennora.aghanychar9ya.extra.NOW_PLAYING_TEXT");
             // Empty text becomes the no_track string. While stopped, any other incoming text
             // blanks the title, unless the title already shows no_track.
-            if ((string == null) || (string.length() == 0))
+            if ((nowPlayingText == null) || (nowPlayingText.length() == 0))
             {
-               string = this.activity.getString(R.string.no_track);
+               nowPlayingText = this.activity.getString(R.string.no_track);
             } else if (this.activity.audioService != null && this.activity.audioService.getState() == PlaybackState.Stopped
                   && this.activity.statusText != null
                   && !this.activity.statusText.equals(this.activity.getString(R.string.no_track)))
             {
-               string = "";
+               nowPlayingText = "";
             }
-            this.activity.setTrackTitle(string);
+            this.activity.setTrackTitle(nowPlayingText);
          } else if (!"com.fennora.aghanychar9ya.broadcast.TRACK_CHANGED".equals(action)
                && "com.fennora.aghanychar9ya.broadcast.ERROR".equals(action))
          {

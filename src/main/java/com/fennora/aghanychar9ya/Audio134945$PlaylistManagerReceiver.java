@@ -23,7 +23,7 @@ public class Audio134945$PlaylistManagerReceiver extends BroadcastReceiver {
       {
          // Computed before activity.playlist is replaced. It is true when the service has no
          // playlist or is on the old one, so the service follows the newly loaded list.
-         boolean mixedModes = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
+         boolean serviceFollowsList = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
          // The saved modes are read before the swap and then applied to the loaded playlist.
          RepeatMode repeatMode = this.activity.getRepeatMode();
          PlayOrder playOrder = this.activity.getPlaylistMode();
@@ -39,7 +39,7 @@ public class Audio134945$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.updateRepeatIcon(this.activity.getRepeatMode());
             // The loaded playlist is saved right away through the manager.
             this.activity.savePlaylist();
-            if (mixedModes)
+            if (serviceFollowsList)
             {
                this.activity.audioService.setPlaylist(this.activity.playlist);
                this.activity.audioService.updatePlaylist();
@@ -73,10 +73,10 @@ public class Audio134945$PlaylistManagerReceiver extends BroadcastReceiver {
          this.activity.expandPlaylist();
       } else if ("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
       {
-         boolean mixedModes;
+         boolean serviceFollowsList;
          // Same rule as for PLAYLIST_LOADED. No save follows because expandPlaylist already asked
          // the manager to save after expanding.
-         if (this.activity.audioService == null) {mixedModes = false;} else if ((this.activity.audioService.getPlaylist() == null) || (this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)))  {mixedModes = true;} else  {mixedModes = false;}
+         if (this.activity.audioService == null) {serviceFollowsList = false;} else if ((this.activity.audioService.getPlaylist() == null) || (this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)))  {serviceFollowsList = true;} else  {serviceFollowsList = false;}
          RepeatMode repeatMode = this.activity.getRepeatMode();
          PlayOrder playOrder = this.activity.getPlaylistMode();
          Playlist target = Audio134945_PlaylistManager.getCurrentPlaylist();
@@ -89,7 +89,7 @@ public class Audio134945$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.refreshListAdapter(this.activity.getListView());
             this.activity.updateShuffleIcon(this.activity.getPlaylistMode());
             this.activity.updateRepeatIcon(this.activity.getRepeatMode());
-            if (mixedModes)
+            if (serviceFollowsList)
             {
                this.activity.audioService.setPlaylist(this.activity.playlist);
                this.activity.audioService.updatePlaylist();

@@ -160,10 +160,10 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		String description;
 		String artist;
 		String album;
-		String genre;
+		String year;
 		boolean hasArtist;
 	    boolean hasAlbum;
-	    boolean hasGenre;
+	    boolean hasYear;
 		
 		description = "";
 	    if (item != null) {
@@ -171,29 +171,29 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	        if (description != null && description.length() > 0) {
 	            artist = item.getArtist();
 	            album = item.getAlbum();
-	            genre = item.getYear();
+	            year = item.getYear();
 	            hasArtist = artist != null && artist.length() > 0;
 	            hasAlbum = album != null && album.length() > 0;
-	            hasGenre = genre != null && genre.length() > 0;
-	            if (hasArtist || hasAlbum || hasGenre) {
+	            hasYear = year != null && year.length() > 0;
+	            if (hasArtist || hasAlbum || hasYear) {
 	                description += " (";
 	                if (hasArtist) {
 	                    description += artist;
 	                    if (hasAlbum) {
 	                        description += ", " + album;
 	                    }
-	                    if (hasGenre) {
-	                        description += ", " + genre;
+	                    if (hasYear) {
+	                        description += ", " + year;
 	                    }
 	                }
 	                else if (hasAlbum) {
 	                    description += album;
-	                    if (hasGenre) {
-	                        description += ", " + genre;
+	                    if (hasYear) {
+	                        description += ", " + year;
 	                    }
 	                }
-	                else if (hasGenre) {
-	                    description += genre;
+	                else if (hasYear) {
+	                    description += year;
 	                }
 	                description += ")";
 	            }
@@ -285,7 +285,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		SharedPreferences prefs;
 		int listIndex;
 		int listTop;
-		boolean itemInServicePlaylist;
+		boolean onServicePlaylist;
 
 		if (list != null) {
 			if (getListAdapter() == null) {
@@ -307,8 +307,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			// Runs once per autoPlayPending. && binds tighter than ||, so the first track plays
 			// when the service asks for autoplay, or when it is stopped and not on this playlist.
 			if (autoPlayPending && playlist != null && audioService != null) {
-				itemInServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.shouldAutoPlay() || audioService.shouldAutoPlayNewPlaylist() && !itemInServicePlaylist) {
+				onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				if (audioService.shouldAutoPlay() || audioService.shouldAutoPlayNewPlaylist() && !onServicePlaylist) {
 					playTrackAt(0);
 				}
 				autoPlayPending = false;
@@ -324,31 +324,31 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void applyTrackInfo(AudioItem item, LoadResult results)
 	{
-		String title;
-		String album;
+		String songTitle;
+		String shoutcastInfo;
 		String nl;
 
 		nl = System.getProperty("line.separator");
 		if (results != null && results != LoadResult.empty()) {
-			title = results.getSongTitle();
-			if (title.length() > 0) {
-				trackInfoTitle = item.getTitle() + nl + nl + title;
+			songTitle = results.getSongTitle();
+			if (songTitle.length() > 0) {
+				trackInfoTitle = item.getTitle() + nl + nl + songTitle;
 			}
 			else {
 				trackInfoTitle = item.getTitle();
 			}
 			// A non-zero status counts as online. The listener and bitrate lines follow, one per
 			// line separator.
-			album = results.getStreamStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline);
-			album += nl;
-			album += getString(R.string.metadata_current_listeners, results.getCurrentListeners(), results.getUniqueListeners());
-			album += nl;
-			album += getString(R.string.metadata_peak_listeners, results.getPeakListeners());
-			album += nl;
-			album += getString(R.string.metadata_max_listeners, results.getMaxListeners());
-			album += nl;
-			album += getString(R.string.metadata_bitrate, results.getBitrate());
-			trackInfoShoutcast = album;
+			shoutcastInfo = results.getStreamStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline);
+			shoutcastInfo += nl;
+			shoutcastInfo += getString(R.string.metadata_current_listeners, results.getCurrentListeners(), results.getUniqueListeners());
+			shoutcastInfo += nl;
+			shoutcastInfo += getString(R.string.metadata_peak_listeners, results.getPeakListeners());
+			shoutcastInfo += nl;
+			shoutcastInfo += getString(R.string.metadata_max_listeners, results.getMaxListeners());
+			shoutcastInfo += nl;
+			shoutcastInfo += getString(R.string.metadata_bitrate, results.getBitrate());
+			trackInfoShoutcast = shoutcastInfo;
 		} else {
 			trackInfoTitle = item.getTitle();
 			trackInfoShoutcast = "";
@@ -550,7 +550,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	{
 		int trackIndex;
 		AudioItem item;
-		Intent startService;
+		Intent serviceIntent;
 
 		trackIndex = listIndex;
 		if (playlist != null) {
@@ -562,9 +562,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				audioService.setPlaylist(playlist);
 				audioService.updatePlaylist();
 				audioService.setAutoResume(false);
-				startService = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-				startService.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", trackIndex);
-				startService(startService);
+				serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+				serviceIntent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", trackIndex);
+				startService(serviceIntent);
 				// Nulling the view makes updateSeekBar refresh the title from the service's
 				// now-playing text.
 				trackTitleView = null;
@@ -572,7 +572,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					// Set before bindService so onStart does not bind a second time while this
 					// bind is pending.
 					serviceBinding = true;
-					bindService(startService, audioServiceConnection, Context.BIND_AUTO_CREATE);
+					bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 				} else {
 					updateSeekBar();
 				}
@@ -689,16 +689,16 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final void expandPlaylist()
 	{
-		String defaultPlaylist;
-		PlaylistExpander urlsCallback;
+		String playlistPath;
+		PlaylistExpander expander;
 		Playlist expandedPlaylist;
 		Intent service;
 
 		service = new Intent("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio134945_PlaylistManager.class);
-		defaultPlaylist = "Audio134945/playlist_596044_608504_134945";
-		urlsCallback = new PlaylistExpander(this);
-		expandedPlaylist = urlsCallback
-				.setPath(defaultPlaylist)
+		playlistPath = "Audio134945/playlist_596044_608504_134945";
+		expander = new PlaylistExpander(this);
+		expandedPlaylist = expander
+				.setPath(playlistPath)
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
@@ -850,14 +850,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	{
 		String text;
 		Intent shareIntent;
-		String activityTitle;
+		String title;
 		AudioItem item;
 
 		text = "";
 		if (audioService != null && audioService.isPrepared()) {
-			activityTitle = audioService.getNowPlayingText();
-			if (activityTitle != null && activityTitle.length() > 0 && !activityTitle.equals(getString(R.string.no_track))) {
-				text = getString(R.string.listening_to, activityTitle);
+			title = audioService.getNowPlayingText();
+			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
+				text = getString(R.string.listening_to, title);
 			}
 			item = audioService.getCurrentItem();
 			if(item != null) {
@@ -874,8 +874,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (text.length() == 0) {
-			activityTitle = ActionBarUtils.getActivityTitle(this, activityIndex);
-			text = getString(R.string.listening_to, activityTitle);
+			title = ActionBarUtils.getActivityTitle(this, activityIndex);
+			text = getString(R.string.listening_to, title);
 		}
 		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -1403,9 +1403,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// A non-expandable playlist is built synchronously from resources, so the list
 				// fills immediately.
-				PlaylistExpander urlsCallback;
-				urlsCallback = new PlaylistExpander(this);
-				playlist = urlsCallback
+				PlaylistExpander expander;
+				expander = new PlaylistExpander(this);
+				playlist = expander
 						.setPath("Audio134945/playlist_596044_608504_134945")
 						.setTrackResources(this, R.array.Audio134945_track_files, R.array.Audio134945_track_titles, R.array.Audio134945_track_descriptions, R.array.Audio134945_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)

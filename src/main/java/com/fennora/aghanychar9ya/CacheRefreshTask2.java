@@ -26,50 +26,51 @@ final class CacheRefreshTask2 extends AsyncTask {
             }
             return new Boolean(false);
         }
-        boolean keepInvalid = CacheSettings.isKeepFilesEnabled();
-        boolean stopOffscreen = CacheSettings.isAutoDownloadEnabled();
+        boolean keepFiles = CacheSettings.isKeepFilesEnabled();
+        boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
         int i;
         AudioItem item;
         String url;
-        boolean isSelected;
+        boolean isCurrentTrack;
         CacheItem cacheItem;
         CacheState state;
         if (this.player.audioService != null) {
-            boolean hasCurrent = this.player.playlist.isSamePlaylist(this.player.audioService.getPlaylist());
+            boolean isPlayingThisPlaylist = this.player.playlist.isSamePlaylist(this.player.audioService.getPlaylist());
             // When the activity shows a different playlist than the service, an empty item stands
-            // in for current. hasCurrent is false then, so no row counts as selected.
-            AudioItem current = hasCurrent ? this.player.audioService.getCurrentItem() : AudioItem.empty();
+            // in for the current track. isPlayingThisPlaylist is false then, so no row counts as
+            // current.
+            AudioItem currentTrack = isPlayingThisPlaylist ? this.player.audioService.getCurrentItem() : AudioItem.empty();
             int count = this.player.playlist.size();
             // Cancellation is checked before each item, so a cancelled pass stops part way.
             for (i = 0; i < count && !isCancelled(); i++) {
                 item = this.player.playlist.getItem(i);
                 if (item != null) {
                     url = item.getUri();
-                    isSelected = item.isSameTrack(current);
+                    isCurrentTrack = item.isSameTrack(currentTrack);
                     if (this.player.audioCacheService.isTracked(url)) {
                         cacheItem = this.player.audioCacheService.getItem(url);
-                        // The cached flag is cleared unless keepInvalid is set and the track is
+                        // The cached flag is cleared unless keepFiles is set and the track is
                         // still in use.
-                        if (cacheItem.isPlayable() && (!keepInvalid || !this.player.isCachedFile(url))) {
+                        if (cacheItem.isPlayable() && (!keepFiles || !this.player.isCachedFile(url))) {
                             this.player.audioCacheService.setPlayable(url, false);
                             changed = true;
                         }
                         // The state is read after the cached flag may have been cleared above.
                         state = cacheItem.getState();
-                        // With stopOffscreen, queued items that are cacheable and not local are
-                        // dequeued. This branch does not mark the list changed.
-                        if (stopOffscreen && state == CacheState.QUEUED) {
+                        // With autoDownload, queued items that are cacheable and not live streams
+                        // are downloaded. This branch does not mark the list changed.
+                        if (autoDownload && state == CacheState.QUEUED) {
                             if (item.isCacheable() && !item.getType().isLiveStream()) {
                                 this.player.audioCacheService.download(item.getUri(), false, false);
                             }
-                        } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!hasCurrent || !isSelected)) {
+                        } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isPlayingThisPlaylist || !isCurrentTrack)) {
                             this.player.audioCacheService.setStatus(url, CacheState.STOPPED);
                             changed = true;
                         }
                     }
                     // The current row is marked STREAMING, PLAYING or PAUSED to match the service.
                     // When the service is in none of these states, it is left as is.
-                    if (hasCurrent && isSelected) {
+                    if (isPlayingThisPlaylist && isCurrentTrack) {
                         if (this.player.audioService.isPlaying()) {
                             if (this.player.audioService.isStreaming()) {
                                 this.player.audioCacheService.setStatus(url, CacheState.STREAMING);
@@ -95,7 +96,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                     url = item.getUri();
                     if (this.player.audioCacheService.isTracked(url)) {
                         cacheItem = this.player.audioCacheService.getItem(url);
-                        if (cacheItem.isPlayable() && (!keepInvalid || !this.player.isCachedFile(url))) {
+                        if (cacheItem.isPlayable() && (!keepFiles || !this.player.isCachedFile(url))) {
                             this.player.audioCacheService.setPlayable(url, false);
                             changed = true;
                         }

@@ -36,7 +36,7 @@ final class CacheRefreshTask3 extends AsyncTask<Void, Integer, Boolean> {
 		// Without both a playlist and a cache service, nothing is checked and false is returned.
 		if (null != activity.playlist && null != activity.audioCacheService) {
 			// Settings are read once, so the whole pass uses the same values.
-			final boolean cacheAll = CacheSettings.isKeepFilesEnabled();
+			final boolean keepFiles = CacheSettings.isKeepFilesEnabled();
 			final boolean prefetch = CacheSettings.isAutoDownloadEnabled();
 
 			if (null != activity.audioService) {
@@ -65,9 +65,9 @@ final class CacheRefreshTask3 extends AsyncTask<Void, Integer, Boolean> {
 						final CacheItem cacheItem =
 								activity.audioCacheService.getItem(path);
 						if (cacheItem.isPlayable()) {
-							// A pin survives only when cache-all is on and isCachedFile agrees for
+							// A pin survives only when keep-files is on and isCachedFile agrees for
 							// this path. Otherwise it is removed.
-							final boolean keepPinned = cacheAll
+							final boolean keepPinned = keepFiles
 									&& activity.isCachedFile(path);
 							if (!keepPinned) {
 								activity.audioCacheService.setPlayable(path, false);
@@ -131,7 +131,7 @@ final class CacheRefreshTask3 extends AsyncTask<Void, Integer, Boolean> {
 						final CacheItem cacheItem =
 								activity.audioCacheService.getItem(path);
 						if (cacheItem.isPlayable()) {
-							final boolean keepPinned = cacheAll
+							final boolean keepPinned = keepFiles
 									&& activity.isCachedFile(path);
 							if (!keepPinned) {
 								activity.audioCacheService.setPlayable(path, false);

@@ -6,18 +6,18 @@ package com.fennora.aghanychar9ya;
 final class PrepareTrackRunnable implements Runnable {
     final Audio134945 player;
     final AudioItem item;
-    final LoadResult callback;
+    final LoadResult result;
 
     PrepareTrackRunnable(Audio134945 activity, AudioItem item, LoadResult result) {
         this.player = activity;
         this.item = item;
-        this.callback = result;
+        this.result = result;
     }
 
     @Override
     public final void run() {
         this.player.removeDialog(3);
-        this.player.applyTrackInfo(this.item, this.callback);
+        this.player.applyTrackInfo(this.item, this.result);
         this.player.trackInfoScrollY = 0;
         this.player.showingTrackInfo = true;
         this.player.showDialog(2);

@@ -18,13 +18,13 @@ final class TrackCallback implements LoadListener {
     }
 
     @Override
-    public final void onError(String message, int error) {
-        String logMessage = "onError: " + error + " for: " + message;
-        // Only codes -3 and -1 keep the message in lastBad7Html. Every other code is ignored.
+    public final void onError(String url, int error) {
+        String logMessage = "onError: " + error + " for: " + url;
+        // Only codes -3 and -1 keep the URL in lastBad7Html. Every other code is ignored.
         switch (error) {
             case -3:
             case -1:
-                this.player.lastBad7Html = message;
+                this.player.lastBad7Html = url;
                 return;
             default:
                 return;

@@ -18,13 +18,13 @@ final class TrackCallbackAlt implements LoadListener {
     }
 
     @Override
-    public final void onError(String message, int error) {
-        String logMessage = "onError: " + error + " for: " + message;
-        // Codes -3 and -1 store the message in lastBad7Html. All other codes are dropped.
+    public final void onError(String url, int error) {
+        String logMessage = "onError: " + error + " for: " + url;
+        // Codes -3 and -1 store the URL in lastBad7Html. All other codes are dropped.
         switch (error) {
             case -3:
             case -1:
-                this.player.lastBad7Html = message;
+                this.player.lastBad7Html = url;
                 return;
             default:
                 return;
