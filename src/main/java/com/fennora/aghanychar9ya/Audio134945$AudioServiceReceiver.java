@@ -3,6 +3,7 @@ package com.fennora.aghanychar9ya;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
@@ -44,8 +45,8 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                   if ((this.activity.timeBlinker != null) && (this.activity.currentTimeView != null))
                   {
                      this.activity.timeBlinker.stop();
-                     // 0 is View.VISIBLE. This keeps the time text shown after the blinking stops.
-                     this.activity.currentTimeView.setVisibility(0);
+                     // Keeps the time text shown after the blinking stops.
+                     this.activity.currentTimeView.setVisibility(View.VISIBLE);
                   }
                   // Clears the title unless it already shows the no_track text.
                   if ((this.activity.statusText != null) && (!this.activity.statusText.equals(this.activity.getString(R.string.no_track))))
@@ -59,7 +60,7 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                   if ((this.activity.timeBlinker != null) && (this.activity.currentTimeView != null))
                   {
                      this.activity.timeBlinker.stop();
-                     this.activity.currentTimeView.setVisibility(0);
+                     this.activity.currentTimeView.setVisibility(View.VISIBLE);
                   }
                   break;
                case Paused:
@@ -79,7 +80,7 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                   if ((this.activity.timeBlinker != null) && (this.activity.currentTimeView != null))
                   {
                      this.activity.timeBlinker.stop();
-                     this.activity.currentTimeView.setVisibility(0);
+                     this.activity.currentTimeView.setVisibility(View.VISIBLE);
                   }
                   if (this.activity.seekBar != null)
                   {

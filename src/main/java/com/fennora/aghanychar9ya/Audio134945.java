@@ -297,8 +297,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					listAdapter.setPlaylist(playlist);
 				}
 			}
-			// 0 is MODE_PRIVATE, the same activity preferences that saveListPosition writes.
-			prefs = getPreferences(0);
+			// The same activity preferences that saveListPosition writes.
+			prefs = getPreferences(MODE_PRIVATE);
 			if (prefs != null) {
 				listIndex = prefs.getInt("listIndex", 0);
 				listTop = prefs.getInt("listTop", 0);

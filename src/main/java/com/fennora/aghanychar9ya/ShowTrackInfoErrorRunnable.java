@@ -3,8 +3,7 @@ package com.fennora.aghanychar9ya;
 import android.widget.Toast;
 
 /**
- * Replaces dialog 3 with a long toast (duration 1 is Toast.LENGTH_LONG) saying track info was
- * unavailable.
+ * Replaces dialog 3 with a long toast saying track info was unavailable.
  */
 final class ShowTrackInfoErrorRunnable implements Runnable {
     final Audio134945 player;
@@ -16,6 +15,6 @@ final class ShowTrackInfoErrorRunnable implements Runnable {
     @Override
     public final void run() {
         this.player.removeDialog(3);
-        Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

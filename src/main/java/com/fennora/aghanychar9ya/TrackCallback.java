@@ -20,10 +20,11 @@ final class TrackCallback implements LoadListener {
     @Override
     public final void onError(String url, int error) {
         String logMessage = "onError: " + error + " for: " + url;
-        // Only codes -3 and -1 keep the URL in lastBad7Html. Every other code is ignored.
+        // Only a bad or missing status page keeps the URL in lastBad7Html. Every other code is
+        // ignored.
         switch (error) {
-            case -3:
-            case -1:
+            case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+            case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
                 this.player.lastBad7Html = url;
                 return;
             default:

@@ -20,10 +20,11 @@ final class TrackCallbackAlt implements LoadListener {
     @Override
     public final void onError(String url, int error) {
         String logMessage = "onError: " + error + " for: " + url;
-        // Codes -3 and -1 store the URL in lastBad7Html. All other codes are dropped.
+        // A bad or missing status page stores the URL in lastBad7Html. All other codes are
+        // dropped.
         switch (error) {
-            case -3:
-            case -1:
+            case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+            case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
                 this.player.lastBad7Html = url;
                 return;
             default:
