@@ -13,6 +13,5 @@ public class Audio134945$AudioCacheServiceReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent)
    {
-      Audio134945 activity = this.activity;
    }
 }

@@ -26,7 +26,6 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
          if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action))
          {
             String state = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-            intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
             // The STATE extra must be a PlaybackState name. Anything else makes valueOf throw, and
             // a missing extra fails as well.
             switch (PlaybackState.valueOf(state))
@@ -120,8 +119,7 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                nowPlayingText = "";
             }
             this.activity.setTrackTitle(nowPlayingText);
-         } else if (!"com.fennora.aghanychar9ya.broadcast.TRACK_CHANGED".equals(action)
-               && "com.fennora.aghanychar9ya.broadcast.ERROR".equals(action))
+         } else if ("com.fennora.aghanychar9ya.broadcast.ERROR".equals(action))
          {
             String errorMessage = intent.getStringExtra("com.fennora.aghanychar9ya.extra.ERROR_MESSAGE");
             if (errorMessage != null)

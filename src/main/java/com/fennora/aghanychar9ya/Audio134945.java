@@ -265,12 +265,10 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	private void loadPlaylist(long maxAgeMillis)
 	{
 		Intent service;
-		String filename;
 
 		service = new Intent("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.action.LOAD", null, this, Audio134945_PlaylistManager.class);
 		// Must match the filename used by savePlaylist and expandPlaylist.
-		filename = "Audio134945_playlist.json";
-		service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
+		service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", "Audio134945_playlist.json");
 		service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
 		startService(service);
 	}
@@ -423,7 +421,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (servicePlaylist != null) {
 			servicePlaylist.setPlayOrder(order);
-			if(order == PlayOrder.SHUFFLE && ((playlist != null) ? !servicePlaylist.hasSameTracks(playlist) : true)) {
+			if(order == PlayOrder.SHUFFLE && (playlist == null || !servicePlaylist.hasSameTracks(playlist))) {
 				servicePlaylist.shuffle();
 			}
 		}
@@ -548,13 +546,11 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void playTrackAt(int listIndex)
 	{
-		int trackIndex;
 		AudioItem item;
 		Intent serviceIntent;
 
-		trackIndex = listIndex;
 		if (playlist != null) {
-			playlist.setCurrentIndex(trackIndex);
+			playlist.setCurrentIndex(listIndex);
 		}
 		item = (AudioItem)getListAdapter().getItem(listIndex);
 		if (item != null) {
@@ -563,7 +559,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				audioService.updatePlaylist();
 				audioService.setAutoResume(false);
 				serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-				serviceIntent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", trackIndex);
+				serviceIntent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", listIndex);
 				startService(serviceIntent);
 				// Nulling the view makes updateSeekBar refresh the title from the service's
 				// now-playing text.
@@ -689,16 +685,12 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final void expandPlaylist()
 	{
-		String playlistPath;
-		PlaylistExpander expander;
 		Playlist expandedPlaylist;
 		Intent service;
 
 		service = new Intent("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio134945_PlaylistManager.class);
-		playlistPath = "Audio134945/playlist_596044_608504_134945";
-		expander = new PlaylistExpander(this);
-		expandedPlaylist = expander
-				.setPath(playlistPath)
+		expandedPlaylist = new PlaylistExpander(this)
+				.setPath("Audio134945/playlist_596044_608504_134945")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
@@ -1091,7 +1083,6 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		boolean positionReset;
 		AudioItem listItem;
 		String description;
-		String subject;
 
 		handled = true;
 		switch(item.getItemId()) {
@@ -1126,11 +1117,10 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 							if(description.length() == 0) {
 								description = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
 							}
-							subject = description;
 
 							sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 							sendIntent.setType("text/plain");
-							sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, subject);
+							sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, description);
 						} else {
 							Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 						}
@@ -1148,7 +1138,6 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					if(listItem != null) {
 						// The track-info dialog is progress dialog 3; onPrepareDialog starts the
 						// fetch from trackInfoItem.
-						listItem.getType().isLiveStream();
 						trackInfoItem = listItem;
 						showDialog(3);
 					}
@@ -1363,11 +1352,10 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 
 			lastBad7Html = savedInstanceState.getString("LastBad7Html");
-			String message = "got mLastBad7Html: " + lastBad7Html;
-			trackInfoItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
+			trackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 			// True when a track-info request was running or the dialog was showing. In that case
 			// the playlist load below uses max age 0 instead of a day.
-			trackInfoPending = trackInfoItem != null ? true : showingTrackInfo;
+			trackInfoPending = trackInfoItem != null || showingTrackInfo;
 
 			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
@@ -1403,9 +1391,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// A non-expandable playlist is built synchronously from resources, so the list
 				// fills immediately.
-				PlaylistExpander expander;
-				expander = new PlaylistExpander(this);
-				playlist = expander
+				playlist = new PlaylistExpander(this)
 						.setPath("Audio134945/playlist_596044_608504_134945")
 						.setTrackResources(this, R.array.Audio134945_track_files, R.array.Audio134945_track_titles, R.array.Audio134945_track_descriptions, R.array.Audio134945_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
@@ -1555,12 +1541,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy()
 	{
-		AudioService serviceToStop;
-
 		ActivityHooks.onDestroy(this);
 
 		super.onDestroy();
-		serviceToStop = audioService;
 
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
@@ -1613,9 +1596,6 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.goto_current_track: {
 				handled = true;
-				if (playlist != null) {
-					AudioService audioService = this.audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -1870,10 +1850,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 							// failed request is not saved.
 							trackInfoTask = null;
 							trackInfoItem = null;
-							final Handler handler;
-							handler = mainHandler;
-							if (handler != null) {
-								handler.post(new TrackReadyRunnable(this, item));
+							if (mainHandler != null) {
+								mainHandler.post(new TrackReadyRunnable(this, item));
 							}
 						}
 					} else {
@@ -1883,10 +1861,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 			} else {
-				final Handler handler;
-				handler = mainHandler;
-				if (handler != null) {
-					handler.post(new TrackInfoErrorRunnable3(this));
+				if (mainHandler != null) {
+					mainHandler.post(new TrackInfoErrorRunnable3(this));
 				}
 			}
 		}
@@ -1977,11 +1953,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	{
 		super.onResume();
 
-		ListView list;
-
 		if (listState != null) {
-			list = getListView();
-			list.onRestoreInstanceState(listState);
+			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
 
@@ -2062,18 +2035,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			audioServiceReceiver = new Audio134945$AudioServiceReceiver(this);
-			if(audioServiceReceiver != null) {
-				registerReceiver(audioServiceReceiver, filter);
-			}
+			registerReceiver(audioServiceReceiver, filter);
 		}
 		if(setRingtoneReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			setRingtoneReceiver = new Audio134945$SetRingtoneReceiver(this);
-			if(setRingtoneReceiver != null) {
-				registerReceiver(setRingtoneReceiver, filter);
-			}
+			registerReceiver(setRingtoneReceiver, filter);
 		}
 		if(playlistManagerReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.broadcast.PLAYLIST_LOADED");
@@ -2083,9 +2052,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			playlistManagerReceiver = new Audio134945$PlaylistManagerReceiver(this);
-			if(playlistManagerReceiver != null) {
-				registerReceiver(playlistManagerReceiver, filter);
-			}
+			registerReceiver(playlistManagerReceiver, filter);
 		}
 		// Refreshes the controls in case the service is already bound.
 		updateSeekBar();
@@ -2132,8 +2099,5 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-		AudioService serviceToStop;
-
-		serviceToStop = audioService;
 	}
 }

@@ -21,9 +21,6 @@ final class CacheRefreshTask2 extends AsyncTask {
         boolean changed = false;
         // Without a playlist or cache service, the pass reports no change.
         if (this.player.playlist == null || this.player.audioCacheService == null) {
-            if (this.player.playlist != null) {
-                AudioCacheService service = this.player.audioCacheService;
-            }
             return new Boolean(false);
         }
         boolean keepFiles = CacheSettings.isKeepFilesEnabled();

@@ -19,7 +19,6 @@ final class TrackCallback implements LoadListener {
 
     @Override
     public final void onError(String url, int error) {
-        String logMessage = "onError: " + error + " for: " + url;
         // Only a bad or missing status page keeps the URL in lastBad7Html. Every other code is
         // ignored.
         switch (error) {

@@ -19,7 +19,6 @@ final class TrackCallbackAlt implements LoadListener {
 
     @Override
     public final void onError(String url, int error) {
-        String logMessage = "onError: " + error + " for: " + url;
         // A bad or missing status page stores the URL in lastBad7Html. All other codes are
         // dropped.
         switch (error) {
