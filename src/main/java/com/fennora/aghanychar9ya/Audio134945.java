@@ -869,9 +869,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			title = ActionBarUtils.getActivityTitle(this, activityIndex);
 			text = getString(R.string.listening_to, title);
 		}
-		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 		return shareIntent;
 	}
 
@@ -1118,9 +1118,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 								description = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
 							}
 
-							sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+							sendIntent = new Intent(Intent.ACTION_SEND);
 							sendIntent.setType("text/plain");
-							sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, description);
+							sendIntent.putExtra(Intent.EXTRA_TEXT, description);
 						} else {
 							Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 						}

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-// Service connection - PlaylistServiceConnection
+// Service connection
 final class PlaylistServiceConnection2 implements ServiceConnection {
     final Audio134939 activity;
 

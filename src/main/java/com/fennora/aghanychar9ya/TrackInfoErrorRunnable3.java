@@ -13,8 +13,7 @@ final class TrackInfoErrorRunnable3 implements Runnable {
     }
 
     /**
-     * Removes dialog 3 and reports the failure. Neither hideLoadingDialog nor showingTrackInfo is
-     * touched here.
+     * Removes dialog 3 and reports the failure. showingTrackInfo is not touched here.
      */
     @Override
     public final void run() {

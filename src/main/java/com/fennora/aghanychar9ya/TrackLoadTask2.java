@@ -1,6 +1,6 @@
 package com.fennora.aghanychar9ya;
 
-// Success handler - TrackLoadTask
+// Success handler
 final class TrackLoadTask2 implements Runnable {
     final Audio134939 activity;
     final AudioItem item;
