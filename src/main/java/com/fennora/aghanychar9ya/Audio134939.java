@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -78,17 +79,17 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
      * Ids for the activity's managed dialogs. They must stay distinct, because onCreateDialog and
      * onPrepareDialog switch on them.
      */
-    private static final int DIALOG_ABOUT = 0;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
-    private static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_ABOUT = 0;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
 
-    private static HomeUpHelper themeHelper = new HomeUpHelper();
+    private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 
-    static boolean isFirstLaunch = true;
+    static boolean debug = true;
     /**
      * -1 means not yet resolved; onCreate fills it in from ActionBarUtils.
      */
-    int themeIndex = -1;
+    int activityIndex = -1;
 
     private Parcelable listState;
     private PlayerType playerType = PlayerType.STREAM;
@@ -96,7 +97,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     private ImageView backgroundImage;
     private boolean playlistExpandable;
 
-    private CacheSyncTask3 expandTask;
+    private CacheSyncTask3 cacheSyncTask;
 
     private Toast toast = null;
     boolean serviceConnected = false;
@@ -107,7 +108,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = true;
 
-    boolean trackSelected = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private int rotation = -1;
     private MenuItem refreshMenuItem;
@@ -120,13 +121,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     private ServiceConnection serviceConnection = new PlaylistServiceConnection(this);
     private ServiceConnection cacheServiceConnection = new CacheServiceConnection4(this);
-    LoadingIndicator progressHelper = new LoadingIndicator(new CursorBlinkTask(this));
+    LoadingIndicator timeBlinker = new LoadingIndicator(new CursorBlinkTask(this));
     Runnable seekUpdater = new ProgressUpdateTask(this);
 
     AudioService audioService;
     AudioCacheService audioCacheService;
     String statusText;
-    boolean needsRefresh;
+    boolean autoPlayPending;
     /**
      * Compared by isNewUrl and saved across recreation. Being volatile, a write on another thread
      * is seen by the UI thread without locking.
@@ -147,14 +148,14 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     int trackInfoScrollY;
     private boolean retainingConfig;
     Playlist playlist;
-    AudioCacheStore loadTask;
+    AudioCacheStore cacheStore;
     private SetRingtoneReceiver ringtoneReceiver;
     private AudioServiceReceiver audioReceiver;
     private PlaylistManagerReceiver playlistManagerReceiver;
     private TextView trackTitleView;
     private ImageButton pauseButton;
     private ImageButton playButton;
-    boolean playlistLoaded;
+    boolean cacheServiceConnected;
 
     /**
      * Checks run in order: storage mounted, playlist present, valid index, not a live stream, then
@@ -231,25 +232,25 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 }
             }
 
-            SharedPreferences infPref = getPreferences(MODE_PRIVATE);
-            if (infPref != null) {
+            SharedPreferences prefs = getPreferences(MODE_PRIVATE);
+            if (prefs != null) {
                 // Restores the row and pixel offset written by savePosition. Both default to 0,
                 // the top of the list.
-                int listIndex = infPref.getInt("listIndex", 0);
-                int listTop = infPref.getInt("listTop", 0);
+                int listIndex = prefs.getInt("listIndex", 0);
+                int listTop = prefs.getInt("listTop", 0);
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
 
             // Auto-play runs at most once per refresh because the flag is cleared here.
             // Auto-play-new applies only when the loaded list is not the one the service already
             // holds.
-            if (needsRefresh && playlist != null && audioService != null) {
-                boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+            if (autoPlayPending && playlist != null && audioService != null) {
+                boolean onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.shouldAutoPlay()
-                        || (audioService.shouldAutoPlayNewPlaylist() && !fromSavedPlaylist)) {
+                        || (audioService.shouldAutoPlayNewPlaylist() && !onServicePlaylist)) {
                     playTrack(0);
                 }
-                needsRefresh = false;
+                autoPlayPending = false;
             }
         }
     }
@@ -275,24 +276,24 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 }
             } else {
                 String artist = item.getArtist();
-                String composer = item.getYear();
+                String year = item.getYear();
                 String album = item.getAlbum();
                 boolean hasArtist = (artist != null && artist.length() > 0);
-                boolean hasComposer = (composer != null && composer.length() > 0);
+                boolean hasYear = (year != null && year.length() > 0);
                 boolean hasAlbum = (album != null && album.length() > 0);
 
-                if (hasArtist || hasComposer || hasAlbum) {
+                if (hasArtist || hasYear || hasAlbum) {
                     String artistInfo = label + " (";
                     if (hasArtist) {
                         artistInfo += artist;
-                        if (hasComposer) {
-                            artistInfo += ", " + composer;
+                        if (hasYear) {
+                            artistInfo += ", " + year;
                         }
                         if (hasAlbum) {
                             artistInfo += ", " + album;
                         }
-                    } else if (hasComposer) {
-                        artistInfo += composer;
+                    } else if (hasYear) {
+                        artistInfo += year;
                         if (hasAlbum) {
                             artistInfo += ", " + album;
                         }
@@ -393,11 +394,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         updateShuffleIndicator(mode);
 
-        SharedPreferences infPref = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "com.fennora.aghanychar9ya.AudioActivity",
                 Context.MODE_PRIVATE);
-        if (infPref != null) {
-            SharedPreferences.Editor editor = infPref.edit();
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
                 // getPlaylistMode reads this key back, and the toggles in onClick use it to choose
                 // the next mode.
@@ -448,11 +449,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         updateRepeatIndicator(mode);
 
-        SharedPreferences infPref = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "com.fennora.aghanychar9ya.AudioActivity",
                 Context.MODE_PRIVATE);
-        if (infPref != null) {
-            SharedPreferences.Editor editor = infPref.edit();
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
                 editor.putString("REPEAT_MODE", mode.name());
                 editor.commit();
@@ -495,7 +496,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     private void updatePlayPauseButtons(boolean showPause) {
         // Pause is shown only when asked for and the service is playing this list. Exactly one of
         // the two buttons is visible afterwards.
-        boolean areWePlaying = (showPause && isPlayingPlaylist()) ? true : false;
+        boolean areWePlaying = showPause && isPlayingPlaylist();
         if (playButton == null) {
             playButton = (ImageButton) findViewById(R.id.play);
         }
@@ -711,11 +712,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     final RepeatMode getRepeatMode() {
         RepeatMode mode = null;
-        SharedPreferences infPref = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "com.fennora.aghanychar9ya.AudioActivity",
                 Context.MODE_PRIVATE);
-        if (infPref != null) {
-            String repeatModeText = infPref.getString("REPEAT_MODE", RepeatMode.OFF.name());
+        if (prefs != null) {
+            String repeatModeText = prefs.getString("REPEAT_MODE", RepeatMode.OFF.name());
             // valueOf throws IllegalArgumentException if the stored name is not a RepeatMode.
             // Since the default is OFF, the fallback chain below is reached only when no
             // preferences object is returned.
@@ -735,11 +736,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     final PlayOrder getPlaylistMode() {
         PlayOrder mode = null;
-        SharedPreferences infPref = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "com.fennora.aghanychar9ya.AudioActivity",
                 Context.MODE_PRIVATE);
-        if (infPref != null) {
-            String shuffleModeText = infPref.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name());
+        if (prefs != null) {
+            String shuffleModeText = prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name());
             // Same rule as getRepeatMode: a stored name that is not a PlayOrder throws, and the
             // fallbacks apply only when no preferences object is returned.
             mode = PlayOrder.valueOf(shuffleModeText);
@@ -764,9 +765,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         View v = getListView().getChildAt(0);
         int listTop = (v == null) ? 0 : v.getTop();
 
-        SharedPreferences infPref = getPreferences(MODE_PRIVATE);
-        if (infPref != null) {
-            SharedPreferences.Editor editor = infPref.edit();
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
                 editor.putInt("listIndex", listIndex);
                 editor.putInt("listTop", listTop);
@@ -793,8 +794,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     private boolean hasPhoneService() {
         boolean hasPhoneService = false;
-        String serviceName = Context.TELEPHONY_SERVICE;
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(serviceName);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // A missing telephony manager counts as having phone service. Only PHONE_TYPE_NONE
         // disables ringtones.
         if (telephonyManager == null) {
@@ -810,8 +810,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         // Text priority: the service's now-playing text (skipping the placeholder) plus its URI;
         // then the list's current item; then the app name.
         if (audioService != null && audioService.isPrepared()) {
-            String trackTitle = null;
-            trackTitle = audioService.getNowPlayingText();
+            String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null
                     && trackTitle.length() > 0
                     && !trackTitle.equals(getString(R.string.no_track))) {
@@ -831,7 +830,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         if (listeningTo.length() == 0) {
             listeningTo = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this,
-                    themeIndex));
+                    activityIndex));
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
@@ -846,8 +845,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
      */
     private void showProgressAction() {
         if (refreshMenuItem != null) {
-            int layout = R.layout.actionbar_indeterminate_progress;
-            refreshMenuItem.setActionView(layout);
+            refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
             progressPending = false;
         } else {
             progressPending = true;
@@ -1065,7 +1063,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                                 if (listeningTo.length() == 0) {
                                     listeningTo = getString(
                                             R.string.listening_to,
-                                            ActionBarUtils.getActivityTitle(this, themeIndex));
+                                            ActionBarUtils.getActivityTitle(this, activityIndex));
                                 }
 
                                 intent = new Intent("android.intent.action.SEND");
@@ -1090,8 +1088,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null) {
-                            boolean isLiveStream = audioItem.getType()
-                                    .isLiveStream();
                             // onPrepareDialog reads pendingItem to start the fetch, so it must be
                             // set before showDialog.
                             pendingItem = audioItem;
@@ -1110,11 +1106,11 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_PAUSE:
                     if (audioService != null && playlist != null) {
-                        boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         // Pause, stop and reset act on the service only when the pressed row is
                         // the service's current track in this same list.
-                        boolean selectedLookingAtCurrent = fromSavedPlaylist && playlist.isCurrentIndex(itemId);
-                        if (selectedLookingAtCurrent) {
+                        boolean selectedIsCurrent = onServicePlaylist && playlist.isCurrentIndex(itemId);
+                        if (selectedIsCurrent) {
                             audioService.updatePlaylist();
                             audioService.setAutoResume(false);
                             Intent serviceIntent = new Intent(
@@ -1127,9 +1123,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_STOP:
                     if (audioService != null && playlist != null) {
-                        boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                        boolean selectedLookingAtCurrent = fromSavedPlaylist && playlist.isCurrentIndex(itemId);
-                        if (selectedLookingAtCurrent) {
+                        boolean onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean selectedIsCurrent = onServicePlaylist && playlist.isCurrentIndex(itemId);
+                        if (selectedIsCurrent) {
                             audioService.updatePlaylist();
                             audioService.setAutoResume(false);
                             Intent serviceIntent = new Intent(
@@ -1142,13 +1138,13 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_RESET_POSITION:
                     if (audioService != null && playlist != null) {
-                        boolean fromSavedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                        boolean selectedLookingAtCurrent = fromSavedPlaylist && playlist.isCurrentIndex(itemId);
+                        boolean onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean selectedIsCurrent = onServicePlaylist && playlist.isCurrentIndex(itemId);
                         boolean positionReset;
                         // The current track is seeked to 0 and its cached position cleared. Any
                         // other track only gets its cached position cleared. The list is redrawn
                         // only when a reset happened.
-                        if (selectedLookingAtCurrent) {
+                        if (selectedIsCurrent) {
                             audioService.updatePlaylist();
                             audioService.setAutoResume(false);
                             audioService.seekTo(0);
@@ -1182,8 +1178,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         if (audioItem != null && audioItem.isCacheable()
                                 && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                boolean play = false;
-                                audioCacheService.download(audioItem.getUri(), play, true);
+                                audioCacheService.download(audioItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent(
                                         "com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD",
@@ -1207,10 +1202,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         if (audioItem != null && audioItem.isCacheable()
                                 && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                boolean play = false;
-                                boolean autoplay = false;
-                                audioCacheService.download(audioItem.getUri(), play,
-                                        autoplay);
+                                audioCacheService.download(audioItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent(
                                         "com.fennora.aghanychar9ya.AudioCache.action.DOWNLOAD",
@@ -1278,10 +1270,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             } else {
                 TextView trackTitleView = (TextView) inflated.findViewById(R.id.track_title);
                 if (trackTitleView != null) {
-                    String color = "#bebebe";
                     // If the color cannot be parsed, the title keeps its default color.
                     try {
-                        trackTitleView.setTextColor(Color.parseColor(color));
+                        trackTitleView.setTextColor(Color.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1318,14 +1309,14 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             view.setOnClickListener(this);
         }
 
-        if (themeIndex == -1) {
-            themeIndex = ActionBarUtils.getActivityIndex(this);
+        if (activityIndex == -1) {
+            activityIndex = ActionBarUtils.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarUtils.setupDisplayOptions(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarUtils.setupSpinnerNavigation(this, actionBar, themeIndex);
+            ActionBarUtils.setupDisplayOptions(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarUtils.setupSpinnerNavigation(this, actionBar, activityIndex);
         }
 
         ListView lv = getListView();
@@ -1347,8 +1338,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastBad7Html = savedInstanceState.getString("LastBad7Html");
 
-            String gotBad7Html = "got mLastBad7Html: "
-                    + lastBad7Html;
             pendingItem = savedInstanceState.getParcelable("GettingTrackInfo");
             if (pendingItem != null) {
                 gettingTrackInfo = true;
@@ -1370,7 +1359,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         }
 
-        needsRefresh = false;
+        autoPlayPending = false;
         // With no manager work running, an expandable playlist is loaded from its saved JSON file
         // and a fixed one is built straight from the resource arrays. If the manager is still busy
         // from before a recreation, its result arrives later through the receiver registered in
@@ -1384,7 +1373,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 // loadPlaylist.
                 if (!showingTrackInfo && !gettingTrackInfo) {
                     // accept a saved playlist up to one day old
-                    loadPlaylist(1 * 24 * 60 * 60 * 1000);
+                    loadPlaylist(DateUtils.DAY_IN_MILLIS);
                 } else {
                     loadPlaylist(0);
                 }
@@ -1501,8 +1490,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getSupportMenuInflater();
-        int menuRes = R.menu.audio_list_options_menu;
-        menuInflater.inflate(menuRes, menu);
+        menuInflater.inflate(R.menu.audio_list_options_menu, menu);
 
         if (shareMenuEnabled) {
             MenuItem shareMenuItem = menu.findItem(R.id.share);
@@ -1510,18 +1498,15 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider actionProvider = (ShareActionProvider) shareMenuItem
                         .getActionProvider();
                 if (actionProvider != null) {
-                    String historyFileName = "share_history.xml";
-                    actionProvider.setShareHistoryFileName(historyFileName);
-                    Intent shareIntent = createShareIntent();
-                    actionProvider.setShareIntent(shareIntent);
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
             menu.removeItem(R.id.share);
         }
 
-        menuRes = R.menu.default_options_menu;
-        menuInflater.inflate(menuRes, menu);
+        menuInflater.inflate(R.menu.default_options_menu, menu);
         // The refresh item exists only for expandable playlists. A progress request made before
         // the menu existed is applied now.
         if (refreshNeeded) {
@@ -1543,8 +1528,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         // The pending fetch is cancelled and its item dropped. Clearing the drawables drops the
         // view's references to the background image.
-        AudioService tmpService = audioService;
-
         if (infoTask != null) {
             infoTask.cancel(true);
             infoTask = null;
@@ -1624,9 +1607,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 break;
 
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService tmpService = audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1823,8 +1803,8 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     if (listItem.getType().isLiveStream()) {
                         if (isNewUrl(listItem.getUri())) {
                             pendingItem = listItem;
-                            TrackLoadListener2 task = new TrackLoadListener2(this, listItem);
-                            HtmlFetchTask streamTask = new HtmlFetchTask(task);
+                            TrackLoadListener2 listener = new TrackLoadListener2(this, listItem);
+                            HtmlFetchTask streamTask = new HtmlFetchTask(listener);
                             infoTask = streamTask;
                             streamTask.execute(new String[]{listItem.getUri()});
                         } else {
@@ -1832,9 +1812,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                         }
                     } else {
                         pendingItem = listItem;
-                        TrackInfoCallbackV2 task = new TrackInfoCallbackV2(this, listItem);
+                        TrackInfoCallbackV2 callback = new TrackInfoCallbackV2(this, listItem);
                         if (listItem.isAsset()) {
-                            AssetMetadataTask assetTask = new AssetMetadataTask(task);
+                            AssetMetadataTask assetTask = new AssetMetadataTask(callback);
                             infoTask = assetTask;
                             try {
                                 String track = listItem.getUri();
@@ -1855,7 +1835,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                                 }
                             }
                         } else {
-                            StreamInfoTask urlTask = new StreamInfoTask(task);
+                            StreamInfoTask urlTask = new StreamInfoTask(callback);
                             infoTask = urlTask;
                             urlTask.execute(new String[]{listItem.getUri()});
                         }
@@ -1911,15 +1891,14 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         // Only expandable playlists are refreshed: EXPANDED status expands again, and SAVED
-        // reloads with the one-day limit (24 × 60 × 60 × 1000 = 86,400,000 ms). Other statuses
-        // leave the list alone.
+        // reloads with the one-day limit. Other statuses leave the list alone.
         if (playlistExpandable) {
             ActivityHooks.onRestart();
             PlaylistStatus playlistStatus = Audio134939_PlaylistManager.readStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
-                loadPlaylist(1 * 24 * 60 * 60 * 1000);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
@@ -1984,7 +1963,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
         ActivityHooks.onStart(this);
 
-        ActionBarUtils.selectNavigationItem(getSupportActionBar(), themeIndex);
+        ActionBarUtils.selectNavigationItem(getSupportActionBar(), activityIndex);
 
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1995,8 +1974,8 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
         if (!serviceConnected) {
             if (!bindRequested) {
                 bindRequested = true;
-                String action = "com.fennora.aghanychar9ya.audio.action.START";
-                Intent serviceIntent = new Intent(action, null, this, AudioService.class);
+                Intent serviceIntent = new Intent("com.fennora.aghanychar9ya.audio.action.START", null, this,
+                        AudioService.class);
                 serviceIntent.putExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
                 bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
             }
@@ -2011,9 +1990,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             audioReceiver = new AudioServiceReceiver(this);
-            if (audioReceiver != null) {
-                registerReceiver(audioReceiver, filter);
-            }
+            registerReceiver(audioReceiver, filter);
         }
         if (ringtoneReceiver == null) {
             IntentFilter filter = new IntentFilter(
@@ -2021,9 +1998,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             ringtoneReceiver = new SetRingtoneReceiver(this);
-            if (ringtoneReceiver != null) {
-                registerReceiver(ringtoneReceiver, filter);
-            }
+            registerReceiver(ringtoneReceiver, filter);
         }
         if (playlistManagerReceiver == null) {
             IntentFilter filter = new IntentFilter(
@@ -2034,9 +2009,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             playlistManagerReceiver = new PlaylistManagerReceiver(this);
-            if (playlistManagerReceiver != null) {
-                registerReceiver(playlistManagerReceiver, filter);
-            }
+            registerReceiver(playlistManagerReceiver, filter);
         }
 
         // Brings the controls in line with a service that is already connected when the activity
@@ -2054,9 +2027,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        if (expandTask != null) {
-            expandTask.cancel(true);
-            expandTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (serviceConnected || bindRequested) {
@@ -2087,14 +2060,12 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
     }
 
     protected void onUserLeaveHint() {
-        AudioService tmpService = audioService;
     }
 
     public static class AudioCacheServiceReceiver extends BroadcastReceiver {
         Audio134939 audio;
 
         public void onReceive(Context context, Intent intent) {
-            Audio134939 owner = audio;
         }
     }
 
@@ -2114,7 +2085,6 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
             if (audio.isPlayingPlaylist()) {
                 if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action)) {
                     String stateText = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-                    intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
                     // valueOf throws on a missing or unknown STATE extra, so the sender must put a
                     // PlaybackState name there.
                     PlaybackState state = PlaybackState.valueOf(stateText);
@@ -2127,9 +2097,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
                             audio.updatePlayPauseButtons(true);
 
-                            if (audio.progressHelper != null
+                            if (audio.timeBlinker != null
                                     && audio.currentTimeView != null) {
-                                audio.progressHelper.stop();
+                                audio.timeBlinker.stop();
                                 audio.currentTimeView.setVisibility(View.VISIBLE);
                             }
 
@@ -2151,9 +2121,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
                             audio.updatePlayPauseButtons(false);
 
-                            if (audio.progressHelper != null
+                            if (audio.timeBlinker != null
                                     && audio.currentTimeView != null) {
-                                audio.progressHelper.stop();
+                                audio.timeBlinker.stop();
                                 audio.currentTimeView.setVisibility(View.VISIBLE);
                             }
 
@@ -2170,9 +2140,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
                             audio.updatePlayPauseButtons(true);
 
-                            if (audio.progressHelper != null
+                            if (audio.timeBlinker != null
                                     && audio.currentTimeView != null) {
-                                audio.progressHelper.stop();
+                                audio.timeBlinker.stop();
                                 audio.currentTimeView.setVisibility(View.VISIBLE);
                             }
                             break;
@@ -2182,8 +2152,8 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
 
                             // While paused, the progress helper is started; Preparing, Playing and
                             // Stopped stop it again.
-                            if (audio.progressHelper != null) {
-                                audio.progressHelper.start();
+                            if (audio.timeBlinker != null) {
+                                audio.timeBlinker.start();
                             }
 
                             break;
@@ -2246,9 +2216,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 // Computed before audio.playlist is replaced, because it compares against the old
                 // list. It is also true when the service has no playlist yet, so a service with no
                 // playlist is treated like one playing this list.
-                boolean wasPlaying = audio.audioService != null
+                boolean serviceFollowsList = audio.audioService != null
                         && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist()
-                        .isSamePlaylist(audio.playlist)) ? true : false;
+                        .isSamePlaylist(audio.playlist));
 
                 // The modes stored in preferences override whatever the loaded file carried, so a
                 // reloaded list keeps the user's current shuffle and repeat choice.
@@ -2272,7 +2242,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     // A loaded list is written back at once. An expanded one is not, because the
                     // expand request asks the manager to save after expanding.
                     audio.savePlaylist();
-                    if (wasPlaying) {
+                    if (serviceFollowsList) {
                         audio.audioService.setPlaylist(audio.playlist);
                         audio.audioService.updatePlaylist();
                     }
@@ -2283,8 +2253,8 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     // Paused broadcast would otherwise have started.
                     if (audio.audioService != null && audio.isPlayingPlaylist()
                             && audio.audioService.getState() == PlaybackState.Paused) {
-                        if (audio.progressHelper != null) {
-                            audio.progressHelper.start();
+                        if (audio.timeBlinker != null) {
+                            audio.timeBlinker.start();
                         }
                     }
                 }
@@ -2292,9 +2262,9 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                 // No usable saved copy, so the list is rebuilt from the resource arrays.
                 audio.expandPlaylist();
             } else if ("com.fennora.aghanychar9ya.Audio134939.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean wasPlaying = audio.audioService != null
+                boolean serviceFollowsList = audio.audioService != null
                         && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist()
-                        .isSamePlaylist(audio.playlist)) ? true : false;
+                        .isSamePlaylist(audio.playlist));
 
                 RepeatMode repeatMode = audio.getRepeatMode();
                 PlayOrder playlistMode = audio.getPlaylistMode();
@@ -2310,7 +2280,7 @@ public class Audio134939 extends SherlockListActivity implements View.OnClickLis
                     audio.updateShuffleIndicator(audio.getPlaylistMode());
                     audio.updateRepeatIndicator(audio.getRepeatMode());
 
-                    if (wasPlaying) {
+                    if (serviceFollowsList) {
                         audio.audioService.setPlaylist(audio.playlist);
                         audio.audioService.updatePlaylist();
                     }

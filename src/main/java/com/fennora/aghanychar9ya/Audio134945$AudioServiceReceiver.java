@@ -3,6 +3,7 @@ package com.fennora.aghanychar9ya;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
@@ -25,7 +26,6 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
          if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action))
          {
             String state = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-            intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
             // The STATE extra must be a PlaybackState name. Anything else makes valueOf throw, and
             // a missing extra fails as well.
             switch (PlaybackState.valueOf(state))
@@ -41,11 +41,11 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                   }
                   this.activity.setCurrentTimeText("0:00");
                   this.activity.updatePlayPauseButtons(false);
-                  if ((this.activity.progressController != null) && (this.activity.currentTimeView != null))
+                  if ((this.activity.timeBlinker != null) && (this.activity.currentTimeView != null))
                   {
-                     this.activity.progressController.stop();
-                     // 0 is View.VISIBLE. This keeps the time text shown after the blinking stops.
-                     this.activity.currentTimeView.setVisibility(0);
+                     this.activity.timeBlinker.stop();
+                     // Keeps the time text shown after the blinking stops.
+                     this.activity.currentTimeView.setVisibility(View.VISIBLE);
                   }
                   // Clears the title unless it already shows the no_track text.
                   if ((this.activity.statusText != null) && (!this.activity.statusText.equals(this.activity.getString(R.string.no_track))))
@@ -56,18 +56,18 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                case Playing:
                   this.activity.updateSeekBar();
                   this.activity.updatePlayPauseButtons(true);
-                  if ((this.activity.progressController != null) && (this.activity.currentTimeView != null))
+                  if ((this.activity.timeBlinker != null) && (this.activity.currentTimeView != null))
                   {
-                     this.activity.progressController.stop();
-                     this.activity.currentTimeView.setVisibility(0);
+                     this.activity.timeBlinker.stop();
+                     this.activity.currentTimeView.setVisibility(View.VISIBLE);
                   }
                   break;
                case Paused:
                   this.activity.updatePlayPauseButtons(false);
-                  if (this.activity.progressController != null)
+                  if (this.activity.timeBlinker != null)
                   {
                      // The time text blinks while paused.
-                     this.activity.progressController.start();
+                     this.activity.timeBlinker.start();
                   }
                   break;
                case Preparing:
@@ -76,10 +76,10 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
                      this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                   }
                   this.activity.updatePlayPauseButtons(true);
-                  if ((this.activity.progressController != null) && (this.activity.currentTimeView != null))
+                  if ((this.activity.timeBlinker != null) && (this.activity.currentTimeView != null))
                   {
-                     this.activity.progressController.stop();
-                     this.activity.currentTimeView.setVisibility(0);
+                     this.activity.timeBlinker.stop();
+                     this.activity.currentTimeView.setVisibility(View.VISIBLE);
                   }
                   if (this.activity.seekBar != null)
                   {
@@ -106,21 +106,20 @@ public class Audio134945$AudioServiceReceiver extends BroadcastReceiver {
             }
          } else if ("com.fennora.aghanychar9ya.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
          {
-            String string = intent.getStringExtra("com.fennora.aghanychar9ya.extra.NOW_PLAYING_TEXT");
+            String nowPlayingText = intent.getStringExtra("com.fennora.aghanychar9ya.extra.NOW_PLAYING_TEXT");
             // Empty text becomes the no_track string. While stopped, any other incoming text
             // blanks the title, unless the title already shows no_track.
-            if ((string == null) || (string.length() == 0))
+            if ((nowPlayingText == null) || (nowPlayingText.length() == 0))
             {
-               string = this.activity.getString(R.string.no_track);
+               nowPlayingText = this.activity.getString(R.string.no_track);
             } else if (this.activity.audioService != null && this.activity.audioService.getState() == PlaybackState.Stopped
                   && this.activity.statusText != null
                   && !this.activity.statusText.equals(this.activity.getString(R.string.no_track)))
             {
-               string = "";
+               nowPlayingText = "";
             }
-            this.activity.setTrackTitle(string);
-         } else if (!"com.fennora.aghanychar9ya.broadcast.TRACK_CHANGED".equals(action)
-               && "com.fennora.aghanychar9ya.broadcast.ERROR".equals(action))
+            this.activity.setTrackTitle(nowPlayingText);
+         } else if ("com.fennora.aghanychar9ya.broadcast.ERROR".equals(action))
          {
             String errorMessage = intent.getStringExtra("com.fennora.aghanychar9ya.extra.ERROR_MESSAGE");
             if (errorMessage != null)

@@ -52,10 +52,10 @@ import java.io.IOException;
  */
 public class Audio134945 extends SherlockListActivity implements View.OnClickListener
 {
-	static boolean enabled = true;
+	static boolean debug = true;
 
 	private static HomeUpHelper actionBarHelper = new HomeUpHelper();
-	private CacheRefreshTask3 metadataTask;
+	private CacheRefreshTask3 cacheRefreshTask;
 
 	private View trackInfoView;
 
@@ -69,14 +69,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	AudioItem trackInfoItem;
 	LoadTask2 trackInfoTask;
 	/**
-	 * Holds the last URI whose HTML was fetched; isNewHtml compares against it and instance state
-	 * carries it across recreation. It is volatile so a write from another thread is seen without
-	 * locking.
+	 * Holds the last stream URI whose 7.html status page was missing or unreadable; isNewUrl
+	 * compares against it and instance state carries it across recreation. It is volatile so a
+	 * write from another thread is seen without locking.
 	 */
-	volatile String lastHtml;
+	volatile String lastBad7Html;
 
 	private boolean playlistExpandable;
-	boolean listNeedsRefresh;
+	boolean autoPlayPending;
 	private boolean retainingInstance;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
@@ -89,7 +89,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private int playlistOffset;
 	Playlist playlist;
-	AudioCacheStore metadataLoader;
+	AudioCacheStore cacheStore;
 
 	SeekBar seekBar;
 	TextView currentTimeView;
@@ -103,7 +103,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * -1 means not resolved yet; onCreate fills it from ActionBarUtils.
 	 */
-	int themeIndex = -1;
+	int activityIndex = -1;
 	private PlayerType playerType = PlayerType.STREAM;
 
 	private Toast toast = null;
@@ -118,7 +118,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	private Audio134945$AudioServiceReceiver audioServiceReceiver;
 	private Audio134945$SetRingtoneReceiver setRingtoneReceiver;
 	private Audio134945$PlaylistManagerReceiver playlistManagerReceiver;
-	boolean serviceReady;
+	boolean cacheServiceConnected;
 
 	AudioCacheService audioCacheService;
 	
@@ -128,7 +128,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareEnabled = true;
 	private boolean showShareAction = true;
 	
-	boolean destroyed = false;
+	boolean blinkVisible = false;
 	private final Handler mainHandler = new Handler();
 
 	/**
@@ -142,7 +142,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 * Blinks the current-time text. AudioServiceReceiver starts it on Paused and stops it on
 	 * Stopped, Playing and Preparing.
 	 */
-	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable4(this));
+	LoadingIndicator timeBlinker = new LoadingIndicator(new BlinkRunnable4(this));
 	/**
 	 * updateSeekBar reposts this every 1000 ms while the service is playing.
 	 */
@@ -160,10 +160,10 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		String description;
 		String artist;
 		String album;
-		String genre;
+		String year;
 		boolean hasArtist;
 	    boolean hasAlbum;
-	    boolean hasGenre;
+	    boolean hasYear;
 		
 		description = "";
 	    if (item != null) {
@@ -171,29 +171,29 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	        if (description != null && description.length() > 0) {
 	            artist = item.getArtist();
 	            album = item.getAlbum();
-	            genre = item.getYear();
+	            year = item.getYear();
 	            hasArtist = artist != null && artist.length() > 0;
 	            hasAlbum = album != null && album.length() > 0;
-	            hasGenre = genre != null && genre.length() > 0;
-	            if (hasArtist || hasAlbum || hasGenre) {
+	            hasYear = year != null && year.length() > 0;
+	            if (hasArtist || hasAlbum || hasYear) {
 	                description += " (";
 	                if (hasArtist) {
 	                    description += artist;
 	                    if (hasAlbum) {
 	                        description += ", " + album;
 	                    }
-	                    if (hasGenre) {
-	                        description += ", " + genre;
+	                    if (hasYear) {
+	                        description += ", " + year;
 	                    }
 	                }
 	                else if (hasAlbum) {
 	                    description += album;
-	                    if (hasGenre) {
-	                        description += ", " + genre;
+	                    if (hasYear) {
+	                        description += ", " + year;
 	                    }
 	                }
-	                else if (hasGenre) {
-	                    description += genre;
+	                else if (hasYear) {
+	                    description += year;
 	                }
 	                description += ")";
 	            }
@@ -237,7 +237,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				if (item != null) {
 					if (item.getType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
-					} else if (!isNonPhoneDevice() && type == RingtoneManager.TYPE_RINGTONE) {
+					} else if (!hasPhoneService() && type == RingtoneManager.TYPE_RINGTONE) {
 						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent(this, SetRingtoneService.class);
@@ -265,12 +265,10 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	private void loadPlaylist(long maxAgeMillis)
 	{
 		Intent service;
-		String filename;
 
 		service = new Intent("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.action.LOAD", null, this, Audio134945_PlaylistManager.class);
 		// Must match the filename used by savePlaylist and expandPlaylist.
-		filename = "Audio134945_playlist.json";
-		service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", filename);
+		service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILENAME", "Audio134945_playlist.json");
 		service.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
 		startService(service);
 	}
@@ -285,7 +283,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		SharedPreferences prefs;
 		int listIndex;
 		int listTop;
-		boolean itemInServicePlaylist;
+		boolean onServicePlaylist;
 
 		if (list != null) {
 			if (getListAdapter() == null) {
@@ -297,21 +295,21 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					listAdapter.setPlaylist(playlist);
 				}
 			}
-			// 0 is MODE_PRIVATE, the same activity preferences that saveListPosition writes.
-			prefs = getPreferences(0);
+			// The same activity preferences that saveListPosition writes.
+			prefs = getPreferences(MODE_PRIVATE);
 			if (prefs != null) {
 				listIndex = prefs.getInt("listIndex", 0);
 				listTop = prefs.getInt("listTop", 0);
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
-			// Runs once per listNeedsRefresh. && binds tighter than ||, so the first track plays
+			// Runs once per autoPlayPending. && binds tighter than ||, so the first track plays
 			// when the service asks for autoplay, or when it is stopped and not on this playlist.
-			if (listNeedsRefresh && playlist != null && audioService != null) {
-				itemInServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.shouldAutoPlay() || audioService.shouldAutoPlayNewPlaylist() && !itemInServicePlaylist) {
+			if (autoPlayPending && playlist != null && audioService != null) {
+				onServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				if (audioService.shouldAutoPlay() || audioService.shouldAutoPlayNewPlaylist() && !onServicePlaylist) {
 					playTrackAt(0);
 				}
-				listNeedsRefresh = false;
+				autoPlayPending = false;
 			}
 		}
 	}
@@ -324,31 +322,31 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void applyTrackInfo(AudioItem item, LoadResult results)
 	{
-		String title;
-		String album;
+		String songTitle;
+		String shoutcastInfo;
 		String nl;
 
 		nl = System.getProperty("line.separator");
 		if (results != null && results != LoadResult.empty()) {
-			title = results.getSongTitle();
-			if (title.length() > 0) {
-				trackInfoTitle = item.getTitle() + nl + nl + title;
+			songTitle = results.getSongTitle();
+			if (songTitle.length() > 0) {
+				trackInfoTitle = item.getTitle() + nl + nl + songTitle;
 			}
 			else {
 				trackInfoTitle = item.getTitle();
 			}
 			// A non-zero status counts as online. The listener and bitrate lines follow, one per
 			// line separator.
-			album = results.getStreamStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline);
-			album += nl;
-			album += getString(R.string.metadata_current_listeners, results.getCurrentListeners(), results.getUniqueListeners());
-			album += nl;
-			album += getString(R.string.metadata_peak_listeners, results.getPeakListeners());
-			album += nl;
-			album += getString(R.string.metadata_max_listeners, results.getMaxListeners());
-			album += nl;
-			album += getString(R.string.metadata_bitrate, results.getBitrate());
-			trackInfoShoutcast = album;
+			shoutcastInfo = results.getStreamStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline);
+			shoutcastInfo += nl;
+			shoutcastInfo += getString(R.string.metadata_current_listeners, results.getCurrentListeners(), results.getUniqueListeners());
+			shoutcastInfo += nl;
+			shoutcastInfo += getString(R.string.metadata_peak_listeners, results.getPeakListeners());
+			shoutcastInfo += nl;
+			shoutcastInfo += getString(R.string.metadata_max_listeners, results.getMaxListeners());
+			shoutcastInfo += nl;
+			shoutcastInfo += getString(R.string.metadata_bitrate, results.getBitrate());
+			trackInfoShoutcast = shoutcastInfo;
 		} else {
 			trackInfoTitle = item.getTitle();
 			trackInfoShoutcast = "";
@@ -423,7 +421,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (servicePlaylist != null) {
 			servicePlaylist.setPlayOrder(order);
-			if(order == PlayOrder.SHUFFLE && ((playlist != null) ? !servicePlaylist.hasSameTracks(playlist) : true)) {
+			if(order == PlayOrder.SHUFFLE && (playlist == null || !servicePlaylist.hasSameTracks(playlist))) {
 				servicePlaylist.shuffle();
 			}
 		}
@@ -537,9 +535,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * A null value is never new. onPrepareDialog passes a live stream's URI here.
 	 */
-	boolean isNewHtml(String html)
+	boolean isNewUrl(String url)
 	{
-		return html != null && !html.equals(lastHtml);
+		return url != null && !url.equals(lastBad7Html);
 	}
 
 	/**
@@ -548,13 +546,11 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void playTrackAt(int listIndex)
 	{
-		int trackIndex;
 		AudioItem item;
-		Intent startService;
+		Intent serviceIntent;
 
-		trackIndex = listIndex;
 		if (playlist != null) {
-			playlist.setCurrentIndex(trackIndex);
+			playlist.setCurrentIndex(listIndex);
 		}
 		item = (AudioItem)getListAdapter().getItem(listIndex);
 		if (item != null) {
@@ -562,9 +558,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				audioService.setPlaylist(playlist);
 				audioService.updatePlaylist();
 				audioService.setAutoResume(false);
-				startService = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-				startService.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", trackIndex);
-				startService(startService);
+				serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+				serviceIntent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", listIndex);
+				startService(serviceIntent);
 				// Nulling the view makes updateSeekBar refresh the title from the service's
 				// now-playing text.
 				trackTitleView = null;
@@ -572,7 +568,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					// Set before bindService so onStart does not bind a second time while this
 					// bind is pending.
 					serviceBinding = true;
-					bindService(startService, audioServiceConnection, Context.BIND_AUTO_CREATE);
+					bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 				} else {
 					updateSeekBar();
 				}
@@ -689,16 +685,12 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final void expandPlaylist()
 	{
-		String defaultPlaylist;
-		PlaylistExpander urlsCallback;
 		Playlist expandedPlaylist;
 		Intent service;
 
 		service = new Intent("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio134945_PlaylistManager.class);
-		defaultPlaylist = "Audio134945/playlist_596044_608504_134945";
-		urlsCallback = new PlaylistExpander(this);
-		expandedPlaylist = urlsCallback
-				.setPath(defaultPlaylist)
+		expandedPlaylist = new PlaylistExpander(this)
+				.setPath("Audio134945/playlist_596044_608504_134945")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
@@ -831,14 +823,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	 * Returns true when there is no TelephonyManager or the phone type is anything but
 	 * PHONE_TYPE_NONE. onCreateContextMenu offers the ringtone entry only when this is true.
 	 */
-	private boolean isNonPhoneDevice()
+	private boolean hasPhoneService()
 	{
-		boolean isNonPhone = false;
+		boolean hasPhone = false;
 		TelephonyManager manager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		if (manager == null || manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
-			isNonPhone = true;
+			hasPhone = true;
 		}
-		return isNonPhone;
+		return hasPhone;
 	}
 
 	/**
@@ -850,14 +842,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	{
 		String text;
 		Intent shareIntent;
-		String activityTitle;
+		String title;
 		AudioItem item;
 
 		text = "";
 		if (audioService != null && audioService.isPrepared()) {
-			activityTitle = audioService.getNowPlayingText();
-			if (activityTitle != null && activityTitle.length() > 0 && !activityTitle.equals(getString(R.string.no_track))) {
-				text = getString(R.string.listening_to, activityTitle);
+			title = audioService.getNowPlayingText();
+			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
+				text = getString(R.string.listening_to, title);
 			}
 			item = audioService.getCurrentItem();
 			if(item != null) {
@@ -874,12 +866,12 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (text.length() == 0) {
-			activityTitle = ActionBarUtils.getActivityTitle(this, themeIndex);
-			text = getString(R.string.listening_to, activityTitle);
+			title = ActionBarUtils.getActivityTitle(this, activityIndex);
+			text = getString(R.string.listening_to, title);
 		}
-		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 		return shareIntent;
 	}
 
@@ -1091,7 +1083,6 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		boolean positionReset;
 		AudioItem listItem;
 		String description;
-		String subject;
 
 		handled = true;
 		switch(item.getItemId()) {
@@ -1124,13 +1115,12 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 						if(listItem != null) {
 							description = describeItem(listItem);
 							if(description.length() == 0) {
-								description = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, themeIndex));
+								description = getString(R.string.listening_to, ActionBarUtils.getActivityTitle(this, activityIndex));
 							}
-							subject = description;
 
-							sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+							sendIntent = new Intent(Intent.ACTION_SEND);
 							sendIntent.setType("text/plain");
-							sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, subject);
+							sendIntent.putExtra(Intent.EXTRA_TEXT, description);
 						} else {
 							Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 						}
@@ -1148,7 +1138,6 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					if(listItem != null) {
 						// The track-info dialog is progress dialog 3; onPrepareDialog starts the
 						// fetch from trackInfoItem.
-						listItem.getType().isLiveStream();
 						trackInfoItem = listItem;
 						showDialog(3);
 					}
@@ -1335,14 +1324,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			repeatBox.setOnClickListener(this);
 		}
 		
-		if (this.themeIndex == -1) {
-			this.themeIndex = ActionBarUtils.getActivityIndex(this);
+		if (this.activityIndex == -1) {
+			this.activityIndex = ActionBarUtils.getActivityIndex(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarUtils.setupDisplayOptions(actionBar, false, actionBarHelper.shouldUseHomeAsUp(this, "list"));
-			ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.themeIndex);
+			ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.activityIndex);
 		}
 
 		list = getListView();
@@ -1362,12 +1351,11 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		if (savedInstanceState != null) {
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 
-			lastHtml = savedInstanceState.getString("LastBad7Html");
-			String message = "got mLastBad7Html: " + lastHtml;
-			trackInfoItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
+			lastBad7Html = savedInstanceState.getString("LastBad7Html");
+			trackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 			// True when a track-info request was running or the dialog was showing. In that case
 			// the playlist load below uses max age 0 instead of a day.
-			trackInfoPending = trackInfoItem != null ? true : showingTrackInfo;
+			trackInfoPending = trackInfoItem != null || showingTrackInfo;
 
 			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
@@ -1389,7 +1377,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			trackInfoPending = false;
 		}
 
-		listNeedsRefresh = false;
+		autoPlayPending = false;
 
 		// While the manager is already loading, for example after a configuration change, no
 		// second request starts. The flags are recomputed only on a fresh start, and the spinner
@@ -1403,9 +1391,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// A non-expandable playlist is built synchronously from resources, so the list
 				// fills immediately.
-				PlaylistExpander urlsCallback;
-				urlsCallback = new PlaylistExpander(this);
-				playlist = urlsCallback
+				playlist = new PlaylistExpander(this)
 						.setPath("Audio134945/playlist_596044_608504_134945")
 						.setTrackResources(this, R.array.Audio134945_track_files, R.array.Audio134945_track_titles, R.array.Audio134945_track_descriptions, R.array.Audio134945_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
@@ -1460,7 +1446,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
 			}
-			if (ringtoneEnabled && isNonPhoneDevice()) {
+			if (ringtoneEnabled && hasPhoneService()) {
 				menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
 			}
 			if (notificationEnabled) {
@@ -1555,12 +1541,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy()
 	{
-		AudioService serviceToStop;
-
 		ActivityHooks.onDestroy(this);
 
 		super.onDestroy();
-		serviceToStop = audioService;
 
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
@@ -1613,9 +1596,6 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.goto_current_track: {
 				handled = true;
-				if (playlist != null) {
-					AudioService audioService = this.audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -1835,9 +1815,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			final AudioItem item = trackInfoItem;
 			if (item != null) {
 				if (item.getType().isLiveStream()) {
-					// A live stream is fetched only when its URI differs from lastHtml. Otherwise
+					// A live stream is fetched only when its URI differs from lastBad7Html. Otherwise
 					// the empty result is posted straight away.
-					if (isNewHtml(item.getUri())) {
+					if (isNewUrl(item.getUri())) {
 						trackInfoItem = item;
 						TrackCallbackAlt successCallback = new TrackCallbackAlt(this, item);
 						HtmlFetchTask task = new HtmlFetchTask(successCallback);
@@ -1870,10 +1850,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 							// failed request is not saved.
 							trackInfoTask = null;
 							trackInfoItem = null;
-							final Handler handler;
-							handler = mainHandler;
-							if (handler != null) {
-								handler.post(new TrackReadyRunnable(this, item));
+							if (mainHandler != null) {
+								mainHandler.post(new TrackReadyRunnable(this, item));
 							}
 						}
 					} else {
@@ -1883,10 +1861,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 			} else {
-				final Handler handler;
-				handler = mainHandler;
-				if (handler != null) {
-					handler.post(new TrackInfoErrorRunnable3(this));
+				if (mainHandler != null) {
+					mainHandler.post(new TrackInfoErrorRunnable3(this));
 				}
 			}
 		}
@@ -1977,11 +1953,8 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	{
 		super.onResume();
 
-		ListView list;
-
 		if (listState != null) {
-			list = getListView();
-			list.onRestoreInstanceState(listState);
+			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
 
@@ -2009,7 +1982,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		if (trackInfoItem != null) {
 			outState.putParcelable("GettingTrackInfo", trackInfoItem);
 		}
-		outState.putString("LastBad7Html", lastHtml);
+		outState.putString("LastBad7Html", lastBad7Html);
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		if (showingTrackInfo && trackInfoView != null) {
 			View scrollView = trackInfoView.findViewById(R.id.scrollview);
@@ -2039,7 +2012,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		
         ActivityHooks.onStart(this); 
 
-		ActionBarUtils.selectNavigationItem(getSupportActionBar(), themeIndex);
+		ActionBarUtils.selectNavigationItem(getSupportActionBar(), activityIndex);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2062,18 +2035,14 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			audioServiceReceiver = new Audio134945$AudioServiceReceiver(this);
-			if(audioServiceReceiver != null) {
-				registerReceiver(audioServiceReceiver, filter);
-			}
+			registerReceiver(audioServiceReceiver, filter);
 		}
 		if(setRingtoneReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			setRingtoneReceiver = new Audio134945$SetRingtoneReceiver(this);
-			if(setRingtoneReceiver != null) {
-				registerReceiver(setRingtoneReceiver, filter);
-			}
+			registerReceiver(setRingtoneReceiver, filter);
 		}
 		if(playlistManagerReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.broadcast.PLAYLIST_LOADED");
@@ -2083,9 +2052,7 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.fennora.aghanychar9ya.Audio134945.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			playlistManagerReceiver = new Audio134945$PlaylistManagerReceiver(this);
-			if(playlistManagerReceiver != null) {
-				registerReceiver(playlistManagerReceiver, filter);
-			}
+			registerReceiver(playlistManagerReceiver, filter);
 		}
 		// Refreshes the controls in case the service is already bound.
 		updateSeekBar();
@@ -2100,9 +2067,9 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 		if (playlistExpandable && !Audio134945_PlaylistManager.isSaving(this)) {
 			savePlaylist();
 		}
-		if (metadataTask != null) {
-			metadataTask.cancel(true);
-			metadataTask = null;
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+			cacheRefreshTask = null;
 		}
 		if (serviceBound || serviceBinding) {
 			unbindService(audioServiceConnection);
@@ -2132,8 +2099,5 @@ public class Audio134945 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-		AudioService serviceToStop;
-
-		serviceToStop = audioService;
 	}
 }

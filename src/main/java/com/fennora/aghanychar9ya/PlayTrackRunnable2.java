@@ -6,21 +6,21 @@ final class PlayTrackRunnable2 implements Runnable {
 	final AudioItem item;
 	final LoadResult loadResult;
 	
-	PlayTrackRunnable2(Audio134939 audioactivity, AudioItem audioitem, LoadResult loadresult) {
-		audioActivity = audioactivity;
-		item = audioitem;
-		loadResult = loadresult;
+	PlayTrackRunnable2(Audio134939 audioActivity, AudioItem item, LoadResult loadResult) {
+		this.audioActivity = audioActivity;
+		this.item = item;
+		this.loadResult = loadResult;
 	}
 
 	/**
-	 * The load result is applied before the display update; then dialog 2 opens.
+	 * The load result is applied before the display update; then the track info dialog opens.
 	 */
 	public void run() {
-        audioActivity.removeDialog(3);
+        audioActivity.removeDialog(Audio134939.DIALOG_GETTING_TRACK_INFO);
         audioActivity.setStreamTrackInfo(item, loadResult);
         audioActivity.trackInfoScrollY = 0;
         audioActivity.showingTrackInfo = true;
-        audioActivity.showDialog(2);
+        audioActivity.showDialog(Audio134939.DIALOG_TRACK_INFO);
     }
 
 }

@@ -18,13 +18,13 @@ final class TrackCallback implements LoadListener {
     }
 
     @Override
-    public final void onError(String message, int error) {
-        String logMessage = "onError: " + error + " for: " + message;
-        // Only codes -3 and -1 keep the message in lastHtml. Every other code is ignored.
+    public final void onError(String url, int error) {
+        // Only a bad or missing status page keeps the URL in lastBad7Html. Every other code is
+        // ignored.
         switch (error) {
-            case -3:
-            case -1:
-                this.player.lastHtml = message;
+            case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+            case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
+                this.player.lastBad7Html = url;
                 return;
             default:
                 return;

@@ -18,13 +18,13 @@ final class TrackCallbackAlt implements LoadListener {
     }
 
     @Override
-    public final void onError(String message, int error) {
-        String logMessage = "onError: " + error + " for: " + message;
-        // Codes -3 and -1 store the message in lastHtml. All other codes are dropped.
+    public final void onError(String url, int error) {
+        // A bad or missing status page stores the URL in lastBad7Html. All other codes are
+        // dropped.
         switch (error) {
-            case -3:
-            case -1:
-                this.player.lastHtml = message;
+            case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+            case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
+                this.player.lastBad7Html = url;
                 return;
             default:
                 return;

@@ -5,10 +5,10 @@ package com.fennora.aghanychar9ya;
  */
 final class TrackLoadListener2 implements LoadListener {
 
-    final com.fennora.aghanychar9ya.Audio134939 activity;
+    final Audio134939 activity;
     final AudioItem item;
 
-    TrackLoadListener2(com.fennora.aghanychar9ya.Audio134939 activity, AudioItem item) {
+    TrackLoadListener2(Audio134939 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
@@ -25,11 +25,11 @@ final class TrackLoadListener2 implements LoadListener {
      * Called when there's load error or other status messages.
      */
     @Override
-    public final void onError(String s, int code) {
-        String msg = "onError: " + code + " for: " + s;
-        // Only codes -3 and -1 keep the URL in lastBad7Html; every other code is ignored.
-        if (code == -3 || code == -1) {
-            this.activity.lastBad7Html = s;
+    public final void onError(String url, int code) {
+        // Only a bad or missing status page keeps the URL in lastBad7Html; every other code is
+        // ignored.
+        if (code == HtmlFetchTask.ERROR_BAD_STATUS_PAGE || code == HtmlFetchTask.ERROR_NO_STATUS_PAGE) {
+            this.activity.lastBad7Html = url;
         }
     }
 }
