@@ -59,7 +59,7 @@ public class Audio134950$AudioServiceReceiver extends BroadcastReceiver {
                     
                     break;
                 
-                // Paused starts the poller; the other handled states stop it.
+                // Paused starts the time blink; the other handled states stop it.
                 case Paused:
                     activity.updatePlayPauseVisibility(false);
                     activity.startTimeBlink();

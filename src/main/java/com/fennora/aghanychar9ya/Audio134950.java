@@ -85,7 +85,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     private Audio134950$AudioServiceReceiver audioServiceReceiver;
     private Audio134950$SetRingtoneReceiver ringtoneReceiver;
     private Audio134950$PlaylistManagerReceiver playlistManagerReceiver;
-    boolean isPlaying = false;
+    boolean blinkOn = false;
     SeekBar seekBar;
     TextView currentTimeView;
     private TextView totalTimeView;
@@ -96,7 +96,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     /**
      * The service receiver starts this on Paused and stops it on Preparing, Playing and Stopped.
      */
-    LoadingIndicator positionPoller = new LoadingIndicator(new BlinkRunnable22(this));
+    LoadingIndicator timeBlinker = new LoadingIndicator(new BlinkRunnable22(this));
     /**
      * Posted on the seek bar 1000 ms after updatePlaybackUi finds the service playing.
      */
@@ -134,7 +134,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
      * When true, the next updateTrackList call that finds both a playlist and a bound service may
      * auto-start track 0, and then clears the flag.
      */
-    boolean needsPlaylistRefresh = false;
+    boolean autoPlayPending = false;
     private boolean retainingConfig;
     private Parcelable listState;
     private MenuItem refreshMenuItem;
@@ -145,8 +145,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
      * Added to list and context menu positions to turn them into playlist indexes.
      */
     private int listOffset;
-    boolean pendingServiceStart;
-    AudioCacheStore updateTimer;
+    boolean cacheServiceConnected;
+    AudioCacheStore cacheStore;
     
     static String formatTime(int milliseconds) {
         return TimeFormatter.format(milliseconds);
@@ -335,7 +335,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             // Track 0 starts if the service asked for auto-start, or if auto-play is on and the
             // service holds another playlist. The flag is cleared only inside this block, so with
             // no playlist or no service yet it waits for a later call.
-            if (needsPlaylistRefresh && (playlist != null) && (audioService != null)) {
+            if (autoPlayPending && (playlist != null) && (audioService != null)) {
                 boolean matches = playlist.isSamePlaylist(audioService.getPlaylist());
                 
                 if (audioService.shouldAutoPlay()
@@ -343,7 +343,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                     playTrack(0);
                 }
                 
-                needsPlaylistRefresh = false;
+                autoPlayPending = false;
             }
         }
     }
@@ -857,12 +857,12 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     }
     
     /**
-     * Does nothing until currentTimeView has been looked up. Otherwise it stops the poller and
+     * Does nothing until currentTimeView has been looked up. Otherwise it stops the blinker and
      * then makes the time view visible.
      */
     void stopTimeBlink() {
-        if ((positionPoller != null) && (currentTimeView != null)) {
-            positionPoller.stop();
+        if ((timeBlinker != null) && (currentTimeView != null)) {
+            timeBlinker.stop();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -1086,8 +1086,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     }
     
     void startTimeBlink() {
-        if (positionPoller != null) {
-            positionPoller.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
     
@@ -1664,7 +1664,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                     .getBoolean("PlaylistIsExpandable");
         }
         
-        needsPlaylistRefresh = false;
+        autoPlayPending = false;
         
         // With the manager idle, an expandable playlist is loaded from its saved file and a fixed
         // one is built straight from the resource arrays. With the manager running, nothing is

@@ -10,14 +10,14 @@ final class BlinkRunnable22 implements Runnable {
     @Override
     public final void run() {
         if (this.player.currentTimeView != null) {
-            // isPlaying serves as the blink flag here: each run flips it, showing the view (0)
-            // when true and hiding it (4) otherwise.
-            if (this.player.isPlaying) {
+            // Each run flips blinkOn, showing the view (0) when it was true
+            // and hiding it (4) otherwise.
+            if (this.player.blinkOn) {
                 this.player.currentTimeView.setVisibility(0);
             } else {
                 this.player.currentTimeView.setVisibility(4);
             }
-            this.player.isPlaying = !this.player.isPlaying;
+            this.player.blinkOn = !this.player.blinkOn;
         }
     }
 }

@@ -12,19 +12,19 @@ final class BlinkRunnable3 implements Runnable {
 	}
 
 	/**
-	 * Each run applies the current isPlaying, then flips it, so repeated posts alternate the
+	 * Each run applies the current blinkOn, then flips it, so repeated posts alternate the
 	 * view's visibility. INVISIBLE keeps its layout space.
 	 */
 	public void run()
     {
         if (audio.currentTimeView != null)
         {
-			if (audio.isPlaying) {
+			if (audio.blinkOn) {
 				audio.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				audio.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-            audio.isPlaying = !audio.isPlaying;
+            audio.blinkOn = !audio.blinkOn;
         }
     }
 

@@ -10,13 +10,13 @@ final class BlinkRunnable5 implements Runnable {
     @Override
     public final void run() {
         if (this.player.currentTimeView != null) {
-            // Each run flips isPlaying: VISIBLE (0) when it was true, INVISIBLE (4) otherwise.
-            if (this.player.isPlaying) {
+            // Each run flips blinkOn: VISIBLE (0) when it was true, INVISIBLE (4) otherwise.
+            if (this.player.blinkOn) {
                 this.player.currentTimeView.setVisibility(0);
             } else {
                 this.player.currentTimeView.setVisibility(4);
             }
-            this.player.isPlaying = !this.player.isPlaying;
+            this.player.blinkOn = !this.player.blinkOn;
         }
     }
 }

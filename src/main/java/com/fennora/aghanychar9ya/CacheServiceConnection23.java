@@ -18,13 +18,13 @@ final class CacheServiceConnection23 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         this.player.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         // Set on connect and cleared on disconnect.
-        this.player.pendingServiceStart = true;
+        this.player.cacheServiceConnected = true;
         this.player.audioCacheService.requestLoad("Audio134950_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        this.player.pendingServiceStart = false;
-        this.player.updateTimer = null;
+        this.player.cacheServiceConnected = false;
+        this.player.cacheStore = null;
     }
 }

@@ -16,7 +16,7 @@ final class CacheServiceConnection3 implements ServiceConnection {
 	public void onServiceConnected(ComponentName classname, IBinder ibinder)
     {
 		audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-		audio.pendingServiceStart = true;
+		audio.cacheServiceConnected = true;
 		// Loading of the cache data file is requested as soon as the service is bound.
 		audio.audioCacheService.requestLoad("Audio134950_cache.dat");
     }
@@ -24,8 +24,8 @@ final class CacheServiceConnection3 implements ServiceConnection {
     public void onServiceDisconnected(ComponentName classname)
     {
     	// The flag is cleared before the cache store is dropped.
-    	audio.pendingServiceStart = false;
-    	audio.updateTimer = null;
+    	audio.cacheServiceConnected = false;
+    	audio.cacheStore = null;
     }
 
 }

@@ -45,9 +45,9 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
         	}
             // The pending restore runs only after the playlist sync, and is cleared so it runs
             // once.
-            if (audio.needsPlaylistRefresh) {
+            if (audio.autoPlayPending) {
 	        	audio.playTrack(0);
-	        	audio.needsPlaylistRefresh = false;
+	        	audio.autoPlayPending = false;
 	        }
         }
         // The mode icons refresh on every connection, even when there is no playlist.

@@ -45,9 +45,9 @@ final class PlayerServiceConnection22 implements ServiceConnection {
                     listAdapter.setPlaylist(playlist);
                 }
             }
-            if (this.player.needsPlaylistRefresh) {
+            if (this.player.autoPlayPending) {
                 this.player.playTrack(0);
-                this.player.needsPlaylistRefresh = false;
+                this.player.autoPlayPending = false;
             }
         }
         this.player.updateModeIcons();
