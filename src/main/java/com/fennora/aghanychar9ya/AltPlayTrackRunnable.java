@@ -18,8 +18,8 @@ final class AltPlayTrackRunnable implements Runnable {
         player.showDialog(2);
     }
 
-    AltPlayTrackRunnable(Audio134950 audio134950, AudioItem audioItem, LoadResult loadResult) {
-        player = audio134950;
+    AltPlayTrackRunnable(Audio134950 player, AudioItem audioItem, LoadResult loadResult) {
+        this.player = player;
         item = audioItem;
         result = loadResult;
     }

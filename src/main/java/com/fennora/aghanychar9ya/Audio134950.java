@@ -2029,172 +2029,172 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         if (id == 2) {
             if (showingTrackInfo) {
                 if (trackInfoView != null) {
-                    TextView chooserText = (TextView) trackInfoView
+                    TextView sectionText = (TextView) trackInfoView
                             .findViewById(R.id.title_text);
                     
-                    if (chooserText != null) {
+                    if (sectionText != null) {
                         if ((trackInfoTitle != null)
                                 && (trackInfoTitle.length() > 0)) {
-                            chooserText.setText(trackInfoTitle);
+                            sectionText.setText(trackInfoTitle);
                         } else {
-                            chooserText
+                            sectionText
                                     .setText(getString(R.string.track_has_no_title));
                         }
                     }
                     
-                    View aboutSeparator = trackInfoView
+                    View sectionHeading = trackInfoView
                             .findViewById(R.id.artist_heading);
-                    View lineSeparator = trackInfoView.findViewById(R.id.artist_line);
+                    View sectionLine = trackInfoView.findViewById(R.id.artist_line);
                     
-                    chooserText = (TextView) trackInfoView
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.artist_text);
                     
                     if ((trackInfoArtist != null)
                             && (trackInfoArtist.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoArtist);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoArtist);
+                            sectionText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                     
-                    aboutSeparator = trackInfoView.findViewById(R.id.album_heading);
-                    lineSeparator = trackInfoView.findViewById(R.id.album_line);
-                    chooserText = (TextView) trackInfoView
+                    sectionHeading = trackInfoView.findViewById(R.id.album_heading);
+                    sectionLine = trackInfoView.findViewById(R.id.album_line);
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.album_text);
                     
                     if ((trackInfoAlbum != null)
                             && (trackInfoAlbum.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoAlbum);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoAlbum);
+                            sectionText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                     
-                    aboutSeparator = trackInfoView.findViewById(R.id.year_heading);
-                    lineSeparator = trackInfoView.findViewById(R.id.year_line);
-                    chooserText = (TextView) trackInfoView
+                    sectionHeading = trackInfoView.findViewById(R.id.year_heading);
+                    sectionLine = trackInfoView.findViewById(R.id.year_line);
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.year_text);
                     
                     if ((trackInfoYear != null)
                             && (trackInfoYear.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoYear);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoYear);
+                            sectionText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                     
-                    aboutSeparator = trackInfoView.findViewById(R.id.shoutcast_heading);
-                    lineSeparator = trackInfoView.findViewById(R.id.shoutcast_line);
-                    chooserText = (TextView) trackInfoView
+                    sectionHeading = trackInfoView.findViewById(R.id.shoutcast_heading);
+                    sectionLine = trackInfoView.findViewById(R.id.shoutcast_line);
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.shoutcast_text);
                     
                     if ((trackInfoShoutcast != null)
                             && (trackInfoShoutcast.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoShoutcast);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoShoutcast);
+                            sectionText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                     
-                    aboutSeparator = trackInfoView
+                    sectionHeading = trackInfoView
                             .findViewById(R.id.description_heading);
-                    lineSeparator = trackInfoView.findViewById(R.id.description_line);
-                    chooserText = (TextView) trackInfoView
+                    sectionLine = trackInfoView.findViewById(R.id.description_line);
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.description_text);
                     
                     if ((trackInfoDescription != null)
                             && (trackInfoDescription.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoDescription);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoDescription);
+                            sectionText.setVisibility(View.VISIBLE);
                             
                             ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                             
@@ -2205,16 +2205,16 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                 }

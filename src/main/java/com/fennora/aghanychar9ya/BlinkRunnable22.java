@@ -3,8 +3,8 @@ package com.fennora.aghanychar9ya;
 final class BlinkRunnable22 implements Runnable {
     final Audio134950 player;
 
-    BlinkRunnable22(Audio134950 audio) {
-        player = audio;
+    BlinkRunnable22(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

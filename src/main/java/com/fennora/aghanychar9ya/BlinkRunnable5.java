@@ -3,8 +3,8 @@ package com.fennora.aghanychar9ya;
 final class BlinkRunnable5 implements Runnable {
     final Audio134950 player;
 
-    BlinkRunnable5(Audio134950 audio) {
-        player = audio;
+    BlinkRunnable5(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

@@ -85,9 +85,9 @@ final class CacheRefreshTask4 extends AsyncTask {
                 int count = this.player.playlist.size();
                 changed = false;
                 for (int index = 0; index < count && !isCancelled(); index++) {
-                    AudioItem item2 = this.player.playlist.getItem(index);
-                    if (item2 != null) {
-                        String key = item2.getUri();
+                    AudioItem item = this.player.playlist.getItem(index);
+                    if (item != null) {
+                        String key = item.getUri();
                         if (this.player.audioCacheService.isTracked(key) && this.player.audioCacheService.getItem(key).isPlayable() && !(cacheEnabled && this.player.isTrackCached(key))) {
                             this.player.audioCacheService.setPlayable(key, false);
                             changed = true;

@@ -10,8 +10,8 @@ import android.os.IBinder;
 final class CacheServiceConnection23 implements ServiceConnection {
     final Audio134950 player;
 
-    CacheServiceConnection23(Audio134950 audio) {
-        player = audio;
+    CacheServiceConnection23(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

@@ -13,15 +13,15 @@ final class CacheServiceConnection3 implements ServiceConnection {
 		this.audio = audio;
 	}
 
-	public void onServiceConnected(ComponentName classname, IBinder ibinder)
+	public void onServiceConnected(ComponentName name, IBinder binder)
     {
-		audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+		audio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
 		audio.cacheServiceConnected = true;
 		// Loading of the cache data file is requested as soon as the service is bound.
 		audio.audioCacheService.requestLoad("Audio134950_cache.dat");
     }
 
-    public void onServiceDisconnected(ComponentName classname)
+    public void onServiceDisconnected(ComponentName name)
     {
     	// The flag is cleared before the cache store is dropped.
     	audio.cacheServiceConnected = false;

@@ -10,8 +10,8 @@ import android.os.IBinder;
 final class CacheServiceConnection7 implements ServiceConnection {
     final Audio134950 player;
 
-    CacheServiceConnection7(Audio134950 audio) {
-        player = audio;
+    CacheServiceConnection7(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

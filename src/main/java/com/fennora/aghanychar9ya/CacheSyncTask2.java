@@ -16,7 +16,7 @@ final class CacheSyncTask2 extends AsyncTask {
 		boolean requestUpdate = false;
         if (audio.playlist != null && audio.audioCacheService != null) {
             boolean keepCached = CacheSettings.isKeepFilesEnabled();
-            boolean cleanStale = CacheSettings.isAutoDownloadEnabled();
+            boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
             if (audio.audioService != null)
             {
                 boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
@@ -42,9 +42,9 @@ final class CacheSyncTask2 extends AsyncTask {
                                 requestUpdate = true;
                             }
                             CacheState cacheStatus = trackedItem.getState();
-                            // With stale cleanup on, a queued remote item whose cache is not ready
+                            // With auto-download on, a queued remote item whose cache is not ready
                             // gets a download request.
-                            if (cleanStale && cacheStatus == CacheState.QUEUED)
+                            if (autoDownload && cacheStatus == CacheState.QUEUED)
                             {
                             	if (item.isCacheable()) {
                                     if (!audio.audioCacheService.isCached(key)) {
@@ -116,9 +116,9 @@ final class CacheSyncTask2 extends AsyncTask {
 
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object taskResult)
     {    	
-        Boolean result = (Boolean) obj;
+        Boolean result = (Boolean) taskResult;
         // A cancelled task never refreshes the adapter, even if the pass made changes.
         if (!isCancelled() && result)
         {

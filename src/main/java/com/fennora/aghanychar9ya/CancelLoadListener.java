@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelLoadListener implements DialogInterface.OnCancelListener {
     final Audio134950 player;
 
-    CancelLoadListener(Audio134950 audio) {
-        player = audio;
+    CancelLoadListener(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

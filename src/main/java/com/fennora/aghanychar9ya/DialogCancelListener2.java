@@ -11,7 +11,7 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 		this.audio = audio;
 	}
 
-	public void onCancel(DialogInterface dialoginterface)
+	public void onCancel(DialogInterface dialog)
     {
     	// Cancelling the track dialog clears the flag, just as a button click does.
     	audio.showingTrackInfo = false;

@@ -11,7 +11,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 		this.audio = audio;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
     {
     	// Any button clears the flag, whichever button was pressed.
     	audio.showingTrackInfo = false;

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class DismissCancelListener2 implements DialogInterface.OnCancelListener {
     final Audio134950 player;
 
-    DismissCancelListener2(Audio134950 audio) {
-        player = audio;
+    DismissCancelListener2(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class DismissCancelListener22 implements DialogInterface.OnCancelListener {
     final Audio134950 player;
 
-    DismissCancelListener22(Audio134950 audio) {
-        player = audio;
+    DismissCancelListener22(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class DismissClickListener2 implements DialogInterface.OnClickListener {
     final Audio134950 player;
 
-    DismissClickListener2(Audio134950 audio) {
-        player = audio;
+    DismissClickListener2(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

@@ -11,7 +11,7 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener {
 		this.audio = audio;
 	}
 
-	public void onCancel(DialogInterface dialoginterface)
+	public void onCancel(DialogInterface dialog)
     {
         // cancel(true) interrupts the running load. With no loadTask, the pending item and dialog 3 are
         // left untouched.

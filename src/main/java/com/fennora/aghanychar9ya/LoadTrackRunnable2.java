@@ -6,18 +6,18 @@ package com.fennora.aghanychar9ya;
 final class LoadTrackRunnable2 implements Runnable {
     final Audio134950 player;
     final AudioItem item;
-    final LoadResult callback;
+    final LoadResult result;
 
-    LoadTrackRunnable2(Audio134950 audio, AudioItem audioItem, LoadResult loadResult) {
-        player = audio;
+    LoadTrackRunnable2(Audio134950 player, AudioItem audioItem, LoadResult loadResult) {
+        this.player = player;
         item = audioItem;
-        callback = loadResult;
+        result = loadResult;
     }
 
     @Override
     public final void run() {
         player.removeDialog(3);
-        player.setTrackInfo(item, callback);
+        player.setTrackInfo(item, result);
         player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);

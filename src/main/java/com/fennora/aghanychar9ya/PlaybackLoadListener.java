@@ -5,9 +5,9 @@ final class PlaybackLoadListener implements LoadListener {
 	final Audio134950 audioActivity;
 	final AudioItem item;
 	
-	PlaybackLoadListener(Audio134950 audioactivity, AudioItem audioitem) {
-		audioActivity = audioactivity;
-		item = audioitem;
+	PlaybackLoadListener(Audio134950 audioActivity, AudioItem item) {
+		this.audioActivity = audioActivity;
+		this.item = item;
 	}
 
 	public void onLoaded(LoadResult loadResult)

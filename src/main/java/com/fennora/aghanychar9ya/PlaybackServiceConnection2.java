@@ -18,24 +18,24 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 	 * service playlist replaces the activity's own, and a missing or empty one receives the
 	 * activity's. A non-empty but incompatible one is left as it is.
 	 */
-	public void onServiceConnected(ComponentName classname, IBinder ibinder)
+	public void onServiceConnected(ComponentName name, IBinder binder)
     {
-        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        audio.audioService = (AudioService)((ServiceBinder)binder).getService();
         audio.serviceBound = true;
         audio.updatePlaybackUi();
         if (audio.audioService.getState() == PlaybackState.Paused) {
         	audio.startTimeBlink();
         }
         if (audio.playlist != null && audio.audioService != null) {
-        	Playlist playlistService = audio.audioService.getPlaylist();
-        	if (playlistService != null && playlistService.size() != 0) {
-        		if (audio.playlist.hasSameTracks(playlistService)) {
-        			audio.playlist = playlistService;
+        	Playlist servicePlaylist = audio.audioService.getPlaylist();
+        	if (servicePlaylist != null && servicePlaylist.size() != 0) {
+        		if (audio.playlist.hasSameTracks(servicePlaylist)) {
+        			audio.playlist = servicePlaylist;
         			audio.audioService.updatePlaylist();
         			audio.audioService.configure(Audio134950.debugFlag);
-        			PlaylistAdapter listadapter = (PlaylistAdapter)audio.getListAdapter();
-        			if (listadapter != null) {
-        				listadapter.setPlaylist(playlistService);
+        			PlaylistAdapter listAdapter = (PlaylistAdapter)audio.getListAdapter();
+        			if (listAdapter != null) {
+        				listAdapter.setPlaylist(servicePlaylist);
         			}
 	        	}
         	} else {
@@ -57,7 +57,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
     /**
      * Only the flag is cleared; the audioService reference stays set.
      */
-    public void onServiceDisconnected(ComponentName componentname)
+    public void onServiceDisconnected(ComponentName name)
     {
         audio.serviceBound = false;
     }

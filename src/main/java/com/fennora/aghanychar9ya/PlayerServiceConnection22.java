@@ -11,8 +11,8 @@ import android.os.IBinder;
 final class PlayerServiceConnection22 implements ServiceConnection {
     final Audio134950 player;
 
-    PlayerServiceConnection22(Audio134950 audio) {
-        player = audio;
+    PlayerServiceConnection22(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

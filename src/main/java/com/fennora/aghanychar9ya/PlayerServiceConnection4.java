@@ -11,8 +11,8 @@ import android.os.IBinder;
 final class PlayerServiceConnection4 implements ServiceConnection {
     final Audio134950 player;
 
-    PlayerServiceConnection4(Audio134950 audio) {
-        player = audio;
+    PlayerServiceConnection4(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

@@ -7,8 +7,8 @@ package com.fennora.aghanychar9ya;
 final class ProgressUpdater22 implements Runnable {
     final Audio134950 player;
 
-    ProgressUpdater22(Audio134950 audio) {
-        player = audio;
+    ProgressUpdater22(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

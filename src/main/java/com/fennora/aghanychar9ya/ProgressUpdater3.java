@@ -7,8 +7,8 @@ package com.fennora.aghanychar9ya;
 final class ProgressUpdater3 implements Runnable {
     final Audio134950 player;
 
-    ProgressUpdater3(Audio134950 audio) {
-        player = audio;
+    ProgressUpdater3(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

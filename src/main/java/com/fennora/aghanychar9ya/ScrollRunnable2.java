@@ -7,10 +7,10 @@ final class ScrollRunnable2 implements Runnable {
 	Audio134950 audio;
     private ScrollView scrollView;
 
-	ScrollRunnable2(Audio134950 audio, ScrollView sv) {
+	ScrollRunnable2(Audio134950 audio, ScrollView scrollView) {
 		super();
 		this.audio = audio;
-		this.scrollView = sv; 
+		this.scrollView = scrollView; 
 	}
 
 	public void run()

@@ -9,9 +9,9 @@ final class ScrollRunnable3 implements Runnable {
     final Audio134950 player;
     final ScrollView scrollView;
 
-    ScrollRunnable3(Audio134950 audio, ScrollView scrollView2) {
-        player = audio;
-        scrollView = scrollView2;
+    ScrollRunnable3(Audio134950 player, ScrollView scrollView) {
+        this.player = player;
+        this.scrollView = scrollView;
     }
 
     @Override

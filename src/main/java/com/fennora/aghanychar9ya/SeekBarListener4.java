@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener {
     final Audio134950 player;
 
-    SeekBarListener4(Audio134950 audio) {
-        player = audio;
+    SeekBarListener4(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

@@ -8,8 +8,8 @@ final class ShowTrackInfoTask implements Runnable {
     final Audio134950 player;
     final AudioItem item;
 
-    ShowTrackInfoTask(Audio134950 audio, AudioItem audioItem) {
-        player = audio;
+    ShowTrackInfoTask(Audio134950 player, AudioItem audioItem) {
+        this.player = player;
         item = audioItem;
     }
 

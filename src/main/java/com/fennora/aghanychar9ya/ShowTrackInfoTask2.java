@@ -8,8 +8,8 @@ final class ShowTrackInfoTask2 implements Runnable {
     final Audio134950 player;
     final AudioItem item;
 
-    ShowTrackInfoTask2(Audio134950 audio, AudioItem audioItem) {
-        player = audio;
+    ShowTrackInfoTask2(Audio134950 player, AudioItem audioItem) {
+        this.player = player;
         item = audioItem;
     }
 

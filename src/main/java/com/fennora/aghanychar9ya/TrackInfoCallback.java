@@ -5,9 +5,9 @@ final class TrackInfoCallback implements TrackInfoListener2 {
 	final Audio134950 audioActivity;
 	final AudioItem item;
 	
-	TrackInfoCallback(Audio134950 audioactivity, AudioItem audioitem) {
-		audioActivity = audioactivity;
-		item = audioitem;
+	TrackInfoCallback(Audio134950 audioActivity, AudioItem item) {
+		this.audioActivity = audioActivity;
+		this.item = item;
 	}
 
 	/**

@@ -8,8 +8,8 @@ final class TrackInfoCallback22 implements TrackInfoListener2 {
     final Audio134950 player;
     final AudioItem item;
 
-    TrackInfoCallback22(Audio134950 audio, AudioItem audioItem) {
-        player = audio;
+    TrackInfoCallback22(Audio134950 player, AudioItem audioItem) {
+        this.player = player;
         item = audioItem;
     }
 

@@ -8,8 +8,8 @@ final class TrackInfoCallback3 implements TrackInfoListener2 {
     final Audio134950 player;
     final AudioItem item;
 
-    TrackInfoCallback3(Audio134950 audio, AudioItem audioItem) {
-        player = audio;
+    TrackInfoCallback3(Audio134950 player, AudioItem audioItem) {
+        this.player = player;
         item = audioItem;
     }
 

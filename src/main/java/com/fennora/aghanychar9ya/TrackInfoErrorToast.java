@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class TrackInfoErrorToast implements Runnable {
     final Audio134950 player;
 
-    TrackInfoErrorToast(Audio134950 audio) {
-        player = audio;
+    TrackInfoErrorToast(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class TrackInfoErrorToast2 implements Runnable {
     final Audio134950 player;
 
-    TrackInfoErrorToast2(Audio134950 audio) {
-        player = audio;
+    TrackInfoErrorToast2(Audio134950 player) {
+        this.player = player;
     }
 
     @Override

@@ -7,8 +7,8 @@ final class TrackLoadCallback implements LoadListener {
     final Audio134950 player;
     final AudioItem item;
 
-    TrackLoadCallback(Audio134950 audio, AudioItem audioItem) {
-        player = audio;
+    TrackLoadCallback(Audio134950 player, AudioItem audioItem) {
+        this.player = player;
         item = audioItem;
     }
 

@@ -7,8 +7,8 @@ final class TrackLoadCallback2 implements LoadListener {
     final Audio134950 player;
     final AudioItem item;
 
-    TrackLoadCallback2(Audio134950 audio, AudioItem audioItem) {
-        player = audio;
+    TrackLoadCallback2(Audio134950 player, AudioItem audioItem) {
+        this.player = player;
         item = audioItem;
     }
 

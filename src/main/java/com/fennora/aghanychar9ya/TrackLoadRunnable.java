@@ -5,9 +5,9 @@ final class TrackLoadRunnable implements Runnable {
 	final Audio134950 audioActivity;
 	final AudioItem item;
 	
-	TrackLoadRunnable(Audio134950 audioactivity, AudioItem audioitem) {
-		audioActivity = audioactivity;
-		item = audioitem;
+	TrackLoadRunnable(Audio134950 audioActivity, AudioItem item) {
+		this.audioActivity = audioActivity;
+		this.item = item;
 	}
 
 	/**
