@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.view.Display;
@@ -289,7 +290,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     
     /**
      * Asks the manager service to load Audio134950_playlist.json. onCreate passes 0 when track
-     * info must be restored and 86400000 ms (24 hours) otherwise; onRestart passes 86400000. On a
+     * info must be restored and one day otherwise; onRestart passes one day. On a
      * PLAYLIST_NOT_LOADED broadcast the playlist receiver expands the playlist instead.
      */
     private void loadPlaylist(long maxAgeMilliseconds) {
@@ -1525,8 +1526,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated layout keeps its own root id.
-            stub.setInflatedId(-1);
+            // With View.NO_ID the inflated layout keeps its own root id.
+            stub.setInflatedId(View.NO_ID);
             
             View inflatedStub = stub.inflate();
             
@@ -1677,11 +1678,10 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             
             if (playlistExpandable) {
                 needRefreshAction = true;
-                // Maximum age is 0 when track info must be restored, otherwise 86400000 ms, which
-                // is 24 hours.
+                // Maximum age is 0 when track info must be restored, otherwise one day.
                 loadPlaylist(showingTrackInfo
                         || needTrackInfoReload ? 0L
-                        : 86400000L);
+                        : DateUtils.DAY_IN_MILLIS);
             } else {
                 playlist = (new PlaylistExpander(this))
                         .setPath("Audio134950/playlist_596044_608504_134950")
@@ -2354,7 +2354,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.fennora.aghanychar9ya;
 
+import android.view.View;
+
 final class BlinkRunnable22 implements Runnable {
     final Audio134950 player;
 
@@ -10,12 +12,12 @@ final class BlinkRunnable22 implements Runnable {
     @Override
     public final void run() {
         if (this.player.currentTimeView != null) {
-            // Each run flips blinkOn, showing the view (0) when it was true
-            // and hiding it (4) otherwise.
+            // Each run flips blinkOn, showing the view when it was true and
+            // hiding it otherwise.
             if (this.player.blinkOn) {
-                this.player.currentTimeView.setVisibility(0);
+                this.player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.player.currentTimeView.setVisibility(4);
+                this.player.currentTimeView.setVisibility(View.INVISIBLE);
             }
             this.player.blinkOn = !this.player.blinkOn;
         }

@@ -1,5 +1,7 @@
 package com.fennora.aghanychar9ya;
 
+import android.view.View;
+
 final class BlinkRunnable5 implements Runnable {
     final Audio134950 player;
 
@@ -10,11 +12,11 @@ final class BlinkRunnable5 implements Runnable {
     @Override
     public final void run() {
         if (this.player.currentTimeView != null) {
-            // Each run flips blinkOn: VISIBLE (0) when it was true, INVISIBLE (4) otherwise.
+            // Each run flips blinkOn: VISIBLE when it was true, INVISIBLE otherwise.
             if (this.player.blinkOn) {
-                this.player.currentTimeView.setVisibility(0);
+                this.player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.player.currentTimeView.setVisibility(4);
+                this.player.currentTimeView.setVisibility(View.INVISIBLE);
             }
             this.player.blinkOn = !this.player.blinkOn;
         }

@@ -16,15 +16,16 @@ final class PlaybackLoadListener implements LoadListener {
     }
 
     /**
-     * Only error types -1 and -3 record the key in lastBad7Html; all other types are ignored.
+     * Only ERROR_NO_STATUS_PAGE and ERROR_BAD_STATUS_PAGE record the key in lastBad7Html; all
+     * other types are ignored.
      */
     public void onError(String key, int errorType)
     {
     	String message = "onError: " + errorType + " for: " + key;
         switch (errorType)
         {
-        case -1: 
-        case -3:
+        case HtmlFetchTask.ERROR_NO_STATUS_PAGE: 
+        case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
             audioActivity.lastBad7Html = key;
             break;
         }

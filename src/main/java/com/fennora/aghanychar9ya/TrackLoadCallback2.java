@@ -20,12 +20,13 @@ final class TrackLoadCallback2 implements LoadListener {
     @Override
     public final void onError(String url, int errorCode) {
         String s = "onError: " + errorCode + " for: " + url;
-        // Codes -3 and -1 store the URL in lastBad7Html; every other code is ignored.
+        // ERROR_BAD_STATUS_PAGE and ERROR_NO_STATUS_PAGE store the URL in lastBad7Html; every
+        // other code is ignored.
         switch (errorCode) {
-            case -3:
+            case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
                 player.lastBad7Html = url;
                 return;
-            case -1:
+            case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
                 player.lastBad7Html = url;
                 return;
             default:
