@@ -13,6 +13,5 @@ public class Audio134950$AudioCacheServiceReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio134950 currentActivity = this.activity;
     }
 }

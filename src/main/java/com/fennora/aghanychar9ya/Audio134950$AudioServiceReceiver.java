@@ -29,7 +29,6 @@ public class Audio134950$AudioServiceReceiver extends BroadcastReceiver {
         
         if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action)) {
             String stateText = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-            int intentPlayerType = intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
             // valueOf throws IllegalArgumentException for an unknown name, and
             // NullPointerException when the STATE extra is absent.
             PlaybackState state = PlaybackState.valueOf(stateText);
@@ -114,8 +113,7 @@ public class Audio134950$AudioServiceReceiver extends BroadcastReceiver {
             
             activity.setTrackTitle(text);
             
-        } else if (!"com.fennora.aghanychar9ya.broadcast.TRACK_CHANGED".equals(action)
-                && "com.fennora.aghanychar9ya.broadcast.ERROR".equals(action)) {
+        } else if ("com.fennora.aghanychar9ya.broadcast.ERROR".equals(action)) {
             String message = intent.getStringExtra("com.fennora.aghanychar9ya.extra.ERROR_MESSAGE");
             
             if (message != null) {

@@ -90,8 +90,7 @@ public class Audio134950$PlaylistManagerReceiver extends BroadcastReceiver {
             
             // The spinner is hidden even when no playlist was published.
             activity.hideRefreshSpinner();
-        } else if (!"com.fennora.aghanychar9ya.Audio134950.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
-                && "com.fennora.aghanychar9ya.Audio134950.PlaylistManager.broadcast.ERROR".equals(action)) {
+        } else if ("com.fennora.aghanychar9ya.Audio134950.PlaylistManager.broadcast.ERROR".equals(action)) {
             String statusText = intent
                     .getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS");
             

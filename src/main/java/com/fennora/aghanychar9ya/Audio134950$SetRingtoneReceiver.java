@@ -19,10 +19,6 @@ public class Audio134950$SetRingtoneReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-        
-        if (!"com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET".equals(action)) {
-            "com.fennora.aghanychar9ya.SetRingtoneService.ERROR".equals(action);
-        }
+        // Neither action changes this screen.
     }
 }

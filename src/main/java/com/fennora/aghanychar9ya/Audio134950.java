@@ -398,9 +398,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         loadTask = null;
         trackInfoItem = null;
         
-        if (mainHandler != null) {
-            mainHandler.post(new LoadTrackRunnable2(this, item, status));
-        }
+        mainHandler.post(new LoadTrackRunnable2(this, item, status));
     }
     
     /**
@@ -1308,7 +1306,6 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem(itemIndex);
                         
                         if (track != null) {
-                            track.getType().isLiveStream();
                             trackInfoItem = track;
                             // Dialog 3 is the progress dialog. onPrepareDialog(3) starts the fetch
                             // for trackInfoItem.
@@ -1629,7 +1626,6 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             needTrackInfoReload = showingTrackInfo = savedInstanceState
                     .getBoolean("ShowingTrackInfo");
             lastBad7Html = savedInstanceState.getString("LastBad7Html");
-            String message = "got mLastBad7Html: " + lastBad7Html;
             trackInfoItem = (AudioItem) savedInstanceState
                     .getParcelable("GettingTrackInfo");
             
@@ -1888,8 +1884,6 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         ActivityHooks.onDestroy(this);
         super.onDestroy();
         
-        AudioService service = audioService;
-        
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -1989,10 +1983,6 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                 break;
             
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
-                
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 break;
             
@@ -2264,9 +2254,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                             
                             trackInfoItem = null;
                             
-                            if (mainHandler != null) {
-                                mainHandler.post(new ShowTrackInfoTask2(this, track));
-                            }
+                            mainHandler.post(new ShowTrackInfoTask2(this, track));
                         }
                     } else {
                         StreamInfoTask streamTask = new StreamInfoTask(callback);
@@ -2274,7 +2262,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         streamTask.execute(new String[] { track.getUri() });
                     }
                 }
-            } else if (mainHandler != null) {
+            } else {
                 // With no track to fetch, an error toast is posted instead.
                 mainHandler.post(new TrackInfoErrorToast2(this));
             }
@@ -2457,10 +2445,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             audioServiceFilter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
             audioServiceFilter.addCategory(Intent.CATEGORY_DEFAULT);
             audioServiceReceiver = new Audio134950$AudioServiceReceiver(this);
-            
-            if (audioServiceReceiver != null) {
-                registerReceiver(audioServiceReceiver, audioServiceFilter);
-            }
+            registerReceiver(audioServiceReceiver, audioServiceFilter);
         }
         
         if (ringtoneReceiver == null) {
@@ -2468,10 +2453,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             ringtoneFilter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
             ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
             ringtoneReceiver = new Audio134950$SetRingtoneReceiver(this);
-            
-            if (ringtoneReceiver != null) {
-                registerReceiver(ringtoneReceiver, ringtoneFilter);
-            }
+            registerReceiver(ringtoneReceiver, ringtoneFilter);
         }
         
         if (playlistManagerReceiver == null) {
@@ -2483,9 +2465,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             playlistManagerFilter.addAction("com.fennora.aghanychar9ya.Audio134950.PlaylistManager.broadcast.ERROR");
             playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
             playlistManagerReceiver = new Audio134950$PlaylistManagerReceiver(this);
-            if (playlistManagerReceiver != null) {
-                registerReceiver(playlistManagerReceiver, playlistManagerFilter);
-            }
+            registerReceiver(playlistManagerReceiver, playlistManagerFilter);
         }
         
         updatePlaybackUi();
@@ -2542,6 +2522,5 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 }

@@ -96,9 +96,6 @@ final class CacheRefreshTask4 extends AsyncTask {
                 }
             }
         } else {
-            if (this.player.playlist != null) {
-                AudioCacheService service = this.player.audioCacheService;
-            }
             changed = false;
         }
         return new Boolean(changed);

@@ -108,9 +108,6 @@ final class CacheSyncTask2 extends AsyncTask {
                     }
                 }
             }
-        } else
-        if (audio.playlist != null) {
-            AudioCacheService service = audio.audioCacheService;
         }
         return new Boolean(requestUpdate);
 

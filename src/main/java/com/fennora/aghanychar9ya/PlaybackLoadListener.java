@@ -21,7 +21,6 @@ final class PlaybackLoadListener implements LoadListener {
      */
     public void onError(String key, int errorType)
     {
-    	String message = "onError: " + errorType + " for: " + key;
         switch (errorType)
         {
         case HtmlFetchTask.ERROR_NO_STATUS_PAGE: 

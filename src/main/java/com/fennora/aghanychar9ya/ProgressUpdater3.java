@@ -26,9 +26,7 @@ final class ProgressUpdater3 implements Runnable {
                 }
                 if (this.player.audioService.isPlaying()) {
                     this.player.seekBar.postDelayed(this.player.progressUpdater, 1000L);
-                    return;
                 }
-                return;
             }
         }
     }

@@ -19,7 +19,6 @@ final class TrackLoadCallback implements LoadListener {
 
     @Override
     public final void onError(String url, int errorCode) {
-        String s = "onError: " + errorCode + " for: " + url;
         // ERROR_BAD_STATUS_PAGE and ERROR_NO_STATUS_PAGE store the URL in lastBad7Html; every
         // other code is ignored.
         switch (errorCode) {
