@@ -54,10 +54,10 @@ import java.io.IOException;
 public class Audio134955
         extends SherlockListActivity
         implements View.OnClickListener {
-    static boolean sFirstLaunch = true;
+    static boolean debugFlag = true;
     private int displayRotation;
     private final Handler handler;
-    private static HomeUpHelper themeProvider = new HomeUpHelper();
+    private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     String trackInfoTitle;
     String trackInfoAlbum;
     String trackInfoArtist;
@@ -77,7 +77,7 @@ public class Audio134955
     String statusText;
     private PlaylistManagerReceiver playlistReceiver;
     private boolean playlistExpandable;
-    boolean pendingListUpdate;
+    boolean autoPlayPending;
     private boolean retainingInstance;
     private Parcelable listState;
     private MenuItem refreshItem;
@@ -91,7 +91,7 @@ public class Audio134955
     private int playlistOffset;
 
     Playlist playlist;
-    AudioCacheStore autoPlayTask;
+    AudioCacheStore cacheStore;
     AudioService audioService;
     private AudioServiceReceiver audioServiceReceiver;
     boolean serviceConnected;
@@ -109,7 +109,7 @@ public class Audio134955
     private boolean alarmEnabled;
     private boolean shareEnabled;
     private boolean shareMenuEnabled;
-    boolean pendingFlag;
+    boolean blinkOn;
 
     private ImageButton playButton;
     private ImageButton pauseButton;
@@ -130,7 +130,7 @@ public class Audio134955
         alarmEnabled = true;
         shareEnabled = true;
         shareMenuEnabled = true;
-        pendingFlag = false;
+        blinkOn = false;
         handler = new Handler();
         displayRotation = -1;
 
@@ -154,7 +154,7 @@ public class Audio134955
 
         // Connection to the cache service. While audioCacheService is null, the cache actions in
         // onContextItemSelected fall back to startService intents, and isCached reports false.
-        serviceConnection2 = new ServiceConnection() {
+        cacheServiceConnection = new ServiceConnection() {
             public void onServiceDisconnected(ComponentName name) {
                 audioCacheService = null;
             }
@@ -205,7 +205,7 @@ public class Audio134955
     }
 
     private ServiceConnection serviceConnection;
-    private ServiceConnection serviceConnection2;
+    private ServiceConnection cacheServiceConnection;
     LoadingIndicator refresher;
     Runnable seekUpdater;
 
@@ -342,16 +342,16 @@ public class Audio134955
                 this.getListView().setSelectionFromTop(position, top);
             }
 
-            // A pending update starts track 0 when the service is idle, or when it is stopped on a
-            // different playlist. The flag is cleared only when both a playlist and a service
+            // A pending auto-play starts track 0 when the service is idle, or when it is stopped on
+            // a different playlist. The flag is cleared only when both a playlist and a service
             // exist.
-            if (this.pendingListUpdate && this.playlist != null && this.audioService != null) {
+            if (this.autoPlayPending && this.playlist != null && this.audioService != null) {
                 boolean isServicePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 if (this.audioService.shouldAutoPlay() || this.audioService.shouldAutoPlayNewPlaylist() && !isServicePlaylist) {
                     this.playTrack(0);
                 }
 
-                this.pendingListUpdate = false;
+                this.autoPlayPending = false;
             }
 
         }
@@ -1369,7 +1369,7 @@ public class Audio134955
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            ActionBarUtils.setupDisplayOptions(actionBar, false, themeProvider.shouldUseHomeAsUp(this, "list"));
+            ActionBarUtils.setupDisplayOptions(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
             ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.themeId);
         }
 
@@ -1414,7 +1414,7 @@ public class Audio134955
             trackInfoPending = false;
         }
 
-        this.pendingListUpdate = false;
+        this.autoPlayPending = false;
         // While the playlist manager is already loading or expanding, no second request is
         // started. The flags come from saved state, or are recomputed on a fresh start, and the
         // result arrives through PlaylistManagerReceiver.

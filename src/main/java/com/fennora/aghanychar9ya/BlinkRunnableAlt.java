@@ -12,15 +12,15 @@ final class BlinkRunnableAlt implements Runnable {
 
 	@Override
 	public final void run() {
-		// Each run shows or hides the view and flips pendingFlag. With no view, the blink state does
+		// Each run shows or hides the view and flips blinkOn. With no view, the blink state does
 		// not advance.
 		if (audio.currentTimeView != null) {
-			if (audio.pendingFlag) {
+			if (audio.blinkOn) {
 				audio.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				audio.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			audio.pendingFlag = !audio.pendingFlag;
+			audio.blinkOn = !audio.blinkOn;
 		}
 	}
 }

@@ -24,6 +24,6 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
 	public final void onServiceDisconnected(ComponentName name) {
 		audio.serviceConnected = false;
 		// Only the bound flag is cleared here; audioCacheService keeps its reference.
-		audio.autoPlayTask = null;
+		audio.cacheStore = null;
 	}
 }

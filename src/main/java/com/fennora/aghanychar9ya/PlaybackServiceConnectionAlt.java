@@ -31,7 +31,7 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
 				if (audio.playlist.hasSameTracks(playlist)) {
 					audio.playlist = playlist;
 					audio.audioService.updatePlaylist();
-					audio.audioService.configure(Audio134955.sFirstLaunch);
+					audio.audioService.configure(Audio134955.debugFlag);
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(playlist);
@@ -41,13 +41,13 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
 				// A service with no playlist, or an empty one, is handed the activity's playlist.
 				audio.audioService.setPlaylist(audio.playlist);
 				audio.audioService.updatePlaylist();
-				audio.audioService.configure(Audio134955.sFirstLaunch);
+				audio.audioService.configure(Audio134955.debugFlag);
 			}
 
-			// pendingListUpdate is only acted on when the activity has a playlist.
-			if (audio.pendingListUpdate) {
+			// autoPlayPending is only acted on when the activity has a playlist.
+			if (audio.autoPlayPending) {
 				audio.playTrack(0);
-				audio.pendingListUpdate = false;
+				audio.autoPlayPending = false;
 			}
 		}
 
