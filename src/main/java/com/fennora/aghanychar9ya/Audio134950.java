@@ -213,9 +213,9 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // An untitled track shows its URI alone, without album, artist, year or a second
                 // copy of the URI.
-                String sourceTitle = audioInfo.getUri();
+                String uri = audioInfo.getUri();
                 
-                if ((sourceTitle != null) && (sourceTitle.length() > 0)) {
+                if ((uri != null) && (uri.length() > 0)) {
                     trackTitle = audioInfo.getUri();
                 } else {
                     trackTitle = "";

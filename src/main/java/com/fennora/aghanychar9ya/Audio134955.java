@@ -220,8 +220,8 @@ public class Audio134955
         if (item != null) {
             itemDescription = item.getTitle();
             if (itemDescription == null || itemDescription.length() <= 0) {
-                String title = item.getUri();
-                if (title != null && title.length() > 0) {
+                String uri = item.getUri();
+                if (uri != null && uri.length() > 0) {
                     itemDescription = item.getUri();
                 } else {
                     itemDescription = "";
@@ -542,14 +542,13 @@ public class Audio134955
      * other case.
      */
     private void updatePlayPauseButtons(boolean playing) {
-        boolean showPlay;
-        showPlay = playing && this.isPlayingPlaylist();
+        boolean showPause = playing && this.isPlayingPlaylist();
 
         if (this.playButton == null) {
             this.playButton = (ImageButton) this.findViewById(R.id.play);
         }
         if (this.playButton != null) {
-            if (showPlay) {
+            if (showPause) {
                 this.playButton.setVisibility(8);
             } else {
                 this.playButton.setVisibility(0);
@@ -560,7 +559,7 @@ public class Audio134955
             this.pauseButton = (ImageButton) this.findViewById(R.id.pause);
         }
         if (this.pauseButton != null) {
-            if (showPlay) {
+            if (showPause) {
                 this.pauseButton.setVisibility(0);
             } else {
                 this.pauseButton.setVisibility(8);
@@ -740,9 +739,9 @@ public class Audio134955
     final void expandPlaylist() {
         Intent intent = new Intent("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio134955_PlaylistManager.class);
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist p = expander.setPath("Audio134955/playlist_596044_608504_134955").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
-        if (p != null) {
-            Audio134955_PlaylistManager.setCurrentPlaylist(p);
+        Playlist shell = expander.setPath("Audio134955/playlist_596044_608504_134955").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+        if (shell != null) {
+            Audio134955_PlaylistManager.setCurrentPlaylist(shell);
             intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILES_RES_ID", R.array.Audio134955_track_files);
             intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio134955_track_titles);
             intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio134955_track_descriptions);
@@ -1286,9 +1285,9 @@ public class Audio134955
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.deleteCached(selectedItem.getUri());
                             } else {
-                                Intent dlIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-                                dlIntent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", selectedItem.getUri());
-                                this.startService(dlIntent);
+                                Intent deleteIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
+                                deleteIntent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", selectedItem.getUri());
+                                this.startService(deleteIntent);
                             }
                         }
                     }
@@ -1552,13 +1551,13 @@ public class Audio134955
         if (this.shareMenuEnabled) {
             shareMenuItem = menu.findItem(R.id.share);
             if (shareMenuItem != null) {
-                ShareActionProvider sap = (ShareActionProvider) shareMenuItem.getActionProvider();
-                if (sap != null) {
-                    sap.setShareHistoryFileName("share_history.xml");
+                ShareActionProvider shareProvider = (ShareActionProvider) shareMenuItem.getActionProvider();
+                if (shareProvider != null) {
+                    shareProvider.setShareHistoryFileName("share_history.xml");
                     // The share intent is built once, when the menu is created, and reflects the
                     // track playing at that moment.
                     Intent intent = this.createShareIntent();
-                    sap.setShareIntent(intent);
+                    shareProvider.setShareIntent(intent);
                 }
             }
         } else {
@@ -1896,9 +1895,9 @@ public class Audio134955
                                 Audio134955.this.showTrackInfo(item, result);
                             }
                         };
-                        HtmlFetchTask hft = new HtmlFetchTask(listener);
-                        this.loadTask = hft;
-                        hft.execute(new String[]{item.getUri()});
+                        HtmlFetchTask htmlTask = new HtmlFetchTask(listener);
+                        this.loadTask = htmlTask;
+                        htmlTask.execute(new String[]{item.getUri()});
                     } else {
                         LoadResult showResult = LoadResult.empty();
                         this.showTrackInfo(item, showResult);
@@ -1923,8 +1922,8 @@ public class Audio134955
                         }
                     };
                     if (item.isAsset()) {
-                        AssetMetadataTask amt = new AssetMetadataTask(listener);
-                        this.loadTask = amt;
+                        AssetMetadataTask assetTask = new AssetMetadataTask(listener);
+                        this.loadTask = assetTask;
                         try {
                             String file = item.getUri();
                             String audioFolder = this.playlist != null ? this.playlist.getFolder() : null;
@@ -1936,7 +1935,7 @@ public class Audio134955
                             }
 
                             AssetFileDescriptor afd = this.getAssets().openFd(file);
-                            amt.execute(new AssetFileDescriptor[]{afd});
+                            assetTask.execute(new AssetFileDescriptor[]{afd});
                         } catch (IOException io) {
                             // If the asset can't be opened, the task is dropped and the dialog
                             // still closes. A null result makes setTrackInfo fall back to the bare
@@ -1953,9 +1952,9 @@ public class Audio134955
                             }
                         }
                     } else {
-                        StreamInfoTask sit = new StreamInfoTask(listener);
-                        this.loadTask = sit;
-                        sit.execute(new String[]{item.getUri()});
+                        StreamInfoTask streamTask = new StreamInfoTask(listener);
+                        this.loadTask = streamTask;
+                        streamTask.execute(new String[]{item.getUri()});
                     }
                 }
             } else if (this.handler != null) {
@@ -1971,9 +1970,9 @@ public class Audio134955
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem shuffle = menu.findItem(R.id.shuffle_mode);
-        if (shuffle != null) {
-            SubMenu shuffleModes = shuffle.getSubMenu();
+        MenuItem shuffleModeItem = menu.findItem(R.id.shuffle_mode);
+        if (shuffleModeItem != null) {
+            SubMenu shuffleModes = shuffleModeItem.getSubMenu();
             if (shuffleModes != null) {
                 MenuItem selectedShuffleMode = null;
                 PlayOrder shuffleMode = this.getPlaylistMode();
@@ -1989,13 +1988,13 @@ public class Audio134955
             }
         }
 
-        MenuItem repeatMode = menu.findItem(R.id.repeat_mode);
-        if (repeatMode != null) {
-            SubMenu repeatModes = repeatMode.getSubMenu();
+        MenuItem repeatModeItem = menu.findItem(R.id.repeat_mode);
+        if (repeatModeItem != null) {
+            SubMenu repeatModes = repeatModeItem.getSubMenu();
             if (repeatModes != null) {
                 MenuItem selectedRepeatMode = null;
-                RepeatMode e = this.getRepeatMode();
-                switch (e) {
+                RepeatMode currentMode = this.getRepeatMode();
+                switch (currentMode) {
                     case OFF:
                         selectedRepeatMode = repeatModes.findItem(R.id.repeat_mode_off);
                         break;
@@ -2136,25 +2135,25 @@ public class Audio134955
         }
 
         if (this.ringtoneReceiver == null) {
-            IntentFilter audioServiceFilter = new IntentFilter("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
-            audioServiceFilter.addCategory("android.intent.category.DEFAULT");
+            IntentFilter ringtoneFilter = new IntentFilter("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET");
+            ringtoneFilter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
+            ringtoneFilter.addCategory("android.intent.category.DEFAULT");
             this.ringtoneReceiver = new SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
-                this.registerReceiver(this.ringtoneReceiver, audioServiceFilter);
+                this.registerReceiver(this.ringtoneReceiver, ringtoneFilter);
             }
         }
 
         if (this.playlistReceiver == null) {
-            IntentFilter audioServiceFilter = new IntentFilter("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR");
-            audioServiceFilter.addCategory("android.intent.category.DEFAULT");
+            IntentFilter playlistFilter = new IntentFilter("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR");
+            playlistFilter.addCategory("android.intent.category.DEFAULT");
             this.playlistReceiver = new PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
-                this.registerReceiver(this.playlistReceiver, audioServiceFilter);
+                this.registerReceiver(this.playlistReceiver, playlistFilter);
             }
         }
 
@@ -2344,10 +2343,10 @@ public class Audio134955
                 // compares the service's playlist against the old activity playlist. It is also
                 // true when the service has no playlist yet, so a fresh service picks up the
                 // loaded one.
-                boolean expandedSelected = false;
+                boolean serviceTakesPlaylist = false;
                 if (activity.audioService != null &&
                         (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
-                    expandedSelected = true;
+                    serviceTakesPlaylist = true;
                 }
 
                 // The repeat and shuffle preferences are applied to whatever playlist was loaded,
@@ -2367,7 +2366,7 @@ public class Audio134955
                     // branch below does not save, because expandPlaylist already asked for
                     // SAVE_AFTER_EXPANDING.
                     activity.savePlaylist();
-                    if (expandedSelected) {
+                    if (serviceTakesPlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.updatePlaylist();
                     }
@@ -2387,10 +2386,10 @@ public class Audio134955
                 // No saved playlist could be loaded, so it is rebuilt from the resource arrays.
                 activity.expandPlaylist();
             } else if ("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean expandedPlaying = false;
+                boolean serviceTakesPlaylist = false;
                 if (activity.audioService != null && (activity.audioService.getPlaylist() == null ||
                         activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
-                    expandedPlaying = true;
+                    serviceTakesPlaylist = true;
                 }
 
                 RepeatMode repeatMode = activity.getRepeatMode();
@@ -2404,7 +2403,7 @@ public class Audio134955
                     activity.updateList(activity.getListView());
                     activity.updateShuffleIndicator(activity.getPlaylistMode());
                     activity.updateRepeatIndicator(activity.getRepeatMode());
-                    if (expandedPlaying) {
+                    if (serviceTakesPlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.updatePlaylist();
                     }
@@ -2415,12 +2414,12 @@ public class Audio134955
                 activity.hideProgressIndicator();
             } else if (!"com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
                 if ("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR".equals(action)) {
-                    String msg = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS");
-                    if (msg != null) {
+                    String statusName = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS");
+                    if (statusName != null) {
                         // valueOf throws IllegalArgumentException for a status name that isn't a
                         // PlaylistStatus constant. Only ERROR_EXPANDING needs the spinner cleared,
                         // because loading never shows it.
-                        PlaylistStatus status = PlaylistStatus.valueOf(msg);
+                        PlaylistStatus status = PlaylistStatus.valueOf(statusName);
                         switch (status) {
                             case ERROR_EXPANDING:
                                 activity.hideProgressIndicator();

@@ -11,10 +11,10 @@ final class SeekBarListenerAlt implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar seekBar, int progress, boolean changed) {
-		// changed is false for programmatic setProgress calls, so the periodic updater never
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		// fromUser is false for programmatic setProgress calls, so the periodic updater never
 		// triggers a seek.
-		if (changed && audio.audioService != null) {
+		if (fromUser && audio.audioService != null) {
 			if (audio.isPlayingPlaylist()) {
 				audio.audioService.seekTo(progress);
 			}

@@ -24,13 +24,13 @@ final class TrackInfoTask3 extends AsyncTask {
 			return new Boolean(false);
 		} else {
 			boolean result;
-			boolean enable_preloading = CacheSettings.isKeepFilesEnabled();
-			boolean enable_streaming = CacheSettings.isAutoDownloadEnabled();
+			boolean keepFiles = CacheSettings.isKeepFilesEnabled();
+			boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
 			if (this.activity.audioService != null) {
-				boolean use_current_item = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
+				boolean samePlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
 				// When the service plays another playlist, no item counts as current, so every
 				// PLAYING or STREAMING entry below gets stopped.
-				AudioItem current_item = use_current_item ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
+				AudioItem currentItem = samePlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
 				result = false;
 
 				final int count = this.activity.playlist.size();
@@ -43,29 +43,29 @@ final class TrackInfoTask3 extends AsyncTask {
 						AudioItem item = this.activity.playlist.getItem(i);
 						if (item != null) {
 							String id = item.getUri();
-							boolean is_current_item = item.isSameTrack(current_item);
+							boolean isCurrentItem = item.isSameTrack(currentItem);
 							if (this.activity.audioCacheService.isTracked(id)) {
-								CacheItem cache_item = this.activity.audioCacheService.getItem(id);
-								if (cache_item.isPlayable()) {
+								CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
+								if (cacheItem.isPlayable()) {
 									// The playable flag is kept only while kept files are on and the
 									// file is cached.
-									if (!enable_preloading || !this.activity.isCached(id)) {
+									if (!keepFiles || !this.activity.isCached(id)) {
 										this.activity.audioCacheService.setPlayable(id, false);
 										result = true;
 									}
 								}
 
-								CacheState cache_state = cache_item.getState();
-								if (enable_streaming && cache_state == CacheState.QUEUED) {
+								CacheState cacheState = cacheItem.getState();
+								if (autoDownload && cacheState == CacheState.QUEUED) {
 									if (item.isCacheable()) {
-										boolean download_completed = this.activity.audioCacheService.isCached(item.getUri());
-										if (!download_completed) {
+										boolean downloaded = this.activity.audioCacheService.isCached(item.getUri());
+										if (!downloaded) {
 											// Starting a download does not set result, so on its
 											// own it causes no list refresh.
 											this.activity.audioCacheService.download(item.getUri(), false, false);
 										}
 									}
-								} else if ((cache_state == CacheState.PLAYING || cache_state == CacheState.STREAMING) && (!use_current_item || !is_current_item)) {
+								} else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !isCurrentItem)) {
 									this.activity.audioCacheService.setStatus(id, CacheState.STOPPED);
 									result = true;
 								}
@@ -73,7 +73,7 @@ final class TrackInfoTask3 extends AsyncTask {
 
 							// result is set even when the state was already the same, so a playing
 							// or paused current item always triggers a refresh.
-							if (use_current_item && is_current_item) {
+							if (samePlaylist && isCurrentItem) {
 								if (this.activity.audioService.isPlaying()) {
 									if (this.activity.audioService.isStreaming()) {
 										this.activity.audioCacheService.setStatus(id, CacheState.STREAMING);
@@ -103,8 +103,8 @@ final class TrackInfoTask3 extends AsyncTask {
 						if (item != null) {
 							String id = item.getUri();
 							if (this.activity.audioCacheService.isTracked(id)) {
-								CacheItem cache_item = this.activity.audioCacheService.getItem(id);
-								if (cache_item.isPlayable() && (!enable_preloading || !this.activity.isCached(id))) {
+								CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
+								if (cacheItem.isPlayable() && (!keepFiles || !this.activity.isCached(id))) {
 									this.activity.audioCacheService.setPlayable(id, false);
 									result = true;
 								}
@@ -123,8 +123,8 @@ final class TrackInfoTask3 extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object _result) {
-		Boolean result = (Boolean) _result;
+	protected final void onPostExecute(Object taskResult) {
+		Boolean result = (Boolean) taskResult;
 		// result is never null here, because doInBackground returns a Boolean on every path.
 		if (!isCancelled() && result) {
 			BaseAdapter adapter = (BaseAdapter) this.activity.getListAdapter();
