@@ -13,11 +13,14 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.view.Display;
@@ -277,13 +280,12 @@ public class Audio134955
      */
     private void setAsSound(int itemPosition, int ringtoneType) {
         String state = Environment.getExternalStorageState();
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. A read-only or missing card fails
-        // this check.
-        if (!"mounted".equals(state)) {
+        // A read-only or missing card fails this check.
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
             String ringtoneTypeName = this.getSoundTypeName(ringtoneType);
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{ringtoneTypeName}), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{ringtoneTypeName}), Toast.LENGTH_LONG).show();
         } else if (this.playlist == null) {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         } else {
             AudioItem item = null;
             if (this.playlist.isValidIndex(itemPosition)) {
@@ -291,12 +293,12 @@ public class Audio134955
             }
 
             if (item == null) {
-                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             } else if (item.getType().isLiveStream()) {
                 String ringtoneTypeName = this.getSoundTypeName(ringtoneType);
-                Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeName}), 1).show();
-            } else if (!this.isPhoneActive() && ringtoneType == 1) {
-                Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeName}), Toast.LENGTH_LONG).show();
+            } else if (!this.isPhoneActive() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
+                Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(this, SetRingtoneService.class);
                 intent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.AUDIO_ITEM", item);
@@ -335,7 +337,7 @@ public class Audio134955
                 }
             }
 
-            SharedPreferences prefs = this.getPreferences(0);
+            SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
             if (prefs != null) {
                 int position = prefs.getInt("listIndex", 0);
                 int top = prefs.getInt("listTop", 0);
@@ -472,7 +474,7 @@ public class Audio134955
         }
 
         this.updateShuffleIndicator(newMode);
-        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -521,7 +523,7 @@ public class Audio134955
         }
 
         this.updateRepeatIndicator(newMode);
-        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -537,9 +539,8 @@ public class Audio134955
     }
 
     /**
-     * Exactly one of play and pause is visible. 8 is View.GONE and 0 is View.VISIBLE. Pause shows
-     * only when playing is true and the service is playing this playlist; play shows in every
-     * other case.
+     * Exactly one of play and pause is visible. Pause shows only when playing is true and the
+     * service is playing this playlist; play shows in every other case.
      */
     private void updatePlayPauseButtons(boolean playing) {
         boolean showPause = playing && this.isPlayingPlaylist();
@@ -549,9 +550,9 @@ public class Audio134955
         }
         if (this.playButton != null) {
             if (showPause) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -560,9 +561,9 @@ public class Audio134955
         }
         if (this.pauseButton != null) {
             if (showPause) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
 
@@ -613,7 +614,7 @@ public class Audio134955
                 // refreshes the seek bar. Otherwise the seek bar is refreshed here.
                 if (!this.bound) {
                     this.bindRequested = true;
-                    this.bindService(intent, this.serviceConnection, 1);
+                    this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
                 } else {
                     this.updateSeekBar();
                 }
@@ -673,7 +674,7 @@ public class Audio134955
     private void showToast(String msg) {
         if (msg != null && msg.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
 
             if (this.toast != null) {
@@ -685,19 +686,19 @@ public class Audio134955
     }
 
     /**
-     * Accepts only 1, 2 and 4, the RingtoneManager type values. Any other value throws, so new
-     * sound types must be added here before they are passed to setAsSound.
+     * Accepts only the three RingtoneManager types. Any other value throws, so new sound types
+     * must be added here before they are passed to setAsSound.
      */
     private String getSoundTypeName(int soundType) {
         String ringtoneTypeName = null;
         switch (soundType) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 ringtoneTypeName = this.getString(R.string.ringtone);
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 ringtoneTypeName = this.getString(R.string.notification_sound);
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 ringtoneTypeName = this.getString(R.string.alarm_sound);
                 break;
             default:
@@ -753,7 +754,7 @@ public class Audio134955
             // it.
             this.showProgressIndicator();
         } else {
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             this.updateList(this.getListView());
         }
 
@@ -778,7 +779,7 @@ public class Audio134955
      */
     final RepeatMode getRepeatMode() {
         RepeatMode newMode = null;
-        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             String modeName = prefs.getString("REPEAT_MODE", RepeatMode.OFF.name());
             newMode = RepeatMode.valueOf(modeName);
@@ -802,7 +803,7 @@ public class Audio134955
      */
     final PlayOrder getPlaylistMode() {
         PlayOrder newMode = null;
-        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             String modeName = prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name());
             newMode = PlayOrder.valueOf(modeName);
@@ -830,7 +831,7 @@ public class Audio134955
         int index = this.getListView().getFirstVisiblePosition();
         View topView = this.getListView().getChildAt(0);
         int top = topView == null ? 0 : topView.getTop();
-        SharedPreferences prefs = this.getPreferences(0);
+        SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -852,12 +853,12 @@ public class Audio134955
     }
 
     /**
-     * Phone type 0 is TelephonyManager.PHONE_TYPE_NONE. When no TelephonyManager is returned the
-     * device is treated as a phone, so the ringtone option stays available.
+     * Only PHONE_TYPE_NONE means no phone. When no TelephonyManager is returned the device is
+     * treated as a phone, so the ringtone option stays available.
      */
     private boolean isPhoneActive() {
         TelephonyManager telephony = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean isPhone = telephony == null || telephony.getPhoneType() != 0;
+        boolean isPhone = telephony == null || telephony.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
         return isPhone;
     }
 
@@ -892,9 +893,9 @@ public class Audio134955
             shareTitle = this.getString(R.string.listening_to, new Object[]{activityTitle});
         }
 
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", shareTitle);
+        intent.putExtra(Intent.EXTRA_TEXT, shareTitle);
         return intent;
     }
 
@@ -1068,7 +1069,7 @@ public class Audio134955
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     }
                 } else if (id == R.id.next) {
                     if (this.isPlayingPlaylist()) {
@@ -1080,7 +1081,7 @@ public class Audio134955
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     }
                 } else if (id == R.id.indicator_shuffle_box) {
                     PlayOrder shuffleMode = this.getPlaylistMode();
@@ -1124,22 +1125,22 @@ public class Audio134955
         } else {
             index += this.playlistOffset;
             int groupId = item.getGroupId();
-            // Groups 1, 2 and 3 map to sound types 1, 2 and 4, which are RingtoneManager's
-            // TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. Group 3 therefore passes 4, not 3.
+            // Groups 1, 2 and 3 map to RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION and
+            // TYPE_ALARM.
             switch (groupId) {
                 case 1:
                     if (this.ringtoneEnabled) {
-                        this.setAsSound(index, 1);
+                        this.setAsSound(index, RingtoneManager.TYPE_RINGTONE);
                     }
                     break;
                 case 2:
                     if (this.notificationEnabled) {
-                        this.setAsSound(index, 2);
+                        this.setAsSound(index, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     break;
                 case 3:
                     if (this.alarmEnabled) {
-                        this.setAsSound(index, 4);
+                        this.setAsSound(index, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 case 4:
@@ -1154,14 +1155,14 @@ public class Audio134955
                                     shareTitle = this.getString(R.string.listening_to, new Object[]{activityTitle});
                                 }
 
-                                intent = new Intent("android.intent.action.SEND");
+                                intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", shareTitle);
+                                intent.putExtra(Intent.EXTRA_TEXT, shareTitle);
                             } else {
-                                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         }
 
                         if (intent != null) {
@@ -1307,12 +1308,12 @@ public class Audio134955
         ViewStub placeholder = (ViewStub) this.findViewById(R.id.music_controls);
         if (placeholder != null) {
             placeholder.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the ids from their own layout. The
+            // With View.NO_ID the inflated controls keep the ids from their own layout. The
             // findViewById calls for play, pause, prev and next rely on those ids.
-            placeholder.setInflatedId(-1);
+            placeholder.setInflatedId(View.NO_ID);
             View view = placeholder.inflate();
             if (view == null) {
-                placeholder.setVisibility(8);
+                placeholder.setVisibility(View.GONE);
             } else {
                 TextView textView = (TextView) view.findViewById(R.id.track_title);
                 if (textView != null) {
@@ -1381,7 +1382,7 @@ public class Audio134955
 
         View frostingView = this.findViewById(R.id.background_frosting);
         if (frostingView != null) {
-            frostingView.setBackgroundColor(2134061875);
+            frostingView.setBackgroundColor(0x7F333333);
         }
 
         boolean trackInfoPending;
@@ -1421,10 +1422,9 @@ public class Audio134955
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio134955_track_types, R.array.Audio134955_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
-                // 86400000 ms is 24 hours, the oldest saved playlist accepted on a normal start. A
-                // maxAge of 0 is passed instead when a track info dialog is showing or being
-                // restored.
-                long maxAge = !this.showingTrackInfo && !trackInfoPending ? 86400000L : 0L;
+                // One day is the oldest saved playlist accepted on a normal start. A maxAge of 0 is
+                // passed instead when a track info dialog is showing or being restored.
+                long maxAge = !this.showingTrackInfo && !trackInfoPending ? DateUtils.DAY_IN_MILLIS : 0L;
                 this.loadPlaylist(maxAge);
             } else {
                 // A playlist that can't be expanded is built directly from the resource arrays on
@@ -1446,9 +1446,8 @@ public class Audio134955
             }
         }
 
-        // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys change media volume on this
-        // screen.
-        this.setVolumeControlStream(3);
+        // The hardware volume keys change media volume on this screen.
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityHooks.onCreate(this, (LinearLayout) this.findViewById(R.id.contentLayout));
         ActivityInitializer.init(this);
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1717,28 +1716,28 @@ public class Audio134955
                 View albumHeading;
                 if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(0);
+                        artistHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (artistLine != null) {
-                        artistLine.setVisibility(0);
+                        artistLine.setVisibility(View.VISIBLE);
                     }
 
                     if (artistText != null) {
                         artistText.setText(this.trackInfoArtist);
-                        artistText.setVisibility(0);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(8);
+                        artistHeading.setVisibility(View.GONE);
                     }
 
                     if (artistLine != null) {
-                        artistLine.setVisibility(8);
+                        artistLine.setVisibility(View.GONE);
                     }
 
                     if (artistText != null) {
-                        artistText.setVisibility(8);
+                        artistText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1747,28 +1746,28 @@ public class Audio134955
                 TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
                 if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(0);
+                        albumHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (albumLine != null) {
-                        albumLine.setVisibility(0);
+                        albumLine.setVisibility(View.VISIBLE);
                     }
 
                     if (albumText != null) {
                         albumText.setText(this.trackInfoAlbum);
-                        albumText.setVisibility(0);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(8);
+                        albumHeading.setVisibility(View.GONE);
                     }
 
                     if (albumLine != null) {
-                        albumLine.setVisibility(8);
+                        albumLine.setVisibility(View.GONE);
                     }
 
                     if (albumText != null) {
-                        albumText.setVisibility(8);
+                        albumText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1777,28 +1776,28 @@ public class Audio134955
                 TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
                 if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(0);
+                        yearHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (yearLine != null) {
-                        yearLine.setVisibility(0);
+                        yearLine.setVisibility(View.VISIBLE);
                     }
 
                     if (yearText != null) {
                         yearText.setText(this.trackInfoYear);
-                        yearText.setVisibility(0);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(8);
+                        yearHeading.setVisibility(View.GONE);
                     }
 
                     if (yearLine != null) {
-                        yearLine.setVisibility(8);
+                        yearLine.setVisibility(View.GONE);
                     }
 
                     if (yearText != null) {
-                        yearText.setVisibility(8);
+                        yearText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1807,28 +1806,28 @@ public class Audio134955
                 TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
                 if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(0);
+                        shoutcastHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(0);
+                        shoutcastLine.setVisibility(View.VISIBLE);
                     }
 
                     if (shoutcastText != null) {
                         shoutcastText.setText(this.trackInfoShoutcast);
-                        shoutcastText.setVisibility(0);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(8);
+                        shoutcastHeading.setVisibility(View.GONE);
                     }
 
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(8);
+                        shoutcastLine.setVisibility(View.GONE);
                     }
 
                     if (shoutcastText != null) {
-                        shoutcastText.setVisibility(8);
+                        shoutcastText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1837,16 +1836,16 @@ public class Audio134955
                 TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
                 if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(0);
+                        descriptionHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(0);
+                        descriptionLine.setVisibility(View.VISIBLE);
                     }
 
                     if (descriptionText != null) {
                         descriptionText.setText(this.trackInfoDescription);
-                        descriptionText.setVisibility(0);
+                        descriptionText.setVisibility(View.VISIBLE);
                         final ScrollView sv = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                         if (sv != null) {
                             // Posted so the scroll runs after the dialog's views are laid out. The
@@ -1860,15 +1859,15 @@ public class Audio134955
                     }
                 } else {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(8);
+                        descriptionHeading.setVisibility(View.GONE);
                     }
 
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(8);
+                        descriptionLine.setVisibility(View.GONE);
                     }
 
                     if (descriptionText != null) {
-                        descriptionText.setVisibility(8);
+                        descriptionText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -2019,7 +2018,7 @@ public class Audio134955
 
     /**
      * After the activity returns from the background, an expanded playlist is expanded again and a
-     * saved one is reloaded if it is no older than 24 hours (86400000 ms).
+     * saved one is reloaded if it is no older than one day.
      */
     @Override
     protected void onRestart() {
@@ -2030,7 +2029,7 @@ public class Audio134955
             if (status == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                long maxAge = 86400000L;
+                long maxAge = DateUtils.DAY_IN_MILLIS;
                 this.loadPlaylist(maxAge);
             }
         }
@@ -2114,11 +2113,10 @@ public class Audio134955
         Intent intent;
         if (!this.bound && !this.bindRequested) {
             this.bindRequested = true;
-            // PLAYER_TYPE 0 matches the value sent with the play intent in onClick. Flag 1 is
-            // Context.BIND_AUTO_CREATE.
+            // PLAYER_TYPE 0 matches the value sent with the play intent in onClick.
             intent = new Intent("com.fennora.aghanychar9ya.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
-            this.bindService(intent, this.serviceConnection, 1);
+            this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -2127,7 +2125,7 @@ public class Audio134955
             audioServiceFilter.addAction("com.fennora.aghanychar9ya.broadcast.POSITION_CHANGED");
             audioServiceFilter.addAction("com.fennora.aghanychar9ya.broadcast.TRACK_CHANGED");
             audioServiceFilter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
-            audioServiceFilter.addCategory("android.intent.category.DEFAULT");
+            audioServiceFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioServiceReceiver = new AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
                 this.registerReceiver(this.audioServiceReceiver, audioServiceFilter);
@@ -2137,7 +2135,7 @@ public class Audio134955
         if (this.ringtoneReceiver == null) {
             IntentFilter ringtoneFilter = new IntentFilter("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET");
             ringtoneFilter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
-            ringtoneFilter.addCategory("android.intent.category.DEFAULT");
+            ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.ringtoneReceiver = new SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
                 this.registerReceiver(this.ringtoneReceiver, ringtoneFilter);
@@ -2150,7 +2148,7 @@ public class Audio134955
             playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_SAVED");
             playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR");
-            playlistFilter.addCategory("android.intent.category.DEFAULT");
+            playlistFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistReceiver = new PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
                 this.registerReceiver(this.playlistReceiver, playlistFilter);
@@ -2241,7 +2239,7 @@ public class Audio134955
                             activity.updatePlayPauseButtons(true);
                             if (activity.refresher != null && activity.currentTimeView != null) {
                                 activity.refresher.stop();
-                                activity.currentTimeView.setVisibility(0);
+                                activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
                             if (activity.seekBar != null) {
                                 activity.seekBar.setProgress(0);
@@ -2261,7 +2259,7 @@ public class Audio134955
                             activity.updatePlayPauseButtons(false);
                             if (activity.refresher != null && activity.currentTimeView != null) {
                                 activity.refresher.stop();
-                                activity.currentTimeView.setVisibility(0);
+                                activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
 
                             // Clears the title after a stop unless it is already the "no track"
@@ -2277,7 +2275,7 @@ public class Audio134955
                             activity.updatePlayPauseButtons(true);
                             if (activity.refresher != null && activity.currentTimeView != null) {
                                 activity.refresher.stop();
-                                activity.currentTimeView.setVisibility(0);
+                                activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
                             break;
                         case Paused:

@@ -18,11 +18,11 @@ final class TrackLoadListener3 implements LoadListener {
 	@Override
 	public final void onError(String id, int errorCode) {
 		String message = "onError: " + errorCode + " for: " + id;
-		// Only codes -3 and -1 record the id in lastBadHtml; any other code returns without
-		// changes.
+		// Only ERROR_BAD_STATUS_PAGE and ERROR_NO_STATUS_PAGE record the id in lastBadHtml; any
+		// other code returns without changes.
 		switch (errorCode) {
-			case -3:
-			case -1:
+			case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
+			case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
 				break;
 			default:
 				return;
