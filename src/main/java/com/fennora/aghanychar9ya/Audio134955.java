@@ -269,7 +269,7 @@ public class Audio134955
             }
         }
 
-        return getString(R.string.listening_to, new Object[]{itemDescription});
+        return getString(R.string.listening_to, itemDescription);
     }
 
     /**
@@ -283,7 +283,7 @@ public class Audio134955
         // A read-only or missing card fails this check.
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             String ringtoneTypeName = this.getSoundTypeName(ringtoneType);
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{ringtoneTypeName}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, ringtoneTypeName), Toast.LENGTH_LONG).show();
         } else if (this.playlist == null) {
             Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         } else {
@@ -296,7 +296,7 @@ public class Audio134955
                 Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             } else if (item.getType().isLiveStream()) {
                 String ringtoneTypeName = this.getSoundTypeName(ringtoneType);
-                Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeName}), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, ringtoneTypeName), Toast.LENGTH_LONG).show();
             } else if (!this.isPhoneActive() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                 Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             } else {
@@ -407,16 +407,14 @@ public class Audio134955
     void showTrackInfo(final AudioItem item, final LoadResult result) {
         this.loadTask = null;
         this.pendingItem = null;
-        if (this.handler != null) {
-            this.handler.post(new Runnable() {
-                public void run() {
-                    Audio134955.this.setTrackInfo(item, result);
-                    Audio134955.this.removeDialog(3);
-                    Audio134955.this.showingTrackInfo = true;
-                    Audio134955.this.showDialog(2);
-                }
-            });
-        }
+        this.handler.post(new Runnable() {
+            public void run() {
+                Audio134955.this.setTrackInfo(item, result);
+                Audio134955.this.removeDialog(3);
+                Audio134955.this.showingTrackInfo = true;
+                Audio134955.this.showDialog(2);
+            }
+        });
 
     }
 
@@ -602,8 +600,7 @@ public class Audio134955
                 // binding keeps playback running after the activity unbinds in onStop.
                 this.audioService.setPlaylist(this.playlist);
                 this.audioService.updatePlaylist();
-                boolean clearConnectionStats = false;
-                this.audioService.setAutoResume(clearConnectionStats);
+                this.audioService.setAutoResume(false);
                 Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                 intent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", position);
                 this.startService(intent);
@@ -872,7 +869,7 @@ public class Audio134955
         if (this.audioService != null && this.audioService.isPrepared()) {
             String currentlyPlaying = this.audioService.getNowPlayingText();
             if (currentlyPlaying != null && currentlyPlaying.length() > 0 && !currentlyPlaying.equals(this.getString(R.string.no_track))) {
-                shareTitle = this.getString(R.string.listening_to, new Object[]{currentlyPlaying});
+                shareTitle = this.getString(R.string.listening_to, currentlyPlaying);
             }
 
             AudioItem audioItem = this.audioService.getCurrentItem();
@@ -890,7 +887,7 @@ public class Audio134955
 
         if (shareTitle.length() == 0) {
             String activityTitle = ActionBarUtils.getActivityTitle(this, this.themeId);
-            shareTitle = this.getString(R.string.listening_to, new Object[]{activityTitle});
+            shareTitle = this.getString(R.string.listening_to, activityTitle);
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -915,7 +912,7 @@ public class Audio134955
 
     final void hideProgressIndicator() {
         if (this.refreshItem != null) {
-            this.refreshItem.setActionView((View) null);
+            this.refreshItem.setActionView(null);
         }
 
         this.refreshProgressPending = false;
@@ -1152,7 +1149,7 @@ public class Audio134955
                                 String shareTitle = this.describeItem(selectedItem);
                                 if (shareTitle.length() == 0) {
                                     String activityTitle = ActionBarUtils.getActivityTitle(this, this.themeId);
-                                    shareTitle = this.getString(R.string.listening_to, new Object[]{activityTitle});
+                                    shareTitle = this.getString(R.string.listening_to, activityTitle);
                                 }
 
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1176,7 +1173,6 @@ public class Audio134955
                     if (this.playlist != null) {
                         AudioItem selectedItem = this.playlist.getItem(index);
                         if (selectedItem != null) {
-                            selectedItem.getType().isLiveStream();
                             this.pendingItem = selectedItem;
                             this.showDialog(3);
                         }
@@ -1235,16 +1231,14 @@ public class Audio134955
                     // playlist the service is playing; otherwise nothing happens.
                     if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.updatePlaylist();
-                        boolean noError = false;
-                        this.audioService.setAutoResume(noError);
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
                     if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.updatePlaylist();
-                        boolean noError = false;
-                        this.audioService.setAutoResume(noError);
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -1256,18 +1250,15 @@ public class Audio134955
                         // progress is reset. The list is redrawn only if one of these happened.
                         if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                             this.audioService.updatePlaylist();
-                            boolean noError = false;
-                            this.audioService.setAutoResume(noError);
+                            this.audioService.setAutoResume(false);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                String fileName = this.playlist.getItemUri(index);
-                                this.audioCacheService.setProgress(fileName, 0);
+                                this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             }
 
                             updated = true;
                         } else if (this.audioCacheService != null) {
-                            String fileName = this.playlist.getItemUri(index);
-                            this.audioCacheService.setProgress(fileName, 0);
+                            this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             updated = true;
                         }
 
@@ -1391,9 +1382,8 @@ public class Audio134955
         if (savedInstanceState != null) {
             this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             this.lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            String debugMsg = "got mLastBad7Html: " + this.lastBadHtml;
             this.pendingItem = savedInstanceState.getParcelable("GettingTrackInfo");
-            trackInfoPending = this.pendingItem != null ? true : this.showingTrackInfo;
+            trackInfoPending = this.pendingItem != null || this.showingTrackInfo;
 
             this.trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
             this.trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
@@ -1430,9 +1420,7 @@ public class Audio134955
                 // A playlist that can't be expanded is built directly from the resource arrays on
                 // the UI thread and shown right away.
                 PlaylistExpander expander = new PlaylistExpander(this);
-                PlaylistExpander expander2 = expander.setPath("Audio134955/playlist_596044_608504_134955");
-                Playlist p = expander2.setTrackResources(this, R.array.Audio134955_track_files, R.array.Audio134955_track_titles, R.array.Audio134955_track_descriptions, R.array.Audio134955_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
-                this.playlist = p;
+                this.playlist = expander.setPath("Audio134955/playlist_596044_608504_134955").setTrackResources(this, R.array.Audio134955_track_files, R.array.Audio134955_track_titles, R.array.Audio134955_track_descriptions, R.array.Audio134955_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.updateList(list);
             }
         } else {
@@ -1587,7 +1575,6 @@ public class Audio134955
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
         super.onDestroy();
-        AudioService service = this.audioService;
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
             this.loadTask = null;
@@ -1643,34 +1630,30 @@ public class Audio134955
             // handled stays false for the shuffle items, so they are also passed to ActionBarUtils
             // and super.
             case R.id.shuffle_mode_on:
-                this.setShuffleMode(PlayOrder.SHUFFLE, (String) null);
+                this.setShuffleMode(PlayOrder.SHUFFLE, null);
                 break;
             case R.id.shuffle_mode_off:
-                this.setShuffleMode(PlayOrder.SEQUENTIAL, (String) null);
+                this.setShuffleMode(PlayOrder.SEQUENTIAL, null);
                 break;
             case R.id.repeat_mode_off:
                 if (this.playlist != null) {
-                    this.setRepeatMode(RepeatMode.OFF, (String) null);
+                    this.setRepeatMode(RepeatMode.OFF, null);
                     handled = true;
                 }
                 break;
             case R.id.repeat_mode_single:
                 if (this.playlist != null) {
-                    this.setRepeatMode(RepeatMode.ONE_TRACK, (String) null);
+                    this.setRepeatMode(RepeatMode.ONE_TRACK, null);
                     handled = true;
                 }
                 break;
             case R.id.repeat_mode_all:
                 if (this.playlist != null) {
-                    this.setRepeatMode(RepeatMode.ALL_TRACKS, (String) null);
+                    this.setRepeatMode(RepeatMode.ALL_TRACKS, null);
                     handled = true;
                 }
                 break;
             case R.id.goto_current_track:
-                if (this.playlist != null) {
-                    AudioService service = this.audioService;
-                }
-
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
         }
@@ -1877,11 +1860,10 @@ public class Audio134955
             final AudioItem item = this.pendingItem;
             if (item != null) {
                 if (item.getType().isLiveStream()) {
-                    String htmlContent = item.getUri();
                     // A live stream whose URI matches the last failed fetch gets no new request.
                     // It shows straight away with LoadResult.empty(), which setTrackInfo treats as
                     // "no metadata".
-                    if (this.hasNewHtml(htmlContent)) {
+                    if (this.hasNewHtml(item.getUri())) {
                         this.pendingItem = item;
                         LoadListener listener = new LoadListener() {
                             public void onError(String url, int code) {
@@ -1898,8 +1880,7 @@ public class Audio134955
                         this.loadTask = htmlTask;
                         htmlTask.execute(new String[]{item.getUri()});
                     } else {
-                        LoadResult showResult = LoadResult.empty();
-                        this.showTrackInfo(item, showResult);
+                        this.showTrackInfo(item, LoadResult.empty());
                     }
                 } else {
                     this.pendingItem = item;
@@ -1942,13 +1923,11 @@ public class Audio134955
                             io.printStackTrace();
                             this.loadTask = null;
                             this.pendingItem = null;
-                            if (this.handler != null) {
-                                this.handler.post(new Runnable() {
-                                    public void run() {
-                                        Audio134955.this.showTrackInfo(item, null);
-                                    }
-                                });
-                            }
+                            this.handler.post(new Runnable() {
+                                public void run() {
+                                    Audio134955.this.showTrackInfo(item, null);
+                                }
+                            });
                         }
                     } else {
                         StreamInfoTask streamTask = new StreamInfoTask(listener);
@@ -1956,7 +1935,7 @@ public class Audio134955
                         streamTask.execute(new String[]{item.getUri()});
                     }
                 }
-            } else if (this.handler != null) {
+            } else {
                 this.handler.post(new Runnable() {
                     public void run() {
                         Audio134955.this.removeDialog(3);
@@ -2127,9 +2106,7 @@ public class Audio134955
             audioServiceFilter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
             audioServiceFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioServiceReceiver = new AudioServiceReceiver(this);
-            if (this.audioServiceReceiver != null) {
-                this.registerReceiver(this.audioServiceReceiver, audioServiceFilter);
-            }
+            this.registerReceiver(this.audioServiceReceiver, audioServiceFilter);
         }
 
         if (this.ringtoneReceiver == null) {
@@ -2137,9 +2114,7 @@ public class Audio134955
             ringtoneFilter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
             ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.ringtoneReceiver = new SetRingtoneReceiver(this);
-            if (this.ringtoneReceiver != null) {
-                this.registerReceiver(this.ringtoneReceiver, ringtoneFilter);
-            }
+            this.registerReceiver(this.ringtoneReceiver, ringtoneFilter);
         }
 
         if (this.playlistReceiver == null) {
@@ -2150,9 +2125,7 @@ public class Audio134955
             playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR");
             playlistFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistReceiver = new PlaylistManagerReceiver(this);
-            if (this.playlistReceiver != null) {
-                this.registerReceiver(this.playlistReceiver, playlistFilter);
-            }
+            this.registerReceiver(this.playlistReceiver, playlistFilter);
         }
 
         this.updateSeekBar();
@@ -2201,7 +2174,6 @@ public class Audio134955
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = this.audioService;
     }
 
     public static class AudioCacheServiceReceiver extends BroadcastReceiver {
@@ -2209,7 +2181,6 @@ public class Audio134955
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Audio134955 theActivity = activity;
         }
     }
 
@@ -2228,7 +2199,6 @@ public class Audio134955
             if (activity.isPlayingPlaylist()) {
                 if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action)) {
                     String stateName = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-                    intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
                     // valueOf throws if STATE is missing or is not a PlaybackState name.
                     PlaybackState state = PlaybackState.valueOf(stateName);
                     switch (state) {
@@ -2315,8 +2285,7 @@ public class Audio134955
                     }
 
                     activity.setTrackTitle(text);
-                } else if (!"com.fennora.aghanychar9ya.broadcast.TRACK_CHANGED".equals(action)
-                        && "com.fennora.aghanychar9ya.broadcast.ERROR".equals(action)) {
+                } else if ("com.fennora.aghanychar9ya.broadcast.ERROR".equals(action)) {
                     String errorMsg = intent.getStringExtra("com.fennora.aghanychar9ya.extra.ERROR_MESSAGE");
                     if (errorMsg != null) {
                         activity.setTrackTitle(errorMsg);
@@ -2410,21 +2379,19 @@ public class Audio134955
                 // The spinner is hidden even when no playlist came back; otherwise the refresh
                 // item would keep spinning.
                 activity.hideProgressIndicator();
-            } else if (!"com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
-                if ("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR".equals(action)) {
-                    String statusName = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS");
-                    if (statusName != null) {
-                        // valueOf throws IllegalArgumentException for a status name that isn't a
-                        // PlaylistStatus constant. Only ERROR_EXPANDING needs the spinner cleared,
-                        // because loading never shows it.
-                        PlaylistStatus status = PlaylistStatus.valueOf(statusName);
-                        switch (status) {
-                            case ERROR_EXPANDING:
-                                activity.hideProgressIndicator();
-                                break;
-                            default:
-                                break;
-                        }
+            } else if ("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR".equals(action)) {
+                String statusName = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS");
+                if (statusName != null) {
+                    // valueOf throws IllegalArgumentException for a status name that isn't a
+                    // PlaylistStatus constant. Only ERROR_EXPANDING needs the spinner cleared,
+                    // because loading never shows it.
+                    PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+                    switch (status) {
+                        case ERROR_EXPANDING:
+                            activity.hideProgressIndicator();
+                            break;
+                        default:
+                            break;
                     }
                 }
             }
@@ -2441,10 +2408,7 @@ public class Audio134955
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (!"com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET".equals(action)) {
-                "com.fennora.aghanychar9ya.SetRingtoneService.ERROR".equals(action);
-            }
+            // Neither action changes this screen.
         }
     }
 

@@ -16,11 +16,6 @@ final class TrackInfoTask3 extends AsyncTask {
 		// Without a playlist or a cache service there is nothing to sync, so false means no list
 		// refresh.
 		if (this.activity.playlist == null || this.activity.audioCacheService == null) {
-			if (this.activity.playlist != null) {
-				if (this.activity.audioCacheService != null) {
-					return new Boolean(false);
-				}
-			}
 			return new Boolean(false);
 		} else {
 			boolean result;

@@ -17,7 +17,6 @@ final class TrackLoadListener3 implements LoadListener {
 
 	@Override
 	public final void onError(String id, int errorCode) {
-		String message = "onError: " + errorCode + " for: " + id;
 		// Only ERROR_BAD_STATUS_PAGE and ERROR_NO_STATUS_PAGE record the id in lastBadHtml; any
 		// other code returns without changes.
 		switch (errorCode) {
