@@ -56,7 +56,7 @@ import java.io.IOException;
 public class Audio134950 extends SherlockListActivity implements View.OnClickListener {
     static boolean debugFlag = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
-    int themeIndex = -1;
+    int activityIndex = -1;
     private PlayerType playerType = PlayerType.STREAM;
     private Toast toast = null;
     AudioService audioService;
@@ -881,7 +881,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
      * a title.
      */
     private Intent createShareIntent() {
-        String trackInfo = "";
+        String shareText = "";
         
         if ((audioService != null) && (audioService.isPrepared())) {
             String trackTitle = audioService.getNowPlayingText();
@@ -889,33 +889,33 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             if ((trackTitle != null) && (trackTitle.length() > 0)) {
                 if (!trackTitle
                         .equals(getString(R.string.no_track))) {
-                    trackInfo = getString(R.string.listening_to, trackTitle);
+                    shareText = getString(R.string.listening_to, trackTitle);
                 }
             }
             
-            AudioItem streamTrack = audioService.getCurrentItem();
+            AudioItem currentItem = audioService.getCurrentItem();
             
             // A shareable URI is appended after a space, or stands alone if no title was usable.
-            if ((streamTrack != null) && streamTrack.appendsUri()) {
-                if (trackInfo.length() > 0) {
-                    trackInfo += " ";
+            if ((currentItem != null) && currentItem.appendsUri()) {
+                if (shareText.length() > 0) {
+                    shareText += " ";
                 }
                 
-                trackInfo += streamTrack.getUri();
+                shareText += currentItem.getUri();
             }
         } else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
-            trackInfo = buildNowPlayingText(playlist.getCurrentItem());
+            shareText = buildNowPlayingText(playlist.getCurrentItem());
         }
         // Nothing usable from service or playlist: share the activity title.
-        if (trackInfo.length() == 0) {
-            trackInfo = getString(
+        if (shareText.length() == 0) {
+            shareText = getString(
                     R.string.listening_to,
-                    ActionBarUtils.getActivityTitle(this, themeIndex));
+                    ActionBarUtils.getActivityTitle(this, activityIndex));
         }
         
         final Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, trackInfo);
+        share.putExtra(Intent.EXTRA_TEXT, shareText);
         
         return share;
     }
@@ -1273,7 +1273,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                                             ActionBarUtils
                                                     .getActivityTitle(
                                                             this,
-                                                            themeIndex));
+                                                            activityIndex));
                                 }
                                 
                                 shareIntent = new Intent(
@@ -1583,9 +1583,9 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             view.setOnClickListener(this);
         }
         
-        // themeIndex is computed only once.
-        if (themeIndex == -1) {
-            themeIndex = (ActionBarUtils.getActivityIndex(this));
+        // activityIndex is computed only once.
+        if (activityIndex == -1) {
+            activityIndex = (ActionBarUtils.getActivityIndex(this));
         }
         
         ActionBar ab = this.getSupportActionBar();
@@ -1595,7 +1595,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                     ab,
                     false,
                     homeUpHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarUtils.setupSpinnerNavigation(this, ab, themeIndex);
+            ActionBarUtils.setupSpinnerNavigation(this, ab, activityIndex);
         }
         
         ListView instanceList = getListView();
@@ -1902,7 +1902,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onListItemClick(ListView instanceList, View view,
-            int listIndex, long optionId) {
+            int listIndex, long id) {
         
         int actualIndex = listIndex + listOffset;
         
@@ -1911,7 +1911,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             playTrack(actualIndex);
         }
         
-        super.onListItemClick(instanceList, view, listIndex, optionId);
+        super.onListItemClick(instanceList, view, listIndex, id);
     }
     
     @Override
@@ -2420,7 +2420,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         ActivityHooks.onStart(this);
         
-        ActionBarUtils.selectNavigationItem(this.getSupportActionBar(), themeIndex);
+        ActionBarUtils.selectNavigationItem(this.getSupportActionBar(), activityIndex);
         
         // The player type is read again on every start.
         playerType = PodcastPreferences.getPlayerType(this);

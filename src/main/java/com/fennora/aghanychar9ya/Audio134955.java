@@ -87,7 +87,7 @@ public class Audio134955
     private boolean refreshProgressPending;
     private boolean needRefreshAction;
     boolean showingTrackInfo;
-    int themeId;
+    int activityIndex;
     /**
      * Added to list row positions to get playlist indices.
      */
@@ -119,11 +119,11 @@ public class Audio134955
     private ImageView backgroundImage;
 
     /**
-     * themeId and displayRotation start at -1, meaning not yet known. The handler is created with
-     * the activity, so it posts to the activity's thread.
+     * activityIndex and displayRotation start at -1, meaning not yet known. The handler is created
+     * with the activity, so it posts to the activity's thread.
      */
     public Audio134955() {
-        themeId = -1;
+        activityIndex = -1;
         playerType = PlayerType.STREAM;
         toast = null;
         bound = false;
@@ -886,7 +886,7 @@ public class Audio134955
         }
 
         if (shareTitle.length() == 0) {
-            String activityTitle = ActionBarUtils.getActivityTitle(this, this.themeId);
+            String activityTitle = ActionBarUtils.getActivityTitle(this, this.activityIndex);
             shareTitle = this.getString(R.string.listening_to, activityTitle);
         }
 
@@ -1148,7 +1148,7 @@ public class Audio134955
                             if (selectedItem != null) {
                                 String shareTitle = this.describeItem(selectedItem);
                                 if (shareTitle.length() == 0) {
-                                    String activityTitle = ActionBarUtils.getActivityTitle(this, this.themeId);
+                                    String activityTitle = ActionBarUtils.getActivityTitle(this, this.activityIndex);
                                     shareTitle = this.getString(R.string.listening_to, activityTitle);
                                 }
 
@@ -1353,15 +1353,15 @@ public class Audio134955
             repeatIndicator.setOnClickListener(this);
         }
 
-        // -1 means no theme index has been resolved yet.
-        if (this.themeId == -1) {
-            this.themeId = ActionBarUtils.getActivityIndex(this);
+        // -1 means no activity index has been resolved yet.
+        if (this.activityIndex == -1) {
+            this.activityIndex = ActionBarUtils.getActivityIndex(this);
         }
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             ActionBarUtils.setupDisplayOptions(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.themeId);
+            ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.activityIndex);
         }
 
         ListView list = this.getListView();
@@ -2087,7 +2087,7 @@ public class Audio134955
     protected void onStart() {
         super.onStart();
         ActivityHooks.onStart(this);
-        ActionBarUtils.selectNavigationItem(this.getSupportActionBar(), this.themeId);
+        ActionBarUtils.selectNavigationItem(this.getSupportActionBar(), this.activityIndex);
         this.playerType = PodcastPreferences.getPlayerType(this);
         Intent intent;
         if (!this.bound && !this.bindRequested) {

@@ -23,7 +23,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		audio.serviceConnected = false;
-		// Only the bound flag is cleared here; audioCacheService keeps its reference.
+		// The flag and the cache store are cleared here; audioCacheService keeps its reference.
 		audio.cacheStore = null;
 	}
 }
