@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.view.Display;
@@ -55,7 +56,7 @@ import java.io.IOException;
 public class Audio134950 extends SherlockListActivity implements View.OnClickListener {
     static boolean debugFlag = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
-    int themeIndex = -1;
+    int activityIndex = -1;
     private PlayerType playerType = PlayerType.STREAM;
     private Toast toast = null;
     AudioService audioService;
@@ -85,7 +86,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     private Audio134950$AudioServiceReceiver audioServiceReceiver;
     private Audio134950$SetRingtoneReceiver ringtoneReceiver;
     private Audio134950$PlaylistManagerReceiver playlistManagerReceiver;
-    boolean isPlaying = false;
+    boolean blinkOn = false;
     SeekBar seekBar;
     TextView currentTimeView;
     private TextView totalTimeView;
@@ -96,7 +97,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     /**
      * The service receiver starts this on Paused and stops it on Preparing, Playing and Stopped.
      */
-    LoadingIndicator positionPoller = new LoadingIndicator(new BlinkRunnable22(this));
+    LoadingIndicator timeBlinker = new LoadingIndicator(new BlinkRunnable22(this));
     /**
      * Posted on the seek bar 1000 ms after updatePlaybackUi finds the service playing.
      */
@@ -134,7 +135,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
      * When true, the next updateTrackList call that finds both a playlist and a bound service may
      * auto-start track 0, and then clears the flag.
      */
-    boolean needsPlaylistRefresh = false;
+    boolean autoPlayPending = false;
     private boolean retainingConfig;
     private Parcelable listState;
     private MenuItem refreshMenuItem;
@@ -145,8 +146,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
      * Added to list and context menu positions to turn them into playlist indexes.
      */
     private int listOffset;
-    boolean pendingServiceStart;
-    AudioCacheStore updateTimer;
+    boolean cacheServiceConnected;
+    AudioCacheStore cacheStore;
     
     static String formatTime(int milliseconds) {
         return TimeFormatter.format(milliseconds);
@@ -212,9 +213,9 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // An untitled track shows its URI alone, without album, artist, year or a second
                 // copy of the URI.
-                String sourceTitle = audioInfo.getUri();
+                String uri = audioInfo.getUri();
                 
-                if ((sourceTitle != null) && (sourceTitle.length() > 0)) {
+                if ((uri != null) && (uri.length() > 0)) {
                     trackTitle = audioInfo.getUri();
                 } else {
                     trackTitle = "";
@@ -289,7 +290,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     
     /**
      * Asks the manager service to load Audio134950_playlist.json. onCreate passes 0 when track
-     * info must be restored and 86400000 ms (24 hours) otherwise; onRestart passes 86400000. On a
+     * info must be restored and one day otherwise; onRestart passes one day. On a
      * PLAYLIST_NOT_LOADED broadcast the playlist receiver expands the playlist instead.
      */
     private void loadPlaylist(long maxAgeMilliseconds) {
@@ -335,7 +336,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             // Track 0 starts if the service asked for auto-start, or if auto-play is on and the
             // service holds another playlist. The flag is cleared only inside this block, so with
             // no playlist or no service yet it waits for a later call.
-            if (needsPlaylistRefresh && (playlist != null) && (audioService != null)) {
+            if (autoPlayPending && (playlist != null) && (audioService != null)) {
                 boolean matches = playlist.isSamePlaylist(audioService.getPlaylist());
                 
                 if (audioService.shouldAutoPlay()
@@ -343,7 +344,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                     playTrack(0);
                 }
                 
-                needsPlaylistRefresh = false;
+                autoPlayPending = false;
             }
         }
     }
@@ -397,9 +398,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         loadTask = null;
         trackInfoItem = null;
         
-        if (mainHandler != null) {
-            mainHandler.post(new LoadTrackRunnable2(this, item, status));
-        }
+        mainHandler.post(new LoadTrackRunnable2(this, item, status));
     }
     
     /**
@@ -857,12 +856,12 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     }
     
     /**
-     * Does nothing until currentTimeView has been looked up. Otherwise it stops the poller and
+     * Does nothing until currentTimeView has been looked up. Otherwise it stops the blinker and
      * then makes the time view visible.
      */
     void stopTimeBlink() {
-        if ((positionPoller != null) && (currentTimeView != null)) {
-            positionPoller.stop();
+        if ((timeBlinker != null) && (currentTimeView != null)) {
+            timeBlinker.stop();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -882,7 +881,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
      * a title.
      */
     private Intent createShareIntent() {
-        String trackInfo = "";
+        String shareText = "";
         
         if ((audioService != null) && (audioService.isPrepared())) {
             String trackTitle = audioService.getNowPlayingText();
@@ -890,33 +889,33 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             if ((trackTitle != null) && (trackTitle.length() > 0)) {
                 if (!trackTitle
                         .equals(getString(R.string.no_track))) {
-                    trackInfo = getString(R.string.listening_to, trackTitle);
+                    shareText = getString(R.string.listening_to, trackTitle);
                 }
             }
             
-            AudioItem streamTrack = audioService.getCurrentItem();
+            AudioItem currentItem = audioService.getCurrentItem();
             
             // A shareable URI is appended after a space, or stands alone if no title was usable.
-            if ((streamTrack != null) && streamTrack.appendsUri()) {
-                if (trackInfo.length() > 0) {
-                    trackInfo += " ";
+            if ((currentItem != null) && currentItem.appendsUri()) {
+                if (shareText.length() > 0) {
+                    shareText += " ";
                 }
                 
-                trackInfo += streamTrack.getUri();
+                shareText += currentItem.getUri();
             }
         } else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
-            trackInfo = buildNowPlayingText(playlist.getCurrentItem());
+            shareText = buildNowPlayingText(playlist.getCurrentItem());
         }
         // Nothing usable from service or playlist: share the activity title.
-        if (trackInfo.length() == 0) {
-            trackInfo = getString(
+        if (shareText.length() == 0) {
+            shareText = getString(
                     R.string.listening_to,
-                    ActionBarUtils.getActivityTitle(this, themeIndex));
+                    ActionBarUtils.getActivityTitle(this, activityIndex));
         }
         
         final Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, trackInfo);
+        share.putExtra(Intent.EXTRA_TEXT, shareText);
         
         return share;
     }
@@ -1086,8 +1085,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     }
     
     void startTimeBlink() {
-        if (positionPoller != null) {
-            positionPoller.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
     
@@ -1274,7 +1273,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                                             ActionBarUtils
                                                     .getActivityTitle(
                                                             this,
-                                                            themeIndex));
+                                                            activityIndex));
                                 }
                                 
                                 shareIntent = new Intent(
@@ -1307,7 +1306,6 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem(itemIndex);
                         
                         if (track != null) {
-                            track.getType().isLiveStream();
                             trackInfoItem = track;
                             // Dialog 3 is the progress dialog. onPrepareDialog(3) starts the fetch
                             // for trackInfoItem.
@@ -1525,8 +1523,8 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated layout keeps its own root id.
-            stub.setInflatedId(-1);
+            // With View.NO_ID the inflated layout keeps its own root id.
+            stub.setInflatedId(View.NO_ID);
             
             View inflatedStub = stub.inflate();
             
@@ -1585,9 +1583,9 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             view.setOnClickListener(this);
         }
         
-        // themeIndex is computed only once.
-        if (themeIndex == -1) {
-            themeIndex = (ActionBarUtils.getActivityIndex(this));
+        // activityIndex is computed only once.
+        if (activityIndex == -1) {
+            activityIndex = (ActionBarUtils.getActivityIndex(this));
         }
         
         ActionBar ab = this.getSupportActionBar();
@@ -1597,7 +1595,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                     ab,
                     false,
                     homeUpHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarUtils.setupSpinnerNavigation(this, ab, themeIndex);
+            ActionBarUtils.setupSpinnerNavigation(this, ab, activityIndex);
         }
         
         ListView instanceList = getListView();
@@ -1628,7 +1626,6 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             needTrackInfoReload = showingTrackInfo = savedInstanceState
                     .getBoolean("ShowingTrackInfo");
             lastBad7Html = savedInstanceState.getString("LastBad7Html");
-            String message = "got mLastBad7Html: " + lastBad7Html;
             trackInfoItem = (AudioItem) savedInstanceState
                     .getParcelable("GettingTrackInfo");
             
@@ -1664,7 +1661,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                     .getBoolean("PlaylistIsExpandable");
         }
         
-        needsPlaylistRefresh = false;
+        autoPlayPending = false;
         
         // With the manager idle, an expandable playlist is loaded from its saved file and a fixed
         // one is built straight from the resource arrays. With the manager running, nothing is
@@ -1677,11 +1674,10 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             
             if (playlistExpandable) {
                 needRefreshAction = true;
-                // Maximum age is 0 when track info must be restored, otherwise 86400000 ms, which
-                // is 24 hours.
+                // Maximum age is 0 when track info must be restored, otherwise one day.
                 loadPlaylist(showingTrackInfo
                         || needTrackInfoReload ? 0L
-                        : 86400000L);
+                        : DateUtils.DAY_IN_MILLIS);
             } else {
                 playlist = (new PlaylistExpander(this))
                         .setPath("Audio134950/playlist_596044_608504_134950")
@@ -1888,8 +1884,6 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         ActivityHooks.onDestroy(this);
         super.onDestroy();
         
-        AudioService service = audioService;
-        
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -1908,7 +1902,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onListItemClick(ListView instanceList, View view,
-            int listIndex, long optionId) {
+            int listIndex, long id) {
         
         int actualIndex = listIndex + listOffset;
         
@@ -1917,7 +1911,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             playTrack(actualIndex);
         }
         
-        super.onListItemClick(instanceList, view, listIndex, optionId);
+        super.onListItemClick(instanceList, view, listIndex, id);
     }
     
     @Override
@@ -1989,10 +1983,6 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                 break;
             
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
-                
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 break;
             
@@ -2029,172 +2019,172 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         if (id == 2) {
             if (showingTrackInfo) {
                 if (trackInfoView != null) {
-                    TextView chooserText = (TextView) trackInfoView
+                    TextView sectionText = (TextView) trackInfoView
                             .findViewById(R.id.title_text);
                     
-                    if (chooserText != null) {
+                    if (sectionText != null) {
                         if ((trackInfoTitle != null)
                                 && (trackInfoTitle.length() > 0)) {
-                            chooserText.setText(trackInfoTitle);
+                            sectionText.setText(trackInfoTitle);
                         } else {
-                            chooserText
+                            sectionText
                                     .setText(getString(R.string.track_has_no_title));
                         }
                     }
                     
-                    View aboutSeparator = trackInfoView
+                    View sectionHeading = trackInfoView
                             .findViewById(R.id.artist_heading);
-                    View lineSeparator = trackInfoView.findViewById(R.id.artist_line);
+                    View sectionLine = trackInfoView.findViewById(R.id.artist_line);
                     
-                    chooserText = (TextView) trackInfoView
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.artist_text);
                     
                     if ((trackInfoArtist != null)
                             && (trackInfoArtist.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoArtist);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoArtist);
+                            sectionText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                     
-                    aboutSeparator = trackInfoView.findViewById(R.id.album_heading);
-                    lineSeparator = trackInfoView.findViewById(R.id.album_line);
-                    chooserText = (TextView) trackInfoView
+                    sectionHeading = trackInfoView.findViewById(R.id.album_heading);
+                    sectionLine = trackInfoView.findViewById(R.id.album_line);
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.album_text);
                     
                     if ((trackInfoAlbum != null)
                             && (trackInfoAlbum.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoAlbum);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoAlbum);
+                            sectionText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                     
-                    aboutSeparator = trackInfoView.findViewById(R.id.year_heading);
-                    lineSeparator = trackInfoView.findViewById(R.id.year_line);
-                    chooserText = (TextView) trackInfoView
+                    sectionHeading = trackInfoView.findViewById(R.id.year_heading);
+                    sectionLine = trackInfoView.findViewById(R.id.year_line);
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.year_text);
                     
                     if ((trackInfoYear != null)
                             && (trackInfoYear.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoYear);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoYear);
+                            sectionText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                     
-                    aboutSeparator = trackInfoView.findViewById(R.id.shoutcast_heading);
-                    lineSeparator = trackInfoView.findViewById(R.id.shoutcast_line);
-                    chooserText = (TextView) trackInfoView
+                    sectionHeading = trackInfoView.findViewById(R.id.shoutcast_heading);
+                    sectionLine = trackInfoView.findViewById(R.id.shoutcast_line);
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.shoutcast_text);
                     
                     if ((trackInfoShoutcast != null)
                             && (trackInfoShoutcast.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoShoutcast);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoShoutcast);
+                            sectionText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                     
-                    aboutSeparator = trackInfoView
+                    sectionHeading = trackInfoView
                             .findViewById(R.id.description_heading);
-                    lineSeparator = trackInfoView.findViewById(R.id.description_line);
-                    chooserText = (TextView) trackInfoView
+                    sectionLine = trackInfoView.findViewById(R.id.description_line);
+                    sectionText = (TextView) trackInfoView
                             .findViewById(R.id.description_text);
                     
                     if ((trackInfoDescription != null)
                             && (trackInfoDescription.length() > 0)) {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.VISIBLE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.VISIBLE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.VISIBLE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.VISIBLE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setText(trackInfoDescription);
-                            chooserText.setVisibility(View.VISIBLE);
+                        if (sectionText != null) {
+                            sectionText.setText(trackInfoDescription);
+                            sectionText.setVisibility(View.VISIBLE);
                             
                             ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                             
@@ -2205,16 +2195,16 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        if (aboutSeparator != null) {
-                            aboutSeparator.setVisibility(View.GONE);
+                        if (sectionHeading != null) {
+                            sectionHeading.setVisibility(View.GONE);
                         }
                         
-                        if (lineSeparator != null) {
-                            lineSeparator.setVisibility(View.GONE);
+                        if (sectionLine != null) {
+                            sectionLine.setVisibility(View.GONE);
                         }
                         
-                        if (chooserText != null) {
-                            chooserText.setVisibility(View.GONE);
+                        if (sectionText != null) {
+                            sectionText.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -2264,9 +2254,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                             
                             trackInfoItem = null;
                             
-                            if (mainHandler != null) {
-                                mainHandler.post(new ShowTrackInfoTask2(this, track));
-                            }
+                            mainHandler.post(new ShowTrackInfoTask2(this, track));
                         }
                     } else {
                         StreamInfoTask streamTask = new StreamInfoTask(callback);
@@ -2274,7 +2262,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
                         streamTask.execute(new String[] { track.getUri() });
                     }
                 }
-            } else if (mainHandler != null) {
+            } else {
                 // With no track to fetch, an error toast is posted instead.
                 mainHandler.post(new TrackInfoErrorToast2(this));
             }
@@ -2354,7 +2342,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
@@ -2432,7 +2420,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         ActivityHooks.onStart(this);
         
-        ActionBarUtils.selectNavigationItem(this.getSupportActionBar(), themeIndex);
+        ActionBarUtils.selectNavigationItem(this.getSupportActionBar(), activityIndex);
         
         // The player type is read again on every start.
         playerType = PodcastPreferences.getPlayerType(this);
@@ -2457,10 +2445,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             audioServiceFilter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
             audioServiceFilter.addCategory(Intent.CATEGORY_DEFAULT);
             audioServiceReceiver = new Audio134950$AudioServiceReceiver(this);
-            
-            if (audioServiceReceiver != null) {
-                registerReceiver(audioServiceReceiver, audioServiceFilter);
-            }
+            registerReceiver(audioServiceReceiver, audioServiceFilter);
         }
         
         if (ringtoneReceiver == null) {
@@ -2468,10 +2453,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             ringtoneFilter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
             ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
             ringtoneReceiver = new Audio134950$SetRingtoneReceiver(this);
-            
-            if (ringtoneReceiver != null) {
-                registerReceiver(ringtoneReceiver, ringtoneFilter);
-            }
+            registerReceiver(ringtoneReceiver, ringtoneFilter);
         }
         
         if (playlistManagerReceiver == null) {
@@ -2483,9 +2465,7 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
             playlistManagerFilter.addAction("com.fennora.aghanychar9ya.Audio134950.PlaylistManager.broadcast.ERROR");
             playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
             playlistManagerReceiver = new Audio134950$PlaylistManagerReceiver(this);
-            if (playlistManagerReceiver != null) {
-                registerReceiver(playlistManagerReceiver, playlistManagerFilter);
-            }
+            registerReceiver(playlistManagerReceiver, playlistManagerFilter);
         }
         
         updatePlaybackUi();
@@ -2542,6 +2522,5 @@ public class Audio134950 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 }

@@ -13,11 +13,14 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.view.Display;
@@ -54,10 +57,10 @@ import java.io.IOException;
 public class Audio134955
         extends SherlockListActivity
         implements View.OnClickListener {
-    static boolean sFirstLaunch = true;
+    static boolean debugFlag = true;
     private int displayRotation;
     private final Handler handler;
-    private static HomeUpHelper themeProvider = new HomeUpHelper();
+    private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     String trackInfoTitle;
     String trackInfoAlbum;
     String trackInfoArtist;
@@ -77,21 +80,21 @@ public class Audio134955
     String statusText;
     private PlaylistManagerReceiver playlistReceiver;
     private boolean playlistExpandable;
-    boolean pendingListUpdate;
+    boolean autoPlayPending;
     private boolean retainingInstance;
     private Parcelable listState;
     private MenuItem refreshItem;
     private boolean refreshProgressPending;
     private boolean needRefreshAction;
     boolean showingTrackInfo;
-    int themeId;
+    int activityIndex;
     /**
      * Added to list row positions to get playlist indices.
      */
     private int playlistOffset;
 
     Playlist playlist;
-    AudioCacheStore autoPlayTask;
+    AudioCacheStore cacheStore;
     AudioService audioService;
     private AudioServiceReceiver audioServiceReceiver;
     boolean serviceConnected;
@@ -109,18 +112,18 @@ public class Audio134955
     private boolean alarmEnabled;
     private boolean shareEnabled;
     private boolean shareMenuEnabled;
-    boolean pendingFlag;
+    boolean blinkOn;
 
     private ImageButton playButton;
     private ImageButton pauseButton;
     private ImageView backgroundImage;
 
     /**
-     * themeId and displayRotation start at -1, meaning not yet known. The handler is created with
-     * the activity, so it posts to the activity's thread.
+     * activityIndex and displayRotation start at -1, meaning not yet known. The handler is created
+     * with the activity, so it posts to the activity's thread.
      */
     public Audio134955() {
-        themeId = -1;
+        activityIndex = -1;
         playerType = PlayerType.STREAM;
         toast = null;
         bound = false;
@@ -130,7 +133,7 @@ public class Audio134955
         alarmEnabled = true;
         shareEnabled = true;
         shareMenuEnabled = true;
-        pendingFlag = false;
+        blinkOn = false;
         handler = new Handler();
         displayRotation = -1;
 
@@ -154,7 +157,7 @@ public class Audio134955
 
         // Connection to the cache service. While audioCacheService is null, the cache actions in
         // onContextItemSelected fall back to startService intents, and isCached reports false.
-        serviceConnection2 = new ServiceConnection() {
+        cacheServiceConnection = new ServiceConnection() {
             public void onServiceDisconnected(ComponentName name) {
                 audioCacheService = null;
             }
@@ -205,7 +208,7 @@ public class Audio134955
     }
 
     private ServiceConnection serviceConnection;
-    private ServiceConnection serviceConnection2;
+    private ServiceConnection cacheServiceConnection;
     LoadingIndicator refresher;
     Runnable seekUpdater;
 
@@ -220,8 +223,8 @@ public class Audio134955
         if (item != null) {
             itemDescription = item.getTitle();
             if (itemDescription == null || itemDescription.length() <= 0) {
-                String title = item.getUri();
-                if (title != null && title.length() > 0) {
+                String uri = item.getUri();
+                if (uri != null && uri.length() > 0) {
                     itemDescription = item.getUri();
                 } else {
                     itemDescription = "";
@@ -266,7 +269,7 @@ public class Audio134955
             }
         }
 
-        return getString(R.string.listening_to, new Object[]{itemDescription});
+        return getString(R.string.listening_to, itemDescription);
     }
 
     /**
@@ -277,13 +280,12 @@ public class Audio134955
      */
     private void setAsSound(int itemPosition, int ringtoneType) {
         String state = Environment.getExternalStorageState();
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. A read-only or missing card fails
-        // this check.
-        if (!"mounted".equals(state)) {
+        // A read-only or missing card fails this check.
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
             String ringtoneTypeName = this.getSoundTypeName(ringtoneType);
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{ringtoneTypeName}), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, ringtoneTypeName), Toast.LENGTH_LONG).show();
         } else if (this.playlist == null) {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         } else {
             AudioItem item = null;
             if (this.playlist.isValidIndex(itemPosition)) {
@@ -291,12 +293,12 @@ public class Audio134955
             }
 
             if (item == null) {
-                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             } else if (item.getType().isLiveStream()) {
                 String ringtoneTypeName = this.getSoundTypeName(ringtoneType);
-                Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeName}), 1).show();
-            } else if (!this.isPhoneActive() && ringtoneType == 1) {
-                Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, ringtoneTypeName), Toast.LENGTH_LONG).show();
+            } else if (!this.isPhoneActive() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
+                Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(this, SetRingtoneService.class);
                 intent.putExtra("com.fennora.aghanychar9ya.SetRingtoneService.AUDIO_ITEM", item);
@@ -335,23 +337,23 @@ public class Audio134955
                 }
             }
 
-            SharedPreferences prefs = this.getPreferences(0);
+            SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
             if (prefs != null) {
                 int position = prefs.getInt("listIndex", 0);
                 int top = prefs.getInt("listTop", 0);
                 this.getListView().setSelectionFromTop(position, top);
             }
 
-            // A pending update starts track 0 when the service is idle, or when it is stopped on a
-            // different playlist. The flag is cleared only when both a playlist and a service
+            // A pending auto-play starts track 0 when the service is idle, or when it is stopped on
+            // a different playlist. The flag is cleared only when both a playlist and a service
             // exist.
-            if (this.pendingListUpdate && this.playlist != null && this.audioService != null) {
+            if (this.autoPlayPending && this.playlist != null && this.audioService != null) {
                 boolean isServicePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 if (this.audioService.shouldAutoPlay() || this.audioService.shouldAutoPlayNewPlaylist() && !isServicePlaylist) {
                     this.playTrack(0);
                 }
 
-                this.pendingListUpdate = false;
+                this.autoPlayPending = false;
             }
 
         }
@@ -405,16 +407,14 @@ public class Audio134955
     void showTrackInfo(final AudioItem item, final LoadResult result) {
         this.loadTask = null;
         this.pendingItem = null;
-        if (this.handler != null) {
-            this.handler.post(new Runnable() {
-                public void run() {
-                    Audio134955.this.setTrackInfo(item, result);
-                    Audio134955.this.removeDialog(3);
-                    Audio134955.this.showingTrackInfo = true;
-                    Audio134955.this.showDialog(2);
-                }
-            });
-        }
+        this.handler.post(new Runnable() {
+            public void run() {
+                Audio134955.this.setTrackInfo(item, result);
+                Audio134955.this.removeDialog(3);
+                Audio134955.this.showingTrackInfo = true;
+                Audio134955.this.showDialog(2);
+            }
+        });
 
     }
 
@@ -472,7 +472,7 @@ public class Audio134955
         }
 
         this.updateShuffleIndicator(newMode);
-        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -521,7 +521,7 @@ public class Audio134955
         }
 
         this.updateRepeatIndicator(newMode);
-        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -537,22 +537,20 @@ public class Audio134955
     }
 
     /**
-     * Exactly one of play and pause is visible. 8 is View.GONE and 0 is View.VISIBLE. Pause shows
-     * only when playing is true and the service is playing this playlist; play shows in every
-     * other case.
+     * Exactly one of play and pause is visible. Pause shows only when playing is true and the
+     * service is playing this playlist; play shows in every other case.
      */
     private void updatePlayPauseButtons(boolean playing) {
-        boolean showPlay;
-        showPlay = playing && this.isPlayingPlaylist();
+        boolean showPause = playing && this.isPlayingPlaylist();
 
         if (this.playButton == null) {
             this.playButton = (ImageButton) this.findViewById(R.id.play);
         }
         if (this.playButton != null) {
-            if (showPlay) {
-                this.playButton.setVisibility(8);
+            if (showPause) {
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -560,10 +558,10 @@ public class Audio134955
             this.pauseButton = (ImageButton) this.findViewById(R.id.pause);
         }
         if (this.pauseButton != null) {
-            if (showPlay) {
-                this.pauseButton.setVisibility(0);
+            if (showPause) {
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
 
@@ -602,8 +600,7 @@ public class Audio134955
                 // binding keeps playback running after the activity unbinds in onStop.
                 this.audioService.setPlaylist(this.playlist);
                 this.audioService.updatePlaylist();
-                boolean clearConnectionStats = false;
-                this.audioService.setAutoResume(clearConnectionStats);
+                this.audioService.setAutoResume(false);
                 Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                 intent.putExtra("com.fennora.aghanychar9ya.extra.TRACK_INDEX", position);
                 this.startService(intent);
@@ -614,7 +611,7 @@ public class Audio134955
                 // refreshes the seek bar. Otherwise the seek bar is refreshed here.
                 if (!this.bound) {
                     this.bindRequested = true;
-                    this.bindService(intent, this.serviceConnection, 1);
+                    this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
                 } else {
                     this.updateSeekBar();
                 }
@@ -674,7 +671,7 @@ public class Audio134955
     private void showToast(String msg) {
         if (msg != null && msg.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
 
             if (this.toast != null) {
@@ -686,19 +683,19 @@ public class Audio134955
     }
 
     /**
-     * Accepts only 1, 2 and 4, the RingtoneManager type values. Any other value throws, so new
-     * sound types must be added here before they are passed to setAsSound.
+     * Accepts only the three RingtoneManager types. Any other value throws, so new sound types
+     * must be added here before they are passed to setAsSound.
      */
     private String getSoundTypeName(int soundType) {
         String ringtoneTypeName = null;
         switch (soundType) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 ringtoneTypeName = this.getString(R.string.ringtone);
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 ringtoneTypeName = this.getString(R.string.notification_sound);
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 ringtoneTypeName = this.getString(R.string.alarm_sound);
                 break;
             default:
@@ -740,9 +737,9 @@ public class Audio134955
     final void expandPlaylist() {
         Intent intent = new Intent("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio134955_PlaylistManager.class);
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist p = expander.setPath("Audio134955/playlist_596044_608504_134955").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
-        if (p != null) {
-            Audio134955_PlaylistManager.setCurrentPlaylist(p);
+        Playlist shell = expander.setPath("Audio134955/playlist_596044_608504_134955").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+        if (shell != null) {
+            Audio134955_PlaylistManager.setCurrentPlaylist(shell);
             intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.FILES_RES_ID", R.array.Audio134955_track_files);
             intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio134955_track_titles);
             intent.putExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio134955_track_descriptions);
@@ -754,7 +751,7 @@ public class Audio134955
             // it.
             this.showProgressIndicator();
         } else {
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             this.updateList(this.getListView());
         }
 
@@ -779,7 +776,7 @@ public class Audio134955
      */
     final RepeatMode getRepeatMode() {
         RepeatMode newMode = null;
-        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             String modeName = prefs.getString("REPEAT_MODE", RepeatMode.OFF.name());
             newMode = RepeatMode.valueOf(modeName);
@@ -803,7 +800,7 @@ public class Audio134955
      */
     final PlayOrder getPlaylistMode() {
         PlayOrder newMode = null;
-        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.fennora.aghanychar9ya.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             String modeName = prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name());
             newMode = PlayOrder.valueOf(modeName);
@@ -831,7 +828,7 @@ public class Audio134955
         int index = this.getListView().getFirstVisiblePosition();
         View topView = this.getListView().getChildAt(0);
         int top = topView == null ? 0 : topView.getTop();
-        SharedPreferences prefs = this.getPreferences(0);
+        SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -853,12 +850,12 @@ public class Audio134955
     }
 
     /**
-     * Phone type 0 is TelephonyManager.PHONE_TYPE_NONE. When no TelephonyManager is returned the
-     * device is treated as a phone, so the ringtone option stays available.
+     * Only PHONE_TYPE_NONE means no phone. When no TelephonyManager is returned the device is
+     * treated as a phone, so the ringtone option stays available.
      */
     private boolean isPhoneActive() {
         TelephonyManager telephony = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean isPhone = telephony == null || telephony.getPhoneType() != 0;
+        boolean isPhone = telephony == null || telephony.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
         return isPhone;
     }
 
@@ -872,7 +869,7 @@ public class Audio134955
         if (this.audioService != null && this.audioService.isPrepared()) {
             String currentlyPlaying = this.audioService.getNowPlayingText();
             if (currentlyPlaying != null && currentlyPlaying.length() > 0 && !currentlyPlaying.equals(this.getString(R.string.no_track))) {
-                shareTitle = this.getString(R.string.listening_to, new Object[]{currentlyPlaying});
+                shareTitle = this.getString(R.string.listening_to, currentlyPlaying);
             }
 
             AudioItem audioItem = this.audioService.getCurrentItem();
@@ -889,13 +886,13 @@ public class Audio134955
         }
 
         if (shareTitle.length() == 0) {
-            String activityTitle = ActionBarUtils.getActivityTitle(this, this.themeId);
-            shareTitle = this.getString(R.string.listening_to, new Object[]{activityTitle});
+            String activityTitle = ActionBarUtils.getActivityTitle(this, this.activityIndex);
+            shareTitle = this.getString(R.string.listening_to, activityTitle);
         }
 
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", shareTitle);
+        intent.putExtra(Intent.EXTRA_TEXT, shareTitle);
         return intent;
     }
 
@@ -915,7 +912,7 @@ public class Audio134955
 
     final void hideProgressIndicator() {
         if (this.refreshItem != null) {
-            this.refreshItem.setActionView((View) null);
+            this.refreshItem.setActionView(null);
         }
 
         this.refreshProgressPending = false;
@@ -1069,7 +1066,7 @@ public class Audio134955
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     }
                 } else if (id == R.id.next) {
                     if (this.isPlayingPlaylist()) {
@@ -1081,7 +1078,7 @@ public class Audio134955
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     }
                 } else if (id == R.id.indicator_shuffle_box) {
                     PlayOrder shuffleMode = this.getPlaylistMode();
@@ -1125,22 +1122,22 @@ public class Audio134955
         } else {
             index += this.playlistOffset;
             int groupId = item.getGroupId();
-            // Groups 1, 2 and 3 map to sound types 1, 2 and 4, which are RingtoneManager's
-            // TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. Group 3 therefore passes 4, not 3.
+            // Groups 1, 2 and 3 map to RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION and
+            // TYPE_ALARM.
             switch (groupId) {
                 case 1:
                     if (this.ringtoneEnabled) {
-                        this.setAsSound(index, 1);
+                        this.setAsSound(index, RingtoneManager.TYPE_RINGTONE);
                     }
                     break;
                 case 2:
                     if (this.notificationEnabled) {
-                        this.setAsSound(index, 2);
+                        this.setAsSound(index, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     break;
                 case 3:
                     if (this.alarmEnabled) {
-                        this.setAsSound(index, 4);
+                        this.setAsSound(index, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 case 4:
@@ -1151,18 +1148,18 @@ public class Audio134955
                             if (selectedItem != null) {
                                 String shareTitle = this.describeItem(selectedItem);
                                 if (shareTitle.length() == 0) {
-                                    String activityTitle = ActionBarUtils.getActivityTitle(this, this.themeId);
-                                    shareTitle = this.getString(R.string.listening_to, new Object[]{activityTitle});
+                                    String activityTitle = ActionBarUtils.getActivityTitle(this, this.activityIndex);
+                                    shareTitle = this.getString(R.string.listening_to, activityTitle);
                                 }
 
-                                intent = new Intent("android.intent.action.SEND");
+                                intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", shareTitle);
+                                intent.putExtra(Intent.EXTRA_TEXT, shareTitle);
                             } else {
-                                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         }
 
                         if (intent != null) {
@@ -1176,7 +1173,6 @@ public class Audio134955
                     if (this.playlist != null) {
                         AudioItem selectedItem = this.playlist.getItem(index);
                         if (selectedItem != null) {
-                            selectedItem.getType().isLiveStream();
                             this.pendingItem = selectedItem;
                             this.showDialog(3);
                         }
@@ -1235,16 +1231,14 @@ public class Audio134955
                     // playlist the service is playing; otherwise nothing happens.
                     if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.updatePlaylist();
-                        boolean noError = false;
-                        this.audioService.setAutoResume(noError);
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
                     if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.updatePlaylist();
-                        boolean noError = false;
-                        this.audioService.setAutoResume(noError);
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -1256,18 +1250,15 @@ public class Audio134955
                         // progress is reset. The list is redrawn only if one of these happened.
                         if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                             this.audioService.updatePlaylist();
-                            boolean noError = false;
-                            this.audioService.setAutoResume(noError);
+                            this.audioService.setAutoResume(false);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                String fileName = this.playlist.getItemUri(index);
-                                this.audioCacheService.setProgress(fileName, 0);
+                                this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             }
 
                             updated = true;
                         } else if (this.audioCacheService != null) {
-                            String fileName = this.playlist.getItemUri(index);
-                            this.audioCacheService.setProgress(fileName, 0);
+                            this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             updated = true;
                         }
 
@@ -1286,9 +1277,9 @@ public class Audio134955
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.deleteCached(selectedItem.getUri());
                             } else {
-                                Intent dlIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-                                dlIntent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", selectedItem.getUri());
-                                this.startService(dlIntent);
+                                Intent deleteIntent = new Intent("com.fennora.aghanychar9ya.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
+                                deleteIntent.putExtra("com.fennora.aghanychar9ya.extra.FROM_URI", selectedItem.getUri());
+                                this.startService(deleteIntent);
                             }
                         }
                     }
@@ -1308,12 +1299,12 @@ public class Audio134955
         ViewStub placeholder = (ViewStub) this.findViewById(R.id.music_controls);
         if (placeholder != null) {
             placeholder.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the ids from their own layout. The
+            // With View.NO_ID the inflated controls keep the ids from their own layout. The
             // findViewById calls for play, pause, prev and next rely on those ids.
-            placeholder.setInflatedId(-1);
+            placeholder.setInflatedId(View.NO_ID);
             View view = placeholder.inflate();
             if (view == null) {
-                placeholder.setVisibility(8);
+                placeholder.setVisibility(View.GONE);
             } else {
                 TextView textView = (TextView) view.findViewById(R.id.track_title);
                 if (textView != null) {
@@ -1362,15 +1353,15 @@ public class Audio134955
             repeatIndicator.setOnClickListener(this);
         }
 
-        // -1 means no theme index has been resolved yet.
-        if (this.themeId == -1) {
-            this.themeId = ActionBarUtils.getActivityIndex(this);
+        // -1 means no activity index has been resolved yet.
+        if (this.activityIndex == -1) {
+            this.activityIndex = ActionBarUtils.getActivityIndex(this);
         }
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            ActionBarUtils.setupDisplayOptions(actionBar, false, themeProvider.shouldUseHomeAsUp(this, "list"));
-            ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.themeId);
+            ActionBarUtils.setupDisplayOptions(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarUtils.setupSpinnerNavigation(this, actionBar, this.activityIndex);
         }
 
         ListView list = this.getListView();
@@ -1382,7 +1373,7 @@ public class Audio134955
 
         View frostingView = this.findViewById(R.id.background_frosting);
         if (frostingView != null) {
-            frostingView.setBackgroundColor(2134061875);
+            frostingView.setBackgroundColor(0x7F333333);
         }
 
         boolean trackInfoPending;
@@ -1391,9 +1382,8 @@ public class Audio134955
         if (savedInstanceState != null) {
             this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             this.lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            String debugMsg = "got mLastBad7Html: " + this.lastBadHtml;
             this.pendingItem = savedInstanceState.getParcelable("GettingTrackInfo");
-            trackInfoPending = this.pendingItem != null ? true : this.showingTrackInfo;
+            trackInfoPending = this.pendingItem != null || this.showingTrackInfo;
 
             this.trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
             this.trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
@@ -1414,7 +1404,7 @@ public class Audio134955
             trackInfoPending = false;
         }
 
-        this.pendingListUpdate = false;
+        this.autoPlayPending = false;
         // While the playlist manager is already loading or expanding, no second request is
         // started. The flags come from saved state, or are recomputed on a fresh start, and the
         // result arrives through PlaylistManagerReceiver.
@@ -1422,18 +1412,15 @@ public class Audio134955
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio134955_track_types, R.array.Audio134955_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
-                // 86400000 ms is 24 hours, the oldest saved playlist accepted on a normal start. A
-                // maxAge of 0 is passed instead when a track info dialog is showing or being
-                // restored.
-                long maxAge = !this.showingTrackInfo && !trackInfoPending ? 86400000L : 0L;
+                // One day is the oldest saved playlist accepted on a normal start. A maxAge of 0 is
+                // passed instead when a track info dialog is showing or being restored.
+                long maxAge = !this.showingTrackInfo && !trackInfoPending ? DateUtils.DAY_IN_MILLIS : 0L;
                 this.loadPlaylist(maxAge);
             } else {
                 // A playlist that can't be expanded is built directly from the resource arrays on
                 // the UI thread and shown right away.
                 PlaylistExpander expander = new PlaylistExpander(this);
-                PlaylistExpander expander2 = expander.setPath("Audio134955/playlist_596044_608504_134955");
-                Playlist p = expander2.setTrackResources(this, R.array.Audio134955_track_files, R.array.Audio134955_track_titles, R.array.Audio134955_track_descriptions, R.array.Audio134955_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
-                this.playlist = p;
+                this.playlist = expander.setPath("Audio134955/playlist_596044_608504_134955").setTrackResources(this, R.array.Audio134955_track_files, R.array.Audio134955_track_titles, R.array.Audio134955_track_descriptions, R.array.Audio134955_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.updateList(list);
             }
         } else {
@@ -1447,9 +1434,8 @@ public class Audio134955
             }
         }
 
-        // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys change media volume on this
-        // screen.
-        this.setVolumeControlStream(3);
+        // The hardware volume keys change media volume on this screen.
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityHooks.onCreate(this, (LinearLayout) this.findViewById(R.id.contentLayout));
         ActivityInitializer.init(this);
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1552,13 +1538,13 @@ public class Audio134955
         if (this.shareMenuEnabled) {
             shareMenuItem = menu.findItem(R.id.share);
             if (shareMenuItem != null) {
-                ShareActionProvider sap = (ShareActionProvider) shareMenuItem.getActionProvider();
-                if (sap != null) {
-                    sap.setShareHistoryFileName("share_history.xml");
+                ShareActionProvider shareProvider = (ShareActionProvider) shareMenuItem.getActionProvider();
+                if (shareProvider != null) {
+                    shareProvider.setShareHistoryFileName("share_history.xml");
                     // The share intent is built once, when the menu is created, and reflects the
                     // track playing at that moment.
                     Intent intent = this.createShareIntent();
-                    sap.setShareIntent(intent);
+                    shareProvider.setShareIntent(intent);
                 }
             }
         } else {
@@ -1589,7 +1575,6 @@ public class Audio134955
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
         super.onDestroy();
-        AudioService service = this.audioService;
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
             this.loadTask = null;
@@ -1645,34 +1630,30 @@ public class Audio134955
             // handled stays false for the shuffle items, so they are also passed to ActionBarUtils
             // and super.
             case R.id.shuffle_mode_on:
-                this.setShuffleMode(PlayOrder.SHUFFLE, (String) null);
+                this.setShuffleMode(PlayOrder.SHUFFLE, null);
                 break;
             case R.id.shuffle_mode_off:
-                this.setShuffleMode(PlayOrder.SEQUENTIAL, (String) null);
+                this.setShuffleMode(PlayOrder.SEQUENTIAL, null);
                 break;
             case R.id.repeat_mode_off:
                 if (this.playlist != null) {
-                    this.setRepeatMode(RepeatMode.OFF, (String) null);
+                    this.setRepeatMode(RepeatMode.OFF, null);
                     handled = true;
                 }
                 break;
             case R.id.repeat_mode_single:
                 if (this.playlist != null) {
-                    this.setRepeatMode(RepeatMode.ONE_TRACK, (String) null);
+                    this.setRepeatMode(RepeatMode.ONE_TRACK, null);
                     handled = true;
                 }
                 break;
             case R.id.repeat_mode_all:
                 if (this.playlist != null) {
-                    this.setRepeatMode(RepeatMode.ALL_TRACKS, (String) null);
+                    this.setRepeatMode(RepeatMode.ALL_TRACKS, null);
                     handled = true;
                 }
                 break;
             case R.id.goto_current_track:
-                if (this.playlist != null) {
-                    AudioService service = this.audioService;
-                }
-
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
         }
@@ -1718,28 +1699,28 @@ public class Audio134955
                 View albumHeading;
                 if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(0);
+                        artistHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (artistLine != null) {
-                        artistLine.setVisibility(0);
+                        artistLine.setVisibility(View.VISIBLE);
                     }
 
                     if (artistText != null) {
                         artistText.setText(this.trackInfoArtist);
-                        artistText.setVisibility(0);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(8);
+                        artistHeading.setVisibility(View.GONE);
                     }
 
                     if (artistLine != null) {
-                        artistLine.setVisibility(8);
+                        artistLine.setVisibility(View.GONE);
                     }
 
                     if (artistText != null) {
-                        artistText.setVisibility(8);
+                        artistText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1748,28 +1729,28 @@ public class Audio134955
                 TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
                 if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(0);
+                        albumHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (albumLine != null) {
-                        albumLine.setVisibility(0);
+                        albumLine.setVisibility(View.VISIBLE);
                     }
 
                     if (albumText != null) {
                         albumText.setText(this.trackInfoAlbum);
-                        albumText.setVisibility(0);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(8);
+                        albumHeading.setVisibility(View.GONE);
                     }
 
                     if (albumLine != null) {
-                        albumLine.setVisibility(8);
+                        albumLine.setVisibility(View.GONE);
                     }
 
                     if (albumText != null) {
-                        albumText.setVisibility(8);
+                        albumText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1778,28 +1759,28 @@ public class Audio134955
                 TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
                 if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(0);
+                        yearHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (yearLine != null) {
-                        yearLine.setVisibility(0);
+                        yearLine.setVisibility(View.VISIBLE);
                     }
 
                     if (yearText != null) {
                         yearText.setText(this.trackInfoYear);
-                        yearText.setVisibility(0);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(8);
+                        yearHeading.setVisibility(View.GONE);
                     }
 
                     if (yearLine != null) {
-                        yearLine.setVisibility(8);
+                        yearLine.setVisibility(View.GONE);
                     }
 
                     if (yearText != null) {
-                        yearText.setVisibility(8);
+                        yearText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1808,28 +1789,28 @@ public class Audio134955
                 TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
                 if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(0);
+                        shoutcastHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(0);
+                        shoutcastLine.setVisibility(View.VISIBLE);
                     }
 
                     if (shoutcastText != null) {
                         shoutcastText.setText(this.trackInfoShoutcast);
-                        shoutcastText.setVisibility(0);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(8);
+                        shoutcastHeading.setVisibility(View.GONE);
                     }
 
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(8);
+                        shoutcastLine.setVisibility(View.GONE);
                     }
 
                     if (shoutcastText != null) {
-                        shoutcastText.setVisibility(8);
+                        shoutcastText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1838,16 +1819,16 @@ public class Audio134955
                 TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
                 if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(0);
+                        descriptionHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(0);
+                        descriptionLine.setVisibility(View.VISIBLE);
                     }
 
                     if (descriptionText != null) {
                         descriptionText.setText(this.trackInfoDescription);
-                        descriptionText.setVisibility(0);
+                        descriptionText.setVisibility(View.VISIBLE);
                         final ScrollView sv = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                         if (sv != null) {
                             // Posted so the scroll runs after the dialog's views are laid out. The
@@ -1861,15 +1842,15 @@ public class Audio134955
                     }
                 } else {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(8);
+                        descriptionHeading.setVisibility(View.GONE);
                     }
 
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(8);
+                        descriptionLine.setVisibility(View.GONE);
                     }
 
                     if (descriptionText != null) {
-                        descriptionText.setVisibility(8);
+                        descriptionText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1879,11 +1860,10 @@ public class Audio134955
             final AudioItem item = this.pendingItem;
             if (item != null) {
                 if (item.getType().isLiveStream()) {
-                    String htmlContent = item.getUri();
                     // A live stream whose URI matches the last failed fetch gets no new request.
                     // It shows straight away with LoadResult.empty(), which setTrackInfo treats as
                     // "no metadata".
-                    if (this.hasNewHtml(htmlContent)) {
+                    if (this.hasNewHtml(item.getUri())) {
                         this.pendingItem = item;
                         LoadListener listener = new LoadListener() {
                             public void onError(String url, int code) {
@@ -1896,12 +1876,11 @@ public class Audio134955
                                 Audio134955.this.showTrackInfo(item, result);
                             }
                         };
-                        HtmlFetchTask hft = new HtmlFetchTask(listener);
-                        this.loadTask = hft;
-                        hft.execute(new String[]{item.getUri()});
+                        HtmlFetchTask htmlTask = new HtmlFetchTask(listener);
+                        this.loadTask = htmlTask;
+                        htmlTask.execute(new String[]{item.getUri()});
                     } else {
-                        LoadResult showResult = LoadResult.empty();
-                        this.showTrackInfo(item, showResult);
+                        this.showTrackInfo(item, LoadResult.empty());
                     }
                 } else {
                     this.pendingItem = item;
@@ -1923,8 +1902,8 @@ public class Audio134955
                         }
                     };
                     if (item.isAsset()) {
-                        AssetMetadataTask amt = new AssetMetadataTask(listener);
-                        this.loadTask = amt;
+                        AssetMetadataTask assetTask = new AssetMetadataTask(listener);
+                        this.loadTask = assetTask;
                         try {
                             String file = item.getUri();
                             String audioFolder = this.playlist != null ? this.playlist.getFolder() : null;
@@ -1936,7 +1915,7 @@ public class Audio134955
                             }
 
                             AssetFileDescriptor afd = this.getAssets().openFd(file);
-                            amt.execute(new AssetFileDescriptor[]{afd});
+                            assetTask.execute(new AssetFileDescriptor[]{afd});
                         } catch (IOException io) {
                             // If the asset can't be opened, the task is dropped and the dialog
                             // still closes. A null result makes setTrackInfo fall back to the bare
@@ -1944,21 +1923,19 @@ public class Audio134955
                             io.printStackTrace();
                             this.loadTask = null;
                             this.pendingItem = null;
-                            if (this.handler != null) {
-                                this.handler.post(new Runnable() {
-                                    public void run() {
-                                        Audio134955.this.showTrackInfo(item, null);
-                                    }
-                                });
-                            }
+                            this.handler.post(new Runnable() {
+                                public void run() {
+                                    Audio134955.this.showTrackInfo(item, null);
+                                }
+                            });
                         }
                     } else {
-                        StreamInfoTask sit = new StreamInfoTask(listener);
-                        this.loadTask = sit;
-                        sit.execute(new String[]{item.getUri()});
+                        StreamInfoTask streamTask = new StreamInfoTask(listener);
+                        this.loadTask = streamTask;
+                        streamTask.execute(new String[]{item.getUri()});
                     }
                 }
-            } else if (this.handler != null) {
+            } else {
                 this.handler.post(new Runnable() {
                     public void run() {
                         Audio134955.this.removeDialog(3);
@@ -1971,9 +1948,9 @@ public class Audio134955
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem shuffle = menu.findItem(R.id.shuffle_mode);
-        if (shuffle != null) {
-            SubMenu shuffleModes = shuffle.getSubMenu();
+        MenuItem shuffleModeItem = menu.findItem(R.id.shuffle_mode);
+        if (shuffleModeItem != null) {
+            SubMenu shuffleModes = shuffleModeItem.getSubMenu();
             if (shuffleModes != null) {
                 MenuItem selectedShuffleMode = null;
                 PlayOrder shuffleMode = this.getPlaylistMode();
@@ -1989,13 +1966,13 @@ public class Audio134955
             }
         }
 
-        MenuItem repeatMode = menu.findItem(R.id.repeat_mode);
-        if (repeatMode != null) {
-            SubMenu repeatModes = repeatMode.getSubMenu();
+        MenuItem repeatModeItem = menu.findItem(R.id.repeat_mode);
+        if (repeatModeItem != null) {
+            SubMenu repeatModes = repeatModeItem.getSubMenu();
             if (repeatModes != null) {
                 MenuItem selectedRepeatMode = null;
-                RepeatMode e = this.getRepeatMode();
-                switch (e) {
+                RepeatMode currentMode = this.getRepeatMode();
+                switch (currentMode) {
                     case OFF:
                         selectedRepeatMode = repeatModes.findItem(R.id.repeat_mode_off);
                         break;
@@ -2020,7 +1997,7 @@ public class Audio134955
 
     /**
      * After the activity returns from the background, an expanded playlist is expanded again and a
-     * saved one is reloaded if it is no older than 24 hours (86400000 ms).
+     * saved one is reloaded if it is no older than one day.
      */
     @Override
     protected void onRestart() {
@@ -2031,7 +2008,7 @@ public class Audio134955
             if (status == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                long maxAge = 86400000L;
+                long maxAge = DateUtils.DAY_IN_MILLIS;
                 this.loadPlaylist(maxAge);
             }
         }
@@ -2110,16 +2087,15 @@ public class Audio134955
     protected void onStart() {
         super.onStart();
         ActivityHooks.onStart(this);
-        ActionBarUtils.selectNavigationItem(this.getSupportActionBar(), this.themeId);
+        ActionBarUtils.selectNavigationItem(this.getSupportActionBar(), this.activityIndex);
         this.playerType = PodcastPreferences.getPlayerType(this);
         Intent intent;
         if (!this.bound && !this.bindRequested) {
             this.bindRequested = true;
-            // PLAYER_TYPE 0 matches the value sent with the play intent in onClick. Flag 1 is
-            // Context.BIND_AUTO_CREATE.
+            // PLAYER_TYPE 0 matches the value sent with the play intent in onClick.
             intent = new Intent("com.fennora.aghanychar9ya.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
-            this.bindService(intent, this.serviceConnection, 1);
+            this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -2128,34 +2104,28 @@ public class Audio134955
             audioServiceFilter.addAction("com.fennora.aghanychar9ya.broadcast.POSITION_CHANGED");
             audioServiceFilter.addAction("com.fennora.aghanychar9ya.broadcast.TRACK_CHANGED");
             audioServiceFilter.addAction("com.fennora.aghanychar9ya.broadcast.ERROR");
-            audioServiceFilter.addCategory("android.intent.category.DEFAULT");
+            audioServiceFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioServiceReceiver = new AudioServiceReceiver(this);
-            if (this.audioServiceReceiver != null) {
-                this.registerReceiver(this.audioServiceReceiver, audioServiceFilter);
-            }
+            this.registerReceiver(this.audioServiceReceiver, audioServiceFilter);
         }
 
         if (this.ringtoneReceiver == null) {
-            IntentFilter audioServiceFilter = new IntentFilter("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
-            audioServiceFilter.addCategory("android.intent.category.DEFAULT");
+            IntentFilter ringtoneFilter = new IntentFilter("com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET");
+            ringtoneFilter.addAction("com.fennora.aghanychar9ya.SetRingtoneService.ERROR");
+            ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.ringtoneReceiver = new SetRingtoneReceiver(this);
-            if (this.ringtoneReceiver != null) {
-                this.registerReceiver(this.ringtoneReceiver, audioServiceFilter);
-            }
+            this.registerReceiver(this.ringtoneReceiver, ringtoneFilter);
         }
 
         if (this.playlistReceiver == null) {
-            IntentFilter audioServiceFilter = new IntentFilter("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            audioServiceFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR");
-            audioServiceFilter.addCategory("android.intent.category.DEFAULT");
+            IntentFilter playlistFilter = new IntentFilter("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            playlistFilter.addAction("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR");
+            playlistFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistReceiver = new PlaylistManagerReceiver(this);
-            if (this.playlistReceiver != null) {
-                this.registerReceiver(this.playlistReceiver, audioServiceFilter);
-            }
+            this.registerReceiver(this.playlistReceiver, playlistFilter);
         }
 
         this.updateSeekBar();
@@ -2204,7 +2174,6 @@ public class Audio134955
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = this.audioService;
     }
 
     public static class AudioCacheServiceReceiver extends BroadcastReceiver {
@@ -2212,7 +2181,6 @@ public class Audio134955
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Audio134955 theActivity = activity;
         }
     }
 
@@ -2231,7 +2199,6 @@ public class Audio134955
             if (activity.isPlayingPlaylist()) {
                 if ("com.fennora.aghanychar9ya.broadcast.STATE_CHANGED".equals(action)) {
                     String stateName = intent.getStringExtra("com.fennora.aghanychar9ya.extra.STATE");
-                    intent.getIntExtra("com.fennora.aghanychar9ya.extra.PLAYER_TYPE", 0);
                     // valueOf throws if STATE is missing or is not a PlaybackState name.
                     PlaybackState state = PlaybackState.valueOf(stateName);
                     switch (state) {
@@ -2242,7 +2209,7 @@ public class Audio134955
                             activity.updatePlayPauseButtons(true);
                             if (activity.refresher != null && activity.currentTimeView != null) {
                                 activity.refresher.stop();
-                                activity.currentTimeView.setVisibility(0);
+                                activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
                             if (activity.seekBar != null) {
                                 activity.seekBar.setProgress(0);
@@ -2262,7 +2229,7 @@ public class Audio134955
                             activity.updatePlayPauseButtons(false);
                             if (activity.refresher != null && activity.currentTimeView != null) {
                                 activity.refresher.stop();
-                                activity.currentTimeView.setVisibility(0);
+                                activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
 
                             // Clears the title after a stop unless it is already the "no track"
@@ -2278,7 +2245,7 @@ public class Audio134955
                             activity.updatePlayPauseButtons(true);
                             if (activity.refresher != null && activity.currentTimeView != null) {
                                 activity.refresher.stop();
-                                activity.currentTimeView.setVisibility(0);
+                                activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
                             break;
                         case Paused:
@@ -2318,8 +2285,7 @@ public class Audio134955
                     }
 
                     activity.setTrackTitle(text);
-                } else if (!"com.fennora.aghanychar9ya.broadcast.TRACK_CHANGED".equals(action)
-                        && "com.fennora.aghanychar9ya.broadcast.ERROR".equals(action)) {
+                } else if ("com.fennora.aghanychar9ya.broadcast.ERROR".equals(action)) {
                     String errorMsg = intent.getStringExtra("com.fennora.aghanychar9ya.extra.ERROR_MESSAGE");
                     if (errorMsg != null) {
                         activity.setTrackTitle(errorMsg);
@@ -2344,10 +2310,10 @@ public class Audio134955
                 // compares the service's playlist against the old activity playlist. It is also
                 // true when the service has no playlist yet, so a fresh service picks up the
                 // loaded one.
-                boolean expandedSelected = false;
+                boolean serviceTakesPlaylist = false;
                 if (activity.audioService != null &&
                         (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
-                    expandedSelected = true;
+                    serviceTakesPlaylist = true;
                 }
 
                 // The repeat and shuffle preferences are applied to whatever playlist was loaded,
@@ -2367,7 +2333,7 @@ public class Audio134955
                     // branch below does not save, because expandPlaylist already asked for
                     // SAVE_AFTER_EXPANDING.
                     activity.savePlaylist();
-                    if (expandedSelected) {
+                    if (serviceTakesPlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.updatePlaylist();
                     }
@@ -2387,10 +2353,10 @@ public class Audio134955
                 // No saved playlist could be loaded, so it is rebuilt from the resource arrays.
                 activity.expandPlaylist();
             } else if ("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean expandedPlaying = false;
+                boolean serviceTakesPlaylist = false;
                 if (activity.audioService != null && (activity.audioService.getPlaylist() == null ||
                         activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
-                    expandedPlaying = true;
+                    serviceTakesPlaylist = true;
                 }
 
                 RepeatMode repeatMode = activity.getRepeatMode();
@@ -2404,7 +2370,7 @@ public class Audio134955
                     activity.updateList(activity.getListView());
                     activity.updateShuffleIndicator(activity.getPlaylistMode());
                     activity.updateRepeatIndicator(activity.getRepeatMode());
-                    if (expandedPlaying) {
+                    if (serviceTakesPlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.updatePlaylist();
                     }
@@ -2413,21 +2379,19 @@ public class Audio134955
                 // The spinner is hidden even when no playlist came back; otherwise the refresh
                 // item would keep spinning.
                 activity.hideProgressIndicator();
-            } else if (!"com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
-                if ("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR".equals(action)) {
-                    String msg = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS");
-                    if (msg != null) {
-                        // valueOf throws IllegalArgumentException for a status name that isn't a
-                        // PlaylistStatus constant. Only ERROR_EXPANDING needs the spinner cleared,
-                        // because loading never shows it.
-                        PlaylistStatus status = PlaylistStatus.valueOf(msg);
-                        switch (status) {
-                            case ERROR_EXPANDING:
-                                activity.hideProgressIndicator();
-                                break;
-                            default:
-                                break;
-                        }
+            } else if ("com.fennora.aghanychar9ya.Audio134955.PlaylistManager.broadcast.ERROR".equals(action)) {
+                String statusName = intent.getStringExtra("com.fennora.aghanychar9ya.PlaylistManager.extra.STATUS");
+                if (statusName != null) {
+                    // valueOf throws IllegalArgumentException for a status name that isn't a
+                    // PlaylistStatus constant. Only ERROR_EXPANDING needs the spinner cleared,
+                    // because loading never shows it.
+                    PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+                    switch (status) {
+                        case ERROR_EXPANDING:
+                            activity.hideProgressIndicator();
+                            break;
+                        default:
+                            break;
                     }
                 }
             }
@@ -2444,10 +2408,7 @@ public class Audio134955
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (!"com.fennora.aghanychar9ya.SetRingtoneService.RINGTONE_SET".equals(action)) {
-                "com.fennora.aghanychar9ya.SetRingtoneService.ERROR".equals(action);
-            }
+            // Neither action changes this screen.
         }
     }
 

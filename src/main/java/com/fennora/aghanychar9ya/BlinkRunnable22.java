@@ -1,23 +1,25 @@
 package com.fennora.aghanychar9ya;
 
+import android.view.View;
+
 final class BlinkRunnable22 implements Runnable {
     final Audio134950 player;
 
-    BlinkRunnable22(Audio134950 audio) {
-        player = audio;
+    BlinkRunnable22(Audio134950 player) {
+        this.player = player;
     }
 
     @Override
     public final void run() {
         if (this.player.currentTimeView != null) {
-            // isPlaying serves as the blink flag here: each run flips it, showing the view (0)
-            // when true and hiding it (4) otherwise.
-            if (this.player.isPlaying) {
-                this.player.currentTimeView.setVisibility(0);
+            // Each run flips blinkOn, showing the view when it was true and
+            // hiding it otherwise.
+            if (this.player.blinkOn) {
+                this.player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.player.currentTimeView.setVisibility(4);
+                this.player.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            this.player.isPlaying = !this.player.isPlaying;
+            this.player.blinkOn = !this.player.blinkOn;
         }
     }
 }

@@ -1,22 +1,24 @@
 package com.fennora.aghanychar9ya;
 
+import android.view.View;
+
 final class BlinkRunnable5 implements Runnable {
     final Audio134950 player;
 
-    BlinkRunnable5(Audio134950 audio) {
-        player = audio;
+    BlinkRunnable5(Audio134950 player) {
+        this.player = player;
     }
 
     @Override
     public final void run() {
         if (this.player.currentTimeView != null) {
-            // Each run flips isPlaying: VISIBLE (0) when it was true, INVISIBLE (4) otherwise.
-            if (this.player.isPlaying) {
-                this.player.currentTimeView.setVisibility(0);
+            // Each run flips blinkOn: VISIBLE when it was true, INVISIBLE otherwise.
+            if (this.player.blinkOn) {
+                this.player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.player.currentTimeView.setVisibility(4);
+                this.player.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            this.player.isPlaying = !this.player.isPlaying;
+            this.player.blinkOn = !this.player.blinkOn;
         }
     }
 }

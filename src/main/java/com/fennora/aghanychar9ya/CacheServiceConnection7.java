@@ -10,21 +10,21 @@ import android.os.IBinder;
 final class CacheServiceConnection7 implements ServiceConnection {
     final Audio134950 player;
 
-    CacheServiceConnection7(Audio134950 audio) {
-        player = audio;
+    CacheServiceConnection7(Audio134950 player) {
+        this.player = player;
     }
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         this.player.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         // Set on connect and cleared on disconnect.
-        this.player.pendingServiceStart = true;
+        this.player.cacheServiceConnected = true;
         this.player.audioCacheService.requestLoad("Audio134950_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        this.player.pendingServiceStart = false;
-        this.player.updateTimer = null;
+        this.player.cacheServiceConnected = false;
+        this.player.cacheStore = null;
     }
 }

@@ -5,9 +5,9 @@ final class PlaybackLoadListener implements LoadListener {
 	final Audio134950 audioActivity;
 	final AudioItem item;
 	
-	PlaybackLoadListener(Audio134950 audioactivity, AudioItem audioitem) {
-		audioActivity = audioactivity;
-		item = audioitem;
+	PlaybackLoadListener(Audio134950 audioActivity, AudioItem item) {
+		this.audioActivity = audioActivity;
+		this.item = item;
 	}
 
 	public void onLoaded(LoadResult loadResult)
@@ -16,15 +16,15 @@ final class PlaybackLoadListener implements LoadListener {
     }
 
     /**
-     * Only error types -1 and -3 record the key in lastBad7Html; all other types are ignored.
+     * Only ERROR_NO_STATUS_PAGE and ERROR_BAD_STATUS_PAGE record the key in lastBad7Html; all
+     * other types are ignored.
      */
     public void onError(String key, int errorType)
     {
-    	String message = "onError: " + errorType + " for: " + key;
         switch (errorType)
         {
-        case -1: 
-        case -3:
+        case HtmlFetchTask.ERROR_NO_STATUS_PAGE: 
+        case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
             audioActivity.lastBad7Html = key;
             break;
         }

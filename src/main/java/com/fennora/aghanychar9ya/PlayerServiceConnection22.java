@@ -11,8 +11,8 @@ import android.os.IBinder;
 final class PlayerServiceConnection22 implements ServiceConnection {
     final Audio134950 player;
 
-    PlayerServiceConnection22(Audio134950 audio) {
-        player = audio;
+    PlayerServiceConnection22(Audio134950 player) {
+        this.player = player;
     }
 
     @Override
@@ -45,9 +45,9 @@ final class PlayerServiceConnection22 implements ServiceConnection {
                     listAdapter.setPlaylist(playlist);
                 }
             }
-            if (this.player.needsPlaylistRefresh) {
+            if (this.player.autoPlayPending) {
                 this.player.playTrack(0);
-                this.player.needsPlaylistRefresh = false;
+                this.player.autoPlayPending = false;
             }
         }
         this.player.updateModeIcons();

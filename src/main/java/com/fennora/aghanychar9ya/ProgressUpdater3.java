@@ -7,8 +7,8 @@ package com.fennora.aghanychar9ya;
 final class ProgressUpdater3 implements Runnable {
     final Audio134950 player;
 
-    ProgressUpdater3(Audio134950 audio) {
-        player = audio;
+    ProgressUpdater3(Audio134950 player) {
+        this.player = player;
     }
 
     @Override
@@ -26,9 +26,7 @@ final class ProgressUpdater3 implements Runnable {
                 }
                 if (this.player.audioService.isPlaying()) {
                     this.player.seekBar.postDelayed(this.player.progressUpdater, 1000L);
-                    return;
                 }
-                return;
             }
         }
     }

@@ -7,8 +7,8 @@ final class TrackLoadCallback2 implements LoadListener {
     final Audio134950 player;
     final AudioItem item;
 
-    TrackLoadCallback2(Audio134950 audio, AudioItem audioItem) {
-        player = audio;
+    TrackLoadCallback2(Audio134950 player, AudioItem audioItem) {
+        this.player = player;
         item = audioItem;
     }
 
@@ -19,13 +19,13 @@ final class TrackLoadCallback2 implements LoadListener {
 
     @Override
     public final void onError(String url, int errorCode) {
-        String s = "onError: " + errorCode + " for: " + url;
-        // Codes -3 and -1 store the URL in lastBad7Html; every other code is ignored.
+        // ERROR_BAD_STATUS_PAGE and ERROR_NO_STATUS_PAGE store the URL in lastBad7Html; every
+        // other code is ignored.
         switch (errorCode) {
-            case -3:
+            case HtmlFetchTask.ERROR_BAD_STATUS_PAGE:
                 player.lastBad7Html = url;
                 return;
-            case -1:
+            case HtmlFetchTask.ERROR_NO_STATUS_PAGE:
                 player.lastBad7Html = url;
                 return;
             default:
